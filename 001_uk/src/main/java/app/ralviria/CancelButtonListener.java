@@ -1,0 +1,21 @@
+package app.ralviria;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Calls confirm(), which sets the confirmed flag and then closes the dialog.
+ */
+final class CancelButtonListener implements ActionListener {
+
+    private RalviRiaJobDialog dialog;
+
+    CancelButtonListener(RalviRiaJobDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        dialog.confirm();
+    }
+}

@@ -1,0 +1,21 @@
+package app.ralviria;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the dialog without setting the confirmed flag.
+ */
+final class OkButtonListener implements ActionListener {
+
+    private RalviRiaJobDialog dialog;
+
+    OkButtonListener(RalviRiaJobDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        dialog.close();
+    }
+}

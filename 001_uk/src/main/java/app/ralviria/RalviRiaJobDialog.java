@@ -1,0 +1,141 @@
+package app.ralviria;
+
+import core.AccountChangeEvent;
+
+import activation.ActivationResult;
+
+import datamodel.RalviRiaJob;
+
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+
+import ui.ActionButton;
+import ui.TextLabel;
+
+import uk.co.dorderio.vdrive.BaseDialog;
+import uk.co.dorderio.vdrive.MainWindow;
+import uk.co.dorderio.vdrive.VDrive;
+
+/**
+ * Modal-style chooser for a shelf label job. The caller reads isConfirmed() and getSelectedJob()
+ * after the dialog closes.
+ */
+public final class RalviRiaJobDialog extends BaseDialog {
+
+    private List jobs;
+    private boolean confirmed = false;
+    private ActionButton cancelButton;
+    private ActionButton okButton;
+    private JComboBox jobCombo;
+    private TextLabel jobLabel;
+    private JPanel buttonPanel;
+    private JPanel mainPanel;
+
+    public RalviRiaJobDialog(List ralviRiaJobs, VDrive drive,
+            MainWindow mainWindow) {
+        super(drive, null);
+        jobs = ralviRiaJobs;
+        mainPanel = new JPanel();
+        jobLabel = new TextLabel();
+        jobCombo = new JComboBox();
+        buttonPanel = new JPanel();
+        okButton = new ActionButton();
+        cancelButton = new ActionButton();
+
+        // 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so the window close button does not dismiss
+        // the dialog.
+        setDefaultCloseOperation(0);
+        setTitle("Select Shelf Label Job:");
+        setMinimumSize(new Dimension(460, 69));
+        mainPanel.setLayout(new GridBagLayout());
+
+        jobLabel.setText("Shelf Label Job:");
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = 0;
+        // 13 is GridBagConstraints.EAST, which right-aligns the label next to the combo.
+        gridbagconstraints.anchor = 13;
+        gridbagconstraints.insets = new Insets(0, 5, 0, 5);
+        mainPanel.add(jobLabel, gridbagconstraints);
+
+        GridBagConstraints ConstraintsForOverdueFilter = new GridBagConstraints();
+        // 2 is GridBagConstraints.HORIZONTAL, so the combo stretches across its cell.
+        ConstraintsForOverdueFilter.fill = 2;
+        ConstraintsForOverdueFilter.weightx = 0.1D;
+        mainPanel.add(jobCombo, ConstraintsForOverdueFilter);
+
+        getContentPane().add(mainPanel, "Center");
+
+        // 2 is FlowLayout.RIGHT, which aligns the buttons to the right.
+        buttonPanel.setLayout(new FlowLayout(2));
+
+        okButton.setText("OK");
+        okButton.addActionListener(new OkButtonListener(this));
+        buttonPanel.add(okButton);
+
+        cancelButton.setText("Cancel");
+        cancelButton.addActionListener(new CancelButtonListener(this));
+        buttonPanel.add(cancelButton);
+
+        getContentPane().add(buttonPanel, "South");
+
+        pack();
+        configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
+        jobCombo.grabFocus();
+        // Pressing Enter activates the OK button.
+        getRootPane().setDefaultButton(okButton);
+    }
+
+    @Override
+    public final void open(int entryId) {
+        // The combo is refilled from the job list on every open, and the confirmed flag is reset.
+        // This keeps an earlier confirmation from carrying over.
+        jobCombo.removeAllItems();
+        for (RalviRiaJob job : (List<RalviRiaJob>)jobs)
+            jobCombo.addItem(job);
+        confirmed = false;
+        super.open(entryId);
+    }
+
+    public final void onOpen() {
+    }
+
+    @Override
+    public final void onActivation(ActivationResult activationResult) {
+    }
+
+    @Override
+    public final void onDeactivation(ActivationResult activationResult) {
+    }
+
+    @Override
+    public final void onAccountChange(AccountChangeEvent accountChangeEvent) {
+    }
+
+    @Override
+    public final void onOnlineChange(boolean onlineChange) {
+    }
+
+    public final boolean isConfirmed() {
+        return confirmed;
+    }
+
+    /**
+     * Returns whatever the combo holds, which can be null when the job list is empty.
+     */
+    public final RalviRiaJob getSelectedJob() {
+        return (RalviRiaJob) jobCombo.getSelectedItem();
+    }
+
+    public final void confirm() {
+        confirmed = true;
+        close();
+    }
+}

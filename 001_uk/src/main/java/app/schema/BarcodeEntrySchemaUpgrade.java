@@ -1,0 +1,47 @@
+package app.schema;
+
+import co.steuart.database.DatabaseConnection;
+
+import database.SchemaUpgrader;
+
+import org.apache.log4j.Logger;
+
+public final class BarcodeEntrySchemaUpgrade extends SchemaUpgrade {
+
+    public BarcodeEntrySchemaUpgrade(SchemaUpgrader upgrader) {
+        super(upgrader);
+    }
+
+    @Override
+    public final boolean upgrade(DatabaseConnection connection) {
+        try {
+            connection.startTransaction();
+
+            // Barcodes are limited to 25 characters, the same width as barcode_correction.barcode.
+            connection.execute("CREATE TABLE barcode_entry(id INTEGER PRIMARY KEY IDENTITY, barcode VARCHAR(25) NOT NULL, quantity INTEGER NOT NULL )");
+            connection.execute("CREATE INDEX index_barcode_entry_barcode ON barcode_entry(barcode)");
+            connection.execute("CREATE INDEX index_barcode_entry_quantity ON barcode_entry(quantity)");
+
+            // Records schema version 4 with the barcode_entry table.
+            connection.execute("INSERT INTO version (version) VALUES (4)");
+
+            // Version set before commit; a failed commit leaves the upgrader ahead of the
+            // database.
+            getUpgrader().setCurrentVersion(getUpgrader().getBarcodeEntryVersion());
+
+            connection.commit();
+
+            return true;
+        } catch (Exception e) {
+            try {
+                connection.rollback();
+            } catch (Exception n) {
+                Logger.getLogger(SchemaUpgrader.class.getName()).error("Unable to rollback update schema to 12.5 transaction.", n);
+            }
+
+            Logger.getLogger(SchemaUpgrader.class.getName()).fatal("unable to update schema to 12.6.", e);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package app.schema;
+
+import co.steuart.database.DatabaseConnection;
+
+import database.SchemaUpgrader;
+
+/**
+ * One step of the schema upgrade chain; each subclass applies its DDL and records the new version
+ * with the shared upgrader.
+ */
+public abstract class SchemaUpgrade {
+
+    private SchemaUpgrader upgrader;
+
+    public SchemaUpgrade(SchemaUpgrader upgrader) {
+        this.upgrader = upgrader;
+    }
+
+    /**
+     * Returns true only when the step committed; false means it failed and the step has already
+     * logged the cause.
+     */
+    public abstract boolean upgrade(DatabaseConnection connection);
+
+    public final SchemaUpgrader getUpgrader() {
+        return upgrader;
+    }
+}

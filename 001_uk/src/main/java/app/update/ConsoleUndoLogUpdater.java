@@ -1,0 +1,17 @@
+package app.update;
+
+/**
+ * Writes the undo log while printing the file operations instead of
+ * running them.
+ */
+public final class ConsoleUndoLogUpdater extends UndoLogUpdater {
+
+    public ConsoleUndoLogUpdater(String s, String t) {
+        super(s, t);
+    }
+
+    @Override
+    protected final void dispatch(OperationTask task) {
+        System.out.println(task);
+    }
+}

@@ -1,0 +1,9 @@
+package app.update;
+
+import java.util.Iterator;
+
+/**
+ * Combines the raw Iterable and Iterator types.
+ */
+public interface Cursor2 extends Iterable, Iterator {
+}

@@ -1,0 +1,199 @@
+package app.update;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Applies updates directly to the local disk
+ */
+public class DirectUpdater
+        implements UpdateListener {
+
+    protected final String sourceDir;
+    protected final String targetDir;
+    protected boolean deletesEnabled = true;
+    protected UpdateResult stats = new UpdateResult();
+    private long startTime;
+    long opStartNanos;
+    /**
+     * Deferred folder and file deletions, held until the DONE operation runs them in the order
+     * they arrived.
+     */
+    private List pendingTasks = new LinkedList();
+    private ThreadPoolExecutor executor = null;
+
+    public DirectUpdater(String sourceDirectory, String destinationDirectory) {
+        sourceDir = sourceDirectory;
+        targetDir = destinationDirectory;
+        startTime = System.currentTimeMillis();
+    }
+
+    protected final void recordElapsed() {
+        // Adds the nanoseconds since opStartNanos to stats.startTime, so that field builds up
+        // total copy time across files rather than holding a start instant.
+        stats.startTime += System.nanoTime() - opStartNanos;
+    }
+
+    /**
+     * Folder creation and file copies run at once on the calling thread; deletions wait in
+     * pendingTasks so nothing is removed before every add and update has run.
+     */
+    void dispatch(OperationTask task) {
+        task.setListener(this);
+        switch (task.getOperation()) {
+            case ADD_FOLDER:
+                task.run();
+                return;
+            case DELETE_FOLDER:
+            case DELETE_FILE:
+                // deletions are deferred until the update finishes
+                pendingTasks.add(task);
+                return;
+            case ADD_FILE:
+                task.run();
+                return;
+            case UPDATE_FILE:
+                task.run();
+                return;
+            case DONE:
+                // A null message here is passed on to setError, which runs the queued deletions
+                // and then marks the stats done.
+                setError((String) null);
+                return;
+
+        }
+    }
+
+
+    @Override
+    public void notifyStart(FolderChange s_) {
+        if (s_ == null) {
+            throw new IllegalArgumentException("UpdateMethodsDirect.addFolder() - null parameter");
+        }
+        stats.skipCount++;
+        final Operation op = Operation.ADD_FOLDER;
+        final String path = PathUtils.errorTemplate.joinPath(targetDir, s_.getRelativePath());
+        dispatch(new OperationTask(op, path));
+    }
+
+    @Override
+    public void notifyEnd(FolderChange s_) {
+        // When deletes are disabled this throws even for a non-null argument, with the same
+        // null-parameter message.
+        if (!deletesEnabled || s_ == null) {
+            throw new IllegalArgumentException("UpdateMethodsDirect.deleteFolder() - null parameter");
+        }
+        stats.retryCount++;
+        final Operation op = Operation.DELETE_FOLDER;
+        // Deletions use the absolute path as given, while additions join the relative path onto
+        // targetDir.
+        final String path = s_.getAbsolutePath();
+        dispatch(new OperationTask(op, path));
+    }
+
+    @Override
+    public void notifyFile(FileChange i_) {
+        if (i_ == null) {
+            throw new IllegalArgumentException("UpdateMethodsDirect.addFile() - null parameter");
+        }
+        stats.totalFiles++;
+        // maxErrors gathers the byte sizes of the files added or updated.
+        stats.maxErrors += i_.size;
+        final String path = i_.getRelativePath();
+        // Timing starts only after the counters are bumped, so it covers building and dispatching
+        // the task.
+        opStartNanos = System.nanoTime();
+        final Operation op = Operation.ADD_FILE;
+        final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
+        final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+        final long size = i_.size;
+        final long timestamp = i_.getTimestamp();
+        final Long checksum = i_.checksum;
+        final OperationTask task = new OperationTask(op, src, dest, path, size, timestamp, checksum);
+        dispatch(task);
+        recordElapsed();
+    }
+
+    @Override
+    public void notifyFileDone(FileChange i_) {
+        if (i_ == null) {
+            throw new IllegalArgumentException("UpdateMethodsDirect.updateFile() - null parameter");
+        }
+        stats.errorCount++;
+        stats.maxErrors += i_.size;
+        final String path = i_.getRelativePath();
+        opStartNanos = System.nanoTime();
+        final Operation op = Operation.UPDATE_FILE;
+        final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
+        final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+        final long size = i_.size;
+        final long timestamp = i_.getTimestamp();
+        final Long checksum = i_.checksum;
+        final OperationTask task = new OperationTask(op, src, dest, path, size, timestamp, checksum);
+        dispatch(task);
+        recordElapsed();
+    }
+
+    @Override
+    public void notifyFileFailed(FileChange i_) {
+        if (!deletesEnabled || i_ == null) {
+            throw new IllegalArgumentException("UpdateMethodsDirect.deleteFile() - null parameter");
+        }
+        stats.doneCount++;
+        final String path = i_.getAbsolutePath();
+        final Operation op = Operation.DELETE_FILE;
+        dispatch(new OperationTask(op, path));
+    }
+
+    @Override
+    public final UpdateResult getResult() {
+        // The cast to int overflows after about 24.8 days of elapsed milliseconds.
+        final int elapsed = (int) (System.currentTimeMillis() - startTime);
+        this.stats.minTime = elapsed;
+        return stats;
+    }
+
+    @Override
+    public void setError(String message) {
+        // The queued deletions run only at this point, after every copy; if the list is never
+        // drained, calling this twice runs them twice.
+        final Iterator iterator = pendingTasks.iterator();
+        while (iterator.hasNext()) {
+            final OperationTask task = (OperationTask) iterator.next();
+            task.run();
+        }
+        stats.markDone(message);
+        FileTransfer.finish();
+    }
+
+    @Override
+    public void setWarning(String warning) {
+        FileTransfer.finish();
+        this.stats.aborted = true;
+        this.stats.error = warning;
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        // Either condition is treated as a cancellation, and the abort is recorded before the flag
+        // is read.
+        if (UpdateTask.canLaunchUpdater()
+                || Thread.currentThread().isInterrupted()) {
+            this.setMessage(DirectUpdater.class.getName());
+        }
+        return stats.aborted;
+    }
+
+    @Override
+    public final void setMessage(String message) {
+        // userAborted has to be set before setWarning, because subclasses check it there to decide
+        // between undo and keep.
+        stats.userAborted = true;
+        Logger.getLogger(message).error("Update cancelled by user");
+        this.setWarning("Update cancelled by user");
+    }
+}

@@ -1,0 +1,69 @@
+package app.update;
+
+import common.FileNameOrder;
+import app.update.PathUtils;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * Yields one FolderChange per directory, with its file and folder entries already listed and
+ * sorted by name.
+ */
+public final class FileNodeIterator extends NodeSource {
+
+	private Iterator files;
+	private PathUtils filter;
+
+	public FileNodeIterator(String path) {
+		this(new File(path));
+	}
+
+	private FileNodeIterator(File start) {
+		this.filter = new PathUtils();
+		this.files = new ArrayIterator(new File [] { start });
+	}
+
+	/**
+	 * A child iterator shares its parent's filter so that keys stay consistent across the whole
+	 * tree.
+	 */
+	public FileNodeIterator(File[] folders, FolderChange parent) {
+		this.filter = null;
+		this.files = new ArrayIterator(folders);
+		this.current = parent;
+		if (this.current.owner instanceof FileNodeIterator) {
+			this.filter = ((FileNodeIterator)(this.current.owner)).filter;
+			this.filter.register(this.current.name);
+		}
+	}
+
+	private FolderChange createNode() {
+		File file;
+		if ((file = (File)files.next()) != null) {
+			FolderChange node;
+			(node = this.spare).init(file, this.filter.keyOf(file.getName()));
+			// listFiles returns null on an I/O error, and then the entries stay null and are not
+			// sorted.
+			if ((node.fileEntries = file.listFiles(FileEntryFilter.get())) != null) Arrays.sort(node.fileEntries, FileNameOrder.comparator());
+			if ((node.folderEntries = file.listFiles(FolderEntryFilter.get())) != null) Arrays.sort(node.folderEntries, FileNameOrder.comparator());
+			return node;
+		}
+		return null;
+	}
+
+	@Override
+	public final Object next() { return createNode(); }
+	@Override
+	public final boolean hasNext() { return files.hasNext(); }
+
+	@Override
+	public final FolderChange nextNode() { return this.hasNext() ? this.createNode() : null; }
+
+	@Override
+	public final void close() { if (this.current != null) this.filter.register(this.current.name); }
+	@Override
+	public final void remove() { }
+	@Override
+	public final void release() { }
+}

@@ -1,0 +1,311 @@
+package app.update;
+
+import common.FileNameOrder;
+import app.update.PathUtils;
+import org.apache.log4j.Logger;
+
+/**
+ * Walks an old tree and a new tree side by side, both in FileNameOrder, and reports each folder or
+ * file that exists on only one side or differs between them.
+ */
+public class FolderComparer {
+
+    private UpdateListener actions;
+    private int bufferSize;
+    private boolean fileSource;
+    private boolean dataMode;
+    private boolean systemMode;
+    private boolean productsMode;
+    private boolean compareVideos;
+    private String rootPath;
+
+    public FolderComparer() {
+        // A negative bufferSize means no comparison has started yet. The first compareTrees call
+        // uses it to read the root settings once.
+        this.bufferSize = -1;
+        this.productsMode = false;
+        this.compareVideos = false;
+        this.rootPath = null;
+    }
+
+    // in system folders the user, paths and price files are never touched
+    private boolean mayModify(FileChange sourceFile, boolean userMode) {
+        boolean allowed;
+        if (systemMode) {
+            char ch;
+            if (sourceFile != null && sourceFile.name != null) {
+                String name = sourceFile.name;
+                allowed = false;
+                // An empty name would throw here, because charAt(0) needs at least one character.
+                ch = Character.toLowerCase(name.charAt(0));
+                int nameLength = name.length();
+                if ((ch == 'p' || ch == 'u') && (nameLength == 8 || nameLength == 9)) {
+                    if (!(name.equalsIgnoreCase("user.vit") || name.equalsIgnoreCase("users.vit") || name.equalsIgnoreCase("paths.dat") || name.equalsIgnoreCase("price.csv"))) {
+                        allowed = true;
+                    }
+                } else allowed = true;
+            } else {
+                allowed = false;
+            }
+        } else allowed = !userMode;
+
+        return allowed;
+    }
+
+    private boolean canContinue() {
+        boolean actionCancelled = actions.isCancelled();
+        if (actionCancelled) return false;
+        return true;
+    }
+
+    private void removeFile(FileChange file, boolean userMode) {
+        // The cast truncates sizes above Integer.MAX_VALUE, so progress for files that large is
+        // reported wrongly.
+        int fileSize = (int) file.size;
+        // Inside a user or videos subtree the new file is not announced, but its bytes still count
+        // toward progress.
+        if (!userMode) actions.notifyFile(file);
+        ProgressTracker.addBytes(fileSize);
+    }
+
+    private void deleteFile(FileChange file, boolean userMode) {
+        if (!mayModify(file, userMode)) return;
+        // In data mode a leftover old file is recorded as an error, not passed to the listener.
+        if (!dataMode) {
+            actions.notifyFileFailed(file);
+        } else {
+            UpdateErrorReporter.recordError(new VersionError("old.file.not.deleted", file.getPath()));
+        }
+    }
+
+    private void removeFolder(FolderChange folder, boolean userMode) {
+        if (!userMode) actions.notifyStart(folder);
+        if (folder.hasFiles()) removeFiles(folder.getFiles(), userMode);
+        // Subfolders are only available after expand(), so the files are handled before the child
+        // folders are loaded.
+        folder.expand();
+        if (folder.hasFolders()) removeFolders(folder.getFolders(), userMode);
+    }
+
+    private void deleteFolder(FolderChange folder, boolean userMode) {
+        // Folders that exist only on the old side are left alone while inside a products folder
+        // read from disk.
+        if (productsMode) return;
+        if (folder.hasFiles())
+            deleteFiles(folder.getFiles(), userMode);
+        folder.expand();
+        if (folder.hasFolders())
+            deleteFolders(folder.getFolders(), userMode);
+        if (!userMode) {
+            if (!dataMode) {
+                actions.notifyEnd(folder);
+            } else {
+                UpdateErrorReporter.recordError(new VersionError("old.folder.not.deleted", folder.getPath()));
+            }
+        }
+    }
+
+    private void removeFiles(FileChangeSource folderOne, boolean userMode) {
+        for (FileChange fileChangeOne : folderOne) {
+            removeFile(fileChangeOne, userMode);
+        }
+    }
+
+    private void removeFolders(NodeSource sourceOne, boolean userMode) {
+        for (FolderChange folderChangeOne : sourceOne) {
+            removeFolder(folderChangeOne, userMode);
+        }
+    }
+
+    private void deleteFiles(FileChangeSource folderOne, boolean userMode) {
+        for (FileChange fileChangeOne : folderOne) {
+            deleteFile(fileChangeOne, userMode);
+        }
+    }
+
+    private void deleteFolders(NodeSource sourceOne, boolean userMode) {
+        for (FolderChange folderChangeOne : sourceOne) {
+            deleteFolder(folderChangeOne, userMode);
+        }
+    }
+
+    /**
+     * Turns two presence flags into one code so each of the four cases gets its own switch branch.
+     */
+    private static int getPresenceCode(boolean hasItemsOne, boolean hasItemsTwo) {
+        if (hasItemsOne) {
+            if (hasItemsTwo) return PresenceCode.BOTH;
+            return PresenceCode.FIRST_ONLY;
+        } else if (hasItemsTwo) return PresenceCode.SECOND_ONLY;
+        return PresenceCode.NEITHER;
+    }
+
+    /**
+     * Merge step over two sorted streams. A null on one side means that stream is exhausted. DONE
+     * comes back only when both are null.
+     */
+    private static int compareFiles(FileChange fileOne, FileChange fileTwo) {
+        int order;
+
+        if (fileTwo != null) {
+            if (fileOne != null) {
+                String firstName = fileOne.name;
+                String secondName = fileTwo.name;
+                order = FileNameOrder.compareNames(firstName, secondName);
+                if (order < 0) order = CompareResult.LEFT_ONLY;
+                else {
+                    if (order == 0) order = CompareResult.SAME;
+                    else order = CompareResult.RIGHT_ONLY;
+                }
+            } else order = CompareResult.RIGHT_ONLY;
+        } else {
+            order = fileOne != null ? CompareResult.LEFT_ONLY : CompareResult.DONE;
+        }
+
+        return order;
+    }
+
+    private void compareTrees(NodeSource leftSource, NodeSource rightSource, boolean userMode) {
+        int comparisonResult;
+        boolean videosDir;
+        FolderChange first = leftSource.nextNode();
+        FolderChange second = rightSource.nextNode();
+        // This runs only on the outermost call. The new tree's root name selects data mode, and
+        // its sizeHint sets the buffer size. If there is no hint, 350 is used in data mode and
+        // 51000 otherwise.
+        if (this.bufferSize < 0) {
+            // Assumes the new side has at least one root node. If it is empty, second is null and
+            // this line throws.
+            dataMode = second.name.equalsIgnoreCase("data");
+            systemMode = false;
+            rootPath = second.path;
+            int bufferSize = second.sizeHint;
+            if (bufferSize <= 0) bufferSize = this.dataMode ? 350 : 51000;
+            this.bufferSize = bufferSize;
+            ProgressTracker.start(bufferSize, second.size);
+        }
+        try {
+            while ((comparisonResult = compareFiles(first, second)) != CompareResult.DONE && canContinue()) {
+                videosDir = compareVideos && second != null && "videos".equalsIgnoreCase(second.name);
+                // Top-level folder names inside a data tree switch modes. Once userMode is true it
+                // sticks for the whole subtree, because the check is skipped after that.
+                if (dataMode && first != null && !userMode) {
+                    String folderName = first.name;
+                    productsMode = fileSource && folderName.equalsIgnoreCase("products");
+                    userMode = folderName.equalsIgnoreCase("user");
+                    if (!userMode) systemMode = folderName.equalsIgnoreCase("system");
+                }
+                switch (comparisonResult) {
+                    case CompareResult.LEFT_ONLY:
+                        deleteFolder(first, userMode);
+                        first = leftSource.nextNode();
+                        break;
+                    case CompareResult.RIGHT_ONLY:
+                        // New-only content is passed with videosDir as its userMode, so it is
+                        // announced unless it sits under a videos folder.
+                        removeFolder(second, videosDir);
+                        second = rightSource.nextNode();
+                        break;
+                    case CompareResult.SAME:
+                        int filesPresence = getPresenceCode(first.hasFiles(), second.hasFiles());
+                        switch (filesPresence) {
+                            case PresenceCode.FIRST_ONLY:
+                                deleteFiles(first.getFiles(), userMode);
+                                break;
+                            case PresenceCode.BOTH:
+                                FileChangeSource sourceOne = first.getFiles();
+                                FileChangeSource sourceTwo = second.getFiles();
+                                FileChange fileOne = sourceOne.nextFile();
+                                FileChange fileTwo = sourceTwo.nextFile();
+                                try {
+                                    while ((comparisonResult = compareFiles(fileOne, fileTwo)) != CompareResult.DONE && canContinue()) {
+                                        switch (comparisonResult) {
+                                            case CompareResult.LEFT_ONLY:
+                                                deleteFile(fileOne, userMode);
+                                                fileOne = sourceOne.nextFile();
+                                                break;
+                                            case CompareResult.RIGHT_ONLY:
+                                                removeFile(fileTwo, videosDir);
+                                                fileTwo = sourceTwo.nextFile();
+                                                break;
+                                            case CompareResult.SAME:
+                                                // A file counts as changed when the new copy is
+                                                // newer or the sizes differ. An older new copy of
+                                                // the same size is treated as unchanged.
+                                                boolean differ = (fileTwo.modified > fileOne.modified || fileOne.size != fileTwo.size);
+                                                if (differ && mayModify(fileTwo, userMode)) actions.notifyFileDone(fileTwo);
+                                                ProgressTracker.addBytes((int) fileTwo.size);
+                                                fileOne = sourceOne.nextFile();
+                                                fileTwo = sourceTwo.nextFile();
+                                                break;
+                                        }
+                                    }
+                                } finally {
+                                    // Both file streams are closed even if a listener throws
+                                    // partway through the merge.
+                                    sourceOne.close();
+                                    sourceTwo.close();
+                                }
+                                break;
+                            case PresenceCode.SECOND_ONLY:
+                                removeFiles(second.getFiles(), videosDir);
+                                break;
+                        }
+                        // Must run before hasFolders() is checked, for the same reason as in
+                        // removeFolder.
+                        first.expand();
+                        second.expand();
+                        switch (getPresenceCode(first.hasFolders(), second.hasFolders())) {
+                            case PresenceCode.BOTH:
+                                // Recursion depth follows the folder depth, and userMode is
+                                // carried down into the subtree.
+                                compareTrees(first.getFolders(), second.getFolders(), userMode);
+                                break;
+                            case PresenceCode.SECOND_ONLY:
+                                removeFolders(second.getFolders(), videosDir);
+                                break;
+                            case PresenceCode.FIRST_ONLY:
+                                deleteFolders(first.getFolders(), userMode);
+                                break;
+                        }
+                        first = leftSource.nextNode();
+                        second = rightSource.nextNode();
+                        break;
+                }
+            }
+        } finally {
+            leftSource.close();
+            rightSource.close();
+        }
+    }
+
+    public final UpdateResult compareFolders(String oldPath, String newPath, int type, UpdateType updateType, boolean videos) {
+        this.compareVideos = videos;
+        ProgressTracker.reset();
+        bufferSize = -1;
+        try {
+            NodeSource left = NodeSource.createSource(oldPath);
+            // Products protection applies only when the old side is a real folder, not a .json
+            // job.
+            fileSource = left instanceof FileNodeIterator;
+            actions = Mode.create(type, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
+            actions.getResult().type = updateType;
+            NodeSource right = NodeSource.createSource(newPath);
+            compareTrees(left, right, false);
+            // The root path is reported through setError only when the run was not aborted.
+            if (!actions.getResult().aborted)
+            	actions.setError(rootPath);
+        } catch (InterruptedException ie) {
+            actions.setMessage(FolderComparer.class.getName());
+        } catch (Exception e) {
+            String details = e.toString();
+            // A NullPointerException's toString alone says little, so its stack trace is added to
+            // the details.
+            if (e instanceof NullPointerException)
+                details += StackTraces.stackTraceToString(e);
+            Logger.getLogger(FolderComparer.class.getName()).error("Error comparing folders: " + details);
+            actions.setWarning(details);
+        }
+        return actions.getResult();
+    }
+}

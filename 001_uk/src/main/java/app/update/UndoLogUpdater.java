@@ -1,0 +1,231 @@
+package app.update;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Creates an undo log while updating files
+ */
+public class UndoLogUpdater extends DirectUpdater {
+
+    /**
+     * Opened lazily on first write and shared by every log line until closeLog.
+     */
+    private BufferedWriter logWriter = null;
+
+    public UndoLogUpdater(String sourcePath, String targetPath) {
+        super(sourcePath, targetPath);
+    }
+
+    private BufferedWriter openLog() throws IOException {
+        // The log path is kept in static state, so consecutive updaters append to the same file
+        // until deleteLogFile resets it.
+        final String logFile = UpdateResult.lastMessage;
+        if (logWriter == null) {
+            // With no path recorded, a new temp .csv is created and its path stored; any other
+            // path is opened in append mode.
+            if ((logFile == null) || logFile.isEmpty()) {
+                final File logFile_ = File.createTempFile("vpp", ".csv");
+                UpdateResult.lastMessage = logFile_.getAbsolutePath();
+                logWriter = new BufferedWriter(new FileWriter(logFile_));
+            } else {
+                final File logFile_ = new File(logFile);
+                logWriter = new BufferedWriter(new FileWriter(logFile_, true));
+            }
+        }
+        return logWriter;
+    }
+
+    private void writeLog(LogOp version, String source, String destination) {
+        stats.incrementSuccess();
+        try {
+            // Each line is the op name, a tab, the source, then optionally a tab and the
+            // destination.
+            openLog().append(version.name()).append('\t').append(source);
+            if (destination != null) {
+                openLog().append('\t').append(destination);
+            }
+            openLog().newLine();
+        } catch (final Throwable e) {
+            // Rethrows the checked IOException unwrapped, so callers see the original exception.
+            throw rethrow(e);
+        }
+    }
+
+    private void logOp(LogOp version, String destination) {
+        // Plain string concatenation with no separator, unlike the joinPath used for copies.
+        writeLog(version, targetDir + destination, null);
+    }
+
+    @Override
+    public final void notifyStart(FolderChange s_) {
+        stats.skipCount++;
+        logOp(LogOp.md, s_.getRelativePath());
+    }
+
+    @Override
+    public final void notifyEnd(FolderChange s_) {
+        stats.retryCount++;
+        if (deletesEnabled) {
+            logOp(LogOp.rd, s_.getRelativePath());
+        }
+    }
+
+    @Override
+    public final void notifyFileFailed(FileChange i_) {
+        stats.doneCount++;
+        if (deletesEnabled) {
+            logOp(LogOp.del, i_.getRelativePath());
+        }
+    }
+
+    private void stageFile(FileChange i_, Operation op) {
+        final String path = i_.getRelativePath();
+        final String suffix;
+        final int dot;
+        if ((path != null) && (0 <= (dot = path.lastIndexOf('.')))) {
+            suffix = path.substring(dot);
+        } else {
+            suffix = null;
+        }
+        try {
+            // The file is copied into a temp file that keeps the original extension; the log's mv
+            // or mvd line then records moving it to the target.
+            final File tempFile = File.createTempFile("vpp", suffix);
+            final String tempPath = tempFile.getAbsolutePath();
+            opStartNanos = System.nanoTime();
+            final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
+            final long size = i_.size;
+            final long timestamp = i_.getTimestamp();
+            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, i_.checksum);
+            dispatch(task);
+            recordElapsed();
+            final LogOp version = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
+            final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+            // The log line is written after the dispatch returns, so an exception thrown during
+            // the copy leaves no entry for that file.
+            writeLog(version, tempPath, dest);
+        } catch (final Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    @Override
+    public final void notifyFile(FileChange i_) {
+        stats.totalFiles++;
+        stats.maxErrors += i_.size;
+        stageFile(i_, Operation.ADD_FILE);
+    }
+
+    @Override
+    public final void notifyFileDone(FileChange i_) {
+        stats.errorCount++;
+        stats.maxErrors += i_.size;
+        stageFile(i_, Operation.UPDATE_FILE);
+    }
+
+    public static void deleteLogFile() {
+        final String logFile = UpdateResult.lastMessage;
+        // Only paths ending in .csv are deleted; the stored path is cleared in every case.
+        if ((logFile != null) && logFile.endsWith(".csv")) {
+            final File logFile_ = new File(logFile);
+            if (logFile_.exists()) {
+                logFile_.delete();
+            }
+        }
+        UpdateResult.lastMessage = "";
+    }
+
+    private void closeLog() {
+        if (logWriter != null) {
+            try {
+                logWriter.close();
+            } catch (final Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public final void setError(String message) {
+        // The pending deletions run first, then the closing line is written, and the writer is
+        // closed last.
+        super.setError(message);
+        try {
+            final LogOp op = LogOp.parse(stats.type);
+            openLog().append(op.name()).append('\t').append(message);
+            openLog().newLine();
+        } catch (IOException e) {
+            Logger.getLogger(UndoLogUpdater.class.getName()).error("Error writing version op: " + e.getMessage());
+        }
+        closeLog();
+    }
+
+    @Override
+    public final void setWarning(String warning) {
+        super.setWarning(warning);
+        closeLog();
+        // On a user abort the staged temp files listed in the log are removed and the log is
+        // deleted; otherwise the log path is recorded and kept.
+        if (stats.userAborted) {
+            final String logFile = UpdateResult.lastMessage;
+            if ((logFile != null) && logFile.endsWith(".csv")) {
+                try {
+                    final LogReader reader = new LogReader(logFile);
+                    final Iterator iterator = reader.iterator();
+                    while (iterator.hasNext()) {
+                        final LogEntry entry = (LogEntry) iterator.next();
+                        final String path = entry.path;
+                        final Boolean ok;
+                        switch (entry.op) {
+                            case del:
+                                ok = true;
+                                break;
+                            case rd:
+                                ok = true;
+                                break;
+                            case md:
+                                ok = true;
+                                break;
+                            case mv:
+                            case mvd:
+                                // only the staged temporary file is removed
+                                final File temp = new File(path);
+                                // Whether the delete succeeded decides which branch counts the
+                                // entry; a missing temp file is logged as an undo error.
+                                ok = temp.delete();
+                                break;
+                            default:
+                                ok = true;
+                                break;
+                        }
+                        if (ok) {
+                            stats.incrementFailure();
+                        } else {
+                            Logger.getLogger(FileTransfer.class.getName()).error("Error undoing " + entry.toString());
+                        }
+                    }
+                    reader.close();
+                } catch (final IOException e) {
+                    Logger.getLogger(FileTransfer.class.getName()).error("Error undoing: " + e.getMessage());
+                }
+            }
+            deleteLogFile();
+        } else {
+            RegistryRoot.record(UpdateResult.lastMessage);
+            RegistryRoot.flush();
+        }
+    }
+
+    /**
+     * Rethrows any throwable, checked or not, without wrapping it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

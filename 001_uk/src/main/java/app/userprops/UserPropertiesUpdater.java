@@ -1,0 +1,79 @@
+package app.userprops;
+
+import datamodel.UserProperties;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Property;
+
+import persistence.SessionFactoryHolder;
+
+/**
+ * Records the JVM and OS properties once per change, so the stored rows form a history of each
+ * distinct environment.
+ */
+public class UserPropertiesUpdater {
+
+    private static final Logger logger = Logger.getLogger(UserPropertiesUpdater.class.getName());
+
+    /**
+     * Saves user properties to database if they have changed since last save.
+     */
+    public final void saveChangedProperties() {
+
+        logger.debug("Checking for changed properties.");
+
+        UserProperties object = new UserProperties();
+
+        object.setJavaVendor(System.getProperty("java.vendor"));
+        object.setJavaVendorUrl(System.getProperty("java.vendor.url"));
+        object.setJavaVersion(System.getProperty("java.version"));
+        object.setOsArch(System.getProperty("os.arch"));
+        object.setOsName(System.getProperty("os.name"));
+        object.setOsVersion(System.getProperty("os.version"));
+
+        UserProperties endVal = object;
+
+        UserProperties startVal = null;
+        Session session;
+
+        session = SessionFactoryHolder.getSessionFactory().openSession();
+
+        // Picks the row with the largest created value; if several rows share that second, only
+        // the first returned is compared.
+        Criteria crit = session.createCriteria(UserProperties.class);
+        DetachedCriteria maxCreated = DetachedCriteria.forClass(UserProperties.class);
+        maxCreated.setProjection(Projections.max("created"));
+        crit.add(Property.forName("created").eq(maxCreated));
+
+        List<?> list = crit.list();
+
+        // An empty table leaves startVal null, and equals then differs, so the first run always
+        // saves a row.
+        if (list != null && !list.isEmpty()) {
+            startVal = (UserProperties) list.get(0);
+        }
+
+        session.close();
+
+        // Relies on UserProperties.equals comparing the environment fields; if it also compares
+        // created or an id, every call would save.
+        if (!endVal.equals(startVal)) {
+            logger.debug("properties changed.");
+            UserProperties object1 = endVal;
+            Session session1 = SessionFactoryHolder.getSessionFactory().openSession();
+            // Seconds since the epoch, not milliseconds, so two saves within the same second get
+            // the same created value.
+            object1.setCreated(System.currentTimeMillis() / 1000L);
+            session1.beginTransaction();
+            session1.save(object1);
+            session1.getTransaction().commit();
+            session1.close();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package backorder;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Opens the popup for the owner's table on any mouse click.
+ */
+final class FirstMouseClickHandler extends MouseAdapter {
+  private PricingSettings owner;
+  FirstMouseClickHandler(final PricingSettings view){
+    super();
+    this.owner = view;
+  }
+  @Override
+  public final void mouseClicked(final MouseEvent e){
+    PricingSettings.showPopup(owner.table, e);
+  }
+}

@@ -1,0 +1,17 @@
+package backorder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes a button click to the owner's plus-plus handler, keeping the logic inside the owner.
+ */
+final class SecondActionForwarder implements ActionListener {
+  private BackOrderProductButtons owner;
+  SecondActionForwarder(BackOrderProductButtons owner){
+    super();
+    this.owner = owner;
+  }
+  @Override
+  public final void actionPerformed(final ActionEvent e){owner.btnPlusPlusActionPerformed(e);}
+}

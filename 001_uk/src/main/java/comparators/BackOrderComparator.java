@@ -1,0 +1,290 @@
+package comparators;
+
+import datamodel.BackOrderItem;
+
+import java.util.Comparator;
+import java.util.GregorianCalendar;
+
+import backorder.PricingSettings;
+
+import uk.co.dorderio.vdrive.Product;
+
+public final class BackOrderComparator extends ColumnComparator
+    implements Comparator {
+
+    private final PricingSettings settings;
+
+    /**
+     * Starts sorted ascending on column 34.
+     */
+    public BackOrderComparator(PricingSettings pricingsettings) {
+        super(34);
+        settings = pricingsettings;
+    }
+
+    /**
+     * Items missing a product compare equal on any product-based column, leaving them in place
+     * relative to each other.
+     */
+    public final int compare(Object obj, Object obj1) {
+        BackOrderItem backorderitem = (BackOrderItem)obj;
+        BackOrderItem backorderitem1 = (BackOrderItem)obj1;
+        int i = 0;
+        switch (getSortColumn()) {
+        case 0:
+            // Product-based columns compare only when both items have a product; otherwise the
+            // result stays 0.
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Integer.valueOf(backorderitem.getProduct().getIndex())
+                        .compareTo(Integer.valueOf(backorderitem1.getProduct().getIndex()));
+            break;
+        case 1:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Boolean.valueOf(backorderitem.getProduct().isExpressPick())
+                        .compareTo(Boolean.valueOf(backorderitem1.getProduct().isExpressPick()));
+            break;
+        case 2:
+            // Non-product columns call compareTo on the item values directly, so a null source
+            // order here throws.
+            i = backorderitem.getSourceOrder().compareTo(backorderitem1.getSourceOrder());
+            break;
+        case 3:
+            i = backorderitem.getCustomerOrderRef().compareTo(backorderitem1.getCustomerOrderRef());
+            break;
+        case 4:
+            i = backorderitem.getBackOrderReason().compareTo(backorderitem1.getBackOrderReason());
+            break;
+        case 5:
+            i = Integer.valueOf(backorderitem.getProductID()).compareTo(Integer.valueOf(backorderitem1.getProductID()));
+            break;
+        case 6:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getStatus().compareTo(backorderitem1.getProduct().getStatus());
+            break;
+        case 7:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getSupplier().compareTo(backorderitem1.getProduct().getSupplier());
+            break;
+        case 8:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getRange().compareTo(backorderitem1.getProduct().getRange());
+            break;
+        case 9:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getDescription().compareTo(backorderitem1.getProduct().getDescription());
+            break;
+        case 10:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getShortDescription().compareTo(backorderitem1.getProduct().getShortDescription());
+            break;
+        case 11:
+            i = Boolean.valueOf(backorderitem.isTransferOrder()).compareTo(Boolean.valueOf(backorderitem1.isTransferOrder()));
+            break;
+        case 12:
+            i = Integer.valueOf(backorderitem.getQuantity()).compareTo(Integer.valueOf(backorderitem1.getQuantity()));
+            break;
+        case 13:
+            i = Integer.valueOf(backorderitem.getQuantityOrdered()).compareTo(Integer.valueOf(backorderitem1.getQuantityOrdered()));
+            break;
+        case 14:
+            i = Integer.valueOf(backorderitem.getDiscountedQuantity()).compareTo(Integer.valueOf(
+                    backorderitem1.getDiscountedQuantity()));
+            break;
+        case 15:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Integer.valueOf(backorderitem.getProduct().getCaseFactor()).compareTo(Integer.valueOf(backorderitem1.getProduct()
+                        .getCaseFactor()));
+            break;
+        case 16:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct().getVatRate()).compareTo(Double.valueOf(backorderitem1.getProduct()
+                        .getVatRate()));
+            break;
+        case 17:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getRrp().compareTo(backorderitem1.getProduct().getRrp());
+            break;
+        case 18:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct().getWeight()).compareTo(Double.valueOf(backorderitem1.getProduct().getWeight()));
+            break;
+        case 19:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct().getVolume()).compareTo(Double.valueOf(backorderitem1.getProduct().getVolume()));
+            break;
+        case 20:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct().getPricing().getCostPrice())
+                        .compareTo(Double.valueOf(backorderitem1.getProduct().getPricing()
+                                .getCostPrice()));
+            break;
+        case 21:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct().getNettPrice(settings.getPriceLevel()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                .getNettPrice(settings.getPriceLevel())));
+            break;
+        case 22:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct()
+                                  .getNettPriceLessShare(settings.getPriceLevel(),
+                                                         backorderitem.getSaving(),
+                                                         backorderitem.getQuantity()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                                      .getNettPriceLessShare(settings
+                                                      .getPriceLevel(), backorderitem1
+                                                      .getSaving(), backorderitem1.getQuantity())));
+            break;
+        case 23:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct()
+                                  .getMarkupAdjusted(settings.getPriceLevel(),
+                                                     backorderitem.getSaving(),
+                                                     backorderitem.getQuantity()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                                      .getMarkupAdjusted(settings
+                                                      .getPriceLevel(), backorderitem1
+                                                      .getSaving(), backorderitem1.getQuantity())));
+            break;
+        case 24:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct()
+                                  .getMarginAdjusted(settings.getPriceLevel(),
+                                                     backorderitem.getSaving(),
+                                                     backorderitem.getQuantity()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                                      .getMarginAdjusted(settings.getPriceLevel(),
+                                                                         backorderitem1
+                                                                         .getSaving(),
+                                                                         backorderitem1
+                                                                         .getQuantity())));
+            break;
+        case 25:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct()
+                                  .getVatAmount(settings.getPriceLevel(),
+                                                backorderitem.getSaving(),
+                                                backorderitem.getQuantity()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                                      .getVatAmount(settings.getPriceLevel(),
+                                                                    backorderitem1.getSaving(),
+                                                                    backorderitem1.getQuantity())));
+            break;
+        case 26:
+            i = Double.valueOf(backorderitem.getSaving()).compareTo(Double.valueOf(backorderitem1.getSaving()));
+            break;
+        case 27:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct()
+                                  .getProfit(settings.getPriceLevel(),
+                                             backorderitem.getSaving(),
+                                             backorderitem.getQuantity()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                                      .getProfit(settings.getPriceLevel(),
+                                                                 backorderitem1.getSaving(),
+                                                                 backorderitem1.getQuantity())));
+            break;
+        case 28:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = Double.valueOf(backorderitem.getProduct()
+                                  .getProfitTotal(settings.getPriceLevel(),
+                                                  backorderitem.getSaving(),
+                                                  backorderitem.getQuantity()))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct()
+                                                      .getProfitTotal(settings.getPriceLevel(),
+                                                                      backorderitem1.getSaving(),
+                                                                      backorderitem1.getQuantity())));
+            break;
+        case 29:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getPrice().compareTo(backorderitem1.getProduct().getPrice());
+            break;
+        case 30:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct()
+                        .getMarkUpFor(settings.getPriceLevel().getName(), settings.getPriceLevel().getRate(), 1)
+                        .compareTo(backorderitem1.getProduct()
+                                           .getMarkUpFor(settings.getPriceLevel().getName(),
+                                                         settings.getPriceLevel().getRate(),
+                                                         1));
+            break;
+        case 31:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct()
+                        .getMarginFor(settings.getPriceLevel().getName(), settings.getPriceLevel().getRate(), 1)
+                        .compareTo(backorderitem1.getProduct()
+                                           .getMarginFor(settings.getPriceLevel().getName(),
+                                                         settings.getPriceLevel().getRate(),
+                                                         1));
+            break;
+        case 32:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct()
+                        .getPorFor(settings.getPriceLevel().getName(), settings.getPriceLevel().getRate(), 1)
+                        .compareTo(backorderitem1.getProduct()
+                                           .getPorFor(settings.getPriceLevel().getName(),
+                                                      settings.getPriceLevel().getRate(), 1));
+            break;
+        case 33:
+            if (backorderitem.getProduct() != null &&
+                backorderitem1.getProduct() != null)
+                i = backorderitem.getProduct().getSingleBarcode()
+                        .compareTo(backorderitem1.getProduct().getSingleBarcode());
+            break;
+        case 34:
+            // Column 34 is also the column passed to the superclass constructor, so it is the
+            // initial sort.
+            i = backorderitem.getHoldTime().compareTo(backorderitem1.getHoldTime());
+            break;
+        case 35:
+        {
+            // Items without an availability date count as available now
+            GregorianCalendar d1 = backorderitem.getAvailable();
+            GregorianCalendar d2 = backorderitem1.getAvailable();
+            // A fresh calendar is the current time, so a missing date sorts as now; two missing
+            // dates can differ by milliseconds.
+            if (d1 == null) {
+                d1 = new GregorianCalendar();
+            }
+            if (d2 == null) {
+                d2 = new GregorianCalendar();
+            }
+            i = d1.compareTo(d2);
+            break;
+        }
+        // Unknown columns fall back to product ID order.
+        default:
+            i = Integer.valueOf(backorderitem.getProductID()).compareTo(Integer.valueOf(backorderitem1.getProductID()));
+            break;
+        }
+        // Reversal applies after the column choice, so every column, including the default,
+        // respects the direction.
+        if (!isAscending())
+            i = -i;
+        return i;
+    }
+}

@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Relays action events to the InputPanel.
+ */
+final class BRActionRelayD implements ActionListener {
+	/**
+	 * This relay forwards to InputPanel.actionPerformed.
+	 */
+	private InputPanel parent;
+
+	BRActionRelayD(InputPanel parent) { this.parent = parent; }
+
+	@Override
+    public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }
+}

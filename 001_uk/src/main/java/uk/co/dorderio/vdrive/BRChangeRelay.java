@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Relays change events to the InputPanel.
+ */
+final class BRChangeRelay implements ChangeListener {
+	/**
+	 * This relay forwards to InputPanel.stateChanged.
+	 */
+	private InputPanel parent;
+
+	BRChangeRelay(InputPanel parent) { this.parent = parent; }
+
+	@Override
+    public final void stateChanged(ChangeEvent event) { parent.stateChanged(event); }
+}

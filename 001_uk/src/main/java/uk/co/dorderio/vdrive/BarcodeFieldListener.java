@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BarcodeFieldListener implements ActionListener {
+
+    private BarcodeEntryDialog dialog;
+
+    BarcodeFieldListener(BarcodeEntryDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Each Enter in the field adds one barcode and clears the field for the next scan.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        String barcode = dialog.barcodeField.getText();
+        BarcodeTableModel barcodeTableModel =
+            (BarcodeTableModel)dialog.table.getModel();
+        barcodeTableModel.addBarcode(barcode);
+        dialog.barcodeField.setText("");
+    }
+
+}

@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.access$3800; it keeps no state
+ * of its own.
+ */
+final class BrActionListenerCc implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   BrActionListenerCc( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.access$3800(this.owner, event );
+   }
+}

@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.access$600; it keeps no state of
+ * its own.
+ */
+final class BrActionListenerCe implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   BrActionListenerCe( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.access$600(this.owner, event );
+   }
+}

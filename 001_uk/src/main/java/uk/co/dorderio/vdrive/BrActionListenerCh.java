@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.access$3900; it keeps no state
+ * of its own.
+ */
+final class BrActionListenerCh implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   BrActionListenerCh( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.access$3900(this.owner, event );
+   }
+}

@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.access$4200; it keeps no state
+ * of its own.
+ */
+final class BrActionListenerCu implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   BrActionListenerCu( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.access$4200(this.owner, event );
+   }
+}

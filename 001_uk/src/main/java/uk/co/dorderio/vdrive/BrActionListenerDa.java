@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.access$6400; it keeps no state
+ * of its own.
+ */
+final class BrActionListenerDa implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   BrActionListenerDa( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.access$6400(this.owner, event );
+   }
+}

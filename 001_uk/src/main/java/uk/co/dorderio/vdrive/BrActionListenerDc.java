@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.access$6600; it keeps no state
+ * of its own.
+ */
+final class BrActionListenerDc implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   BrActionListenerDc( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.access$6600(this.owner, event );
+   }
+}

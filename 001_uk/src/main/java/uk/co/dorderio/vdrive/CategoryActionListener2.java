@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to OrdersTab.onAction1; the listener number is one higher than the
+ * handler's.
+ */
+final class CategoryActionListener2	implements ActionListener
+{
+	private OrdersTab panel ;    
+
+
+	CategoryActionListener2(final OrdersTab panel)
+	{
+		this.panel = panel ;
+	}
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		OrdersTab.onAction1(this.panel, ae) ;
+	}
+
+
+  }

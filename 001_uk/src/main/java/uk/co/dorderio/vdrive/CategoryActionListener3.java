@@ -1,0 +1,27 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to OrdersTab.onAction2; the listener number is one higher than the
+ * handler's.
+ */
+final class CategoryActionListener3	implements ActionListener
+{
+	private OrdersTab panel ;
+
+	
+	CategoryActionListener3(final OrdersTab panel)
+	{
+		this.panel = panel ;
+	}
+
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		OrdersTab.onAction2(this.panel, ae) ;
+	}
+
+
+  }

@@ -1,0 +1,27 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to OrdersTab.onAction3; the listener number is one higher than the
+ * handler's.
+ */
+final class CategoryActionListener4	implements ActionListener
+{
+	private OrdersTab panel ;    
+
+	
+	CategoryActionListener4(final OrdersTab panel)
+	{
+		this.panel = panel ;
+	}
+
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		OrdersTab.onAction3(this.panel, ae) ;
+	}
+
+
+  }

@@ -1,0 +1,27 @@
+package uk.co.dorderio.vdrive;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Any state change makes the orders tab refresh its selected order; the event itself is not used.
+ */
+final class CategoryChangeListener	implements ChangeListener
+{
+	private OrdersTab panel ;    
+
+
+	CategoryChangeListener(final OrdersTab panel)
+	{
+		this.panel = panel ;
+	}
+	
+
+	public final void stateChanged(final ChangeEvent ce)
+	{
+		this.panel.updateSelectedOrder() ;
+	}
+
+  
+ 	
+}

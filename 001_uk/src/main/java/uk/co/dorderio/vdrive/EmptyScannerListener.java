@@ -1,0 +1,34 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EmptyScannerListener implements ActionListener {
+
+    private BarcodeEntryDialog dialog;
+
+    EmptyScannerListener(BarcodeEntryDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Only empties the scanner. Whatever it returns is discarded.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        try {
+            BarcodeScanner.scanBarcodes(true);
+        } catch (Exception ex) {
+            Exception exception = ex;
+            // A plain connection failure shows the message without exception details.
+            if (ex.getMessage().equals("Unable to connect to barcode scanner."))
+                exception = null;
+            dialog.getDrive().showError(1,
+                                     dialog,
+                                     dialog.getClass().getName(),
+
+                                     "Unable to read from Motorola CS1504 barcode scanner.\nPlease check that it is installed and connected correctly.",
+                                     "Error reading barcodes.", exception, false);
+        }
+    }
+
+}

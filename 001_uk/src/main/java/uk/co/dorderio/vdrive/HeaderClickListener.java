@@ -1,0 +1,21 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards header clicks to the dialog so the table can be sorted by column.
+ */
+final class HeaderClickListener extends MouseAdapter {
+
+    private BarcodeEntryDialog dialog;
+
+    HeaderClickListener(BarcodeEntryDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void mouseClicked(MouseEvent e) {
+        dialog.showPopup(e);
+    }
+
+}

@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InputPanelMoveListener implements ActionListener {
+  // Implements the ActionListener interface for the Move button
+  
+  private InputPanel panel;
+  
+  InputPanelMoveListener(InputPanel panel) {
+    super();
+    this.panel = panel; }
+  
+  /**
+   * Calls the panel's dedicated move method, unlike most buttons, which share buttonPressedAction.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    panel.move(event); }}

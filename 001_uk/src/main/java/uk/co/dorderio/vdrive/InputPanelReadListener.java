@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InputPanelReadListener implements ActionListener {
+  // Implements the ActionListener interface for the Read button
+  
+  private InputPanel panel;
+  
+  InputPanelReadListener(InputPanel panel) {
+    super();
+    this.panel = panel; }
+  
+  /**
+   * Calls the panel's dedicated read method, unlike most buttons, which share buttonPressedAction.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    panel.read(event); }}

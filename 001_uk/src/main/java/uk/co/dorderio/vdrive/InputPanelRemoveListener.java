@@ -1,0 +1,20 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InputPanelRemoveListener implements ActionListener {
+  // Implements the ActionListener interface for the Remove button
+  
+  private InputPanel panel;
+  
+  InputPanelRemoveListener(InputPanel panel) {
+    super();
+    this.panel = panel; }
+  
+  /**
+   * Calls the panel's dedicated remove method, unlike most buttons, which share
+   * buttonPressedAction.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    panel.remove(event); }}

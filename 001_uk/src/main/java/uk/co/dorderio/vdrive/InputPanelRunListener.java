@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InputPanelRunListener implements ActionListener {
+  // Implements the ActionListener interface for the Run button
+  
+  private InputPanel panel;
+  
+  InputPanelRunListener(InputPanel panel) {
+    super();
+    this.panel = panel; }
+  
+  /**
+   * Calls the panel's dedicated run method, unlike most buttons, which share buttonPressedAction.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    panel.run(event); }}

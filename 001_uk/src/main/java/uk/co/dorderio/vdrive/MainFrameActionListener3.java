@@ -1,0 +1,23 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to InputPanel.onAction2, not onAction as the other input listeners do.
+ */
+final class MainFrameActionListener3	implements ActionListener
+{
+	private InputPanel	frame;
+
+	  MainFrameActionListener3(final InputPanel frame) {
+	    this.frame = frame;
+	  }
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		InputPanel.onAction2(frame, ae) ;
+	
+	}
+	
+}

@@ -1,0 +1,24 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to InputPanel.onAction3, not onAction as the other input listeners do.
+ */
+final class MainFrameActionListener7	implements ActionListener
+{
+	private InputPanel	frame;
+
+	  MainFrameActionListener7(final InputPanel frame) {
+	    this.frame = frame;
+	  }
+
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		InputPanel.onAction3(frame, ae) ;
+	
+	}
+	
+}

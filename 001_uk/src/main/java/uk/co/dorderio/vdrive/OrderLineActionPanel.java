@@ -1,0 +1,279 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import core.AccountChangeEvent;
+import core.AppContext;
+import core.CatalogSource;
+import ui.BasePanel;
+import ui.DriveOwner;
+import InstallPaths.ActivationResult;
+
+public class OrderLineActionPanel extends BasePanel
+{
+	private JButton similarButton = new JButton();
+	private JButton deleteButton;
+	private JButton offerButton;
+	private JButton productButton = new JButton();
+	private JPanel fieldPanel;
+	
+	@SuppressWarnings("serial")
+	public OrderLineActionPanel(final AppContext parent, final CatalogSource window, final DriveOwner parentTable)
+	{
+		super(parent, window, parentTable);
+		
+		// Order lines that belong to an AccountItem get an offer button and a spacer panel; a
+		// locked item has no delete button, so it needs one column fewer (3 rather than 4).
+		if (super.getTable() instanceof AccountItem)
+		{
+			deleteButton = new JButton();
+			offerButton = new JButton();
+			fieldPanel = new JPanel();
+			// The spacer panel and the offer button share the first grid slot; setOfferMode
+			// decides which one is shown.
+			fieldPanel.setName("TextField");
+			
+			if (((AccountItem) super.getTable()).isLocked())
+				setLayout(new GridLayout(1, 3));
+			else
+				setLayout(new GridLayout(1, 4));
+			
+			// The offer button is set up here but not added; only setOfferMode puts it into the
+			// panel.
+			offerButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "offers-15.png", false));
+			offerButton.setToolTipText("View Offer...");
+			offerButton.setMargin(new Insets(1, 1, 1, 1));
+			offerButton.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
+					
+					// Get offer code
+					int offerRow = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+					// Column 3 holds the line's code, and a negative value means the line has
+					// none, so the action does nothing.
+					if (offerRow >= 0)
+					{
+						// Select offer
+						if (((MainWindow) OrderLineActionPanel.super.getWindow()).getOffersWindow().selectOffer(offerRow))
+							((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Offers");
+					}
+					
+					// The cursor is restored only if the lookup returns normally; an exception
+					// leaves the wait cursor showing.
+					setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
+				}
+			});
+			add(fieldPanel);
+		}
+		else
+			setLayout(new GridLayout(1, 2));
+		
+		productButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "products-15.png", false));
+		productButton.setToolTipText("View product...");
+		productButton.setMargin(new Insets(1, 1, 1, 1));
+		productButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
+				
+				// Get product code
+				int productRow = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+				if (productRow >= 0)
+				{
+					// The line's code is turned into a row in the product list; a negative result
+					// means no product matched and the tab is not changed.
+					productRow = ((VDrive) OrderLineActionPanel.super.getApp()).findProductRow(productRow, true);
+					if (productRow >= 0)
+					{
+						((MainWindow) OrderLineActionPanel.super.getWindow()).getProductsWindow().display(productRow);
+						((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Products");
+					}
+				}
+				
+				setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
+			}
+		});
+		add(productButton);
+		
+		similarButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "like-me-15.png", false));
+		similarButton.setToolTipText("Find alternative products...");
+		similarButton.setMargin(new Insets(1, 1, 1, 1));
+		similarButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
+				
+				// Get product code & search for similar products
+				int productRow = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+				// The product row passed to findSimilar is not checked for a negative "not found"
+				// value, unlike the product button.
+				if (productRow >= 0)
+				{
+					((VDrive) OrderLineActionPanel.super.getApp()).findSimilar(((VDrive) OrderLineActionPanel.super.getApp()).findProductRow(productRow, false));
+					
+					ProductPanel ui = ((MainWindow) OrderLineActionPanel.super.getWindow()).getProductsWindow();
+					ui.display(((VDrive) OrderLineActionPanel.super.getApp()).getResults());
+					((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Products");
+				}
+				
+				setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
+			}
+		});
+		add(similarButton);
+		
+		if (super.getTable() instanceof AccountItem)
+		{
+			if (!((AccountItem) super.getTable()).isLocked())
+			{
+				deleteButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "delete-line-15.png", false));
+				deleteButton.setToolTipText("Delete Order Line...");
+				deleteButton.setMargin(new Insets(1, 1, 1, 1));
+				deleteButton.addActionListener(new ActionListener()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						// Get product code
+						int rowIndex = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+						if (rowIndex >= 0)
+						{
+							// Find out if we really want to do this
+							String s = "Are you sure you want to remove the following line from your order:\n\n";
+							// A line with no quantity in column 4 is shown as "0 x", followed by
+							// the code (column 3) and the description (column 10).
+							s += (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(getRow(), 4) == null ? "0 x " + ((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel().getValueAt(getRow(),
+									3) + " - " + ((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel().getValueAt(getRow(),
+									10) : (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(getRow(), 4) + " x " + (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(
+									getRow(), 3) + " - " + (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(getRow(), 10);
+							s += " ?";
+							// The line is deleted only after the user answers Yes in the
+							// confirmation dialog.
+							if (((VDrive) OrderLineActionPanel.super.getApp()).showConfirm(((MainWindow) OrderLineActionPanel.super.getWindow()), s, "Delete Order Line?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+							{
+								setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
+								
+								((AccountItem) OrderLineActionPanel.super.getTable()).deleteLine(getRow());
+								
+								setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
+							}
+						}
+					}
+				});
+				add(deleteButton);
+			}
+		}
+		
+		// The theme is passed twice, presumably once as the colour source and once as the theme to
+		// apply.
+		initialise(parent.getSettings(), parent.getTheme(), parent.getTheme());
+	}
+	
+	public final void updateColours(final ActivationResult theme)
+	{
+		setBackground(theme.getColor("colorTextFieldBackground"));
+	}
+	
+	public final void refreshData(final AccountChangeEvent event)
+	{
+	}
+	
+	public final void applyTheme(final ActivationResult theme)
+	{
+	}
+	
+	public final void setActive(final boolean active)
+	{
+	}
+	
+	public final void clearState()
+	{
+	}
+	
+    /**
+     * A tooltip is chosen by mouse position, so the right text shows even when the panel is
+     * painted as a table cell rather than being a live component. A null button is skipped.
+     */
+    public String getToolTipText(MouseEvent e) 
+    {
+    	if (similarButton != null && similarButton.getBounds().contains(e.getPoint())) 
+    		return "Search for similar products...";
+
+    	else if (deleteButton != null && deleteButton.getBounds().contains(e.getPoint())) 
+    		return "Delete order line...";
+
+    	else if (offerButton != null && offerButton.getBounds().contains(e.getPoint())) 
+    		return "View offer on offers screen...";
+
+    	else if (productButton != null && productButton.getBounds().contains(e.getPoint())) 
+    		return "View product on product screen...";
+
+    	return null;
+    }
+	
+	/**
+	 * Expects the offer button and spacer panel to exist, so call this only on AccountItem tables.
+	 * Index 0 keeps the chosen component in the first grid slot.
+	 */
+	public final void setOfferMode(final boolean mode)
+	{
+		remove(offerButton);
+		remove(fieldPanel);
+		if (mode)
+			add(offerButton, 0);
+		else
+			add(fieldPanel, 0);
+	}
+	
+	/**
+	 * The field is set to null so tooltip lookups skip it. There is no way to put the button back.
+	 */
+	public final void hideDeleteButton(final boolean hide)
+	{
+		if (hide && deleteButton != null)
+		{
+			remove(deleteButton);
+			deleteButton = null;
+		}
+	}
+	
+	@Override
+	public void setBackground(Color bg)
+	{
+		// The spacer panel gets the same colour so that it blends into the row background.
+		super.setBackground(bg);
+		
+		if (fieldPanel != null)
+			fieldPanel.setBackground(bg);
+	}
+	
+	@Override
+	public final OrderTable getTable()
+	{
+		return (OrderTable) super.getTable();
+	}
+
+	@Override
+	public final MainWindow getWindow()
+	{
+		return (MainWindow) super.getWindow();
+	}
+
+	@Override
+	public final VDrive getApp()
+	{
+		return (VDrive) super.getApp();
+	}
+}

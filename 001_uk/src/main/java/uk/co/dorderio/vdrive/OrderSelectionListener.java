@@ -1,0 +1,23 @@
+package uk.co.dorderio.vdrive;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Passes list selection changes on to the owning order table.
+ */
+final class OrderSelectionListener implements ListSelectionListener
+{
+	private OrderTable ownerTable;
+
+	OrderSelectionListener(final OrderTable parent)
+	{
+		ownerTable = parent;
+	}
+
+	@Override
+	public final void valueChanged(final ListSelectionEvent e)
+	{
+		ownerTable.handleSelection(e);
+	}
+}

@@ -1,0 +1,1287 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import uk.co.dorderio.vdrive.app.DriveHost;
+import uk.co.dorderio.vdrive.app.OrderTabbedPane;
+import uk.co.dorderio.vdrive.app.UserRecord;
+import uk.co.dorderio.vdrive.state.StateEvent;
+import uk.co.dorderio.vdrive.controls.OptionButton;
+import uk.co.dorderio.vdrive.files.FileType;
+import uk.co.dorderio.vdrive.files.XmlStore;
+
+/**
+ * Swing panel holding one tab per open order. The orders list and the tab pane are kept in the
+ * same order, so an index into one is an index into the other; every add or remove must touch
+ * both.
+ */
+public class OrdersTab extends BaseDialog {
+
+  private static final String className = OrdersTab.class.getName();
+  private static final Logger logger = Logger.getLogger(className);
+  
+  /**
+   * Raw list of AccountItem; index i matches tab i in orderTabs.
+   */
+  private List orders = new ArrayList();
+  /**
+   * Zero until loadOptions runs, so with checkMax set no new order can be opened before options
+   * are loaded.
+   */
+  private int maxOpenOrders;
+  private String[] exportFields;
+  
+  /**
+   * Created at the end of the constructor, after the toolbar, so the tab pane sits in the center
+   * of tabHolder below the toolbar.
+   */
+  private final OrderTabbedPane orderTabs;
+  
+  /**
+   * Returns the live list, so callers that change it also break the match with the tab pane.
+   */
+  public final List getOrders() { return orders; }
+  public final String[] getExportFields() { return exportFields; }
+  
+  
+  /** Constructor */
+  public OrdersTab(final VDrive drive, final MainWindow mainWindow) { super(drive, mainWindow);
+    
+    toolBar = new JToolBar();
+    newButton = new OptionButton();
+    openButton = new OptionButton();
+    saveButton = new OptionButton();
+    firstSeparator = new JSeparator();
+    printButton = new OptionButton();
+    secondSeparator = new JSeparator();
+    checkStockButton = new OptionButton();
+    uploadButton = new OptionButton();
+    deleteButton = new OptionButton();
+    toolbarSeparator = new JToolBar.Separator();
+    labelsButton = new OptionButton();
+    tabHolder = new JPanel();
+
+    setBorder(BorderFactory.createEmptyBorder(2, 0, 3, 0));
+    setLayout(new BorderLayout(0, 1));
+
+    toolBar.setFloatable(false);
+    toolBar.setMargin(new Insets(2, 0, 2, 0));
+    
+    newButton.setIcon(getHost().loadIcon("data/system/system.vit", "new-30.png", false));
+    newButton.setToolTipText("Create new order...");
+    newButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    newButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    newButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    newButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent evt) {
+    	
+    		newOrderClicked();
+    }});
+    
+    toolBar.add(newButton);
+    
+    openButton.setIcon(getHost().loadIcon("data/system/system.vit", "open-30.png", false));
+    openButton.setToolTipText("Open existing order...");
+    openButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    openButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    openButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    openButton.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent evt) {
+    	
+    		openOrder();
+    }});
+    
+    toolBar.add(openButton);
+    
+    saveButton.setIcon(getHost().loadIcon("data/system/system.vit", "save-30.png", false));    
+    saveButton.setToolTipText("Save order...");
+    saveButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    saveButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    saveButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    saveButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent evt) {
+    
+    		saveOrderClicked(); }
+    });
+
+    toolBar.add(saveButton);
+    
+    firstSeparator.setMaximumSize(new java.awt.Dimension(10, 0));
+    firstSeparator.setMinimumSize(new java.awt.Dimension(10, 0));
+    firstSeparator.setPreferredSize(new java.awt.Dimension(10, 0));
+    toolBar.add(firstSeparator);
+    
+    printButton.setIcon(getHost().loadIcon("data/system/system.vit", "print-30.png", false));
+    printButton.setToolTipText("Print order...");
+    printButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    printButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    printButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    printButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent evt) {
+        printClicked();
+      }
+    });
+    toolBar.add(printButton);
+    
+    secondSeparator.setMaximumSize(new java.awt.Dimension(10, 0));
+    secondSeparator.setMinimumSize(new java.awt.Dimension(10, 0));
+    secondSeparator.setPreferredSize(new java.awt.Dimension(10, 0));
+    toolBar.add(secondSeparator);
+    
+    checkStockButton.setIcon(getHost().loadIcon("data/system/system.vit", "check-stock-30.png", false));    
+    checkStockButton.setToolTipText("Check stock for order...");
+    checkStockButton.setFocusable(false);
+    checkStockButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    checkStockButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    checkStockButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    checkStockButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    checkStockButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    checkStockButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent evt) {
+        checkStockClicked();
+      }
+    });
+    toolBar.add(checkStockButton);
+    
+    uploadButton.setIcon(getHost().loadIcon("data/system/system.vit", "upload-30.png", false));
+    uploadButton.setToolTipText("Upload/Send order...");
+    uploadButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    uploadButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    uploadButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    uploadButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent evt) {
+    
+    		uploadClicked(); }
+    });
+
+    toolBar.add(uploadButton);
+    
+    deleteButton.setIcon(getHost().loadIcon("data/system/system.vit", "delete-30.png", false));
+    deleteButton.setToolTipText("Delete old orders...");
+    deleteButton.setMaximumSize(new java.awt.Dimension(36, 32));
+    deleteButton.setMinimumSize(new java.awt.Dimension(36, 32));
+    deleteButton.setPreferredSize(new java.awt.Dimension(36, 32));
+    deleteButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent evt) {
+        deleteClicked();
+      }
+    });
+    toolBar.add(deleteButton);
+    
+    toolbarSeparator.setMaximumSize(new java.awt.Dimension(10, 0));
+    toolbarSeparator.setMinimumSize(new java.awt.Dimension(10, 0));
+    toolbarSeparator.setPreferredSize(new java.awt.Dimension(10, 0));
+    toolBar.add(toolbarSeparator);
+    
+    labelsButton.setIcon(getHost().loadIcon("data/system/system.vit", "labels-30.png", false));
+    labelsButton.setToolTipText("Add to Shelf Label Job...");
+    labelsButton.setFocusable(false);
+    labelsButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    labelsButton.setMaximumSize(new Dimension(36, 32));
+    labelsButton.setMinimumSize(new Dimension(36, 32));
+    labelsButton.setPreferredSize(new Dimension(36, 32));
+    labelsButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    labelsButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent evt) {
+        labelsClicked();
+      }
+    });
+    toolBar.add(labelsButton);
+    
+    add(toolBar, BorderLayout.NORTH);
+
+    tabHolder.setBorder(BorderFactory.createEmptyBorder(3, 3, 0, 3));
+    tabHolder.setLayout(new BorderLayout(0, 3));
+
+    add(tabHolder, BorderLayout.CENTER);
+    
+    orderTabs = new OrderTabbedPane(drive, this);
+    orderTabs.setFocusable(false); /** We don't want the tab row to focusable */
+    // Any change of the selected tab, including one made by adding or removing a tab, pushes the
+    // new selection to the other windows.
+    orderTabs.addChangeListener( new ChangeListener() {
+      public void stateChanged(final ChangeEvent evt) {
+        updateSelectedOrder();
+      }
+    });
+    
+    tabHolder.add(orderTabs, BorderLayout.CENTER);
+
+  }
+
+
+  public final void refreshAll(){
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      final AccountItem item = (AccountItem)i.next();
+      item.refresh();
+    }
+  }
+
+  @Override
+  public final void applyGroup(final ProductGroup group) {
+    // VD0 orders take the group unchanged; other orders take it only when the codes match, and
+    // they get a copy so the selected index is kept per order.
+    for (final Iterator i = orders.iterator(); i.hasNext();) {
+      final AccountItem item = (AccountItem)i.next();
+      if (item.getProductGroup().getCode().equals("VD0")) {
+        /** Orders in the VD0 group take the group as it is */
+        item.applyGroup(group);
+      } else if( group.getCode().equals(item.getProductGroup().getCode()) ) {
+        final ProductGroup orderGroup = group.copy();
+        // The order's own selection is kept only if it is still within the new line count, for
+        // example an index of 4 survives only when the group has at least 5 lines.
+        if (item.getProductGroup().getSelectedIndex() != orderGroup.getSelectedIndex() &&
+            item.getProductGroup().getSelectedIndex() < orderGroup.getLineCount()) {
+          orderGroup.setSelectedIndex( item.getProductGroup().getSelectedIndex() );
+        }
+        item.applyGroup(orderGroup);
+      }
+    }
+  }
+  
+  public final void applyOptions(final StateEvent options) {
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      ((AccountItem)i.next()).applyOptions((VDriveOptions)options);
+    }
+  }
+
+  public final void loadOptions(final StateEvent options) {
+    final VDriveOptions opts = (VDriveOptions)options;
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      ((AccountItem)i.next()).loadOptions(opts);
+    }
+    // The export field list is split on commas; an empty setting gives a one-element array holding
+    // an empty string.
+    maxOpenOrders = opts.getInt("orderMaxOpen");
+    exportFields = opts.getString("orderExportFields").split(",");
+  }
+
+  public final void updatePermissions(final UserRecord user) {
+    final UserPermissions settings = (UserPermissions)user;
+    printButton.setVisible(settings.getCanPrintOrders());
+    // With no tab selected the upload button is hidden whatever the user may do; confirmations
+    // never show it.
+    if (getSelectedTab() != null) {
+      uploadButton.setVisible(settings.getCanUploadOrders() && !getSelectedTab().isConfirmation());
+    } else {
+      uploadButton.setVisible(false);
+    }
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      ((AccountItem)i.next()).applyPermissions((UserPermissions)user);
+    }
+  }
+  
+  public final void setControlsEnabled(final boolean enabled){
+    printButton.setEnabled(enabled);
+    checkStockButton.setEnabled(enabled);
+    uploadButton.setEnabled(enabled);
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      ((AccountItem)i.next()).setControlsEnabled(enabled);
+    }  
+  }
+
+  /** Return true if every open order can be closed */
+  @Override
+  public final boolean canClose(final boolean force) {
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      if (!((AccountItem)i.next()).canClose(force)) {
+        return false;
+      }
+    }
+    return true;
+  }
+  
+  /** Close the order tab at the given index */
+  public final void closeTab(final int tabNum){
+    // Indexes beyond the list are ignored. The refresh of the other windows runs even when the
+    // order refuses to close.
+    if (tabNum < orders.size()) {
+      if (((AccountItem)orders.get(tabNum)).canClose(true)) {
+        ((AccountItem)orders.get(tabNum)).dispose();
+        orders.remove(tabNum);
+        // Removed from both the list and the pane at the same index to keep them in step.
+        orderTabs.remove(tabNum);
+        orderTabs.updateUI();
+      }
+      // Product selection goes back to 0 because the closed order may have been the one shown.
+      getMainWindow().getProductsWindow().setSelected(0);
+      getMainWindow().getProductsWindow().refresh();
+      getMainWindow().getOffersWindow().refresh();
+      getMainWindow().getBackOrdersWindow().refresh();
+    }
+  }
+
+  public final void refreshTabs() {
+  }
+
+  @Override
+  public final void setEditable(final boolean state){
+    for (final Iterator i=orders.iterator(); i.hasNext();) {
+      ((AccountItem)i.next()).setEditable(state);
+    }
+  }
+
+
+
+  private JToolBar toolBar;
+  private OptionButton newButton;
+  private OptionButton openButton;
+  private OptionButton saveButton;
+  private JSeparator firstSeparator;
+  private OptionButton printButton;
+  private JSeparator secondSeparator;
+  private OptionButton checkStockButton;
+  private OptionButton uploadButton;
+  private OptionButton deleteButton;
+  private JToolBar.Separator toolbarSeparator;
+  private OptionButton labelsButton;
+  private JPanel tabHolder;
+
+  public static void noop() {}
+  
+  /** Pass the focus on to the selected order */
+  @Override
+  public void grabFocus() {
+    // Throws if no tab is selected, since the selected component is then null.
+    super.grabFocus();
+    ((AccountItem)orderTabs.getSelectedComponent()).grabFocus();
+  }
+  
+  public final void updateSelectedOrder() {
+    if (orderTabs.getSelectedIndex() >= 0) {
+      final AccountItem selectedItem = (AccountItem)orderTabs.getSelectedComponent();
+      selectedItem.grabFocus();
+      // For this one account code the active group is not changed when the tab changes.
+      if (!getHost().getAccount().getCode().equals("SS1397")) {
+        getHost().setActiveGroup(selectedItem.getProductGroup());
+      }
+      setOrderButtonsVisible(!selectedItem.isConfirmation());
+      getMainWindow().getProductsWindow().setSelected(selectedItem.getOrderId());
+      getMainWindow().getProductsWindow().refresh();
+      getMainWindow().getOffersWindow().refresh();
+      getMainWindow().getBackOrdersWindow().refresh();
+    }
+  }
+  
+  /** Create new empty order */
+  private void newOrderClicked(){
+    newOrder(true, true);
+  }
+
+  /** Create new empty order */
+  public final boolean newOrder(final boolean warn, final boolean checkMax){
+    return addOrderTab(warn, checkMax, "New", "");
+  }
+
+  private boolean addOrderTab(final boolean warn, final boolean checkMax, final String label, final String descText){
+    // Only checked when checkMax is set; confirmations and EPOS pages call with false so they can
+    // go past the limit.
+    if (checkMax && orders.size() >= maxOpenOrders) {
+      if (warn) {
+        getHost().showDialog(1, this, this.getClass().getName(),
+          "Too many orders already open.\n\n"+
+          "You will need to close some orders before creating or opening more.",
+          "Too Many Orders", false);
+      }
+      return false;
+    }
+    
+    final AccountItem item = new AccountItem(getHost(), getMainWindow(), this);
+    orders.add(item);
+    // The padding after the label leaves room in the tab title; displayNameFor pads the same way.
+    orderTabs.add(label + "    ", item);
+    // The new tab is last, so its index is size - 1.
+    orderTabs.setToolTipTextAt(orders.size() - 1, descText);
+    orderTabs.setSelectedComponent(item);
+    return true;
+  }
+
+  /** Close the currently selected order tab */
+  public final void editSelectedOrder(){
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      closeTab(tabIndex);
+    }
+  }
+
+  
+  /** Return the 'n' field of the currently selected order */
+  public final String selectedField(final int field){
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      return ((AccountItem)orders.get(tabIndex)).getFieldValue(field);
+    } else {
+      // With no selection the field reads as "0", not as empty.
+      return "0";
+    }
+  }
+  
+  /** Return the quantity for a given product in the active order */
+  public final int getSelectedValue(final int productId){
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      return ((AccountItem)orders.get(tabIndex)).getCount(productId);
+    }
+    return 0;
+  }
+  
+  /** Get the ID of the currently selected order */
+  public final int getSelectedOrderId(){
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      return ((AccountItem)orders.get(tabIndex)).getOrderId();
+    }
+    return 0;
+  }
+  
+  /** Select the given product in the host, returning true if it was found */
+  public final boolean searchProduct(final int productId, final boolean open) {
+    final int index = getHost().findProduct(productId, open);
+    if (index >= 0) {
+      getHost().selectProduct(index);
+      return true;
+    }
+    return false;
+  }
+  
+  /** Add a new product and number of copies to the currently selected order */
+  public final void addQuantity(final int productId, final int copies, final boolean force2nd){
+    if (searchProduct(productId, false)) {
+      // Relies on a tab being selected; with none, the index is -1 and the get throws.
+      final AccountItem tabItem = (AccountItem)orders.get(orderTabs.getSelectedIndex());
+      // Adds to the existing count, for example 3 already in the order plus 2 copies sets the line
+      // to 5.
+      addProduct(getHost().getCurrentProduct(), tabItem.getCount(productId)+copies);
+    }
+  }
+  
+  /** Add the specified product to the active order */
+  public final void selectAndAdd(final int productId, final int count){
+    if (searchProduct(productId, true)) {
+      addProduct(getHost().getCurrentProduct(), count);
+    }
+  }
+
+  
+  /** Add the specified product to the active order */
+  public final void addProduct(final Product product, final int quantity) {
+    int selTabIndex = orderTabs.getSelectedIndex();
+    // With no selection a new order is made if none exist; if that is refused by the limit, index
+    // 0 is still selected and the later get can throw on an empty list.
+    if (selTabIndex == -1) {
+      if (orderTabs.getComponentCount() == 0) {
+        newOrder(false, true);
+      }
+      orderTabs.setSelectedIndex(0);
+    } else if (getTab(selTabIndex).isConfirmation() || getTab(selTabIndex).getFileName().endsWith(".epo")) {
+      /** Create a new order page for the new order */
+      newOrder(false, false);
+      orderTabs.setSelectedIndex(orders.size() - 1);      
+    }
+    final AccountItem tabItem = (AccountItem)orders.get(orderTabs.getSelectedIndex());
+    // Pending cell edits are committed first so they are not overwritten by the added product.
+    tabItem.getTable().stopCellEditing();
+    tabItem.addProduct(product, quantity, false, true, true, true);
+  }
+  
+
+  public final boolean saveSelected(final boolean saveAs) {
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      return saveOrder( orderTabs.getSelectedComponent(), saveAs );
+    }
+    return false;
+  }
+
+  private void saveOrderClicked() {
+    saveSelected(false);
+  }
+  
+  public final boolean saveOrder(final Component c, boolean showDialog) {
+    try {
+      final AccountItem orderTab = ((AccountItem)c);
+      String filename = orderTab.getFileName();
+      
+      // Confirmations saved in the old .ord format have to be saved under a new name
+      if (!showDialog && orderTab.isConfirmation() && filename.endsWith(".ord")) {
+        getHost().showMessage(this, "This confirmation file has been saved in an old format.\n\n"+
+          "Please select a new filename to update this file to the new format.", "Save Order...");
+        showDialog = true;
+      }
+      if (filename.equals("") || showDialog) {
+        if (orderTab.isConfirmation()) {
+          filename = getHost().chooseFile(
+            this, 1, "Save Order...",
+            getHost().getSettings().getString("orderSavePath"),
+            new FileType[] {
+              new FileType("Brightpaw Confirmation File (*.cfm)", ".cfm", true),
+              new FileType("Comma Seperated Values File (*.csv)", ".csv", true),
+              new FileType("Tab Seperated Values File (*.tsv)", ".tsv", true)
+            },
+            orderTab.getReference(), false
+          );
+        } else {
+          filename = getHost().chooseFile(
+            this, 1, "Save Order...",
+            getHost().getSettings().getString("orderSavePath"),
+            new FileType[] {
+              new FileType("Brightpaw Order File (*.ord)", ".ord", true),
+              new FileType("Comma Seperated Values File (*.csv)", ".csv", true),
+              new FileType("Tab Seperated Values File (*.tsv)", ".tsv", true)
+            },
+            orderTab.getReference(), false
+          );
+        }
+        // The remembered save path is only updated for the native formats, not for CSV or TSV
+        // exports.
+        if (!filename.equals("") && (filename.endsWith(".ord") || filename.endsWith(".cfm"))) {
+          getHost().getSettings().setString("orderSavePath", filename); /** Only remember path if we are saving as a .ord or .cfm file */
+        }
+      }
+      
+      if (!filename.equals("")) {
+        // Check the order isn't already open in another tab
+        for (final Iterator i=orders.iterator(); i.hasNext();) {
+          final AccountItem otherOrder = (AccountItem)i.next();
+          // Compared by exact string here, while findTab ignores case.
+          if (orderTab != otherOrder && otherOrder.getFileName().equals(filename)) {
+            getHost().showMessage(this, "An order with the same name and location is currently open, if you "+
+              "would like to overwrite that order, please close it first.", "Cannot save order.");
+            return false;
+          }
+        }
+        
+        // Overwrite is only confirmed when the target is a different existing file; resaving under
+        // the same name is silent.
+        if (!filename.equals(orderTab.getFileName()) && new File(filename).exists()) {
+          if (!getHost().confirmOverwrite(filename)) {
+            return false;
+          }
+        }
+        
+        boolean doSave = true;
+        int fileType = 0;
+        // Non-short-circuit OR; both tests run, with the same result as ||.
+        if (filename.endsWith(".tsv") | filename.endsWith(".csv")) {
+          fileType = getHost().askChoice(this,
+            "CSV & TSV file formats cannot be imported back into "+VDrive.PROGRAM_NAME+".\n\n"+
+            "Saving orders in CSV or TSV formats should only be used for EPOS system imports.\n\n"+
+            "Do you wish to proceed?",
+            "Save in CSV or TSV format?",
+            0
+          );
+          // Any answer other than the first choice cancels the save, and the method then returns
+          // false.
+          if (fileType != 0){
+            doSave = false;
+          }
+        }
+        
+        if (doSave) {
+          final UploadTask taskHost = getMainWindow().getLogWindow();
+          taskHost.setMessage("Saving Order...");
+          // Success is read back from isFinished right after startUpload, so the save is taken as
+          // done before this returns.
+          taskHost.setThread(new UploadThread(taskHost, 0, orderTab, filename));
+          taskHost.startUpload();
+          if (taskHost.isFinished()) {
+            logger.info("Saved file: "+filename);
+            return true;
+          } else {
+            logger.error("Error saving file: "+filename);
+            return false;
+          }
+        }
+      }
+      return false;
+    } catch (final Exception error){
+      final String message = "Error Saving Order: "+error.getMessage();
+      getHost().showDialog(1, this, className, message, "Cannot Save Order", error, false);
+      return false;
+    }
+  }
+  
+  
+  public final boolean openOrder(){
+    final DriveHost driveHost = getHost();
+    
+    final String filename = driveHost.chooseFile(
+      this, 0, "Open Order...", getHost().getSettings().getString("orderLoadPath"),
+      new FileType[] {
+      	new FileType("All Supported Files (*.ord, *.cfm, *.dat, *.csv, *.epo, *.epc)",
+          new String[] {".ord", ".cfm", ".dat", ".csv", ".epo", ".epc"}, true),
+        new FileType("EPOS Order Files (*.csv, *.epo, *.epc)", new String[] {".csv", ".epo", ".epc"}, true),
+      	new FileType("Old Brightpaw Order Files (*.dat)", ".dat", true),
+        new FileType("Brightpaw Order Files (*.ord, *.cfm)", new String[] {".ord", ".cfm"}, true)
+      },
+      "", true
+    );
+    
+    if (!filename.equals("")) {
+      final UploadTask uploadSite = getMainWindow().getLogWindow();
+      uploadSite.setMessage("Loading Order...");
+      uploadSite.createThread(1, this, filename);
+      uploadSite.startUpload();
+      if (uploadSite.isFinished()) {
+        // The load path is only remembered after a load that finished.
+        getHost().getSettings().setString("orderLoadPath", filename);
+        return true;        
+      }
+    }
+    
+    return false;
+  }
+  
+  /**
+   * Loads a file into an order tab. If it is already open its tab is selected. Otherwise it goes
+   * into the selected blank new order, merges into the selected order, reuses the first new order
+   * not yet uploaded, or opens a new tab, in that order of choice. Returns true only on a finished
+   * load or an already open file.
+   */
+  public final boolean loadOrder(final String filename, final String source, final boolean verifyMax, boolean tryMerge, final boolean uploadable) {
+  	// The buffer is null when INFO logging is off, so every append is guarded.
+  	final StringBuilder buffer = VDrive.logBuilder(Level.INFO);
+    if (filename.equals("")) {
+      return false;
+    }
+    
+		if (buffer != null) {
+  		buffer.append("OrdersTab.loadOrder('");
+  		buffer.append(filename);
+  		buffer.append("',temp:'");
+  		buffer.append(source);
+  		buffer.append("',chkMax:");
+  		buffer.append(toFlagChar(verifyMax));
+  		buffer.append(",merge:");
+  		buffer.append(toFlagChar(tryMerge));
+  		buffer.append(",canUpload:");
+  		buffer.append(toFlagChar(uploadable));
+  		buffer.append(')');
+  	}
+    
+    // If the order is already open simply switch tabs to it.
+    final AccountItem foundOrder = findTab(filename);
+    if (foundOrder != null) {
+      selectTab(foundOrder);
+      if (buffer != null) {
+    		buffer.append(",alreadyOpen");
+    		logger.info(buffer.append(":result:true").toString());
+    	}
+      return true;
+    }
+
+		/** Merging can be switched off in the settings */
+    if (getHost().getSettings().getBoolean("orderNeverMerge")) {
+    	tryMerge = false;
+    	if (buffer != null) {
+    		buffer.append(",neverMerge");
+    	}
+    }
+    
+    try {
+    	/** Will this order be adding to an existing order or creating a new one? */
+      if (tryMerge) {
+    		if (buffer != null) {
+    			buffer.append(",merge");
+    		}
+    		
+        if (filename.endsWith(".ord")) {
+          final XmlStore reader = new XmlStore(getHost());
+          if (reader.load(filename)) {
+            try {
+              // An .ord file that already has an order number cannot be merged. Read errors here
+              // are ignored and the load goes on.
+              if (!reader.read(reader.getRoot(), "orderNumber").equals("")) {
+              	tryMerge = false;//Only new or un-submitted orders allow merging
+                if (buffer != null) {
+                	buffer.append(",noOrderNum:noMerge");
+                }
+  						}
+  					} catch (final Exception error){
+    					/** Ignore this error and try to load the order anyway */
+  					}
+          } else {
+          	if (buffer != null) {
+              logger.info(buffer.append(",badReadFile:result").append(":false").toString());
+  					}
+            return false;
+          }
+        } else if(
+	    		filename.endsWith(".cfm") ||
+	    		filename.endsWith(".epo") ||
+	    		filename.endsWith(".epc")
+	    		) {
+        	tryMerge = false;
+        	if (buffer != null) {
+        		buffer.append(",endsCfmEpoEpc:noMerge");
+        	}
+        }
+      }
+      
+      int orderIndex = -1;
+      
+      if (orders.size() > 0) {
+	      // Not null here because the list is not empty, provided a tab is selected.
+	      final AccountItem selOrder = getSelectedTab();
+	      /** A blank new order is always reused for the loaded order */
+	      if (selOrder.isNew()) {
+	        orderIndex = orderTabs.getSelectedIndex();
+	        tryMerge = false;
+	        if (buffer != null) {
+	        	buffer.append(",gotNewOrder:noMerge");
+	        }
+	      } else {
+	      	if (buffer != null) {
+	      		buffer.append(",noNewOrder");
+	      	}
+		      // The last test checks for "epc" without a dot, unlike the others.
+		      if (tryMerge && !selOrder.getFileName().endsWith(".cfm") &&
+		          selOrder.getOrderNumber().equals("") &&
+		          !selOrder.getFileName().endsWith(".epo") &&
+		          !selOrder.getFileName().endsWith("epc")
+		          ) {
+		        final int answer = getHost().askChoice(
+		          this,
+		          "Do you wish to merge this order with the currently selected order?",
+		          "Merge Orders?"
+			      );
+		        // Answer 1 means no merge, answer 2 cancels the whole load, and anything else
+		        // merges.
+		        switch(answer) {
+		          case 1:
+		          	tryMerge = false;
+		            if (buffer != null) {
+		            	buffer.append(",askMerge:noMerge");
+		            }
+		            break; /** Don't merge */
+		          case 2:
+		          	if (buffer != null) {
+		            	logger.info(buffer.append(",askMerge:result").append(":false").toString());
+		            }
+		          	return false;
+		        }
+		      } else {
+		      	tryMerge = false;
+	          if (buffer != null) {
+	          	buffer.append(",!mrg|ordNum|endsCfmEpoEpc:noMerge");
+	          }
+		      }
+		      
+		        
+		      if (!tryMerge) {
+		        // Without merging, the first order that is new and not uploaded is reused; this
+		        // can overwrite an index already chosen above.
+		        for (int orderNum = 0; orderNum < orders.size(); orderNum++) {
+		          final AccountItem order = (AccountItem)orders.get(orderNum);
+		          if (order.isNew() && !order.isUploaded()) {
+		            orderIndex = orderNum;
+		            break;
+		          }
+		        }
+		        if (buffer != null) {
+		        	buffer.append(",mergeOff:osOrdIx:");
+		        	buffer.append(orderIndex);
+		        }
+		      } else {
+		      	orderIndex = orderTabs.getSelectedIndex();
+		        if (buffer != null) {
+		        	buffer.append(",mergeOn:cbtpOrdIx:");
+		        	buffer.append(orderIndex);
+		        }
+		      }
+		    }
+      }
+
+      /** Create a new order page for the new order */
+      if (orderIndex == -1 && newOrder(true, true)) {
+      	orderIndex = orders.size() - 1;
+      	tryMerge = false;
+        if (buffer != null) {
+        	buffer.append(",noNewTab:noMerge");
+        	buffer.append(":ordIx:");
+        	buffer.append(orderIndex);
+        }
+      }
+      
+      if (orderIndex >= 0) {
+      	final AccountItem order = (AccountItem)orders.get(orderIndex);
+        setSelectedTab(orderIndex);
+        final boolean success = order.load(filename, source, tryMerge);
+        if (success) {
+        	order.grabFocus();
+          /** Upload EPOS files straight away if the settings allow it */
+          if (uploadable) {
+            if (filename.endsWith(".epo") && getHost().getSettings().getBoolean("uploadEPOSFiles")) {
+              order.upload();
+              if (buffer != null) {
+	            	buffer.append(",ordUploaded");
+	            }
+            }
+          }
+          if (buffer != null) {
+          	logger.info(buffer.append(",ordLoaded:result").append(":true").toString());
+          }
+          return true;
+        }
+    		if (buffer != null) {
+    			buffer.append(",ordNotLoaded");
+    		}
+        // A failed load into a fresh or reused tab closes it; a failed merge leaves the existing
+        // order open.
+        if (!tryMerge) {
+          closeTab(orderIndex);
+        }
+      }
+      
+    } catch (final Exception error) {
+      final String errorMessage = error.getMessage();
+      getHost().showDialog(1, this, this.getClass().getName(),
+        "Error reading '"+filename+"'.\n\n"+errorMessage, "Load Order", error, false
+      );
+      if (buffer != null) {
+    		buffer.append(",error:");
+    		buffer.append(errorMessage);
+    	}
+    }
+    
+    if (buffer != null) {
+  		logger.info(buffer.append(":result:false").toString());
+  	}
+    return false;
+  }
+  
+  /** Set the displayed name and description of an order tab */
+  public final void setTabLabel(final Component tab, final String label, final String descText){
+    final int tabIndex = orderTabs.indexOfComponent(tab);
+    orderTabs.setTitleAt(tabIndex, label);
+    orderTabs.setToolTipTextAt(tabIndex, descText);
+  }
+  
+  public final void selectTab(final Component c) {
+    orderTabs.setSelectedComponent(c);
+  }
+  
+  public static String displayNameFor(final String filename, final boolean showAsterisk) {
+    // Strips the platform separator and then "/", so both styles of path give the bare name. For
+    // example "a/b/shop.ord" with showAsterisk gives "shop *    ".
+    final String justname = filename.substring(filename.lastIndexOf(System.getProperty("file.separator")) + 1);
+    String label = justname.substring(justname.lastIndexOf("/") + 1);
+    if (label.endsWith(".ord") || label.endsWith(".cfm") || label.endsWith(".csv")) {
+    	// Only these three 4-character extensions are removed; others such as .epo stay in the
+    	// label.
+    	label = label.substring(0, label.length() - 4);
+    }
+    if (showAsterisk) {
+    	label = label + " *";
+    }
+    label = label + "    ";
+    return label;    
+  }
+  
+  public final void setSelectedOrderFlag(final boolean state){
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      ((AccountItem)orders.get(tabIndex)).setFlag(state);
+    }
+  }
+  
+  /**
+   * Only clears the flag on the selected order; it does not print.
+   */
+  private void printClicked() {
+    setSelectedOrderFlag(false);
+  }
+
+  public final void printSelectedOrder() {
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
+      // When offline the user window is shown, then the state is tested again; the print only runs
+      // if the user is now online.
+      if (!VDrive.getNetwork().isOnline()) {
+        getMainWindow().getUserWindow().show();
+      }
+      if (VDrive.getNetwork().isOnline()) {
+        tabItem.print(0);
+      }
+    }
+  }
+
+  private void uploadClicked() {
+    uploadSelectedOrder();
+  }
+  
+  /** Upload the active order */
+  public final void uploadSelectedOrder() {
+    final int tabIndex = orderTabs.getSelectedIndex();
+    if (tabIndex >= 0) {
+      final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
+      if (!VDrive.getNetwork().isOnline()) {
+        getMainWindow().getUserWindow().show();
+      }
+      if (VDrive.getNetwork().isOnline()) {
+        final int answer = getHost().askChoice(this,
+          "Please do not re-send these items with your addition or you will get them twice!\n\n"+
+          "Are you sure you wish to upload this order for account '"+
+          tabItem.getProductGroup().getDisplayName()+"'?\n\n"+
+          "By placing this order you agree to be bound by our standard Terms and Conditions.",
+          "Upload Order?", 0
+        );
+        // Only the first choice (0) sends the order.
+        if (answer == 0) {
+          tabItem.upload();
+        }
+      }
+    }
+  }
+  
+  /** Add a confirmation tab for the given group and return it */
+  public final AccountItem addConfirmation(final ProductGroup group, final String title, final String description,
+      final String reference, final int count, final boolean flag, final String note) {
+    addOrderTab(false, false, title, "");
+    // The tab just added is last in the pane.
+    final AccountItem item = (AccountItem)orderTabs.getComponentAt(orderTabs.getComponentCount() - 1);
+    item.setNew(false);
+    item.setConfirmation(true, title, reference, description, count, flag, note);
+    item.applyGroup(group);
+    return item;
+  }
+  
+  /** Save unsaved confirmations, as EPOS files or as confirmation files, and sort the other orders if required */
+  public final void saveConfirmations(final boolean epos) {
+    for (int i = 0; i < orderTabs.getComponentCount(); i++) {
+      final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
+      if (item.isConfirmation() && item.getFileName().equals("")) {
+        if (epos) {
+          // Slashes in the order number or reference are changed to dashes so they do not make
+          // subfolders.
+          item.saveAs(getHost().getSettings().getString("orderEPOSPath") + System.getProperty("file.separator")
+            + item.getOrderNumber().replaceAll("/", "-") + ".epc", true);
+        } else {
+          item.saveAs(getHost().getSettings().getString("orderSavePath") + System.getProperty("file.separator")
+            + item.getReference().replaceAll("/", "-") + ".cfm", true);
+        }
+      } else if (getHost().getSettings().getBoolean("orderSortAfterUpload")) {
+        item.sortBy(getHost().getSettings().getString("orderSortAfterUploadFields").split(","));
+      }
+    }
+    Logger.getLogger(OrdersTab.class).info("Confirmations Saved");
+  }
+  
+  /** Close every confirmation tab that has not been saved to a file */
+  public final void closeUnsavedConfirmations() {
+    for (int i = 0; i < orderTabs.getComponentCount(); i++) {
+      final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
+      if (item.isConfirmation() && item.getFileName().equals("")) {
+        item.setModified(false);
+        closeTab(i);
+        // Step back because closeTab shifted the next tab into this index; if the close is refused
+        // the loop may test the same tab again.
+        i--;
+      }
+    }
+  }
+  
+  public final void setOrderButtonsVisible(final boolean visible) {
+    checkStockButton.setVisible(visible);
+    uploadButton.setVisible(visible);
+    getMainWindow().setOrderButtonsVisible(visible);
+  }
+  
+  /** Return the tab index of the given order, or -1 if it is not open */
+  public final int indexOfTab(final AccountItem item) {
+    for (int i = 0; i < orderTabs.getComponentCount(); i++) {
+      if (item.equals((AccountItem)orderTabs.getComponentAt(i))) {
+        return i;
+      }
+    }
+    return -1;
+  }
+  
+  /**
+   * The check stock button runs the print path.
+   */
+  private void checkStockClicked() {
+    printSelectedOrder();
+  }
+  
+  private void deleteClicked() {
+    deleteOldOrders();
+  }
+
+  /** Add the products of the selected order to a shelf label job */
+  private void labelsClicked() {
+    final AccountItem order = getSelectedTab();
+    if (order != null) {
+      final List productIds = new ArrayList();
+      String jobName;
+      if (order.getReference().length() > 0) {
+        jobName = "Order: " + order.getReference();
+      } else {
+        jobName = "Order Import";
+      }
+      // The quantity array is indexed by product id, so each index with a count above zero becomes
+      // a product id for the job.
+      for (int i = 0; i < order.getQuantities().length; i++) {
+        if (order.getQuantities()[i] > 0) {
+          productIds.add(Integer.valueOf(i));
+        }
+      }
+      if (getMainWindow().getLabelsWindow().addToJob(jobName, productIds)) {
+        getMainWindow().selectTab("Labels");
+      }
+    }
+  }
+
+  public final AccountItem getSelectedTab() {
+    return getTab(orderTabs.getSelectedIndex());
+  }
+
+  public final AccountItem getTab(final int tabIndex) {
+  	if (tabIndex >= 0 && tabIndex < orders.size()) {
+      return (AccountItem)orders.get(tabIndex);
+  	} else {
+      return null;
+    }
+  }
+  
+  public final int getSelectedTabIndex() {
+  	return orderTabs.getSelectedIndex();
+  }
+
+  private void setSelectedTab( final int tabIndex ) {
+  	orderTabs.setSelectedIndex(tabIndex);
+  }
+  
+  /** Call the file chooser window and delete marked files */
+  public final void deleteOldOrders(){
+    final String[] markedFiles = getHost().chooseFiles(
+      "Move the order files you wish to delete into the right-hand box.",
+      "Delete Old Orders",
+      VDrive.directory(
+        getHost().getSettings().getString("orderSavePath")
+      ).list(
+        new FileType("Brightpaw Order Files (*.ord, *.cfm, *.dat, *.csv)", new String[] {".ord", ".cfm", ".dat", ".csv"}, false)
+      ),
+      new String[] {},
+      "Delete", "Cancel"
+    );
+    
+    if (markedFiles.length > 0) {
+      String confirmDelete;
+      // Up to 5 files are listed by name; more are given only as a count.
+      if (markedFiles.length < 6) {
+        confirmDelete = "The following order files will be deleted from your computer:\n";
+        for (final String fileName : markedFiles) {
+          confirmDelete += fileName + "\n";
+        }
+      } else {
+        confirmDelete = markedFiles.length+" order files will be deleted from your computer.\n";
+      }
+      confirmDelete += "\nAre you sure you want to delete these orders?";
+      
+      if (getHost().askChoice(this, confirmDelete, "Delete Orders?", 0) == 0) {
+        int numberDeleted = 0;
+        for (final String fileName : markedFiles) {
+          if (getHost().deleteFile(getHost().getSettings().getString("orderSavePath") + System.getProperty("file.separator") + fileName)) {
+            numberDeleted++;
+          }
+        }
+
+        String deleteMessage;
+
+        if (numberDeleted == 1) {
+          deleteMessage = "1 order file deleted.";
+        } else {
+          deleteMessage = numberDeleted + " order files deleted.";
+        }
+        
+        if (numberDeleted < markedFiles.length) {
+          if (markedFiles.length - numberDeleted == 1) {
+            deleteMessage += "\n\n1 order file";
+          } else {
+            deleteMessage += "\n\n" + (markedFiles.length - numberDeleted) +" order files";
+          }
+          deleteMessage += " could not be deleted at this time.\n\nFiles which cannot be deleted are most likely still locked by the " +
+          VDrive.PROGRAM_NAME + " and can be deleted after restarting the program."; 
+        }
+        
+        getHost().showMessage(this, deleteMessage, "Delete Orders");
+      }
+    }    
+  }
+  
+  
+  public final List getSavableOrderPaths(){
+    final List savableOrderPaths = new ArrayList();
+    for (int i = 0; i < orderTabs.getComponentCount(); i++){
+      final AccountItem orderTab = (AccountItem)orderTabs.getComponentAt(i);
+      // EPOS files and orders never saved are left out.
+      if (!orderTab.getFileName().equals("") && !orderTab.getFileName().endsWith(".epo") && !orderTab.getFileName().endsWith(".epc") ) {
+        savableOrderPaths.add(orderTab.getFileName());
+      }
+    }    
+    return savableOrderPaths;    
+  }
+    
+  
+  
+  /** Return the order with the given filename else return null */
+  private AccountItem findTab(final String filename) {
+    for (final Iterator i = orders.iterator(); i.hasNext();) {
+      final AccountItem item = (AccountItem)i.next();
+      // Case-insensitive match on the full path.
+      if (filename.toLowerCase().equals(item.getFileName().toLowerCase())) {
+        return item;
+      }
+    }
+    return null;
+  }
+  
+  
+  /** Load a set of order files in the given mode (0 Normal, 1 Temp, 2 EPOS) */
+  public final void loadOrders(String path, final String[] files, final int options) {
+    final StringBuilder buffer = VDrive.logBuilder(Level.INFO);
+    if (files.length > 0) {
+  		if (buffer != null) {
+  			buffer.append("OrdersTab.loadOrders(path:'");
+  			buffer.append(path);
+  			buffer.append("',mode:");
+  			buffer.append(modeName(options));
+  			buffer.append(",files:");
+  			buffer.append(Arrays.toString(files));
+  			buffer.append(')');
+  		}
+      
+      if (options == 2) {
+        // EPOS mode only runs when the sole open order is a blank new one.
+        if (orders.size() != 1 || !getTab(0).isNew()) {
+        	if (buffer != null) {
+        		logger.info(buffer.append(",size!=1|noNewOrder:return").toString());
+        	}
+          return;
+        }
+        getMainWindow().selectTab("Orders");
+      }
+      if (!path.equals("") && !path.endsWith(System.getProperty("file.separator"))) {
+      	path += System.getProperty("file.separator");
+      }
+      
+      for (final String name : files ) {
+        // In Normal mode .epo and .epc files are skipped, and in every mode files already open are
+        // skipped.
+        if (findTab(name) == null && (options != 0 || !name.endsWith(".epo") && !name.endsWith(".epc"))) {
+          switch(options) {
+            case 0:
+              // Normal mode passes the bare name and ignores path.
+              loadOrder(name, "", false, false, false);
+              break;
+            case 1:
+              loadOrder(path + name, path + name, false, false, false);
+              break;
+            case 2:
+              loadOrder(path + name, "", false, false, false);
+              break;
+            default:
+              break;
+          }
+        }
+      }
+    }
+
+    // Runs even when files is empty, so upload may still be offered for the open orders.
+    if (options == 2) {
+      setSelectedTab(0);
+      /** Only upload if the acount is set to upload EPOS files. */
+      if (getHost().getSettings().getBoolean("uploadEPOSFiles")) {
+      	if (buffer != null) {
+      		buffer.append(",optUploadEPOS");
+      	}
+      	int answer;
+        if (orders.size() == 1) {
+          answer = getHost().askChoice(
+            this,
+            "1 EPOS order file has been loaded, do you wish to upload this order now?\n\n"+
+            "By placing this order you agree to be bound by our standard Terms and Conditions.",
+            "Upload Order?", 0
+          );
+        } else {
+          answer = getHost().askChoice(
+            this,
+            orders.size()+" EPOS order files have been loaded, do you wish to upload these orders now?\n\n"+
+            "By placing this order you agree to be bound by our standard Terms and Conditions.",
+            "Upload Order?", 0
+          );
+        }
+        if (answer == 0) {
+          if (buffer != null) {
+      			buffer.append(",askUploadYes");
+      		}
+          // The upload gets a copy of the list so later tab changes do not alter it.
+          final List newOrders = new ArrayList(orders);
+          for (int i = 0; i < newOrders.size(); i++) {
+            final AccountItem order = (AccountItem)newOrders.get(i);
+            // One order that fails the check stops the whole upload.
+            if (!order.isValidForUpload()) {
+            	/** Stop if any order fails the pre-upload check */
+            	if (buffer != null) {
+                logger.info(buffer.append(",failPreUpChk:return").toString());
+              }
+            	return;
+            }
+          }
+
+          OrderUpload orderUploader;
+          if (orders.size() == 1) {
+            orderUploader = new OrderUpload(getHost(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
+          } else {
+            orderUploader = new OrderUpload(getHost(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Orders...", "Downloading Confirmations...");
+          }
+          orderUploader.setUploadedOrders(newOrders);
+          orderUploader.setUploader(this);
+          orderUploader.startUpload();
+          if (buffer != null) {
+        		buffer.append(",ordersUploaded");
+        	}
+        }
+      }
+    }
+    
+  	if (buffer != null) {
+  		logger.info(buffer.append(",return").toString());
+  	}
+  }
+  
+  private static char toFlagChar(boolean flag) {
+  	return flag ? '1' : '0';
+  }
+  
+  private static String modeName(final int mode) {
+  	try {
+	    return modeNames[mode];
+	  } catch (final IndexOutOfBoundsException e) {
+	  	final String name = "Bad Mode: "+mode; 
+	  	logger.error(name, e);
+	  	return name;
+	  }
+  }
+
+  private static final String[] modeNames = { "Normal", "Temp", "EPOS" };
+}

@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands each action event on to the owning controller; it keeps no state of its own.
+ */
+final class PrintActionListener implements ActionListener {
+	private MainController owner;
+	PrintActionListener(MainController owner) {
+		this.owner = owner;
+	}
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		MainController.access$2300(owner, event);
+	}
+
+}

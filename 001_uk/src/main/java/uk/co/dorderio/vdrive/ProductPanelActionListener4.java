@@ -1,0 +1,26 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onAction4 along with the
+ * event.
+ */
+final class ProductPanelActionListener4	implements ActionListener
+{
+	private ProductPanel	panel ;
+	
+	ProductPanelActionListener4(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		ProductPanel.onAction4(this.panel, ae) ;
+	}
+
+
+}

@@ -1,0 +1,26 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onAction8 along with the
+ * event.
+ */
+final class ProductPanelActionListener8	implements ActionListener
+{
+	private ProductPanel	panel ;
+
+	
+	ProductPanelActionListener8(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		ProductPanel.onAction8(this.panel, ae) ;
+	}
+
+
+  }

@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shares ProductPanel.onAction3 with ProductPanelActionListener3, so both sources trigger the same
+ * handling.
+ */
+final class ProductPanelActionListener9	implements ActionListener
+{
+	private ProductPanel	panel ;
+	
+	ProductPanelActionListener9(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+	public final void actionPerformed(final ActionEvent ae) 
+	{
+		ProductPanel.onAction3(this.panel, ae) ;
+	}
+
+
+  }

@@ -1,0 +1,34 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+//	Controls the behaviour of ProductPanel's when they're focused/not.
+
+final class ProductPanelFocusListener1	extends FocusAdapter
+{
+	/**
+	 * Both focus gain and focus loss go to the shared onFocusGained1 and onFocusLost1 handlers
+	 * also used by several other focus listeners.
+	 */
+	private ProductPanel	panel ;
+
+	ProductPanelFocusListener1(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+
+	public final void focusGained(final FocusEvent fe)
+	{
+		ProductPanel.onFocusGained1(this.panel, fe) ;	
+	}
+	
+
+	public final void focusLost(final FocusEvent fe)
+	{
+		ProductPanel.onFocusLost1(this.panel, fe) ;
+	}
+	
+
+}

@@ -1,0 +1,35 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+//	Controls the behaviour of ProductPanel's when they're focused/not.
+
+final class ProductPanelFocusListener7	extends FocusAdapter
+{
+	/**
+	 * Both focus gain and focus loss go to the shared onFocusGained2 and onFocusLost2 handlers, so
+	 * behaviour matches ProductPanelFocusListener6.
+	 */
+	private ProductPanel	panel ;
+
+	ProductPanelFocusListener7(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+
+	public final void focusGained(final FocusEvent fe)
+	{
+		ProductPanel.onFocusGained2(this.panel, fe) ;
+	}
+	
+
+	public final void focusLost(final FocusEvent fe)
+	{
+		ProductPanel.onFocusLost2(this.panel, fe) ;
+	}
+	
+
+ 
+}

@@ -1,0 +1,38 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Passes click, enter and exit mouse events to static ProductPanel handlers; press, release and
+ * motion events are left to the adapter and ignored.
+ */
+final class ProductPanelMouseListener extends MouseAdapter	
+{	
+
+	private ProductPanel	panel ;
+
+	ProductPanelMouseListener(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+	public final void mouseClicked(final MouseEvent me)
+	{
+		ProductPanel.onMouseClicked(this.panel, me) ;
+	}
+	
+
+	public final void mouseEntered(final MouseEvent me)
+	{
+		ProductPanel.onMouseEntered(this.panel, me) ;
+	}
+
+
+	public final void mouseExited(final MouseEvent me)
+	{
+		ProductPanel.onMouseExited(this.panel, me) ;
+	}
+
+
+}

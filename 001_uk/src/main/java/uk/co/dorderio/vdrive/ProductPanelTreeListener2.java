@@ -1,0 +1,28 @@
+package uk.co.dorderio.vdrive;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+//	Listens for selections on the tree.
+	
+final class ProductPanelTreeListener2	implements TreeSelectionListener
+{
+	/**
+	 * Each selection change, including a cleared selection, is passed with its event to
+	 * ProductPanel.onTreeSelection2.
+	 */
+	private ProductPanel	panel ;
+
+	ProductPanelTreeListener2(final ProductPanel panel)
+	{
+		this.panel = panel ;
+	}
+
+
+	public final void valueChanged(final TreeSelectionEvent tse)
+	{
+		ProductPanel.onTreeSelection2(this.panel, tse) ;
+	}
+
+
+}

@@ -1,0 +1,48 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+import java.util.List;
+
+final class ScanListener implements ActionListener {
+
+    private BarcodeEntryDialog dialog;
+    ScanListener(BarcodeEntryDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Reads the scanner, emptying it afterwards if the box is ticked.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        BarcodeTableModel barcodeTableModel =
+            (BarcodeTableModel)dialog.table.getModel();
+        BarcodeResults results;
+        try {
+            results =
+                    BarcodeScanner.scanBarcodes(dialog.emptyAfterReadBox.isSelected());
+        } catch (Exception ex) {
+            Exception exception;
+            // A plain connection failure hides the exception details. Nothing is added on error.
+            if ((exception = ex).getMessage().equals("Unable to connect to barcode scanner."))
+                exception = null;
+            dialog.getDrive().showError(1,
+                                     dialog,
+                                     dialog.getClass().getName(),
+
+                                     "Unable to read from Motorola CS1504 barcode scanner.\nPlease check that it is installed and connected correctly.",
+                                     "Error reading barcodes.", exception, false);
+            return;
+        }
+        List entries = results.getEntries();
+        // Each scanned entry is added once per unit of its quantity, so quantity 3 means three
+        // addBarcode calls. The model therefore sees the same input as manual entry.
+        for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
+            BarcodeEntry entry = (BarcodeEntry)iterator.next();
+            for (int i = 0; i < entry.getQuantity(); ++i)
+                barcodeTableModel.addBarcode(entry.getBarcode());
+        }
+    }
+
+}

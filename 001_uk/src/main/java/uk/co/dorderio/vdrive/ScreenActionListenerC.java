@@ -1,0 +1,24 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes actions on to the shared access$000 handler on the input panel.
+ */
+final class ScreenActionListenerC implements ActionListener
+{
+	private InputPanel screen;
+	
+	ScreenActionListenerC(final InputPanel c)
+	{
+		screen = c;
+	}
+	
+	@Override
+	@SuppressWarnings("synthetic-access")
+	public final void actionPerformed(final ActionEvent e)
+	{
+		InputPanel.access$000(screen, e);
+	}
+}

@@ -1,0 +1,24 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes actions on to access$3200 on the input panel, not the shared handler.
+ */
+final class ScreenActionListenerJ implements ActionListener
+{
+	private InputPanel screen;
+
+	ScreenActionListenerJ(final InputPanel c)
+	{
+		screen = c;
+	}
+
+	@Override
+	@SuppressWarnings("synthetic-access")
+	public final void actionPerformed(final ActionEvent e)
+	{
+		InputPanel.access$3200(screen, e);
+	}
+}

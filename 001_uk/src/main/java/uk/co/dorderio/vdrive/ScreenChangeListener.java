@@ -1,0 +1,24 @@
+package uk.co.dorderio.vdrive;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Passes state changes on to access$500 on the input panel.
+ */
+final class ScreenChangeListener implements ChangeListener
+{
+	private InputPanel screen;
+
+	ScreenChangeListener(final InputPanel c)
+	{
+		screen = c;
+	}
+
+	@Override
+	@SuppressWarnings("synthetic-access")
+	public final void stateChanged(final ChangeEvent e)
+	{
+		InputPanel.access$500(screen, e);
+	}
+}

@@ -1,0 +1,71 @@
+package uk.co.dorderio.vdrive;
+
+import uk.co.dorderio.vdrive.core.DriveHost;
+import uk.co.dorderio.vdrive.core.Session2;
+import uk.co.dorderio.vdrive.core.TransferTask;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.event.StateEvent;
+
+/**
+ * A non-interactive transfer task that drives a single UploadThread.
+ */
+public class UploadTask extends TransferTask
+{
+    private UploadThread thread;
+    private boolean finished;
+
+    public UploadTask(final DriveHost host, final Session2 session)
+    {
+    	super(host, session, "", "", "", "", "");
+        setConnection(host.getHost(), host.getUserName(), host.getUserName());
+
+        super.setInteractive(false);
+    }
+
+    public final void setThread(final UploadThread thread)
+    {
+        this.thread = thread;
+    }
+
+    public final boolean isFinished()
+    {
+        return finished;
+    }
+
+    public final void setFinished(final boolean b)
+    {
+        finished = b;
+    }
+
+    /**
+     * A thread must be set first through setThread or createThread, and a Thread can only be
+     * started once.
+     */
+    public final void startUpload()
+    {
+        thread.start();
+        super.send(1);
+    }
+
+	public final void onStateEntered(StateEvent event) {
+	}
+
+	public final void onStateExited(StateEvent event) {
+	}
+
+	public final void onUserChanged(UserRecord user) {
+	}
+
+	public final void onBusyChanged(boolean busy) {
+	}
+
+	public final void onRefresh() {
+	}
+
+	/**
+	 * The first argument is ignored; the thread always uses upload mode 1.
+	 */
+	public final void createThread(int i, OrdersTab ordersTab, String destFile) {
+        thread = new UploadThread(this, 1, ordersTab, destFile);
+	}
+}

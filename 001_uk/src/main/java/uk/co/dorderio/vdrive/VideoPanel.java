@@ -1,0 +1,578 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Random;
+
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
+import javax.media.EndOfMediaEvent;
+import javax.media.Manager;
+import javax.media.Player;
+import javax.media.RealizeCompleteEvent;
+import javax.media.Time;
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+
+import core.AccountChangeEvent;
+import core.SettingStore;
+import files.ExtensionFilter;
+import InstallPaths.ActivationResult;
+import ui.AccountList;
+import ui.ActionButton;
+
+/**
+ * Tab panel that lists the video files in the install directory and plays
+ * the selected one.
+ *
+ * @see BaseDialog2
+ */
+public class VideoPanel extends BaseDialog2 implements ControllerListener
+{
+	/** Media player instance in this panel */
+	private Player player;
+
+	/** Visual component being used by the player in this panel */
+	private Component visualComponent;
+
+	/** Control panel component being used by the player in this panel */
+	private Component controlPanelComponent;
+
+	/** Array of video files available for playback */
+	String[] videoFiles;
+	/**
+	 * Internal value indicating whether the end of the current video should
+	 * automatically switch to the products tab panel
+	 */
+	private boolean returnToProducts;
+	/**
+	 * Internal value indicating whether the player reported itself as realized
+	 */
+	private boolean realized;
+	/** Base width of the currently selected video, for aspect ratio resizing */
+	private double videoWidth;
+	/** Base height of the currently selected video, for aspect ratio resizing */
+	private double videoHeight;
+
+	/** Panel containing the playback controls */
+	private JPanel controlsPanel;
+	/**
+	 * Panel containing the video area and the playback controls
+	 */
+	private JPanel rightPanel;
+	/** Panel containing the control buttons */
+	private JPanel buttonPanel;
+	/** Panel holding the video visual component */
+	private JPanel videoHolder;
+	/** Panel containing the video holder panel */
+	private JPanel videoArea;
+	/** Panel containing the video list and the control buttons */
+	private JPanel listPanel;
+	/** Scroll pane containing the video list */
+	private JScrollPane listScroll;
+	/** Split pane separating the list and right-hand side panels */
+	private JSplitPane splitPane;
+
+	/** Button to start playing the selected video */
+	private ActionButton startButton;
+	/** List of video files */
+	AccountList videoList;
+
+	/**
+	 * Instantiates a new video panel.
+	 *
+	 * @param context the main program context
+	 * @param mainWindow the main window
+	 */
+	public VideoPanel(VDrive context, MainWindow mainWindow)
+	{
+		super(context, mainWindow);
+		splitPane = new JSplitPane();
+		listPanel = new JPanel();
+		listScroll = new JScrollPane();
+		videoList = new AccountList();
+		buttonPanel = new JPanel();
+		startButton = new ActionButton();
+		rightPanel = new JPanel();
+		videoArea = new JPanel();
+		videoHolder = new JPanel();
+		controlsPanel = new JPanel();
+
+		// panel layout
+		this.setBorder(BorderFactory.createEmptyBorder(0, 3, 3, 3));
+		this.setLayout(new BorderLayout());
+
+		// splitpane (video list / video panel)
+		splitPane.setResizeWeight(0.25);
+		splitPane.setOneTouchExpandable(true);
+
+			// list panel (contains video list and control buttons)
+			listPanel.setLayout(new BorderLayout());
+
+				// video list
+				listScroll.setMinimumSize(new Dimension(0, 0));
+				videoList.setToolTipText("Select video to play.");
+				videoList.addMouseListener(new VideoListMouseListener(this));
+				listScroll.setViewportView(videoList);
+				listPanel.add(listScroll, BorderLayout.CENTER);
+
+				// buttons panel
+				buttonPanel.setMinimumSize(new Dimension(0, 0));
+
+					// start button
+					startButton.setMnemonic('s');
+					startButton.setText("Start");
+					startButton.setToolTipText("Click to start playing selected video...");
+					startButton.addActionListener(new StartButtonListener(this));
+					buttonPanel.add(startButton);
+
+				listPanel.add(buttonPanel, BorderLayout.SOUTH);
+
+		splitPane.setLeftComponent(listPanel);
+
+		// video area and playback controls
+		rightPanel.setLayout(new BorderLayout());
+
+			// video area, contains the center panel that performs the video resizing
+			videoArea.setBackground(new Color(0, 0, 0));
+			videoArea.setName("Ignore");
+			videoArea.addComponentListener(new VideoResizeListener(this));
+				videoArea.setLayout(new GridBagLayout());
+
+					// main video panel
+					videoHolder.setBackground(new Color(0, 0, 0));
+					videoHolder.setName("Ignore");
+					videoHolder.setLayout(new BorderLayout());
+
+				videoArea.add(videoHolder, new GridBagConstraints());
+
+			rightPanel.add(videoArea, BorderLayout.CENTER);
+
+			// video playback controls
+			controlsPanel.setLayout(new BorderLayout());
+
+			rightPanel.add(controlsPanel, BorderLayout.SOUTH);
+
+		splitPane.setRightComponent(rightPanel);
+
+		this.add(splitPane, BorderLayout.CENTER);
+
+		loadVideoList();
+	}
+
+	/**
+	 * Gets the media player object instance.
+	 *
+	 * @return the media player
+	 */
+	public final Player getPlayer()
+	{
+		return player;
+	}
+
+	/**
+	 * A product group has changed at the main window level. This panel
+	 * ignores it.
+	 *
+	 * @param newGroup the new product group
+	 */
+	@Override
+	public final void onProductChanged(final ProductGroup newGroup) {}
+
+	/**
+	 * An activation result has been returned. This panel ignores it.
+	 *
+	 * @param result the new activation result
+	 */
+	public final void onActivationResult(final ActivationResult result) {}
+
+	/**
+	 * New settings have been passed to the panel. This panel ignores them.
+	 *
+	 * @param result the new settings
+	 */
+	public final void loadSettings(final ActivationResult result) {}
+
+	/**
+	 * Applies the new user permissions, showing or hiding the video list.
+	 *
+	 * @param accountData the new user permissions object
+	 */
+	public final void applySettings(final AccountChangeEvent accountData)
+	{
+		final UserPermissions permissions = (UserPermissions)accountData;
+
+		if (!permissions.getCanViewVideoList())
+		{
+			// A divider location of 0 collapses the list side. Disabling the pane and its expand
+			// arrows keeps the user from dragging it back open.
+			splitPane.setDividerLocation(0);
+			splitPane.setEnabled(false);
+			splitPane.setOneTouchExpandable(false);
+		}
+		else
+		{
+			// Restores the divider position that onClose saved under the same key.
+			splitPane.setDividerLocation(this.getContext().getSettings().getInt("videosDividerMain"));
+			splitPane.setEnabled(true);
+			splitPane.setOneTouchExpandable(true);
+		}
+	}
+
+	/**
+	 * The online mode has changed. This panel ignores it.
+	 *
+	 * @param isOnline the new online mode
+	 */
+	public final void setOnlineMode(final boolean isOnline) {}
+
+	/**
+	 * The selected index has changed. This panel ignores it.
+	 *
+	 * @param newIndex the newly selected index
+	 */
+	public final void onIndexChanged(final int newIndex) {}
+
+	/**
+	 * Closes the currently playing video, if there is one, freeing
+	 * up any associated resources and removing the associated
+	 * components from the panel.
+	 */
+	public final void refresh()
+	{
+		// Stop before close, then detach this listener, so the old player cannot report events
+		// into the next video's state.
+		if (player != null)
+		{
+			this.stopPlayback();
+			player.close();
+			player.removeControllerListener(this);
+			player = null;
+		}
+
+		videoHolder.removeAll();
+		controlsPanel.removeAll();
+		// Cleared so the next awaitRealize blocks until the new player reports
+		// RealizeCompleteEvent, not the old one.
+		realized = false;
+	}
+
+	/**
+	 * The activation status has changed. This panel ignores it.
+	 *
+	 * @param isActivated the new activation status of the application
+	 */
+	@Override
+	public final void onActivated(final boolean isActivated) {}
+
+	/**
+	 * The application is closing; saves the divider location.
+	 *
+	 * @param isClosing new operational status of the application
+	 *
+	 * @return true
+	 */
+	@Override
+	public final boolean onClose(final boolean isClosing)
+	{
+		// Saved here and read back by applySettings and loadDividerState under the same key.
+		this.getContext().getSettings().putInt("videosDividerMain", splitPane.getDividerLocation());
+		return true;
+	}
+
+	/**
+	 * Applies the divider position from the given settings.
+	 *
+	 * @param newSettings the object containing the application settings
+	 */
+	public final void loadDividerState(final SettingStore newSettings)
+	{
+		final DefaultSettings settings = (DefaultSettings)newSettings;
+		VDrive.applyDividerLocation(splitPane, settings.getInt("videosDividerMain"));
+	}
+
+	/**
+	 * Resize the video image on the panel to ensure the aspect ratio is
+	 * maintained, preventing distortion.
+	 */
+	final void resizeVideo()
+	{
+		// Nothing to size until a video with a visual component has been loaded, so videoWidth and
+		// videoHeight are only read after playVideo has set them.
+		if (visualComponent != null)
+		{
+			// Fit to the width first, then fall back to the height if that overflows. For example,
+			// an 800x450 area with a 320x240 video gives a width scale of 2.5, so the height would
+			// be 600. That is over 450, so the scale becomes 1.875 and the video is sized 600x450.
+			double videoScale = videoArea.getWidth() / videoWidth;
+			if ((videoHeight * videoScale) > videoArea.getHeight())
+			{
+				videoScale = videoArea.getHeight() / videoHeight;
+			}
+
+			final Dimension videoSize = new Dimension();
+			videoSize.setSize(videoWidth * videoScale, videoHeight * videoScale);
+			visualComponent.setMinimumSize(videoSize);
+			visualComponent.setMaximumSize(videoSize);
+			visualComponent.setPreferredSize(videoSize);
+			visualComponent.setSize(videoSize);
+
+			// Lay out with the fixed size applied, so the holder is centred in the area at exactly
+			// the scaled size.
+			videoArea.validate();
+			// The minimum is then dropped back to zero, so the laid-out component does not keep
+			// the holder at this size when the area later shrinks.
+			videoSize.setSize(0, 0);
+			visualComponent.setMinimumSize(videoSize);
+		}
+	}
+
+	/**
+	 * Loads the video list, from the file system, into the panel component.
+	 */
+	public final void loadVideoList()
+	{
+		final String installDir = this.getContext().getInstallDir();
+		final String pathSep = System.getProperty("file.separator");
+		final File videoDir = VDrive.getFile(installDir + pathSep);
+
+		final ExtensionFilter videoFilter = new ExtensionFilter(
+			"Video Files",
+			new String[]
+			{
+				"avi",
+				"mpg", "mpeg", "mp4"
+			},
+			false
+		);
+
+		// May be null when the directory cannot be listed, and the list is then left empty.
+		videoFiles = videoDir.list(videoFilter);
+
+		// add the model data items
+		final ArrayList<String> listData = new ArrayList<>();
+
+		if (videoFiles != null)
+		{
+			for (int argNum = 0; argNum < videoFiles.length; argNum++)
+			{
+				// Shows names without their extension. The list positions match videoFiles by
+				// index, which the listeners rely on when they build the path.
+				listData.add(videoFiles[argNum].substring
+					(0, videoFiles[argNum].lastIndexOf(".")));
+			}
+		}
+
+		videoList.setListData(listData.toArray());
+	}
+
+	/**
+	 * Plays the video file passed in, controlling the end-of-playback
+	 * action during playback, if required.
+	 *
+	 * @param videoFileName filename of the video to play.
+	 * @param productTab whether we should automatically switch to
+	 * the products tab when it finishes.
+	 */
+	public final void playVideo(final String videoFileName, final boolean productTab)
+	{
+		// Stored before refresh so that the end-of-media handling for this video sees the new
+		// choice.
+		this.returnToProducts = productTab;
+		// Releases any current player and its components before a new one is created.
+		this.refresh();
+		try
+		{
+			this.player = Manager.createPlayer(new URL("file:" + videoFileName));
+		}
+		catch (Exception error)
+		{
+			if (error.getMessage().contains("File Not Found"))
+			{
+				this.getContext().showMessage
+				(
+					1,
+					this,
+					this.getClass().getName(),
+					"Video file not found.\n\nIf you are running videos from "
+						+ "the CD-ROM, please check the CD-ROM is still in "
+						+ "your CD drive.",
+					"Video Player Error",
+					false
+				);
+			}
+			else
+			{
+				this.getContext().showMessage
+				(
+					1,
+					this,
+					this.getClass().getName(),
+					error.toString(),
+					"Video Player Error",
+					false
+				);
+			}
+		}
+
+		if (player != null)
+		{
+			player.addControllerListener(this);
+			// Blocks until the player is realized, because the visual and control components are
+			// only read after this.
+			this.awaitRealize();
+
+			visualComponent = player.getVisualComponent();
+			if (visualComponent != null)
+			{
+				videoHolder.add(visualComponent, BorderLayout.CENTER);
+				// The video's preferred size is kept as the base size for aspect-ratio scaling.
+				this.videoWidth = visualComponent.getPreferredSize().getWidth();
+				this.videoHeight = visualComponent.getPreferredSize().getHeight();
+				this.resizeVideo();
+			}
+
+			controlPanelComponent = player.getControlPanelComponent();
+			if (controlPanelComponent != null)
+			{
+				controlsPanel.add(controlPanelComponent, BorderLayout.CENTER);
+			}
+
+			this.validate();
+			// The player is prefetched before it is started.
+			player.prefetch();
+
+			if (player != null)
+			{
+				player.start();
+			}
+		}
+	}
+
+	/**
+	 * Helper method used to cause the calling method to wait until the
+	 * playback realisation has been completed by the video library.
+	 */
+	private synchronized void awaitRealize()
+	{
+		// Realization runs asynchronously. The loop waits until controllerUpdate sets realized,
+		// and it rechecks the flag after every wake-up.
+		player.realize();
+		while (!this.realized)
+		{
+			try
+			{
+				this.wait();
+			}
+			catch (Exception error)
+			{
+				this.getContext().showMessage
+				(
+					1,
+					this,
+					this.getClass().getName(),
+					error.toString(),
+					"Video Player Error",
+					false
+				);
+			}
+		}
+	}
+
+	/**
+	 * The video player library has reported a change in state, either that it
+	 * has finished realization, or that playback has reached its end. This
+	 * method processes this.
+	 *
+	 * @param stateChangeEvent the state change event object
+	 */
+	public synchronized void controllerUpdate(final ControllerEvent stateChangeEvent)
+	{
+		// realization complete
+    if (stateChangeEvent instanceof RealizeCompleteEvent)
+		{
+			this.realized = true;
+      // Wakes awaitRealize. Both methods synchronize on this panel.
+      this.notify();
+		}
+		// video playback end - reset and play next based on options
+		else if (stateChangeEvent instanceof EndOfMediaEvent)
+		{
+			// Rewinds, so that "Play Again" restarts from the beginning.
+			player.setMediaTime(new Time(0));
+
+			if (!returnToProducts)
+			{
+				if (videoList.getSelectedIndex() >= 0)
+				{
+					final String endAction = this.getContext().getOptions().
+						getString("videoEndAction");
+
+					// restart current video
+					if (endAction.equals("Play Again"))
+					{
+						player.start();
+					}
+					// play next video in list, wrapping to the first after the last
+					else if (endAction.equals("Play Next"))
+					{
+						// After the last entry the selection wraps back to the first.
+						if (videoList.getSelectedIndex() <
+							(videoFiles.length - 1))
+						{
+							videoList.setSelectedIndex(videoList.getSelectedIndex() + 1);
+						}
+						else
+						{
+							videoList.setSelectedIndex(0);
+						}
+
+						final String installDir = this.getContext().getInstallDir();
+						final String pathSep = System.getProperty("file.separator");
+						final String videoName = installDir + pathSep + videoFiles[videoList.getSelectedIndex()];
+						this.playVideo(videoName, false);
+
+					}
+					// play a random video from the list
+					else if (endAction.equals("Play Random"))
+					{
+						final Random rand = new Random();
+						videoList.setSelectedIndex(rand.nextInt(videoFiles.length));
+
+						final String installDir = this.getContext().getInstallDir();
+						final String pathSep = System.getProperty("file.separator");
+						final String videoName = installDir + pathSep + videoFiles[videoList.getSelectedIndex()];
+						this.playVideo(videoName, false);
+					}	// endif
+				}	// endif
+			}
+			else
+			{
+				// This is a one-shot request. The flag is cleared so the next video follows the
+				// normal end action.
+				returnToProducts = false;
+				this.getMainWindow().selectTab("Products");
+			}	// endif
+		}	// endif
+	}
+
+	/**
+   * Stops the playback of the currently selected video on the panel.
+	 */
+	public final void stopPlayback()
+	{
+		if (player != null)
+		{
+			player.stop();
+		}
+	}
+}

@@ -1,0 +1,184 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.BorderLayout;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import core.AccountChangeEvent;
+import InstallPaths.ActivationResult;
+import resources.ResourceLocator;
+import ui.CheckBox;
+
+/**
+ * The panel containing the welcome browser.
+ *
+ * @see ProductBrowserPane
+ */
+@SuppressWarnings("serial")
+public class WelcomePanel extends BaseDialog2
+{
+	/** Panel containing the controls for this panel */
+	private JPanel checkPanel;
+	/** Flag indicating whether the panel has finished loading */
+	boolean welcomeReady = false;
+
+	/** The HTML browser pane to use for displaying the data. */
+	private ProductBrowserPane welcomeBrowser;
+	/** The 'do not display welcome at startup' check-box */
+	CheckBox showAtStartupBox;
+
+	/**
+	 * Instantiates a new welcome panel.
+	 *
+	 * @param context the main program context
+	 * @param mainWindow the main window
+	 */
+	public WelcomePanel(final VDrive context, final MainWindow mainWindow)
+	{
+		super(context, mainWindow);
+		welcomeBrowser = new ProductBrowserPane(context, mainWindow, null, true, false);
+		checkPanel = new JPanel();
+		showAtStartupBox = new CheckBox();
+
+		this.setBorder(BorderFactory.createEmptyBorder(1, 2, 0, 3));
+		this.setLayout(new BorderLayout());
+		this.add(welcomeBrowser, BorderLayout.CENTER);
+
+		showAtStartupBox.setText("Don't show welcome screen at startup");
+		showAtStartupBox.setToolTipText("Check to not select this screen at startup.");
+		showAtStartupBox.addChangeListener(new WelcomeCheckListener(this));
+		checkPanel.add(showAtStartupBox);
+
+		this.add(checkPanel, BorderLayout.SOUTH);
+
+		URL msnLink = null;
+
+		// use the online welcome page if the server responds
+		try
+		{
+			final URL msnURL = new URL("http://www.vendor.example/vdrive-site");
+			final HttpURLConnection urlChecker = (HttpURLConnection)msnURL.openConnection();
+			// A HEAD request only checks that the online page answers, without downloading the
+			// body.
+			urlChecker.setRequestMethod("HEAD");
+			final int responseCode = urlChecker.getResponseCode();
+
+			// Any response other than 200, or any exception, leads to the local welcome page being
+			// used instead.
+			if (responseCode == HttpURLConnection.HTTP_OK)
+			{
+				msnLink = msnURL;
+			}
+			else
+			{
+				msnLink = null;
+			}
+		}
+		catch (Exception error)
+		{
+			msnLink = null;
+		}
+
+
+		if (msnLink != null)
+		{
+			welcomeBrowser.load(msnLink);
+		}
+		else
+		{
+			// fall back to the local welcome page
+			welcomeBrowser.loadPath(VDrive.useResourceLocator
+				? ResourceLocator.locate("welcome.html")
+				: "data/system/welcome.html");
+		}
+		// Set last, so that the check-box listener ignores any changes made while the panel is
+		// being built.
+		welcomeReady = true;
+	}
+
+	/**
+	 * The current product selection has changed at the main window
+	 * level. This panel ignores it.
+	 *
+	 * @param newGroup the currently selected product group
+	 */
+	@Override
+	public final void onProductChanged(final ProductGroup newGroup) {}
+
+	/**
+	 * An activation result has been returned. This panel ignores it.
+	 *
+	 * @param result the new activation result
+	 */
+	public final void onActivationResult(final ActivationResult result) {}
+
+	/**
+	 * Updates the start-up check box from the given settings.
+	 *
+	 * @param accountData the settings to apply
+	 */
+	public final void loadSettings(final ActivationResult accountData)
+	{
+		final UserRecordSettings userSettings = (UserRecordSettings)accountData;
+		// The check box has the inverted meaning of the stored setting: checked means the welcome
+		// screen is not shown.
+		showAtStartupBox.setSelected(
+			!userSettings.getBoolean("showWelcomeScreen"));
+	}
+
+	/**
+	 * Passes the new user permissions to the welcome browser.
+	 *
+	 * @param accountData the new user permissions object
+	 */
+	public final void applySettings(final AccountChangeEvent accountData)
+	{
+		final UserPermissions permissions = (UserPermissions)accountData;
+		// The permissions are handed on to the welcome browser.
+		welcomeBrowser.applyPermissions(permissions);
+	}
+
+	/**
+	 * The online mode has changed. This panel ignores it.
+	 *
+	 * @param isOnline the new online mode
+	 */
+	public final void setOnlineMode(final boolean isOnline) {}
+
+	/**
+	 * The selected index has changed. This panel ignores it.
+	 *
+	 * @param newIndex the newly selected index
+	 */
+	public final void onIndexChanged(final int newIndex) {}
+
+	/**
+	 * Does nothing for this panel.
+	 */
+	public final void refresh() {}
+
+	/**
+	 * The activation status has changed. This panel ignores it.
+	 *
+	 * @param isActivated the new activation status of the application
+	 */
+	@Override
+	public final void onActivated(final boolean isActivated) {}
+
+	/**
+	 * The application is closing; passes this on to the welcome browser.
+	 *
+	 * @param isClosing new operational status of the application
+	 *
+	 * @return the welcome browser's result
+	 */
+	@Override
+	public final boolean onClose(final boolean isClosing)
+	{
+		// The welcome browser's close result is returned as this panel's result.
+		return welcomeBrowser.onClose(isClosing);
+	}
+}

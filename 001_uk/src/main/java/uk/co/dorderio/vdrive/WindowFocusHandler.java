@@ -1,0 +1,26 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+/**
+ * Forwards focus gains to the window; focus loss is ignored.
+ */
+final class WindowFocusHandler 
+	implements WindowFocusListener 
+{
+	private MainWindow dialog;
+	
+	
+	WindowFocusHandler(MainWindow dialog)
+	{
+		this.dialog = dialog;
+	}
+	public final void windowGainedFocus(WindowEvent event)
+	{
+		dialog.onWindowGainedFocus(event);
+	}
+	public final void windowLostFocus(WindowEvent event) 
+	{
+	}
+}
