@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The application framework's base of the program object (VDrive).
+ */
+public abstract class AppContext {
+}

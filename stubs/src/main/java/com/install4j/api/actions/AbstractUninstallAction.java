@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the install4j API (the installer host that loads the actions of 002_install and
+ * 003_install). install4j is not on a registry; this holds only the members the actions call.
+ */
+package com.install4j.api.actions;
+
+import com.install4j.api.context.UninstallerContext;
+import com.install4j.api.context.UserCanceledException;
+
+public abstract class AbstractUninstallAction {
+
+    public abstract boolean uninstall(UninstallerContext context) throws UserCanceledException;
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the install4j API (the installer host that loads the actions of 002_install and
+ * 003_install). install4j is not on a registry; this holds only the members the actions call.
+ */
+package com.install4j.api.context;
+
+import java.io.Serializable;
+
+public interface Context {
+
+    Object getVariable(String name);
+
+    ProgressInterface getProgressInterface();
+
+    boolean isUnattended();
+
+    /** Runs the callable with the installer's elevated rights and gives its result. */
+    Serializable runElevated(RemoteCallable callable, boolean inEventDispatchThread);
+}
