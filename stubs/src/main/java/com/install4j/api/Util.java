@@ -4,9 +4,6 @@
  */
 package com.install4j.api;
 
-import javax.swing.JOptionPane;
-import java.awt.GraphicsEnvironment;
-
 public class Util {
 
     public static void logInfo(Object source, String message) {
@@ -17,10 +14,8 @@ public class Util {
         System.err.println(message);
     }
 
+    /** The host shows this in its own window; the stand-in writes it to the error stream. */
     public static void showWarningMessage(String message) {
         logError(null, message);
-        if (!GraphicsEnvironment.isHeadless()) {
-            JOptionPane.showMessageDialog(null, message, "Warning", JOptionPane.WARNING_MESSAGE);
-        }
     }
 }
