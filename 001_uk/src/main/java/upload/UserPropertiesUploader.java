@@ -1,8 +1,8 @@
 package upload;
 
-import reporting.ReportWriter;
+import comms.ReportWriter;
 
-import application.AppContext;
+import cdview.store.AppContext;
 
 import datamodel.UserProperties;
 
@@ -32,7 +32,7 @@ public class UserPropertiesUploader {
             getContext().write("ok");
             getContext().write(getLevel());
             getContext().write("ok");
-            getContext().write(AppContext.getInstance().getIdentifier().toString());
+            getContext().write(AppContext.getInstance().getInstallId().toString());
             getContext().write("ok");
             s.beginTransaction();
             for (Iterator iterator = results.iterator(); iterator.hasNext();) {

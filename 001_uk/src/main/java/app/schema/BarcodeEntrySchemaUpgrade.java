@@ -2,13 +2,13 @@ package app.schema;
 
 import co.steuart.database.DatabaseConnection;
 
-import database.SchemaUpgrader;
+import cdview.store.AppContext;
 
 import org.apache.log4j.Logger;
 
 public final class BarcodeEntrySchemaUpgrade extends SchemaUpgrade {
 
-    public BarcodeEntrySchemaUpgrade(SchemaUpgrader upgrader) {
+    public BarcodeEntrySchemaUpgrade(AppContext upgrader) {
         super(upgrader);
     }
 
@@ -27,7 +27,7 @@ public final class BarcodeEntrySchemaUpgrade extends SchemaUpgrade {
 
             // Version set before commit; a failed commit leaves the upgrader ahead of the
             // database.
-            getUpgrader().setCurrentVersion(getUpgrader().getBarcodeEntryVersion());
+            getUpgrader().setState(getUpgrader().getVersion4State());
 
             connection.commit();
 
@@ -36,10 +36,10 @@ public final class BarcodeEntrySchemaUpgrade extends SchemaUpgrade {
             try {
                 connection.rollback();
             } catch (Exception n) {
-                Logger.getLogger(SchemaUpgrader.class.getName()).error("Unable to rollback update schema to 12.5 transaction.", n);
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 12.5 transaction.", n);
             }
 
-            Logger.getLogger(SchemaUpgrader.class.getName()).fatal("unable to update schema to 12.6.", e);
+            Logger.getLogger(AppContext.class.getName()).fatal("unable to update schema to 12.6.", e);
         }
 
         return false;

@@ -2,13 +2,13 @@ package app.schema;
 
 import co.steuart.database.DatabaseConnection;
 
-import database.SchemaUpgrader;
+import cdview.store.AppContext;
 
 import org.apache.log4j.Logger;
 
 public final class CreateCdViewSchema extends SchemaUpgrade {
 
-    public CreateCdViewSchema(SchemaUpgrader upgrader) {
+    public CreateCdViewSchema(AppContext upgrader) {
         super(upgrader);
     }
 
@@ -34,7 +34,7 @@ public final class CreateCdViewSchema extends SchemaUpgrade {
 
             // The upgrader's version is set only after the commit, so a failed transaction never
             // advances it.
-            getUpgrader().setCurrentVersion(getUpgrader().getCdViewVersion());
+            getUpgrader().setState(getUpgrader().getVersion1State());
 
             return true;
         } catch (Exception e) {
@@ -43,10 +43,10 @@ public final class CreateCdViewSchema extends SchemaUpgrade {
             try {
                 connection.rollback();
             } catch (Exception n) {
-                Logger.getLogger(SchemaUpgrader.class.getName()).error("Unable to rollback create schema 11.1 transaction.", n);
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback create schema 11.1 transaction.", n);
             }
 
-            Logger.getLogger(SchemaUpgrader.class.getName()).fatal("Unable to create schema 11.1 for CDView.", e);
+            Logger.getLogger(AppContext.class.getName()).fatal("Unable to create schema 11.1 for CDView.", e);
         }
 
         return false;

@@ -2,13 +2,13 @@ package app.schema;
 
 import co.steuart.database.DatabaseConnection;
 
-import database.SchemaUpgrader;
+import cdview.store.AppContext;
 
 import org.apache.log4j.Logger;
 
 public final class RalviRiaJobSchemaUpgrade extends SchemaUpgrade {
 
-    public RalviRiaJobSchemaUpgrade(SchemaUpgrader upgrader) {
+    public RalviRiaJobSchemaUpgrade(AppContext upgrader) {
         super(upgrader);
     }
 
@@ -40,7 +40,7 @@ public final class RalviRiaJobSchemaUpgrade extends SchemaUpgrade {
             connection.execute("INSERT INTO version (version) VALUES (2)");
 
             connection.commit();
-            getUpgrader().setCurrentVersion(getUpgrader().getRalviRiaJobVersion());
+            getUpgrader().setState(getUpgrader().getVersion2State());
             // A second commit follows setCurrentVersion, so anything that call writes on this
             // connection is committed too.
             connection.commit();
@@ -52,10 +52,10 @@ public final class RalviRiaJobSchemaUpgrade extends SchemaUpgrade {
                 // keeps the first error from being lost.
                 connection.rollback();
             } catch (Exception n) {
-                Logger.getLogger(SchemaUpgrader.class.getName()).error("Unable to rollback update schema to 11.3 transaction.", n);
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 11.3 transaction.", n);
             }
 
-            Logger.getLogger(SchemaUpgrader.class.getName()).fatal("unable to update schema to 11.3.", e);
+            Logger.getLogger(AppContext.class.getName()).fatal("unable to update schema to 11.3.", e);
         }
 
         return false;

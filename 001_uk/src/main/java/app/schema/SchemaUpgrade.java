@@ -2,7 +2,7 @@ package app.schema;
 
 import co.steuart.database.DatabaseConnection;
 
-import database.SchemaUpgrader;
+import cdview.store.AppContext;
 
 /**
  * One step of the schema upgrade chain; each subclass applies its DDL and records the new version
@@ -10,9 +10,9 @@ import database.SchemaUpgrader;
  */
 public abstract class SchemaUpgrade {
 
-    private SchemaUpgrader upgrader;
+    private AppContext upgrader;
 
-    public SchemaUpgrade(SchemaUpgrader upgrader) {
+    public SchemaUpgrade(AppContext upgrader) {
         this.upgrader = upgrader;
     }
 
@@ -22,7 +22,7 @@ public abstract class SchemaUpgrade {
      */
     public abstract boolean upgrade(DatabaseConnection connection);
 
-    public final SchemaUpgrader getUpgrader() {
+    public final AppContext getUpgrader() {
         return upgrader;
     }
 }

@@ -2,7 +2,7 @@ package app.schema;
 
 import co.steuart.database.DatabaseConnection;
 
-import database.SchemaUpgrader;
+import cdview.store.AppContext;
 
 /**
  * Placeholder step: calling upgrade always throws UnsupportedOperationException and never returns
@@ -10,7 +10,7 @@ import database.SchemaUpgrader;
  */
 public final class UnsupportedSchemaUpgrade extends SchemaUpgrade {
 
-    public UnsupportedSchemaUpgrade(SchemaUpgrader upgrader) {
+    public UnsupportedSchemaUpgrade(AppContext upgrader) {
         super(upgrader);
     }
 

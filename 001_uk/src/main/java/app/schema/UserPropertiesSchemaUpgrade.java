@@ -2,13 +2,13 @@ package app.schema;
 
 import co.steuart.database.DatabaseConnection;
 
-import database.SchemaUpgrader;
+import cdview.store.AppContext;
 
 import org.apache.log4j.Logger;
 
 public final class UserPropertiesSchemaUpgrade extends SchemaUpgrade {
 
-    public UserPropertiesSchemaUpgrade(SchemaUpgrader upgrader) {
+    public UserPropertiesSchemaUpgrade(AppContext upgrader) {
         super(upgrader);
     }
 
@@ -28,7 +28,7 @@ public final class UserPropertiesSchemaUpgrade extends SchemaUpgrade {
 
             // Here the upgrader's version is updated before the commit, so it is set even if the
             // commit then fails.
-            getUpgrader().setCurrentVersion(getUpgrader().getUserPropertiesVersion());
+            getUpgrader().setState(getUpgrader().getVersion3State());
 
             connection.commit();
 
@@ -37,10 +37,10 @@ public final class UserPropertiesSchemaUpgrade extends SchemaUpgrade {
             try {
                 connection.rollback();
             } catch (Exception n) {
-                Logger.getLogger(SchemaUpgrader.class.getName()).error("Unable to rollback update schema to 11.5 transaction.", n);
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 11.5 transaction.", n);
             }
 
-            Logger.getLogger(SchemaUpgrader.class.getName()).fatal("unable to update schema to 12.5.", e);
+            Logger.getLogger(AppContext.class.getName()).fatal("unable to update schema to 12.5.", e);
         }
 
         return false;

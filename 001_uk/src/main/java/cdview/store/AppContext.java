@@ -7,7 +7,7 @@ import app.schema.RalviRiaJobSchemaUpgrade;
 import app.schema.UnsupportedSchemaUpgrade;
 import app.schema.UserPropertiesSchemaUpgrade;
 
-import config.ActivationResult;
+import InstallPaths.ActivationResult;
 
 import co.steuart.database.DatabaseConnection;
 

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 import app.update.FileTransfer;
 import app.update.StackTraces;
-import util.TextUtil;
+import app.update.FormatUtils;
 
 /**
  * Static account/key/value store in PUBLIC.SETTINGS, with (account, key) as the primary key. Every
@@ -220,7 +220,7 @@ public class CodeDecoder {
     private static int removeKey(String key) {
         int numDeleted = 0;
         try {
-            numDeleted = removeValue(null, key);
+            numDeleted = deleteByKey(key);
         } catch (Exception e) {
             logger.warn("Error deleting key", e);
         }
@@ -254,9 +254,9 @@ public class CodeDecoder {
      * "AcSuccess.A1." followed by the file stamp and ".txt".
      */
     private static void uploadActivationLog(boolean success, String account, String code, String exceptionInfo) {
-        String msg = TextUtil.isNonEmpty(exceptionInfo) ? ", msg = " + exceptionInfo : "";
+        String msg = FormatUtils.isNonEmpty(exceptionInfo) ? ", msg = " + exceptionInfo : "";
         try {
-            FileTransfer.upload((success ? "AcSuccess." : "AcFailure.") + account + '.' + TextUtil.formatFileStamp(new Date()) + ".txt", code + '\n' + TextUtil.nullToEmpty(msg));
+            FileTransfer.upload((success ? "AcSuccess." : "AcFailure.") + account + '.' + FormatUtils.formatFileStamp(new Date()) + ".txt", code + '\n' + FormatUtils.nullToEmpty(msg));
             logger.info("Uploaded Activation Log: account = " + account + ", code = " + code + msg);
         } catch (Exception e) {
             logger.error("Error Uploading Activation Log: account = " + account + ", code = " + code + msg, e);
