@@ -39,7 +39,7 @@ public class RollbackManager {
      */
     private static void storeRollbackState(String value) {
         try {
-            SettingsStore.registry.setValue(UpdateManager.getSystemDirHash(), "rollback", value);
+            cdview.store.CodeDecoder.setValue(UpdateManager.getSystemDirHash(), "rollback", value);
         } catch (Exception e) {
             LOG.error("ERROR - could not set rollback key", e);
             rollingBack = false;
@@ -48,7 +48,7 @@ public class RollbackManager {
 
     private static void deleteRollbackState() {
         try {
-            SettingsStore.registry.deleteValue("rollback");
+            cdview.store.CodeDecoder.deleteByKey("rollback");
         } catch (Exception e) {
             LOG.error("ERROR - could not delete rollback key", e);
         }
@@ -62,7 +62,7 @@ public class RollbackManager {
         if (VDrive.rollbackSupported && !checked) {
             try {
                 Calendar now = new GregorianCalendar();
-                String storedValue = SettingsStore.registry.getValue(UpdateManager.getSystemDirHash(), "rollback");
+                String storedValue = cdview.store.CodeDecoder.getValue(UpdateManager.getSystemDirHash(), "rollback");
                 if (storedValue != null) {
                     if (now.before(expiry)) {
                         rollingBack = true;

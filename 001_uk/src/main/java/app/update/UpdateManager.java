@@ -101,7 +101,7 @@ public class UpdateManager {
      */
     public static void setOpsFile( String opsFileName ) {
         try {
-            RegistryStore.CodeDecoder.store( getSystemDirHash(), "opsFile", opsFileName );
+            cdview.store.CodeDecoder.setValue( getSystemDirHash(), "opsFile", opsFileName );
             log.info( "Ops File Key Set for: " + getSystemDirHash() + '\t' + opsFileName );
         } catch ( Exception e ) {
             String error = e.getMessage();
@@ -115,7 +115,7 @@ public class UpdateManager {
      */
     private static String getOpsFile() {
         try {
-            String opsFile = RegistryStore.CodeDecoder.load( getSystemDirHash(), "opsFile" );
+            String opsFile = cdview.store.CodeDecoder.getValue( getSystemDirHash(), "opsFile" );
             log.info( opsFile != null ?  "Ops File from Key: " + opsFile : "No Ops File from Key" );
             return opsFile;
         } catch ( Exception e ) {
@@ -133,7 +133,7 @@ public class UpdateManager {
     public static void scheduleMediaUpdate() {
         String hash = getSystemDirHash();
         try {
-            RegistryStore.CodeDecoder.store( hash, "todo", "media.update" );
+            cdview.store.CodeDecoder.setValue( hash, "todo", "media.update" );
             log.info( "Scheduled Media Update for: " + hash );
         } catch ( Exception e ) {
             UpdateErrorReporter.reportException( "settings", new ErrorTemplate( "Error Storing Data", "Error storing todo media.update" ), e );
@@ -142,12 +142,12 @@ public class UpdateManager {
     }
     
     private static boolean isMediaUpdateScheduled() {
-        return RegistryStore.CodeDecoder.hasValue( getSystemDirHash(), "todo", "media.update" );
+        return cdview.store.CodeDecoder.keyValueExists( getSystemDirHash(), "todo", "media.update" );
     }
 
     public static void clearMediaSchedule() {
         if ( isMediaUpdateScheduled() ) {
-            if ( RegistryStore.CodeDecoder.removeValue( getSystemDirHash(), "todo", "media.update" ) > 0 ) {
+            if ( cdview.store.CodeDecoder.deleteExactValue( getSystemDirHash(), "todo", "media.update" ) > 0 ) {
                 log.info( "Deleted Media Schedule" );
             } else {
                 log.error( "Could NOT Delete Media Schedule" );
@@ -443,7 +443,7 @@ public class UpdateManager {
             }            
         }
         try {
-            if ( RegistryStore.CodeDecoder.removeKey( getSystemDirHash(), "opsFile" ) > 0 ) {
+            if ( cdview.store.CodeDecoder.deleteValue( getSystemDirHash(), "opsFile" ) > 0 ) {
                 log.info( "Ops File Key Deleted" );
             }
         } catch ( Exception e ) {

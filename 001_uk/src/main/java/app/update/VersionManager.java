@@ -8,7 +8,7 @@ import java.net.URL;
 
 import org.apache.log4j.Logger;
 
-import settings.CodeDecoder;
+import cdview.store.CodeDecoder;
 import uk.co.dorderio.vdrive.AccountManager;
 import uk.co.dorderio.vdrive.VDrive;
 
@@ -128,7 +128,7 @@ public class VersionManager {
           value = getBuildDate();
         } else {
           // flags are read without a root
-          value = CodeDecoder.readSetting(key.isFlag() ? null : root, key.name());
+          value = CodeDecoder.getValue(key.isFlag() ? null : root, key.name());
         }
         // One failing key aborts the loop and discards all current versions, returning null.
         if (value != null)
@@ -153,7 +153,7 @@ public class VersionManager {
                          key == VersionKey.useUpdater ||
                          key == VersionKey.useActivator;
       if (storeReg)
-        CodeDecoder.writeSetting(key.isFlag() ? null : RegistryRoot.getRoot(), key.name(), value);
+        CodeDecoder.setValue(key.isFlag() ? null : RegistryRoot.getRoot(), key.name(), value);
     } catch (Exception e) {
       UpdateErrorReporter.recordError(new VersionError("version", "Could not store new version of " + key.name() + ": " + e.getMessage()));
     }

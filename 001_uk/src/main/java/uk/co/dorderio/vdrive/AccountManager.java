@@ -345,7 +345,7 @@ public class AccountManager {
 		{
 			String activationCode = account.getActivationCode();
 			log.info("Storing Updated Activation Code: Account Id = " + account.getCode() + ", New Code = " + activationCode);
-			RegistryStore.CodeDecoder.saveActivationCode(account.getCode(), activationCode);
+			cdview.store.CodeDecoder.setActivationCode(account.getCode(), activationCode);
 		} else log.info("Activation Code Unchanged for: " + account.getCode());
 	}	
 
@@ -410,7 +410,7 @@ public class AccountManager {
 			// Once the file is written, the registry copies are removed, so the file becomes the
 			// single store of activation codes.
 			if (activationCodeSaving)
-				RegistryStore.CodeDecoder.deleteActivationCodes();
+				cdview.store.CodeDecoder.deleteActivationCodes();
 			return true;
 		}
 		catch (Exception e){

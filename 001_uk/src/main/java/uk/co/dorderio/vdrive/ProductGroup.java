@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import RegistryStore.CodeDecoder;
+import cdview.store.CodeDecoder;
 import util.Utils;
 
 /**
@@ -46,7 +46,7 @@ public class ProductGroup {
 		// When the store is enabled, the decoded code replaces the given one only if its expiry is
 		// later. Parse errors are logged and the given code is kept.
 		if (AccountManager.isStoreEnabled()) {
-			String code2 = CodeDecoder.decode(code);
+			String code2 = CodeDecoder.getActivationCode(code);
 			String code1 = activationCode;
 			if (AccountManager.isStoreEnabled() && Utils.isNonEmpty(code2) && Utils.isNonEmpty(code1) &&
 					!code2.equals(code1)) {
