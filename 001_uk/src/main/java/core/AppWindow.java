@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A window of the program that belongs to the main frame.
+ */
+public interface AppWindow {
+}

@@ -1,0 +1,7 @@
+package tables;
+
+/**
+ * The table or tab that owns a table model.
+ */
+public interface DriveOwner {
+}

@@ -1,0 +1,33 @@
+package ui;
+
+import javax.swing.table.DefaultTableModel;
+
+import core.AppContext;
+import tables.DriveOwner;
+
+/**
+ * The base of a table model that belongs to one table, its owner.
+ */
+public abstract class BaseTableModel extends DefaultTableModel {
+
+  private final AppContext context;
+  private final DriveOwner table;
+
+  /**
+   * @param data the first rows
+   * @param names the column names
+   */
+  public BaseTableModel(AppContext context, DriveOwner table, Object[][] data, Object[] names) {
+    super(data, names);
+    this.context = context;
+    this.table = table;
+  }
+
+  public AppContext getAppContext() {
+    return context;
+  }
+
+  public DriveOwner getOwnerTable() {
+    return table;
+  }
+}

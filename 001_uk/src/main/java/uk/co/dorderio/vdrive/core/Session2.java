@@ -1,0 +1,10 @@
+package uk.co.dorderio.vdrive.core;
+
+/**
+ * The session of the signed-in user: the main window, which knows the selected account.
+ */
+public interface Session2 {
+
+  /** The selected account, or null when none is set. */
+  Object getAccount();
+}

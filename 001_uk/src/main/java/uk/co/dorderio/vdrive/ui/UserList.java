@@ -1,0 +1,73 @@
+package uk.co.dorderio.vdrive.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.event.MouseListener;
+import java.util.TooManyListenersException;
+
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * A list of names to choose from. It takes one selection listener only.
+ */
+public class UserList extends JPanel {
+
+  private final JList list = new JList();
+  private ListSelectionListener selectionListener;
+
+  public UserList() {
+    super(new BorderLayout());
+    add(list, BorderLayout.CENTER);
+  }
+
+  public final void setListData(Object[] entries) {
+    list.setListData(entries);
+  }
+
+  public final Object getSelectedValue() {
+    return list.getSelectedValue();
+  }
+
+  /** The selected row, -1 when none. */
+  public final int getSelectedIndex() {
+    return list.getSelectedIndex();
+  }
+
+  public final void setSelectedIndex(int index) {
+    list.setSelectedIndex(index);
+    list.ensureIndexIsVisible(index);
+  }
+
+  public final void setSingleSelection(boolean single) {
+    list.setSelectionMode(single ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+  }
+
+  /**
+   * @throws TooManyListenersException when a listener is already set
+   */
+  public final void addListSelectionListener(ListSelectionListener listener) throws TooManyListenersException {
+    if (selectionListener != null) throw new TooManyListenersException();
+    selectionListener = listener;
+    list.addListSelectionListener(listener);
+  }
+
+  /** Mouse listeners hear clicks on the rows. */
+  @Override
+  public synchronized void addMouseListener(MouseListener listener) {
+    list.addMouseListener(listener);
+  }
+
+  @Override
+  public void setFont(Font font) {
+    super.setFont(font);
+    if (list != null) list.setFont(font);
+  }
+
+  @Override
+  public void setToolTipText(String text) {
+    list.setToolTipText(text);
+  }
+}
