@@ -20,11 +20,11 @@ public final class BackOrderCellEditor extends EntryTable implements TableCellEd
   public BackOrderCellEditor(final VDrive drive){
     super(drive, true);
     super.getColumn();
-    initStyle(drive.onReady(), drive.isVideoMaximised(), drive.getOptions());
+    configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
   }
-  public final void stopEditing(){stopCellEditing();}
-  public final int getColumnMinWidth(){return BackOrderTableModel.COLUMNS.getStatus(super.getColumn());}
-  public final int getColumnIndex(){return BackOrderTableModel.COLUMNS.getKind(super.getColumn());}
+  public final void confirmEdit(){stopCellEditing();}
+  public final int getColumnWidth(){return BackOrderTableModel.COLUMNS.getStatus(super.getColumn());}
+  public final int getColumnFlag(){return BackOrderTableModel.COLUMNS.getKind(super.getColumn());}
   @Override
   public final Component getTableCellEditorComponent(final JTable jTable, final Object value, final boolean isSelected, final int row, final int column) {
     // Column and row must be recorded before the switch, because getColumn below reads the stored

@@ -2,7 +2,7 @@ package backorder;
 
 import core.AppContext;
 
-import tables.JobRecord;
+import ui.BaseCellRenderer;
 
 import java.awt.Component;
 
@@ -13,7 +13,7 @@ import javax.swing.border.Border;
  * Renderer that shows an item's button panel directly and delegates every other cell to the base
  * renderer.
  */
-public final class BackOrderCellRenderer extends JobRecord {
+public final class BackOrderCellRenderer extends BaseCellRenderer {
   public BackOrderCellRenderer(final AppContext context, final int alignment, 
     final Border border){
     // The context argument is not passed on; the base receives null.

@@ -130,7 +130,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     else {return ((VDrive) super.getContext()).getOptions().getColor("colorTextFieldBackground");}
   }
   @Override
-  public final boolean isRowEditable(final int row) {
+  public final boolean canUndo(final int row) {
     return false;
   }
   @Override
@@ -140,7 +140,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     fireTableDataChanged();
   }
   @Override
-  public final int sortAndFindRow(final int column, final int row) {
+  public final int findRowAt(final int column, final int row) {
     BackOrderItem item = null;
     // The selected item is captured before sorting so that its new position can be found
     // afterwards.
@@ -160,7 +160,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     return -1;
   }
   @Override
-  public final void onRowChanged(final int row){}
+  public final void undoCorrection(final int row){}
   private void prepareItems(){
     // Resolves missing products and creates each item's button panel once, so the editor and
     // renderer share one instance.

@@ -1,6 +1,6 @@
 package backorder;
 
-import tables.JobRecord;
+import ui.BaseCellRenderer;
 
 /**
  * Immutable description of one table column: its title, class, renderer, widths and the keys for
@@ -14,7 +14,7 @@ public final class ColumnDefinition {
   private int      viewIndex;
   private Class    columnClass;
   private Object   defaultValue;
-  private JobRecord renderer;
+  private BaseCellRenderer renderer;
   private int      minWidth;
   private int      maxWidth;
   private int      preferredWidth;
@@ -24,7 +24,7 @@ public final class ColumnDefinition {
   public ColumnDefinition(final int index, final String title, final boolean editable,
     final boolean buttonColumn, final int displayIndex, 
     final int sortingField, final Class columnClass, final Object defaultValue, 
-    final JobRecord cellRenderer, final int minWidth, final int maxWidth, 
+    final BaseCellRenderer cellRenderer, final int minWidth, final int maxWidth, 
     final int prefferedWidth, final String widthPropertyKey, 
     final boolean visible, final String visibilityKey){
     super();
@@ -53,7 +53,7 @@ public final class ColumnDefinition {
   public final int       getViewIndex     (){return viewIndex     ;}
   public final Class     getColumnClass   (){return columnClass   ;}
   public final Object    getDefaultValue  (){return defaultValue  ;}
-  public final JobRecord   getRenderer      (){return renderer      ;}
+  public final BaseCellRenderer   getRenderer      (){return renderer      ;}
   public final int       getMinWidth      (){return minWidth      ;}
   public final int       getMaxWidth      (){return maxWidth      ;}
   public final int       getPreferredWidth(){return preferredWidth;}

@@ -27,7 +27,7 @@ public interface Refreshable {
    */
   default void configure(Object online, Object user, Object options) {
     if (online instanceof Boolean) setActive((Boolean)online);
-    for (Object argument : new Object[] {user, options}) {
+    for (Object argument : new Object[] {online, user, options}) {
       if (argument instanceof UserRecord) onPermissions((UserRecord)argument);
       if (argument instanceof StateEvent) {
         applyLayout((StateEvent)argument);

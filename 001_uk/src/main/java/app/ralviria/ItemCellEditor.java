@@ -37,7 +37,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 	/**
 	 * Marks the value as edited and stops cell editing.
 	 */
-	public final void commitEdit() {
+	public final void confirmEdit() {
 		ItemCellEditor ice = this;
 		// The editing flag makes getCellEditorValue return the typed text instead of null.
 		ice.editing = true;
@@ -47,7 +47,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 	/**
 	 * @return current column code.
 	 */
-	public final int getColumnCode() {
+	public final int getColumnFlag() {
 		ItemCellEditor ice = this;
 		// Looks up the column index in RalviRiaItemTableModel.columnFlags.
 		return RalviRiaItemTableModel.columnFlags[ice.getColumn()];
@@ -57,9 +57,9 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 	/**
 	 * @return current column type.
 	 */
-	public final int getColumnType() {
+	public final int getColumnWidth() {
 		ItemCellEditor ice = this;
-		// Reads columnWidths, whatever the method name says.
+		// Reads columnWidths: the maximum length of the column.
 		return RalviRiaItemTableModel.columnWidths[ice.getColumn()];
 	}
 
@@ -84,8 +84,8 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 			case 4:
 				us.setValue( value );
 				us.editing = false; //initially not editing
-				us.getPanel().setEnabled( false );
-				us.editorComponent = us.getPanel();
+				us.getInputField().setEnabled( false );
+				us.editorComponent = us.getInputField();
 				break;
 			case 5:
 			case 6:  //read only columns
@@ -100,7 +100,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 					us.editorComponent = new EntryActionPanel( (VDrive) super.getDrive(), (RalviRiaItemTableModel)us.table.getModel(), column, row, us );
 				}
 				us.editorComponent.setBackground( mod.getCellBackground( row, column, isSelected ) );
-				us.editorComponent.setForeground( mod.getTextColor( column ) );
+				us.editorComponent.setForeground( mod.getColumnForeground( column ) );
 				break;
 			default :
 				us.editorComponent = new JLabel();	//basic empty blank component
@@ -121,9 +121,9 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 			case 1:
 			case 3:
 			case 4:
-				// Returns null unless commitEdit ran, so merely leaving the cell returns null.
+				// Returns null unless confirmEdit ran, so merely leaving the cell returns null.
 				if( us.editing ) {
-					return us.getPanel().getText();
+					return us.getInputField().getText();
 				}
 				break;
 			case 2:
@@ -131,7 +131,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 					Integer code;
 					try {
 						// Text that does not parse as an integer is logged and returns null.
-						code = Integer.valueOf( us.getPanel().getText() );
+						code = Integer.valueOf( us.getInputField().getText() );
 					} catch( Exception e ) {
 						Logger.getLogger( ItemCellEditor.class.getName() ).warn( "Unable to parse code.", e );
 						code = null;
@@ -149,7 +149,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final AppContext getDrive() {
+	public final AppContext getContext() {
 		return (VDrive) super.getDrive();
 	}
 

@@ -25,44 +25,44 @@ public final class RalviRiaCellEditor extends EntryTable
 
     public RalviRiaCellEditor(VDrive drive) {
         super(drive, true);
-        getColumnIndex();
-        configure(((VDrive) getDrive()).isOnline(),
-                ((VDrive) getDrive()).getPermissions(),
-                ((VDrive) getDrive()).getOptions());
+        getColumn();
+        configure(((VDrive) getContext()).isOnline(),
+                ((VDrive) getContext()).getPermissions(),
+                ((VDrive) getContext()).getOptions());
     }
 
-    public final void finishEditing() {
+    public final void confirmEdit() {
         stopCellEditing();
     }
 
     public final int getColumnFlag() {
         // Looks up the width and flag arrays from RalviRiaItemTableModel using the current
         // column index.
-        return RalviRiaItemTableModel.columnFlags[getColumnIndex()];
+        return RalviRiaItemTableModel.columnFlags[getColumn()];
     }
 
     public final int getColumnWidth() {
-        return RalviRiaItemTableModel.columnWidths[getColumnIndex()];
+        return RalviRiaItemTableModel.columnWidths[getColumn()];
     }
 
     @Override
     public final Component getTableCellEditorComponent(JTable aTable,
             Object value, boolean isSelected, int row, int column) {
-        setColumnIndex(column);
-        setRowIndex(row);
+        setColumn(column);
+        setRow(row);
         table = aTable;
         // The cast expects the table's model to be a RalviRiaJobTableModel, so using this editor
         // with another model throws ClassCastException.
         RalviRiaJobTableModel model = (RalviRiaJobTableModel) aTable
                 .getModel();
 
-        switch (getColumnIndex()) {
+        switch (getColumn()) {
         case 0:
-            applyValue(value);
+            setValue(value);
             // Column 0 shows its value in a disabled editor panel, and getCellEditorValue returns
             // that panel's text.
-            getEditorPanel().setEnabled(false);
-            editorComponent = getEditorPanel();
+            getInputField().setEnabled(false);
+            editorComponent = getInputField();
             break;
 
         case 1: // fall through
@@ -74,7 +74,7 @@ public final class RalviRiaCellEditor extends EntryTable
         case 3:
             // the last row gets no action panel
             if (row != model.getRowCount() - 1) {
-                editorComponent = new EntryActionPanel((VDrive) getDrive(),
+                editorComponent = new EntryActionPanel((VDrive) getContext(),
                         (RalviRiaJobTableModel) table.getModel(), column, row,
                         false, this);
             } else {
@@ -82,7 +82,7 @@ public final class RalviRiaCellEditor extends EntryTable
             }
             editorComponent.setBackground(model.getCellBackground(row, column,
                     isSelected));
-            editorComponent.setForeground(model.getTextColor(column));
+            editorComponent.setForeground(model.getColumnForeground(column));
             break;
 
         default:
@@ -94,15 +94,15 @@ public final class RalviRiaCellEditor extends EntryTable
 
     @Override
     public final Object getCellEditorValue() {
-        if (getColumnIndex() == 0)
-            return getEditorPanel().getText();
+        if (getColumn() == 0)
+            return getInputField().getText();
 
         // Only column 0 produces an editor value; every other column returns null.
         return null;
     }
 
     @Override
-    public final AppContext getDrive() {
+    public final AppContext getContext() {
         return (VDrive) super.getDrive();
     }
 

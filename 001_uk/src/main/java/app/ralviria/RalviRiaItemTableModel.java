@@ -2,8 +2,8 @@ package app.ralviria;
 
 import datamodel.RalviRiaJobItem;
 
-import tablemodel.DriveOwner;
-import tablemodel.ItemTableModelBase;
+import tables.DriveOwner;
+import tables.ItemTableModelBase;
 
 import core.AppContext;
 
@@ -133,7 +133,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
             return DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                     DateFormat.MEDIUM).format(item.getAdded());
         case 7:
-            return new EntryActionPanel((VDrive) getDrive(), this,
+            return new EntryActionPanel((VDrive) getContext(), this,
                     columnIndex, rowIndex);
         }
         return null;
@@ -242,8 +242,8 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     @Override
-    public final Color getTextColor(int rowIndex) {
-        return ((VDrive) getDrive()).getOptions().getColor("colorText");
+    public final Color getColumnForeground(int rowIndex) {
+        return ((VDrive) getContext()).getOptions().getColor("colorText");
     }
 
     @Override
@@ -251,7 +251,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
             boolean selected) {
         // The entry row always uses the plain field background.
         if (rowIndex >= items.size())
-            return ((VDrive) getDrive()).getOptions().getColor(
+            return ((VDrive) getContext()).getOptions().getColor(
                     "colorTextFieldBackground");
         RalviRiaJobItem item = (RalviRiaJobItem) items.get(rowIndex);
         // Title, manufacturer, price and VAT cells are highlighted when the item holds its own
@@ -260,32 +260,32 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
         case 0:
             if (item.getProductTitle() != null
                     && item.getProductTitle().length() > 0)
-                return ((VDrive) getDrive()).getOptions().getColor(
+                return ((VDrive) getContext()).getOptions().getColor(
                         "colorRalviRiaItemEdited");
             break;
         case 1:
             if (item.getManufacturer() != null
                     && item.getManufacturer().length() > 0)
-                return ((VDrive) getDrive()).getOptions().getColor(
+                return ((VDrive) getContext()).getOptions().getColor(
                         "colorRalviRiaItemEdited");
             break;
         case 3:
             if (item.getPrice() != null && item.getPrice().length() > 0)
-                return ((VDrive) getDrive()).getOptions().getColor(
+                return ((VDrive) getContext()).getOptions().getColor(
                         "colorRalviRiaItemEdited");
             break;
         case 4:
             if (item.getVat() != null && item.getVat().length() > 0)
-                return ((VDrive) getDrive()).getOptions().getColor(
+                return ((VDrive) getContext()).getOptions().getColor(
                         "colorRalviRiaItemEdited");
             break;
         }
-        return ((VDrive) getDrive()).getOptions().getColor(
+        return ((VDrive) getContext()).getOptions().getColor(
                 "colorTextFieldBackground");
     }
 
     @Override
-    public final boolean hasAnyValue(int rowIndex) {
+    public final boolean canUndo(int rowIndex) {
         // This checks only the item's own override fields, not values taken from the linked
         // product or the code.
         if (isNonEmpty(((RalviRiaJobItem) items.get(rowIndex)).getBarcode()))
@@ -323,7 +323,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     @Override
-    public final int sortByColumn(int columnIndex, int selectedRow) {
+    public final int findRowAt(int columnIndex, int selectedRow) {
         // The selected item is remembered by identity so its new position can be reported after
         // sorting.
         RalviRiaJobItem item = null;
@@ -351,7 +351,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     @Override
-    public final void clearRowFields(int rowIndex) {
+    public final void undoCorrection(int rowIndex) {
         Session session = SessionFactoryHolder.getSessionFactory().openSession();
         session.beginTransaction();
         // Clears every override field, so the row falls back to the linked product's values.
@@ -377,10 +377,10 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     private void linkProducts() {
         for (RalviRiaJobItem item : (List<RalviRiaJobItem>) items) {
             if (item.getProduct() == null) {
-                int productId = ((VDrive) getDrive()).countProducts(
+                int productId = ((VDrive) getContext()).countProducts(
                         item.getCode(), false);
                 if (productId > 1) {
-                    item.setProduct(((VDrive) getDrive())
+                    item.setProduct(((VDrive) getContext())
                             .getProductRepository().getProduct(productId));
                 }
             }
@@ -388,7 +388,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     @Override
-    public final AppContext getDrive() {
+    public final AppContext getContext() {
         return (VDrive) super.getDrive();
     }
 

@@ -1,8 +1,8 @@
 package app.ralviria;
 
-import core.AccountChangeEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
 
-import activation.ActivationResult;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 import datamodel.RalviRiaJob;
 
@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 import ui.ActionButton;
-import ui.TextLabel;
+import uk.co.dorderio.vdrive.controls.TextLabel;
 
 import uk.co.dorderio.vdrive.BaseDialog;
 import uk.co.dorderio.vdrive.MainWindow;
@@ -94,33 +94,33 @@ public final class RalviRiaJobDialog extends BaseDialog {
     }
 
     @Override
-    public final void open(int entryId) {
+    public final void showWindow(int entryId) {
         // The combo is refilled from the job list on every open, and the confirmed flag is reset.
         // This keeps an earlier confirmation from carrying over.
         jobCombo.removeAllItems();
         for (RalviRiaJob job : (List<RalviRiaJob>)jobs)
             jobCombo.addItem(job);
         confirmed = false;
-        super.open(entryId);
+        super.showWindow(entryId);
     }
 
     public final void onOpen() {
     }
 
     @Override
-    public final void onActivation(ActivationResult activationResult) {
+    public final void applyLayout(StateEvent activationResult) {
     }
 
     @Override
-    public final void onDeactivation(ActivationResult activationResult) {
+    public final void applyTheme(StateEvent activationResult) {
     }
 
     @Override
-    public final void onAccountChange(AccountChangeEvent accountChangeEvent) {
+    public final void onPermissions(UserRecord accountChangeEvent) {
     }
 
     @Override
-    public final void onOnlineChange(boolean onlineChange) {
+    public final void setActive(boolean onlineChange) {
     }
 
     public final boolean isConfirmed() {
@@ -136,6 +136,6 @@ public final class RalviRiaJobDialog extends BaseDialog {
 
     public final void confirm() {
         confirmed = true;
-        close();
+        dismiss();
     }
 }

@@ -1,6 +1,6 @@
 package app.ralviria;
 
-import core.AccountChangeEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import core.XslTransformer;
 
 import datamodel.RalviRiaJob;
@@ -38,7 +38,7 @@ import ui.ActionButton;
 
 import tables.ItemTableModelBase;
 
-import activation.ActivationResult;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 import uk.co.dorderio.vdrive.BaseDialog2;
 import uk.co.dorderio.vdrive.HighlightCellRenderer;
@@ -259,7 +259,7 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 			}
 			
 			RalviRiaJobDialog d = new RalviRiaJobDialog( jobs, mod.getDrive(), null );
-			d.open( 1 );
+			d.showWindow( 1 );
 			// Returns false without saving whenever isConfirmed() is true.
 			if( d.isConfirmed() ) return false;
 			job = d.getSelectedJob();
@@ -352,7 +352,7 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 				getDrive().showMessage( JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Unable to generate xml for shelf labels job.", "Print Error", false );
 				return;
 			}
-			ReportPrinter p = new ReportPrinter( getDrive(), getParentWindow(), xml, xsl, "Shelf Labels" );
+			ReportPrinter p = new ReportPrinter( getDrive(), getMainWindow(), xml, xsl, "Shelf Labels" );
 			// Preview is turned on for every report; the preview argument chooses only between
 			// showing the window and printing.
 			p.setPreview( true );
@@ -389,13 +389,13 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 //---------------------------------------------------------------------	
 
 	@Override
-	public final void onProductGroupChanged( ProductGroup grp ) {}
-	public final void onDataChanged( ActivationResult result ) {}
-	public final void onStatusChanged( ActivationResult result ) {}	
+	public final void applySettings( ProductGroup grp ) {}
+	public final void applyLayout( StateEvent result ) {}
+	public final void applyTheme( StateEvent result ) {}	
 	public final void onCountChanged( int count ) {}
 	@Override
 	public final void setActive( boolean active ) {}
-    public final void handleEvent(AccountChangeEvent ev) {}
+    public final void onPermissions(UserRecord ev) {}
 	public final void onShow() {}
 	public final void onVisibilityChanged( boolean isVisible ) {}
 	

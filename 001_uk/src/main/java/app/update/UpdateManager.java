@@ -212,7 +212,7 @@ public class UpdateManager {
     
     public static void showMessage( String title, String message ) {
         // The answer is thrown away, so whichever button is pressed only closes the message.
-        drive.ask( drive.getMainWindow(), message, title );
+        drive.showMessage( drive.getMainWindow(), message, title );
     }
     
     public static void showAndLog( String title, String message, String logged ) {

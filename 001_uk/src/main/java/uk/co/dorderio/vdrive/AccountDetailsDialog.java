@@ -15,12 +15,12 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
-import uk.co.dorderio.vdrive.model.UserRecord;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.controls.ComboBox;
-import uk.co.dorderio.vdrive.controls.OptionButton;
-import uk.co.dorderio.vdrive.controls.PatternTextField;
-import uk.co.dorderio.vdrive.controls.UserList;
+import uk.co.dorderio.vdrive.ui.OptionButton;
+import uk.co.dorderio.vdrive.ui.PatternTextField;
+import uk.co.dorderio.vdrive.ui.UserList;
 
 /**
  * Dialog for editing one account's trading name, band, settlement discount and address list. The
@@ -112,7 +112,7 @@ public class AccountDetailsDialog extends BaseDialog
       JFrame.DO_NOTHING_ON_CLOSE);
     this.setTitle("Account Details");
     this.setIconImage(
-      VDrive.loadIcon("data/system/system.vit","account-15.png").getImage());
+      VDrive.loadIcon("data/system/system.vit","account-15.png", false).getImage());
     this.setResizable(false);
     this.addWindowListener(
       new AccountWindowListener(this));
@@ -335,7 +335,7 @@ public class AccountDetailsDialog extends BaseDialog
     this.offersCombo.addItem("None");
 
     // Loads the user, video and options state before the dialog is shown.
-    this.initialise(
+    this.configure(
       owner.getUser(), 
       owner.isVideoMaximised(),
       owner.getOptions());
@@ -375,7 +375,7 @@ public class AccountDetailsDialog extends BaseDialog
 
     // The band list is rebuilt each time, so bands from an earlier load do not remain.
     this.bandCombo.removeAllItems();
-    List bands = this.getMessages().getBandSource().getBands().getNames();
+    List bands = this.getDrive().getBandData().getBandNames();
     for (Iterator i = bands.iterator(); i.hasNext();)
     {
       this.bandCombo.addItem((String) i.next());
@@ -388,7 +388,7 @@ public class AccountDetailsDialog extends BaseDialog
     this.settlementField.setText(
       account.formatPrice());
 
-    this.addressList.setItems(
+    this.addressList.setListData(
       account.describeLines());
 
     // Cleared last, after all the setters that could otherwise trip the change listeners.
@@ -400,7 +400,7 @@ public class AccountDetailsDialog extends BaseDialog
    * @param event StateEvent
    */
   @Override
-  public final void onNotify(StateEvent event)
+  public final void applyLayout(StateEvent event)
   {
   }
 
@@ -409,7 +409,7 @@ public class AccountDetailsDialog extends BaseDialog
    * @param event StateEvent
    */
   @Override
-  public final void onRelease(StateEvent event)
+  public final void applyTheme(StateEvent event)
   {
   }
 
@@ -418,7 +418,7 @@ public class AccountDetailsDialog extends BaseDialog
    * @param record UserRecord
    */
   @Override
-  public final void onStatusChange(UserRecord record)
+  public final void onPermissions(UserRecord record)
   {
   }
   
@@ -427,7 +427,7 @@ public class AccountDetailsDialog extends BaseDialog
    * @param enabled boolean
    */
   @Override
-  public final void onEnabledChange(boolean enabled)
+  public final void setActive(boolean enabled)
   {
   }
   
@@ -461,7 +461,7 @@ public class AccountDetailsDialog extends BaseDialog
   public final void showAndFocus()
   {
     // Focus is grabbed after showModal returns.
-    this.showModal(1);
+    this.showWindow(1);
     this.tradingNameField.grabFocus();
   }
 }

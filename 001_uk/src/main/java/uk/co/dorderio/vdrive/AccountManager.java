@@ -301,7 +301,7 @@ public class AccountManager {
 	    			saveAccounts();
 	    		}
 		} catch (Exception e) {
-			drive.showError(1, null, getClass().getName(), e.getMessage(), "Error Reading Account Details", e, false);
+			drive.showMessage(1, null, getClass().getName(), e.getMessage(), "Error Reading Account Details", e, false);
 	    }
 
 	 	// The saved selection is restored only if the account index is in range. An out-of-range
@@ -435,7 +435,7 @@ public class AccountManager {
 				drive.showMessage(1, null,getClass().getName(), "Error Writing Account Details \n\nyou do not have privileges and might need to be an administrator", "Write File",false);
 				return false;
 			} else
-			drive.showError(1, null,getClass().getName(), e.getMessage(), "Error Writing Account Details", e, false);
+			drive.showMessage(1, null,getClass().getName(), e.getMessage(), "Error Writing Account Details", e, false);
 			return false;
 		}
 	}

@@ -16,11 +16,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import core.AccountChangeEvent;
-import InstallPaths.ActivationResult;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.AccountList;
 import ui.ActionButton;
-import ui.PatternTextField;
+import uk.co.dorderio.vdrive.ui.PatternTextField;
 import db.Database;
 
 public class AccountSearchDialog extends BaseDialog {
@@ -49,7 +49,7 @@ public class AccountSearchDialog extends BaseDialog {
       // below, so the close path can run clearSelection.
       setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
       setTitle("Select Account...");
-      setIconImage(VDrive.getImageIcon("data/system/system.vit", "account-15.png").getImage());
+      setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
       setResizable(false);
       addWindowListener(new WindowCloseRelay(this));
       searchPanel.setBorder(BorderFactory.createEmptyBorder(5, 4, 5, 4));
@@ -109,7 +109,7 @@ public class AccountSearchDialog extends BaseDialog {
       
       // Sizing runs after pack() so the packed preferred sizes exist before it is positioned
       // against the main frame and screen bounds.
-      sizeAndPositionDialog( parent.getMainFrame(), parent.getSettings(), parent.getScreenBounds());
+      configure(parent.isOnline(), parent.getPermissions(), parent.getOptions());
       
 
       // Enter runs a search rather than confirming OK, so typing criteria and pressing Enter fills
@@ -138,25 +138,25 @@ public class AccountSearchDialog extends BaseDialog {
     * Model, data and activity notifications are accepted but have no effect on this dialog.
     */
    @Override
-   public final void onModelAdded( final ActivationResult object ) {
+   public final void applyLayout( final StateEvent object ) {
       
    }
    
    
    @Override
-   public final void onModelRemoved( ActivationResult key ) {
+   public final void applyTheme( StateEvent key ) {
       
    }
    
    
    @Override
-   public final void onDataChanged( AccountChangeEvent object ) {
+   public final void onPermissions( UserRecord object ) {
       
    }
    
    
    @Override
-   public final void onActiveChanged( boolean value ) {
+   public final void setActive( boolean value ) {
       
    }
    
@@ -172,7 +172,7 @@ public class AccountSearchDialog extends BaseDialog {
    public final void clearSelection() {
       
       selectedAccount = null;
-      closeDialog();
+      dismiss();
    }
    
    
@@ -284,7 +284,7 @@ public class AccountSearchDialog extends BaseDialog {
       }
       catch ( Exception e ){
          
-         getDrive().showExceptionMessage( 1 , this, getClass().getName(), "Error getting customer details.\n\n" + e.getMessage(), "MySQL Error", e, false );
+         getDrive().showMessage( 1 , this, getClass().getName(), "Error getting customer details.\n\n" + e.getMessage(), "MySQL Error", e, false );
       }
       
       return false;
@@ -346,7 +346,7 @@ public class AccountSearchDialog extends BaseDialog {
          
          // The list contents and accountIds are replaced together, only after the whole result set
          // has been read.
-         dialog.accountList.setEntries( entries.toArray() );
+         dialog.accountList.setListData( entries.toArray() );
          dialog.accountIds = (ArrayList) ids;
       }
       catch ( Exception e ) {
@@ -362,9 +362,9 @@ public class AccountSearchDialog extends BaseDialog {
     */
    static void access$300( AccountSearchDialog dialog, MouseEvent event ) {
       
-      if ( event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 2 && dialog.loadAccountAt( dialog.accountList.getSelectionIndex() ) ) {
+      if ( event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 2 && dialog.loadAccountAt( dialog.accountList.getSelectedIndex() ) ) {
          
-         dialog.closeDialog();
+         dialog.dismiss();
       }
    }
    
@@ -375,9 +375,9 @@ public class AccountSearchDialog extends BaseDialog {
     */
    static void access$400( AccountSearchDialog dialog, ActionEvent event ) {
       
-      if ( dialog.loadAccountAt( dialog.accountList.getSelectionIndex() ) ) {
+      if ( dialog.loadAccountAt( dialog.accountList.getSelectedIndex() ) ) {
          
-         dialog.closeDialog();
+         dialog.dismiss();
          return;
       }
       

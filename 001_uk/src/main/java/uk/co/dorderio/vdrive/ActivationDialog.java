@@ -21,10 +21,10 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.WindowConstants;
 
-import core.AccountChangeEvent;
-import state.StateEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.ActionButton;
-import ui.PatternTextField;
+import uk.co.dorderio.vdrive.ui.PatternTextField;
 
 /**
  * Collects account and invoice numbers, then gets an activation code online or from the user, and
@@ -66,14 +66,14 @@ public class ActivationDialog extends BaseDialog {
 	public ActivationDialog(VDrive parentWindow, MainWindow mainWindow) {
 		super(parentWindow, mainWindow);
 		
-	    // Closing the window goes through close() from the listener below, so the dialog's own
+	    // Closing the window goes through dismiss() from the listener below, so the dialog's own
 	    // teardown runs either way.
 	    setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	    setTitle("Activate " + VDrive.APP_NAME + "...");
 	    setResizable(false);
 	    addWindowListener(new WindowAdapter() {
 	        public final void windowClosing(final WindowEvent e) {
-	          close();
+	          dismiss();
 	        }
 	      });
 
@@ -251,14 +251,14 @@ public class ActivationDialog extends BaseDialog {
 	    activateButton.addActionListener(new ActionListener() {
 	        public final void actionPerformed(final ActionEvent e) {
 	          // check Account Number
-	          if (!accountField.isValid()) {
+	          if (!accountField.isInputValid()) {
 	        	  getMainWindow().showMessage(
 	          				  1, ActivationDialog.this, 
 	          				  ActivationDialog.this.getClass().getName(), 
 	          				  "Please enter your account number.", 
 	          				  VDrive.APP_NAME + " Activation", false);
 	        	  accountField.grabFocus();
-	          } else if (!invoiceField.isValid()) {
+	          } else if (!invoiceField.isInputValid()) {
 	        	  getMainWindow().showMessage(
 	          				  1, ActivationDialog.this, 
 	          				  ActivationDialog.this.getClass().getName(), 
@@ -298,7 +298,7 @@ public class ActivationDialog extends BaseDialog {
 	          	} else {
 	          		// Telephone - activation code entered by user
 	                  // check Activation Code
-	                  if (!codeField.isValid()) {
+	                  if (!codeField.isInputValid()) {
 	                	  getMainWindow().showMessage(
 	      					  1, ActivationDialog.this, 
 	      					  ActivationDialog.this.getClass().getName(), 
@@ -315,7 +315,7 @@ public class ActivationDialog extends BaseDialog {
 	            	if (getMainWindow().activateAccount(getAccountNumber(), code)) {
 	            		// Activation OK
 	            		// Copy account details
-	                    AccountDetailsDialog accDetails = getDrive().getSettings();
+	                    AccountDetailsDialog accDetails = getMainWindow().getSettings();
 	                    // Server details are used when present; for a telephone code a new
 	                    // ProductGroup is built from the code and account text.
 	                    if (productGroup != null) {
@@ -367,7 +367,7 @@ public class ActivationDialog extends BaseDialog {
 			                  }
 			              
 			                  // Close dialogue
-			                  close();
+			                  dismiss();
 						}
         	        } else {
     	                  getMainWindow().showMessage(
@@ -382,7 +382,7 @@ public class ActivationDialog extends BaseDialog {
 	          } // ValidInput
 					
 	          // Close dialog
-	          close();
+	          dismiss();
 	        }
 	      });
 	    buttonPanel.add(activateButton);
@@ -395,7 +395,7 @@ public class ActivationDialog extends BaseDialog {
 	    cancelButton.setPreferredSize(new Dimension(75, 23));
 	    cancelButton.addActionListener(new ActionListener() {
 	        public final void actionPerformed(final ActionEvent e) {
-	          close();
+	          dismiss();
 	        }
 	      });
 	    buttonPanel.add(cancelButton);
@@ -439,27 +439,24 @@ public class ActivationDialog extends BaseDialog {
 	}
 	
 	@Override
-	final public void onStateEntered(final StateEvent event) {}
+	final public void applyLayout(final StateEvent event) {}
 
 	@Override
-	final public void onStateLeft(final StateEvent event) {}
+	final public void applyTheme(final StateEvent event) {}
 
 	@Override
-	final public void onAccountChanged(final AccountChangeEvent event) {}
+	final public void onPermissions(final UserRecord event) {}
 
 	@Override
-	final public void onModeChanged(final boolean isOnline) {}
+	final public void setActive(final boolean isOnline) {}
 	
-	final public void dismiss() {
-		close();		
-	}
 	
 	/**
 	 * Clears the activated flag so isActivated reports only the result of this round of input.
 	 */
 	final public void prepareForInput() {
 		activated = false;
-		setMode(1);
+		selectPage(1);
 		accountField.grabFocus();
 	}
 	

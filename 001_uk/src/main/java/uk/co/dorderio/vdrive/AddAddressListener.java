@@ -34,7 +34,7 @@ final class AddAddressListener implements ActionListener
     {
       // The user must confirm before entering a free ID, because an ID that does not match the
       // supplier's ID can misdirect orders.
-      int optionTaken = this.aOwner.getMessages().confirm(
+      int optionTaken = this.aOwner.getDrive().showConfirm(
         this.aOwner, 
         "If you set the ID of an address and it does " + 
           "not match the ID Acme Wholesale has, you order may " +
@@ -45,7 +45,7 @@ final class AddAddressListener implements ActionListener
         JOptionPane.YES_NO_OPTION);
       if (optionTaken == JOptionPane.YES_OPTION)
       {
-        AddressDialog addressDialog = this.aOwner.getDrive().getOptions();
+        AddressDialog addressDialog = this.aOwner.getMainWindow().getOptions();
         // Starts from a new address with ID 0. The ID is editable only when adding.
         addressDialog.setAddress(
           new Address(0));
@@ -56,7 +56,7 @@ final class AddAddressListener implements ActionListener
         {
           this.aOwner.account.addLine(
             addressDialog.getAddress());
-          this.aOwner.addressList.setItems(
+          this.aOwner.addressList.setListData(
             this.aOwner.account.describeLines());
           // select the newly added address
           this.aOwner.addressList.setSelectedIndex(
@@ -67,7 +67,7 @@ final class AddAddressListener implements ActionListener
     }
     else
     {
-      this.aOwner.getMessages().alert(
+      this.aOwner.getDrive().showMessage(
         1,
         this.aOwner,
         this.aOwner.getClass().getName(),

@@ -83,7 +83,7 @@ public class AddressDialog extends BaseDialog {
     public AddressDialog(VDrive vDrive, MainWindow mainWindow) {
         super(vDrive, mainWindow);
         initComponents();
-        applyAppearance(vDrive.getAppearanceFont(), vDrive.getAppearanceForeground(), vDrive.getAppearanceBackground());
+        configure(vDrive.isOnline(), vDrive.getPermissions(), vDrive.getOptions());
         // Enter activates OK, so pressing Enter runs the same validation as clicking it.
         getRootPane().setDefaultButton(this.okButton);
     }
@@ -179,7 +179,7 @@ public class AddressDialog extends BaseDialog {
         // discards edits instead of running validation.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("Address Details");
-        setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png").getImage());
+        setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
         setResizable(false);
         addWindowListener(new WindowCloseListener2(this));
 
@@ -450,7 +450,7 @@ public class AddressDialog extends BaseDialog {
      * Shows the dialog first, then moves focus to the building field.
      */
     public final void focusBuilding() {
-        super.display(1);
+        super.showWindow(1);
         this.buildingField.grabFocus();
     }
 
@@ -466,18 +466,18 @@ public class AddressDialog extends BaseDialog {
     }
 
     @Override
-    public final void onRelease(StateEvent arg0) {
+    public final void applyTheme(StateEvent arg0) {
     }
 
     @Override
-    public final void onStatusChange(UserRecord arg0) {
+    public final void onPermissions(UserRecord arg0) {
     }
 
     @Override
-    public final void onEnabledChange(boolean arg0) {
+    public final void setActive(boolean arg0) {
     }
 
     @Override
-    public final void onNotify(StateEvent arg0) {
+    public final void applyLayout(StateEvent arg0) {
     }
 }

@@ -28,8 +28,8 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 		super(inDrive, true);
 
 		getColumn();
-		configure(((VDrive) super.getAppContext()).isTouchMode(), ((VDrive) super.getAppContext()).getInputConfig(),
-				((VDrive) super.getAppContext()).getSettings());
+		configure(((VDrive) super.getContext()).isOnline(), ((VDrive) super.getContext()).getPermissions(),
+				((VDrive) super.getContext()).getOptions());
 
 	}
 
@@ -66,7 +66,7 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 	 *
 	 *@return    The alignment value
 	 */
-	public final int getAlignment() {
+	public final int getColumnFlag() {
 		// Indexed by the stored column, so this is only meaningful after
 		// getTableCellEditorComponent has run.
 		return BarcodeTableModel.alignments[getColumn()];
@@ -77,7 +77,7 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 	 *
 	 *@return    The columnSpan value
 	 */
-	public final int getColumnSpan() {
+	public final int getColumnWidth() {
 		return BarcodeTableModel.columnSpans[getColumn()];
 	}
 
@@ -149,8 +149,8 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 					Integer currentRec = (Integer) iterator.next();
 					((JComboBox) editorComponent).addItem(
 							new ui.ComboOption(
-									((VDrive) super.getAppContext()).getProductReader().readProductName(
-											((VDrive) super.getAppContext()).lookupCode(currentRec.intValue(), false)),
+									((VDrive) super.getContext()).getProductReader().readProductName(
+											((VDrive) super.getContext()).lookupCode(currentRec.intValue(), false)),
 									currentRec.toString()
 									));
 				}
@@ -163,9 +163,9 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 		case 4:
 			// Set Close Button
 			// Create a new entryActionPanel item and set the colors
-			EntryActionPanel entryActionPanel = new EntryActionPanel((VDrive) super.getAppContext(), (BarcodeTableModel) table.getModel(), column, row, this);
-			entryActionPanel.setBackground(model.getCellColor(row, column, isSelected));
-			entryActionPanel.setForeground(model.getTextColor(column));
+			EntryActionPanel entryActionPanel = new EntryActionPanel((VDrive) super.getContext(), (BarcodeTableModel) table.getModel(), column, row, this);
+			entryActionPanel.setBackground(model.getCellBackground(row, column, isSelected));
+			entryActionPanel.setForeground(model.getColumnForeground(column));
 			editorComponent = entryActionPanel;
 			break;
 		default:
@@ -185,7 +185,7 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 
 		switch (getColumn()) {
 		case 0:
-			return ((widgets.PatternTextField) editorComponent).getText();
+			return ((uk.co.dorderio.vdrive.ui.PatternTextField) editorComponent).getText();
 		case 1:
 			// Text that does not parse as an integer becomes -1 instead of throwing.
 			if (hasValue) {
@@ -213,8 +213,8 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 	}
 
 	@Override
-	public final core.AppContext getAppContext() {
-		return (VDrive) super.getAppContext();
+	public final core.AppContext getContext() {
+		return (VDrive) super.getContext();
 	}
 
 }

@@ -18,8 +18,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import uk.co.dorderio.vdrive.model.UserRecord;
-import uk.co.dorderio.vdrive.event.StateEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
 
@@ -159,8 +159,8 @@ public class BarcodeEntryDialog extends BaseDialog2 {
         gridBagConstraints.weightx = 0.5;
         add(scanPanel, gridBagConstraints);
 
-        initialise(drive.getFrame(),
-                      drive.getPreferences(),
+        configure(drive.isOnline(),
+                      drive.getPermissions(),
                       drive.getOptions());
         // Must run after initialise so the settings and options it reads are available.
         initTable();
@@ -169,9 +169,9 @@ public class BarcodeEntryDialog extends BaseDialog2 {
     /**
      * The dialog ignores these application events. They exist to satisfy the base dialog.
      */
-    public final void onUpdate(UserRecord userRecord) {}
+    public final void onPermissions(UserRecord userRecord) {}
 
-    public final void onSelect(StateEvent event) {}
+    public final void applyLayout(StateEvent event) {}
 
     public final void onStatus(int newDrive) {}
 
@@ -185,12 +185,12 @@ public class BarcodeEntryDialog extends BaseDialog2 {
     }
 
     @Override
-    public final void onActivate(boolean force) {}
+    public final void setActive(boolean force) {}
 
-    public final void onChange(StateEvent event) {}
+    public final void applyTheme(StateEvent event) {}
 
     @Override
-    public final void onEvent(ProductGroup pg) {}
+    public final void applySettings(ProductGroup pg) {}
 
     private void setColumnWidths(int col, int min, int max, int pref) {
         table.getColumnModel().getColumn(col).setMinWidth(min);

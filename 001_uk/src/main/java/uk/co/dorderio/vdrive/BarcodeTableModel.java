@@ -14,7 +14,7 @@ import org.hibernate.criterion.Expression;
 /**
  * Table model for scanned barcodes, kept in step with the Hibernate store
  */
-public final class BarcodeTableModel extends ui.ItemTableModelBase {
+public final class BarcodeTableModel extends tables.ItemTableModelBase {
 
 	private BarcodeResults barcodes;
 	/**
@@ -31,7 +31,7 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	/**
 	 * Constructor - loads the stored barcodes into the list
 	 */
-	private BarcodeTableModel(VDrive inDrive, ui.DriveOwner inOwner) {
+	private BarcodeTableModel(VDrive inDrive, tables.DriveOwner inOwner) {
 
 		super(inDrive, null, new Object[][] {defaultRow}, null);
 
@@ -139,15 +139,15 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 			// The product name is shown only when the code maps to a record number above zero;
 			// otherwise the prompt text is shown.
 			if (entry.getCode() != null) {
-				int orig = ((VDrive) super.getAppContext()).lookupCode(entry.getCode(), false);
+				int orig = ((VDrive) super.getContext()).lookupCode(entry.getCode(), false);
 				if (orig > 0) {
-					return ((VDrive) super.getAppContext()).getProductReader().readProductName(orig);
+					return ((VDrive) super.getContext()).getProductReader().readProductName(orig);
 				}
 			}
 			return "Barcode Not Found: Enter Code.";
 		case 4:
 			// A new panel is built on every call.
-			return new EntryActionPanel((VDrive) super.getAppContext(), this, col, row);
+			return new EntryActionPanel((VDrive) super.getContext(), this, col, row);
 		}
 		return null;
 	}
@@ -169,7 +169,7 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 		case 1:
 			// A null code, or one for which lookupCode returns below zero, leaves the row
 			// unchanged and skips the store write.
-			if ((value == null) || (((VDrive) super.getAppContext()).lookupCode((Integer) value, true) < 0)) {
+			if ((value == null) || (((VDrive) super.getContext()).lookupCode((Integer) value, true) < 0)) {
 				return;
 			}
 			// we have a new code, let's save this mapping
@@ -196,8 +196,8 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	 * Gets color of text based on admin page colors
 	 */
 	@Override
-	public final Color getTextColor(int column) {
-		return ((VDrive) super.getAppContext()).getSettings().getColor("colorText");
+	public final Color getColumnForeground(int column) {
+		return ((VDrive) super.getContext()).getSettings().getColor("colorText");
 	}
 
 	/**
@@ -210,7 +210,7 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	 * @return The cellColor value
 	 */
 	@Override
-	public final Color getCellColor(int row, int col, boolean isSelected) {
+	public final Color getCellBackground(int row, int col, boolean isSelected) {
 		ScannedBarcode barcode;
 		try {
 			// Rows outside the list fall back to the plain background instead of throwing.
@@ -221,19 +221,19 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 		}
 
 		if (barcode == null) {
-			return ((VDrive) super.getAppContext()).getSettings().getColor("colorTextFieldBackground");
+			return ((VDrive) super.getContext()).getSettings().getColor("colorTextFieldBackground");
 		}
 		else if (barcode.isCorrected()) {
-			return ((VDrive) super.getAppContext()).getSettings().getColor("colorBarcodeUserSelected");
+			return ((VDrive) super.getContext()).getSettings().getColor("colorBarcodeUserSelected");
 		}
 		else if (barcode.getCodes().size() > 1) {
-			return ((VDrive) super.getAppContext()).getSettings().getColor("colorBarcodeMultipleResults");
+			return ((VDrive) super.getContext()).getSettings().getColor("colorBarcodeMultipleResults");
 		}
 		else if (barcode.getCode() == null) {
-			return ((VDrive) super.getAppContext()).getSettings().getColor("colorBarcodeNotFound");
+			return ((VDrive) super.getContext()).getSettings().getColor("colorBarcodeNotFound");
 		}
 		else {
-			return ((VDrive) super.getAppContext()).getSettings().getColor("colorTextFieldBackground");
+			return ((VDrive) super.getContext()).getSettings().getColor("colorTextFieldBackground");
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	 * Indicates whether the row's code was chosen by the user
 	 */
 	@Override
-	public final boolean isRowCorrected(int row) {
+	public final boolean canUndo(int row) {
 		ScannedBarcode entry = getEntry(row);
 		return entry.isCorrected();
 	}
@@ -344,7 +344,7 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	 *@return The row of the entry after sorting, or -1
 	 */
 	@Override
-	public final int findRow(int columnNumber, int index) {
+	public final int findRowAt(int columnNumber, int index) {
 		// get the element identified by index
 		ScannedBarcode entry = (ScannedBarcode) barcodes.getEntries().get(index);
 
@@ -434,7 +434,7 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	 * @param row  The row to clear
 	 */
 	@Override
-	public final void clearCorrection(int row) {
+	public final void undoCorrection(int row) {
 		ScannedBarcode entry = getEntry(row);
 		entry.clearCorrection();
 	}
@@ -445,8 +445,8 @@ public final class BarcodeTableModel extends ui.ItemTableModelBase {
 	 *@return    The appContext value
 	 */
 	@Override
-	public final core.AppContext getAppContext() {
-		return (VDrive) super.getAppContext();
+	public final core.AppContext getContext() {
+		return (VDrive) super.getContext();
 	}
 
 }

@@ -30,7 +30,7 @@ final class DeleteAddressListener implements ActionListener
       // An account must keep at least one address; deleting the last one is refused.
       if (this.aOwner.account.getLineCount() > 1)
       {
-        int optionTaken = this.aOwner.getMessages().confirm(
+        int optionTaken = this.aOwner.getDrive().showConfirm(
           this.aOwner,
           "This will remove the selected address from this account." + 
             "\n\nAre you sure you want to delete this account?",
@@ -41,7 +41,7 @@ final class DeleteAddressListener implements ActionListener
         {
           this.aOwner.account.removeLine(index);
           
-          this.aOwner.addressList.setItems(
+          this.aOwner.addressList.setListData(
             this.aOwner.account.describeLines());
           // If the last row was deleted, the selection moves back one. For example, deleting index
           // 2 of 3 leaves 2 lines, so the selection becomes 1.
@@ -57,7 +57,7 @@ final class DeleteAddressListener implements ActionListener
       }
       else
       {
-        this.aOwner.getMessages().alert(
+        this.aOwner.getDrive().showMessage(
           1,
           this.aOwner,
           this.aOwner.getClass().getName(),
@@ -69,7 +69,7 @@ final class DeleteAddressListener implements ActionListener
     }
     else
     {
-      this.aOwner.getMessages().alert(
+      this.aOwner.getDrive().showMessage(
         1,
         this.aOwner,
         this.aOwner.getClass().getName(),

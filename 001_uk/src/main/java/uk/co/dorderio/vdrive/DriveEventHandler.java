@@ -4,7 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.event.KeyEvent;
 
 import uk.co.dorderio.vdrive.core.DriveController;
-import uk.co.dorderio.vdrive.core.DriveHost;
+import core.DriveHost;
 import uk.co.dorderio.vdrive.core.Session2;
 
 /**

@@ -26,7 +26,7 @@ final class EditAddressListener implements ActionListener
     int index = this.aOwner.addressList.getSelectedIndex();
     if (this.aOwner.isValidAddressIndex(index))
     {
-      AddressDialog addressDialog = this.aOwner.getDrive().getOptions();
+      AddressDialog addressDialog = this.aOwner.getMainWindow().getOptions();
       // Passes the account's own line, so changes made in the address dialog apply to it directly.
       addressDialog.setAddress(this.aOwner.account.getLine(index));
       // IDs are fixed once an address exists; only adding allows them to be set.
@@ -36,7 +36,7 @@ final class EditAddressListener implements ActionListener
       {
         // The list is refreshed from the account so the edited text shows, and the selection stays
         // on the same row.
-        this.aOwner.addressList.setItems(
+        this.aOwner.addressList.setListData(
           this.aOwner.account.describeLines());
         this.aOwner.addressList.setSelectedIndex(index);
         this.aOwner.changed = true;
@@ -44,7 +44,7 @@ final class EditAddressListener implements ActionListener
     }
     else
     {
-      this.aOwner.getMessages().alert(
+      this.aOwner.getDrive().showMessage(
         1,
         this.aOwner,
         this.aOwner.getClass().getName(),

@@ -22,7 +22,7 @@ final class EmptyScannerListener implements ActionListener {
             // A plain connection failure shows the message without exception details.
             if (ex.getMessage().equals("Unable to connect to barcode scanner."))
                 exception = null;
-            dialog.getDrive().showError(1,
+            dialog.getDrive().showMessage(1,
                                      dialog,
                                      dialog.getClass().getName(),
 

@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 
-import core.AccountChangeEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.AppWindow;
 import core.EntryTable;
-import style.ActivationResult;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.BasePanel;
-import ui.ItemTableModelBase;
+import tables.ItemTableModelBase;
 
 /**
  * Cell panel holding an optional undo button and a delete button for one table row; the row and
@@ -82,8 +82,7 @@ public class EntryActionPanel extends BasePanel
     	
     	add(deleteButton);
         
-        applyAppearance(appContext.getTheme(), 
-        		appContext.getTextStyle(), appContext.getTextStyle());
+        configure(null, null, ((VDrive) appContext).getOptions());
         
         // Visibility is taken from the model for this row, so an added undo button stays hidden
         // until the row has something to undo.
@@ -91,9 +90,9 @@ public class EntryActionPanel extends BasePanel
     }
 
     @Override
-    public final AppWindow getOfferItem()
+    public final AppWindow getWindow()
     {
-        return (MainWindow)super.getOfferItem();
+        return (MainWindow)super.getWindow();
     }
     
     @Override
@@ -103,23 +102,23 @@ public class EntryActionPanel extends BasePanel
     }
     
 	@Override
-	public final void setEditListener(AccountChangeEvent pel) 
+	public final void onPermissions(UserRecord pel) 
 	{
 	}
 	
 	@Override
-	public final void applyTheme(ActivationResult t) 
+	public final void applyTheme(StateEvent t) 
 	{
 		setBackground(t.getColor("colorTextFieldBackground"));
 	}
 
 	@Override
-	public final void applyTextStyle(ActivationResult dataset) 
+	public final void applyLayout(StateEvent dataset) 
 	{
 	}
 	
 	@Override
-	public final void setEditable(boolean flag) 
+	public final void setActive(boolean flag) 
 	{
 	}
 	

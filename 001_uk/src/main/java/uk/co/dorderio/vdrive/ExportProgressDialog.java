@@ -1,8 +1,8 @@
 package uk.co.dorderio.vdrive;
 
-import uk.co.dorderio.vdrive.common.DriveHost;
+import core.DriveHost;
 import uk.co.dorderio.vdrive.common.ProgressDialog;
-import uk.co.dorderio.vdrive.common.UserRecord;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**

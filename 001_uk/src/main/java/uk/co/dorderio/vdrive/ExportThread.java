@@ -101,7 +101,7 @@ public final class ExportThread extends Thread
 		}
 		catch(Exception e)
 		{
-			drive.showError(1, progress, getClass().getName(), (new StringBuilder()).append("Error exporting ").append(VDrive.sourceLabel).append(" data.\n\n").append(e.getMessage()).toString(), "Export Error", false);
+			drive.showMessage(1, progress, getClass().getName(), (new StringBuilder()).append("Error exporting ").append(VDrive.sourceLabel).append(" data.\n\n").append(e.getMessage()).toString(), "Export Error", false);
 		}
 		progress.finish();
 	}

@@ -27,7 +27,7 @@ import javax.swing.event.ChangeEvent;
 
 import org.apache.log4j.Logger;
 
-import core.AccountChangeEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.CatalogSource;
 import core.Closable;
@@ -41,7 +41,7 @@ import app.ralviria.ShelfLabelsPanel;
 import app.update.AppLauncher;
 import app.update.RollbackManager;
 import app.update.UpdateManager;
-import theme.StateEvent;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import logging.ErrorLogger;
 import conversion.ConversionTool;
 import persistence.SessionFactoryHolder;
@@ -721,9 +721,9 @@ public class MainWindow extends CatalogSource
       if ((this.windows.get(n) instanceof Refreshable))
         ((Refreshable)this.windows.get(n)).applyTheme(options);
     }
-    // The raw list from getWindows() is cast to Widget. Each Refreshable one has its component
+    // The raw list from getChildWindows() is cast to Widget. Each Refreshable one has its component
     // tree refreshed, is re-registered with the context, and then gets the theme.
-    for (Widget appWindow : (ArrayList<Widget>)(ArrayList)getWindows()) {
+    for (Widget appWindow : (ArrayList<Widget>)(ArrayList)getChildWindows()) {
       if ((appWindow instanceof Refreshable)) {
         SwingUtilities.updateComponentTreeUI(appWindow);
         ((VDrive)getContext()).addWindow(appWindow);
@@ -737,7 +737,7 @@ public class MainWindow extends CatalogSource
    * from scratch, so the tab order is always Welcome, Products, Offers, Orders, Back Orders,
    * Barcode Entry, Videos, Labels, with gated tabs omitted.
    */
-  public final void updateForAccount(AccountChangeEvent event)
+  public final void updateForAccount(UserRecord event)
   {
     UserPermissions permissions = (UserPermissions)event;
 
@@ -1144,7 +1144,7 @@ public class MainWindow extends CatalogSource
     }
     catch (Exception ex)
     {
-      ((VDrive)getContext()).reportError(1, this, getClass().getName(), "Error getting window object: " + className, "Error Getting Window", ex, false);
+      ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error getting window object: " + className, "Error Getting Window", ex, false);
     }
 
     return null;
@@ -1426,7 +1426,7 @@ public class MainWindow extends CatalogSource
     }
     catch (Exception ex)
     {
-      ((VDrive)getContext()).reportError(1, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
+      ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
     }
 
     if (((VDrive)getContext()).getSession() != null) {
@@ -1761,7 +1761,7 @@ public class MainWindow extends CatalogSource
     try {
       AppLauncher.downloadInstaller(window);
     } catch (Exception ex) {
-      ((VDrive)window.getContext()).reportError(1, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
+      ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
     }
   }
 
@@ -1776,7 +1776,7 @@ public class MainWindow extends CatalogSource
       try {
         AppLauncher.restart(window);
       } catch (Exception ex) {
-        ((VDrive)window.getContext()).reportError(1, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
+        ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
       }
     }
   }

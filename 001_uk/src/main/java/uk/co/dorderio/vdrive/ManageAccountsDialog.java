@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import uk.co.dorderio.vdrive.events.StateEvent;
-import uk.co.dorderio.vdrive.model.UserRecord;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.UserList;
 
@@ -71,7 +71,7 @@ public class ManageAccountsDialog extends BaseDialog {
         // confirmClose.
         this.setDefaultCloseOperation(0);
         this.setTitle("Manage Accounts");
-        this.setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png").getImage());
+        this.setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
         this.setResizable(false);
         this.addWindowListener(new WindowCloseListener3(this));
         this.mainPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 0, 3));
@@ -176,24 +176,24 @@ public class ManageAccountsDialog extends BaseDialog {
      */
     public final void setAccounts(AccountManager accounts) {
         this.accounts = accounts;
-        this.accountList.setEntries(accounts.getAccountLabels());
+        this.accountList.setListData(accounts.getAccountLabels());
         this.setModified(false);
     }
 
     @Override
-    public final void onEventStarted(StateEvent e) {
+    public final void applyLayout(StateEvent e) {
     }
 
     @Override
-    public final void onEventFinished(StateEvent e) {
+    public final void applyTheme(StateEvent e) {
     }
 
     @Override
-    public final void userChanged(UserRecord user) {
+    public final void onPermissions(UserRecord user) {
     }
 
     @Override
-    public final void updateStatus(boolean value) {
+    public final void setActive(boolean value) {
     }
 
     public final void refresh() {
@@ -210,7 +210,7 @@ public class ManageAccountsDialog extends BaseDialog {
             this.getDrive().getAccountStore().reload();
         }
         this.setModified(false);
-        this.closeWindow();
+        this.dismiss();
     }
 
     /**
@@ -222,8 +222,8 @@ public class ManageAccountsDialog extends BaseDialog {
         // Remove happens before insert, so target is an index in the list after removal; callers
         // pass neighbours only, so that stays in range.
         this.accounts.insertAccount(this.accounts.removeAccount(source), target);
-        this.accountList.setEntries(this.accounts.getAccountLabels());
-        this.accountList.setSelection(target);
+        this.accountList.setListData(this.accounts.getAccountLabels());
+        this.accountList.setSelectedIndex(target);
         // Keep the selected account pointing at the same entry after the move
         if (source == this.accounts.getSelectedIndex()) {
             this.accounts.setSelectedIndex(target);
@@ -245,8 +245,8 @@ public class ManageAccountsDialog extends BaseDialog {
             aDialog.loadAccount(this.accounts.getAccount(index));
             aDialog.showAndFocus();
             if (aDialog.isChanged()) {
-                this.accountList.setEntries(this.accounts.getAccountLabels());
-                this.accountList.setSelection(index);
+                this.accountList.setListData(this.accounts.getAccountLabels());
+                this.accountList.setSelectedIndex(index);
                 this.setModified(true);
             }
         } else {
@@ -284,7 +284,7 @@ public class ManageAccountsDialog extends BaseDialog {
     final void accountListClicked(MouseEvent e) {
         // Only a double click with button 1 opens the editor.
         if (e.getButton() == 1 && e.getClickCount() == 2) {
-            this.editAccount(this.accountList.getSelection());
+            this.editAccount(this.accountList.getSelectedIndex());
         }
     }
 
@@ -293,26 +293,26 @@ public class ManageAccountsDialog extends BaseDialog {
      * the last entry is selected.
      */
     final void addAccount() {
-        this.accountList.getSelection();
+        this.accountList.getSelectedIndex();
         ActivationDialog aDialog = this.getMainWindow().getUpdateWindow();
         aDialog.setEditing(false);
         aDialog.showAndFocus();
         if (aDialog.isChanged()) {
-            this.accountList.setEntries(this.accounts.getAccountLabels());
-            this.accountList.setSelection(this.accounts.getAccountCount() - 1);
+            this.accountList.setListData(this.accounts.getAccountLabels());
+            this.accountList.setSelectedIndex(this.accounts.getAccountCount() - 1);
             this.setModified(true);
         }
     }
 
     final void editSelectedAccount() {
-        this.editAccount(this.accountList.getSelection());
+        this.editAccount(this.accountList.getSelectedIndex());
     }
 
     /**
      * Wait cursor is shown for the whole confirm-and-delete step and restored on every path.
      */
     final void deleteSelectedAccount() {
-        int index = this.accountList.getSelection();
+        int index = this.accountList.getSelectedIndex();
         this.setCursor(VDrive.cursorFor(3));
         if (this.isEditable(index)) {
             String message = "This will remove the activation and account data for this account.";
@@ -321,16 +321,16 @@ public class ManageAccountsDialog extends BaseDialog {
                 // mode.
                 message = message + "\n\nThis is your only account, removing this will reset " + VDrive.appName + " to ''Demo Mode'.";
             }
-            if (this.getDrive().confirm(this, message + "\n\nAre you sure you want to delete this account?", "Delete Account", 0) == 0) {
+            if (this.getDrive().showConfirm(this, message + "\n\nAre you sure you want to delete this account?", "Delete Account", 0) == 0) {
                 this.accounts.removeAccount(index);
-                this.accountList.setEntries(this.accounts.getAccountLabels());
+                this.accountList.setListData(this.accounts.getAccountLabels());
                 // Deleting the last entry moves the selection back by one; with the list now empty
                 // this gives -1.
                 if (index >= this.accounts.getAccountCount()) {
                     index = this.accounts.getAccountCount() - 1;
                     this.accounts.setSelectedIndex(index);
                 }
-                this.accountList.setSelection(index);
+                this.accountList.setSelectedIndex(index);
                 this.setModified(true);
             }
         } else {
@@ -340,7 +340,7 @@ public class ManageAccountsDialog extends BaseDialog {
     }
 
     final void moveSelectionUp() {
-        int index = this.accountList.getSelection();
+        int index = this.accountList.getSelectedIndex();
         // The first entry cannot move up; a missing selection (-1) fails this test too.
         if (index > 0) {
             this.moveAccount(index, index - 1);
@@ -348,7 +348,7 @@ public class ManageAccountsDialog extends BaseDialog {
     }
 
     final void moveSelectionDown() {
-        int index = this.accountList.getSelection();
+        int index = this.accountList.getSelectedIndex();
         // The last entry cannot move down, and -1 means nothing selected.
         if (index >= 0 && index < this.accounts.getAccountCount() - 1) {
             this.moveAccount(index, index + 1);
@@ -360,7 +360,7 @@ public class ManageAccountsDialog extends BaseDialog {
      */
     final void okPressed() {
         this.saveAccounts();
-        this.closeWindow();
+        this.dismiss();
     }
 
     final void cancelPressed() {

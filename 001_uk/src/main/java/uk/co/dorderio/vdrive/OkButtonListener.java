@@ -21,8 +21,8 @@ final class OkButtonListener implements ActionListener {
         if (this.frame.modified) {
             // Checks run in order and stop at the first failure, which shows one message, keeps
             // the dialog open and focuses the offending field.
-            if (!this.frame.idField.isValid() || this.frame.idField.getIntValue() == 0) {
-                this.frame.getMessageHandler().showMessage(
+            if (!this.frame.idField.isInputValid() || this.frame.idField.getIntValue() == 0) {
+                this.frame.getDrive().showMessage(
                         1,
                         this.frame,
                         this.frame.getClass().getName(),
@@ -33,7 +33,7 @@ final class OkButtonListener implements ActionListener {
                 close = false;
                 this.frame.idField.grabFocus();
             } else if (this.frame.nameField.getText().equals("")) {
-                this.frame.getMessageHandler().showMessage(
+                this.frame.getDrive().showMessage(
                         1,
                         this.frame,
                         this.frame.getClass().getName(),
@@ -44,7 +44,7 @@ final class OkButtonListener implements ActionListener {
                 close = false;
                 this.frame.nameField.grabFocus();
             } else if (this.frame.buildingField.getText().equals("") && this.frame.streetField.getText().equals("")) {
-                this.frame.getMessageHandler().showMessage(
+                this.frame.getDrive().showMessage(
                         1,
                         this.frame,
                         this.frame.getClass().getName(),
@@ -55,7 +55,7 @@ final class OkButtonListener implements ActionListener {
                 close = false;
                 this.frame.buildingField.grabFocus();
             } else if (this.frame.postcodeField.getText().equals("")) {
-                this.frame.getMessageHandler().showMessage(
+                this.frame.getDrive().showMessage(
                         1,
                         this.frame,
                         this.frame.getClass().getName(),
@@ -66,7 +66,7 @@ final class OkButtonListener implements ActionListener {
                 close = false;
                 this.frame.postcodeField.grabFocus();
             } else if (this.frame.postcodeField.getText().length() > 8) {
-                this.frame.getMessageHandler().showMessage(
+                this.frame.getDrive().showMessage(
                         1,
                         this.frame,
                         this.frame.getClass().getName(),

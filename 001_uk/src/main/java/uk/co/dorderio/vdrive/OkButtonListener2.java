@@ -34,7 +34,7 @@ final class OkButtonListener2 implements ActionListener
       if (this.aOwner.tradingNameField.getText().equals(""))
       {
         validInput = false;
-        this.aOwner.getMessages().alert(
+        this.aOwner.getDrive().showMessage(
           1,
           this.aOwner,
           this.aOwner.getClass().getName(),
@@ -43,10 +43,10 @@ final class OkButtonListener2 implements ActionListener
           false);
         this.aOwner.tradingNameField.grabFocus();
       }
-      else if (!this.aOwner.settlementField.isValid())
+      else if (!this.aOwner.settlementField.isInputValid())
       {
         validInput = false;
-        this.aOwner.getMessages().alert(
+        this.aOwner.getDrive().showMessage(
           1,
           this.aOwner,
           this.aOwner.getClass().getName(),
@@ -60,7 +60,7 @@ final class OkButtonListener2 implements ActionListener
       else if (this.aOwner.addressList.getItems().length <= 0)
       {
         validInput = false;
-        this.aOwner.getMessages().alert(
+        this.aOwner.getDrive().showMessage(
           1,
           this.aOwner,
           this.aOwner.getClass().getName(),

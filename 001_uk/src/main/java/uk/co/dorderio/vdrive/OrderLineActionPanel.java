@@ -12,12 +12,12 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import core.AccountChangeEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.CatalogSource;
 import ui.BasePanel;
-import ui.DriveOwner;
-import InstallPaths.ActivationResult;
+import tables.DriveOwner;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 public class OrderLineActionPanel extends BasePanel
 {
@@ -50,7 +50,7 @@ public class OrderLineActionPanel extends BasePanel
 			
 			// The offer button is set up here but not added; only setOfferMode puts it into the
 			// panel.
-			offerButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "offers-15.png", false));
+			offerButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "offers-15.png", false));
 			offerButton.setToolTipText("View Offer...");
 			offerButton.setMargin(new Insets(1, 1, 1, 1));
 			offerButton.addActionListener(new ActionListener()
@@ -80,7 +80,7 @@ public class OrderLineActionPanel extends BasePanel
 		else
 			setLayout(new GridLayout(1, 2));
 		
-		productButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "products-15.png", false));
+		productButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "products-15.png", false));
 		productButton.setToolTipText("View product...");
 		productButton.setMargin(new Insets(1, 1, 1, 1));
 		productButton.addActionListener(new ActionListener()
@@ -95,7 +95,7 @@ public class OrderLineActionPanel extends BasePanel
 				{
 					// The line's code is turned into a row in the product list; a negative result
 					// means no product matched and the tab is not changed.
-					productRow = ((VDrive) OrderLineActionPanel.super.getApp()).findProductRow(productRow, true);
+					productRow = ((VDrive) OrderLineActionPanel.super.getDrive()).findProductRow(productRow, true);
 					if (productRow >= 0)
 					{
 						((MainWindow) OrderLineActionPanel.super.getWindow()).getProductsWindow().display(productRow);
@@ -108,7 +108,7 @@ public class OrderLineActionPanel extends BasePanel
 		});
 		add(productButton);
 		
-		similarButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "like-me-15.png", false));
+		similarButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "like-me-15.png", false));
 		similarButton.setToolTipText("Find alternative products...");
 		similarButton.setMargin(new Insets(1, 1, 1, 1));
 		similarButton.addActionListener(new ActionListener()
@@ -123,10 +123,10 @@ public class OrderLineActionPanel extends BasePanel
 				// value, unlike the product button.
 				if (productRow >= 0)
 				{
-					((VDrive) OrderLineActionPanel.super.getApp()).findSimilar(((VDrive) OrderLineActionPanel.super.getApp()).findProductRow(productRow, false));
+					((VDrive) OrderLineActionPanel.super.getDrive()).findSimilar(((VDrive) OrderLineActionPanel.super.getDrive()).findProductRow(productRow, false));
 					
 					ProductPanel ui = ((MainWindow) OrderLineActionPanel.super.getWindow()).getProductsWindow();
-					ui.display(((VDrive) OrderLineActionPanel.super.getApp()).getResults());
+					ui.display(((VDrive) OrderLineActionPanel.super.getDrive()).getResults());
 					((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Products");
 				}
 				
@@ -139,7 +139,7 @@ public class OrderLineActionPanel extends BasePanel
 		{
 			if (!((AccountItem) super.getTable()).isLocked())
 			{
-				deleteButton.setIcon(((VDrive) super.getApp()).loadIcon("data/system/system.vit", "delete-line-15.png", false));
+				deleteButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "delete-line-15.png", false));
 				deleteButton.setToolTipText("Delete Order Line...");
 				deleteButton.setMargin(new Insets(1, 1, 1, 1));
 				deleteButton.addActionListener(new ActionListener()
@@ -161,7 +161,7 @@ public class OrderLineActionPanel extends BasePanel
 							s += " ?";
 							// The line is deleted only after the user answers Yes in the
 							// confirmation dialog.
-							if (((VDrive) OrderLineActionPanel.super.getApp()).showConfirm(((MainWindow) OrderLineActionPanel.super.getWindow()), s, "Delete Order Line?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+							if (((VDrive) OrderLineActionPanel.super.getDrive()).showConfirm(((MainWindow) OrderLineActionPanel.super.getWindow()), s, "Delete Order Line?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 							{
 								setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
 								
@@ -176,21 +176,20 @@ public class OrderLineActionPanel extends BasePanel
 			}
 		}
 		
-		// The theme is passed twice, presumably once as the colour source and once as the theme to
-		// apply.
-		initialise(parent.getSettings(), parent.getTheme(), parent.getTheme());
+		// The options give the panel its colours.
+		configure(null, null, ((VDrive) parent).getOptions());
 	}
 	
-	public final void updateColours(final ActivationResult theme)
+	public final void applyTheme(final StateEvent theme)
 	{
 		setBackground(theme.getColor("colorTextFieldBackground"));
 	}
 	
-	public final void refreshData(final AccountChangeEvent event)
+	public final void onPermissions(final UserRecord event)
 	{
 	}
 	
-	public final void applyTheme(final ActivationResult theme)
+	public final void applyLayout(final StateEvent theme)
 	{
 	}
 	
@@ -272,8 +271,8 @@ public class OrderLineActionPanel extends BasePanel
 	}
 
 	@Override
-	public final VDrive getApp()
+	public final VDrive getDrive()
 	{
-		return (VDrive) super.getApp();
+		return (VDrive) super.getDrive();
 	}
 }

@@ -79,14 +79,14 @@ public class OrderSyncTask extends Worker {
                     // The progress values 33, 66 and 100 mark the three authentication phases.
                     ProductGroup group = progressDialog.getProductList();
                     startAuthentication();
-                    progressDialog.setProgress("", 33, 100);
+                    progressDialog.updateProgress("", 33, 100);
                     authenticate(group);
-                    progressDialog.setProgress("", 66, 100);
+                    progressDialog.updateProgress("", 66, 100);
                     // False skips the local date check against the server time, which uploads
                     // apply through authenticateAll.
                     completeAuthentication(false);
-                    progressDialog.setProgress("", 100, 100);
-                    progressDialog.showProgress("", 100, 100);
+                    progressDialog.updateProgress("", 100, 100);
+                    progressDialog.updateProgress("", 100, 100);
                 } else if (collectAndAuthenticate()) {
                     drive.getProductGroup().getSelectedLine();
                     new UserPropertiesUploader(connection).upload();
@@ -608,7 +608,7 @@ public class OrderSyncTask extends Worker {
             }
 
             for (int index = 0; index < orderLineCount; index++) {
-                progressDialog.setProgress("Uploading order line " + (index + 1) +
+                progressDialog.updateProgress("Uploading order line " + (index + 1) +
                         " of " + orderLineCount + "...", index, orderLineCount);
                 // Column 3 holds the quantity and column 7 the status. Lines with a quantity of 0
                 // or less are never sent.
@@ -644,7 +644,7 @@ public class OrderSyncTask extends Worker {
                 }
             }
 
-            progressDialog.setProgress("Uploading order lines complete.", orderLineCount, orderLineCount);
+            progressDialog.updateProgress("Uploading order lines complete.", orderLineCount, orderLineCount);
             connection.send("ok");
             connection.send("end order{\"requesteddeliverydate\":\"" + order.getRequestedDeliveryDate() + "\"}");
             connection.send("ok");
@@ -743,7 +743,7 @@ public class OrderSyncTask extends Worker {
 
             while (!connection.getReply().equals("order complete")) {
                 String message = "Getting confirmation line " + (lineNumber + 1) + " of " + totalItemsCount + "...";
-                progressDialog.showProgress(message, lineNumber, totalItemsCount);
+                progressDialog.updateProgress(message, lineNumber, totalItemsCount);
                 log.debug(message);
 
                 if (connection.getReply().startsWith("order details")) {
@@ -887,7 +887,7 @@ public class OrderSyncTask extends Worker {
             }
 
             String message = "Getting confirmation lines complete.";
-            progressDialog.showProgress(message, totalItemsCount, totalItemsCount);
+            progressDialog.updateProgress(message, totalItemsCount, totalItemsCount);
             log.debug(message);
             connection.send("ok");
             connection.send("uploads complete");
@@ -922,7 +922,7 @@ public class OrderSyncTask extends Worker {
         } catch (Exception ignored) {
         }
 
-        drive.handleError(messageType, progressDialog, this.getClass().getName(), fullMessage,
+        drive.showMessage(messageType, progressDialog, this.getClass().getName(), fullMessage,
                 "Server Communication Error", error, false);
         this.cancel(true);
         cancel(true);

@@ -117,9 +117,9 @@ public final class OrderTableModel extends BaseTableModel
 		
 		// The status column uses the highlighted text colour
 		if (column == 7)
-			result = getAppContext().getTheme().getColor("colorHighlightedText");
+			result = ((VDrive) getAppContext()).getOptions().getColor("colorHighlightedText");
 		else
-			result = getAppContext().getTheme().getColor("colorText");
+			result = ((VDrive) getAppContext()).getOptions().getColor("colorText");
 			
 		return result;
 	}
@@ -131,8 +131,8 @@ public final class OrderTableModel extends BaseTableModel
 		if (getOwnerTable() instanceof AccountItem && getOwnerTable().getIntAt(row, 6, true) != 0)
 		{
 			if (getOwnerTable().getIntAt(row, 5, true) != 0)
-				return getAppContext().getTheme().getColor("colorOrderLineCut");
-			return getAppContext().getTheme().getColor("colorOrderLineSub");
+				return ((VDrive) getAppContext()).getOptions().getColor("colorOrderLineCut");
+			return ((VDrive) getAppContext()).getOptions().getColor("colorOrderLineSub");
 		}
 		
 		// The code in column 3 is used as an index into the offer rows, so it must be within that
@@ -148,9 +148,9 @@ public final class OrderTableModel extends BaseTableModel
 				// positive quantity (column 4) shows it as used, and otherwise the row falls
 				// through to the later checks.
 				if (getOwnerTable().getOwnerWindow().getOfferManager().getOfferData().getRemaining().getCount(offerRow) > 0)
-					return getAppContext().getTheme().getColor("colorOfferNotUsed");
+					return ((VDrive) getAppContext()).getOptions().getColor("colorOfferNotUsed");
 				else if (getOwnerTable().getIntAt(row, 4, true) > 0)
-					return getAppContext().getTheme().getColor("colorOfferUsed");
+					return ((VDrive) getAppContext()).getOptions().getColor("colorOfferUsed");
 			}
 			else
 			{
@@ -158,7 +158,7 @@ public final class OrderTableModel extends BaseTableModel
 				
 				// If an offer code and offer is not yet valid to be used
 				if (upcoming.contains(getOwnerTable().getIntAt(row, 3, false)))
-					return getAppContext().getTheme().getColor("colorOfferUpcoming");
+					return ((VDrive) getAppContext()).getOptions().getColor("colorOfferUpcoming");
 			}
 		}
 		
@@ -167,16 +167,16 @@ public final class OrderTableModel extends BaseTableModel
 		if (row >= 0 && getOwnerTable().getTableModel().getValueAt(row, 7) != null && ((String) getOwnerTable().getTableModel().getValueAt(row, 7)).contains("COMMODITY"))
 		{
 			// Is a commodity product
-			return getAppContext().getTheme().getColor("colorCommodity");
+			return ((VDrive) getAppContext()).getOptions().getColor("colorCommodity");
 		}
 		
 		if (row >= 0 && getOwnerTable().getTableModel().getValueAt(row, 7) != null && ((String) getOwnerTable().getTableModel().getValueAt(row, 7)).contains("THIRD PARTY"))
 		{
 			// Is a third party product
-			return getAppContext().getTheme().getColor("colorThirdParty");
+			return ((VDrive) getAppContext()).getOptions().getColor("colorThirdParty");
 		}
 		
-		return getAppContext().getTheme().getColor("colorTextFieldBackground");
+		return ((VDrive) getAppContext()).getOptions().getColor("colorTextFieldBackground");
     }
     
 	@Override

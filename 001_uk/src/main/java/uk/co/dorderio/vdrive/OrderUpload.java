@@ -3,15 +3,15 @@ package uk.co.dorderio.vdrive;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import uk.co.dorderio.vdrive.core.TransferTask;
+import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.event.StateEvent;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * Collects the per-order outcome counts from an order upload and builds the summary shown to the
  * user.
  */
-public final class OrderUpload extends TransferTask
+public final class OrderUpload extends ProgressDialog
 {
     private ActivationDialog listener;
     private List uploadedOrders;
@@ -228,13 +228,13 @@ public final class OrderUpload extends TransferTask
     public final void startUpload()
     {
         scanner.start();
-        super.send(1);
+        super.display(1);
     }
 
     public final void startRetry()
     {
         scanner.start();
-        super.retry(1);
+        super.display(1);
     }
 
     public final void cancelUpload()

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
@@ -23,11 +24,11 @@ import javax.swing.event.ChangeListener;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import uk.co.dorderio.vdrive.app.DriveHost;
+import core.DriveHost;
 import uk.co.dorderio.vdrive.app.OrderTabbedPane;
-import uk.co.dorderio.vdrive.app.UserRecord;
-import uk.co.dorderio.vdrive.state.StateEvent;
-import uk.co.dorderio.vdrive.controls.OptionButton;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.files.FileType;
 import uk.co.dorderio.vdrive.files.XmlStore;
 
@@ -36,7 +37,7 @@ import uk.co.dorderio.vdrive.files.XmlStore;
  * same order, so an index into one is an index into the other; every add or remove must touch
  * both.
  */
-public class OrdersTab extends BaseDialog {
+public class OrdersTab extends BaseDialog2 {
 
   private static final String className = OrdersTab.class.getName();
   private static final Logger logger = Logger.getLogger(className);
@@ -88,7 +89,7 @@ public class OrdersTab extends BaseDialog {
     toolBar.setFloatable(false);
     toolBar.setMargin(new Insets(2, 0, 2, 0));
     
-    newButton.setIcon(getHost().loadIcon("data/system/system.vit", "new-30.png", false));
+    newButton.setIcon(getDrive().loadIcon("data/system/system.vit", "new-30.png", false));
     newButton.setToolTipText("Create new order...");
     newButton.setMaximumSize(new java.awt.Dimension(36, 32));
     newButton.setMinimumSize(new java.awt.Dimension(36, 32));
@@ -100,7 +101,7 @@ public class OrdersTab extends BaseDialog {
     
     toolBar.add(newButton);
     
-    openButton.setIcon(getHost().loadIcon("data/system/system.vit", "open-30.png", false));
+    openButton.setIcon(getDrive().loadIcon("data/system/system.vit", "open-30.png", false));
     openButton.setToolTipText("Open existing order...");
     openButton.setMaximumSize(new java.awt.Dimension(36, 32));
     openButton.setMinimumSize(new java.awt.Dimension(36, 32));
@@ -112,7 +113,7 @@ public class OrdersTab extends BaseDialog {
     
     toolBar.add(openButton);
     
-    saveButton.setIcon(getHost().loadIcon("data/system/system.vit", "save-30.png", false));    
+    saveButton.setIcon(getDrive().loadIcon("data/system/system.vit", "save-30.png", false));    
     saveButton.setToolTipText("Save order...");
     saveButton.setMaximumSize(new java.awt.Dimension(36, 32));
     saveButton.setMinimumSize(new java.awt.Dimension(36, 32));
@@ -129,7 +130,7 @@ public class OrdersTab extends BaseDialog {
     firstSeparator.setPreferredSize(new java.awt.Dimension(10, 0));
     toolBar.add(firstSeparator);
     
-    printButton.setIcon(getHost().loadIcon("data/system/system.vit", "print-30.png", false));
+    printButton.setIcon(getDrive().loadIcon("data/system/system.vit", "print-30.png", false));
     printButton.setToolTipText("Print order...");
     printButton.setMaximumSize(new java.awt.Dimension(36, 32));
     printButton.setMinimumSize(new java.awt.Dimension(36, 32));
@@ -146,7 +147,7 @@ public class OrdersTab extends BaseDialog {
     secondSeparator.setPreferredSize(new java.awt.Dimension(10, 0));
     toolBar.add(secondSeparator);
     
-    checkStockButton.setIcon(getHost().loadIcon("data/system/system.vit", "check-stock-30.png", false));    
+    checkStockButton.setIcon(getDrive().loadIcon("data/system/system.vit", "check-stock-30.png", false));    
     checkStockButton.setToolTipText("Check stock for order...");
     checkStockButton.setFocusable(false);
     checkStockButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -161,7 +162,7 @@ public class OrdersTab extends BaseDialog {
     });
     toolBar.add(checkStockButton);
     
-    uploadButton.setIcon(getHost().loadIcon("data/system/system.vit", "upload-30.png", false));
+    uploadButton.setIcon(getDrive().loadIcon("data/system/system.vit", "upload-30.png", false));
     uploadButton.setToolTipText("Upload/Send order...");
     uploadButton.setMaximumSize(new java.awt.Dimension(36, 32));
     uploadButton.setMinimumSize(new java.awt.Dimension(36, 32));
@@ -173,7 +174,7 @@ public class OrdersTab extends BaseDialog {
 
     toolBar.add(uploadButton);
     
-    deleteButton.setIcon(getHost().loadIcon("data/system/system.vit", "delete-30.png", false));
+    deleteButton.setIcon(getDrive().loadIcon("data/system/system.vit", "delete-30.png", false));
     deleteButton.setToolTipText("Delete old orders...");
     deleteButton.setMaximumSize(new java.awt.Dimension(36, 32));
     deleteButton.setMinimumSize(new java.awt.Dimension(36, 32));
@@ -190,7 +191,7 @@ public class OrdersTab extends BaseDialog {
     toolbarSeparator.setPreferredSize(new java.awt.Dimension(10, 0));
     toolBar.add(toolbarSeparator);
     
-    labelsButton.setIcon(getHost().loadIcon("data/system/system.vit", "labels-30.png", false));
+    labelsButton.setIcon(getDrive().loadIcon("data/system/system.vit", "labels-30.png", false));
     labelsButton.setToolTipText("Add to Shelf Label Job...");
     labelsButton.setFocusable(false);
     labelsButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -235,7 +236,7 @@ public class OrdersTab extends BaseDialog {
   }
 
   @Override
-  public final void applyGroup(final ProductGroup group) {
+  public final void applySettings(final ProductGroup group) {
     // VD0 orders take the group unchanged; other orders take it only when the codes match, and
     // they get a copy so the selected index is kept per order.
     for (final Iterator i = orders.iterator(); i.hasNext();) {
@@ -256,13 +257,13 @@ public class OrdersTab extends BaseDialog {
     }
   }
   
-  public final void applyOptions(final StateEvent options) {
+  public final void applyTheme(final StateEvent options) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((AccountItem)i.next()).applyOptions((VDriveOptions)options);
     }
   }
 
-  public final void loadOptions(final StateEvent options) {
+  public final void applyLayout(final StateEvent options) {
     final VDriveOptions opts = (VDriveOptions)options;
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((AccountItem)i.next()).loadOptions(opts);
@@ -273,7 +274,7 @@ public class OrdersTab extends BaseDialog {
     exportFields = opts.getString("orderExportFields").split(",");
   }
 
-  public final void updatePermissions(final UserRecord user) {
+  public final void onPermissions(final UserRecord user) {
     final UserPermissions settings = (UserPermissions)user;
     printButton.setVisible(settings.getCanPrintOrders());
     // With no tab selected the upload button is hidden whatever the user may do; confirmations
@@ -288,7 +289,7 @@ public class OrdersTab extends BaseDialog {
     }
   }
   
-  public final void setControlsEnabled(final boolean enabled){
+  public final void setActive(final boolean enabled){
     printButton.setEnabled(enabled);
     checkStockButton.setEnabled(enabled);
     uploadButton.setEnabled(enabled);
@@ -331,7 +332,6 @@ public class OrdersTab extends BaseDialog {
   public final void refreshTabs() {
   }
 
-  @Override
   public final void setEditable(final boolean state){
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((AccountItem)i.next()).setEditable(state);
@@ -369,8 +369,8 @@ public class OrdersTab extends BaseDialog {
       final AccountItem selectedItem = (AccountItem)orderTabs.getSelectedComponent();
       selectedItem.grabFocus();
       // For this one account code the active group is not changed when the tab changes.
-      if (!getHost().getAccount().getCode().equals("SS1397")) {
-        getHost().setActiveGroup(selectedItem.getProductGroup());
+      if (!getDrive().getAccount().getCode().equals("SS1397")) {
+        getDrive().setActiveGroup(selectedItem.getProductGroup());
       }
       setOrderButtonsVisible(!selectedItem.isConfirmation());
       getMainWindow().getProductsWindow().setSelected(selectedItem.getOrderId());
@@ -395,7 +395,7 @@ public class OrdersTab extends BaseDialog {
     // go past the limit.
     if (checkMax && orders.size() >= maxOpenOrders) {
       if (warn) {
-        getHost().showDialog(1, this, this.getClass().getName(),
+        getDrive().showMessage(1, this, this.getClass().getName(),
           "Too many orders already open.\n\n"+
           "You will need to close some orders before creating or opening more.",
           "Too Many Orders", false);
@@ -403,7 +403,7 @@ public class OrdersTab extends BaseDialog {
       return false;
     }
     
-    final AccountItem item = new AccountItem(getHost(), getMainWindow(), this);
+    final AccountItem item = new AccountItem(getDrive(), getMainWindow(), this);
     orders.add(item);
     // The padding after the label leaves room in the tab title; displayNameFor pads the same way.
     orderTabs.add(label + "    ", item);
@@ -453,9 +453,9 @@ public class OrdersTab extends BaseDialog {
   
   /** Select the given product in the host, returning true if it was found */
   public final boolean searchProduct(final int productId, final boolean open) {
-    final int index = getHost().findProduct(productId, open);
+    final int index = getDrive().findProduct(productId, open);
     if (index >= 0) {
-      getHost().selectProduct(index);
+      getDrive().selectProduct(index);
       return true;
     }
     return false;
@@ -468,14 +468,14 @@ public class OrdersTab extends BaseDialog {
       final AccountItem tabItem = (AccountItem)orders.get(orderTabs.getSelectedIndex());
       // Adds to the existing count, for example 3 already in the order plus 2 copies sets the line
       // to 5.
-      addProduct(getHost().getCurrentProduct(), tabItem.getCount(productId)+copies);
+      addProduct(getDrive().getCurrentProduct(), tabItem.getCount(productId)+copies);
     }
   }
   
   /** Add the specified product to the active order */
   public final void selectAndAdd(final int productId, final int count){
     if (searchProduct(productId, true)) {
-      addProduct(getHost().getCurrentProduct(), count);
+      addProduct(getDrive().getCurrentProduct(), count);
     }
   }
 
@@ -521,15 +521,15 @@ public class OrdersTab extends BaseDialog {
       
       // Confirmations saved in the old .ord format have to be saved under a new name
       if (!showDialog && orderTab.isConfirmation() && filename.endsWith(".ord")) {
-        getHost().showMessage(this, "This confirmation file has been saved in an old format.\n\n"+
+        getDrive().showMessage(this, "This confirmation file has been saved in an old format.\n\n"+
           "Please select a new filename to update this file to the new format.", "Save Order...");
         showDialog = true;
       }
       if (filename.equals("") || showDialog) {
         if (orderTab.isConfirmation()) {
-          filename = getHost().chooseFile(
+          filename = getDrive().chooseFile(
             this, 1, "Save Order...",
-            getHost().getSettings().getString("orderSavePath"),
+            getDrive().getSettings().getString("orderSavePath"),
             new FileType[] {
               new FileType("Brightpaw Confirmation File (*.cfm)", ".cfm", true),
               new FileType("Comma Seperated Values File (*.csv)", ".csv", true),
@@ -538,9 +538,9 @@ public class OrdersTab extends BaseDialog {
             orderTab.getReference(), false
           );
         } else {
-          filename = getHost().chooseFile(
+          filename = getDrive().chooseFile(
             this, 1, "Save Order...",
-            getHost().getSettings().getString("orderSavePath"),
+            getDrive().getSettings().getString("orderSavePath"),
             new FileType[] {
               new FileType("Brightpaw Order File (*.ord)", ".ord", true),
               new FileType("Comma Seperated Values File (*.csv)", ".csv", true),
@@ -552,7 +552,7 @@ public class OrdersTab extends BaseDialog {
         // The remembered save path is only updated for the native formats, not for CSV or TSV
         // exports.
         if (!filename.equals("") && (filename.endsWith(".ord") || filename.endsWith(".cfm"))) {
-          getHost().getSettings().setString("orderSavePath", filename); /** Only remember path if we are saving as a .ord or .cfm file */
+          getDrive().getSettings().setString("orderSavePath", filename); /** Only remember path if we are saving as a .ord or .cfm file */
         }
       }
       
@@ -562,7 +562,7 @@ public class OrdersTab extends BaseDialog {
           final AccountItem otherOrder = (AccountItem)i.next();
           // Compared by exact string here, while findTab ignores case.
           if (orderTab != otherOrder && otherOrder.getFileName().equals(filename)) {
-            getHost().showMessage(this, "An order with the same name and location is currently open, if you "+
+            getDrive().showMessage(this, "An order with the same name and location is currently open, if you "+
               "would like to overwrite that order, please close it first.", "Cannot save order.");
             return false;
           }
@@ -571,7 +571,7 @@ public class OrdersTab extends BaseDialog {
         // Overwrite is only confirmed when the target is a different existing file; resaving under
         // the same name is silent.
         if (!filename.equals(orderTab.getFileName()) && new File(filename).exists()) {
-          if (!getHost().confirmOverwrite(filename)) {
+          if (!getDrive().confirmOverwrite(filename)) {
             return false;
           }
         }
@@ -580,7 +580,7 @@ public class OrdersTab extends BaseDialog {
         int fileType = 0;
         // Non-short-circuit OR; both tests run, with the same result as ||.
         if (filename.endsWith(".tsv") | filename.endsWith(".csv")) {
-          fileType = getHost().askChoice(this,
+          fileType = getDrive().showConfirm(this,
             "CSV & TSV file formats cannot be imported back into "+VDrive.PROGRAM_NAME+".\n\n"+
             "Saving orders in CSV or TSV formats should only be used for EPOS system imports.\n\n"+
             "Do you wish to proceed?",
@@ -596,7 +596,7 @@ public class OrdersTab extends BaseDialog {
         
         if (doSave) {
           final UploadTask taskHost = getMainWindow().getLogWindow();
-          taskHost.setMessage("Saving Order...");
+          taskHost.setStatus("Saving Order...");
           // Success is read back from isFinished right after startUpload, so the save is taken as
           // done before this returns.
           taskHost.setThread(new UploadThread(taskHost, 0, orderTab, filename));
@@ -613,17 +613,17 @@ public class OrdersTab extends BaseDialog {
       return false;
     } catch (final Exception error){
       final String message = "Error Saving Order: "+error.getMessage();
-      getHost().showDialog(1, this, className, message, "Cannot Save Order", error, false);
+      getDrive().showMessage(1, this, className, message, "Cannot Save Order", error, false);
       return false;
     }
   }
   
   
   public final boolean openOrder(){
-    final DriveHost driveHost = getHost();
+    final DriveHost driveHost = getDrive();
     
     final String filename = driveHost.chooseFile(
-      this, 0, "Open Order...", getHost().getSettings().getString("orderLoadPath"),
+      this, 0, "Open Order...", getDrive().getSettings().getString("orderLoadPath"),
       new FileType[] {
       	new FileType("All Supported Files (*.ord, *.cfm, *.dat, *.csv, *.epo, *.epc)",
           new String[] {".ord", ".cfm", ".dat", ".csv", ".epo", ".epc"}, true),
@@ -636,12 +636,12 @@ public class OrdersTab extends BaseDialog {
     
     if (!filename.equals("")) {
       final UploadTask uploadSite = getMainWindow().getLogWindow();
-      uploadSite.setMessage("Loading Order...");
+      uploadSite.setStatus("Loading Order...");
       uploadSite.createThread(1, this, filename);
       uploadSite.startUpload();
       if (uploadSite.isFinished()) {
         // The load path is only remembered after a load that finished.
-        getHost().getSettings().setString("orderLoadPath", filename);
+        getDrive().getSettings().setString("orderLoadPath", filename);
         return true;        
       }
     }
@@ -688,7 +688,7 @@ public class OrdersTab extends BaseDialog {
     }
 
 		/** Merging can be switched off in the settings */
-    if (getHost().getSettings().getBoolean("orderNeverMerge")) {
+    if (getDrive().getSettings().getBoolean("orderNeverMerge")) {
     	tryMerge = false;
     	if (buffer != null) {
     		buffer.append(",neverMerge");
@@ -703,7 +703,7 @@ public class OrdersTab extends BaseDialog {
     		}
     		
         if (filename.endsWith(".ord")) {
-          final XmlStore reader = new XmlStore(getHost());
+          final XmlStore reader = new XmlStore(getDrive());
           if (reader.load(filename)) {
             try {
               // An .ord file that already has an order number cannot be merged. Read errors here
@@ -757,10 +757,10 @@ public class OrdersTab extends BaseDialog {
 		          !selOrder.getFileName().endsWith(".epo") &&
 		          !selOrder.getFileName().endsWith("epc")
 		          ) {
-		        final int answer = getHost().askChoice(
+		        final int answer = getDrive().showConfirm(
 		          this,
 		          "Do you wish to merge this order with the currently selected order?",
-		          "Merge Orders?"
+		          "Merge Orders?", JOptionPane.YES_NO_CANCEL_OPTION
 			      );
 		        // Answer 1 means no merge, answer 2 cancels the whole load, and anything else
 		        // merges.
@@ -828,7 +828,7 @@ public class OrdersTab extends BaseDialog {
         	order.grabFocus();
           /** Upload EPOS files straight away if the settings allow it */
           if (uploadable) {
-            if (filename.endsWith(".epo") && getHost().getSettings().getBoolean("uploadEPOSFiles")) {
+            if (filename.endsWith(".epo") && getDrive().getSettings().getBoolean("uploadEPOSFiles")) {
               order.upload();
               if (buffer != null) {
 	            	buffer.append(",ordUploaded");
@@ -852,7 +852,7 @@ public class OrdersTab extends BaseDialog {
       
     } catch (final Exception error) {
       final String errorMessage = error.getMessage();
-      getHost().showDialog(1, this, this.getClass().getName(),
+      getDrive().showMessage(1, this, this.getClass().getName(),
         "Error reading '"+filename+"'.\n\n"+errorMessage, "Load Order", error, false
       );
       if (buffer != null) {
@@ -937,7 +937,7 @@ public class OrdersTab extends BaseDialog {
         getMainWindow().getUserWindow().show();
       }
       if (VDrive.getNetwork().isOnline()) {
-        final int answer = getHost().askChoice(this,
+        final int answer = getDrive().showConfirm(this,
           "Please do not re-send these items with your addition or you will get them twice!\n\n"+
           "Are you sure you wish to upload this order for account '"+
           tabItem.getProductGroup().getDisplayName()+"'?\n\n"+
@@ -972,14 +972,14 @@ public class OrdersTab extends BaseDialog {
         if (epos) {
           // Slashes in the order number or reference are changed to dashes so they do not make
           // subfolders.
-          item.saveAs(getHost().getSettings().getString("orderEPOSPath") + System.getProperty("file.separator")
+          item.saveAs(getDrive().getSettings().getString("orderEPOSPath") + System.getProperty("file.separator")
             + item.getOrderNumber().replaceAll("/", "-") + ".epc", true);
         } else {
-          item.saveAs(getHost().getSettings().getString("orderSavePath") + System.getProperty("file.separator")
+          item.saveAs(getDrive().getSettings().getString("orderSavePath") + System.getProperty("file.separator")
             + item.getReference().replaceAll("/", "-") + ".cfm", true);
         }
-      } else if (getHost().getSettings().getBoolean("orderSortAfterUpload")) {
-        item.sortBy(getHost().getSettings().getString("orderSortAfterUploadFields").split(","));
+      } else if (getDrive().getSettings().getBoolean("orderSortAfterUpload")) {
+        item.sortBy(getDrive().getSettings().getString("orderSortAfterUploadFields").split(","));
       }
     }
     Logger.getLogger(OrdersTab.class).info("Confirmations Saved");
@@ -1072,11 +1072,11 @@ public class OrdersTab extends BaseDialog {
   
   /** Call the file chooser window and delete marked files */
   public final void deleteOldOrders(){
-    final String[] markedFiles = getHost().chooseFiles(
+    final String[] markedFiles = getDrive().chooseFiles(
       "Move the order files you wish to delete into the right-hand box.",
       "Delete Old Orders",
       VDrive.directory(
-        getHost().getSettings().getString("orderSavePath")
+        getDrive().getSettings().getString("orderSavePath")
       ).list(
         new FileType("Brightpaw Order Files (*.ord, *.cfm, *.dat, *.csv)", new String[] {".ord", ".cfm", ".dat", ".csv"}, false)
       ),
@@ -1097,10 +1097,10 @@ public class OrdersTab extends BaseDialog {
       }
       confirmDelete += "\nAre you sure you want to delete these orders?";
       
-      if (getHost().askChoice(this, confirmDelete, "Delete Orders?", 0) == 0) {
+      if (getDrive().showConfirm(this, confirmDelete, "Delete Orders?", 0) == 0) {
         int numberDeleted = 0;
         for (final String fileName : markedFiles) {
-          if (getHost().deleteFile(getHost().getSettings().getString("orderSavePath") + System.getProperty("file.separator") + fileName)) {
+          if (getDrive().deleteFile(getDrive().getSettings().getString("orderSavePath") + System.getProperty("file.separator") + fileName)) {
             numberDeleted++;
           }
         }
@@ -1123,7 +1123,7 @@ public class OrdersTab extends BaseDialog {
           VDrive.PROGRAM_NAME + " and can be deleted after restarting the program."; 
         }
         
-        getHost().showMessage(this, deleteMessage, "Delete Orders");
+        getDrive().showMessage(this, deleteMessage, "Delete Orders");
       }
     }    
   }
@@ -1210,20 +1210,20 @@ public class OrdersTab extends BaseDialog {
     if (options == 2) {
       setSelectedTab(0);
       /** Only upload if the acount is set to upload EPOS files. */
-      if (getHost().getSettings().getBoolean("uploadEPOSFiles")) {
+      if (getDrive().getSettings().getBoolean("uploadEPOSFiles")) {
       	if (buffer != null) {
       		buffer.append(",optUploadEPOS");
       	}
       	int answer;
         if (orders.size() == 1) {
-          answer = getHost().askChoice(
+          answer = getDrive().showConfirm(
             this,
             "1 EPOS order file has been loaded, do you wish to upload this order now?\n\n"+
             "By placing this order you agree to be bound by our standard Terms and Conditions.",
             "Upload Order?", 0
           );
         } else {
-          answer = getHost().askChoice(
+          answer = getDrive().showConfirm(
             this,
             orders.size()+" EPOS order files have been loaded, do you wish to upload these orders now?\n\n"+
             "By placing this order you agree to be bound by our standard Terms and Conditions.",
@@ -1250,9 +1250,9 @@ public class OrdersTab extends BaseDialog {
 
           OrderUpload orderUploader;
           if (orders.size() == 1) {
-            orderUploader = new OrderUpload(getHost(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
+            orderUploader = new OrderUpload(getDrive(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
           } else {
-            orderUploader = new OrderUpload(getHost(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Orders...", "Downloading Confirmations...");
+            orderUploader = new OrderUpload(getDrive(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Orders...", "Downloading Confirmations...");
           }
           orderUploader.setUploadedOrders(newOrders);
           orderUploader.setUploader(this);

@@ -4,7 +4,7 @@ import java.util.Random;
 
 import javax.swing.JOptionPane;
 
-import core.Session2;
+import uk.co.dorderio.vdrive.core.Session2;
 
 //	Provides the functionality for the 'Random browse' option.
 

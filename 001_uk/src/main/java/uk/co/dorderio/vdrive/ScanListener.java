@@ -27,7 +27,7 @@ final class ScanListener implements ActionListener {
             // A plain connection failure hides the exception details. Nothing is added on error.
             if ((exception = ex).getMessage().equals("Unable to connect to barcode scanner."))
                 exception = null;
-            dialog.getDrive().showError(1,
+            dialog.getDrive().showMessage(1,
                                      dialog,
                                      dialog.getClass().getName(),
 

@@ -13,8 +13,8 @@ import javax.swing.WindowConstants;
 import org.jdesktop.layout.GroupLayout;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.state.StateEvent;
-import uk.co.dorderio.vdrive.controls.OptionButton;
+import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.controls.TextLabel;
 
 /**
@@ -96,9 +96,9 @@ public class TermsDialog extends BaseDialog {
     getContentPane().add(contentPanel, gridBagConstraints);
 
     pack();
-    applyWindowSettings(drive.getHost(), drive.isVideoMaximised(), drive.getOptions());
+    configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
 
-    htmlViewer = new ProductBrowserPane(getSession(), getDrive(), null, false, false);
+    htmlViewer = new ProductBrowserPane(getMainWindow(), getDrive(), null, false, false);
     contentPanel.setLayout(new BorderLayout());
     contentPanel.add(htmlViewer, BorderLayout.CENTER);
     htmlViewer.loadPage("data/system/terms.html");
@@ -111,7 +111,7 @@ public class TermsDialog extends BaseDialog {
    * @param event A reference to an object representing the state being entered.
    */
   @Override
-  public final void onStateEntered(StateEvent event) {
+  public final void applyLayout(StateEvent event) {
   }
 
   /**
@@ -120,7 +120,7 @@ public class TermsDialog extends BaseDialog {
    * @param event A reference to an object representing the state being exited.
    */
   @Override
-  public final void onStateExited(StateEvent event) {
+  public final void applyTheme(StateEvent event) {
   }
 
   /**
@@ -129,7 +129,7 @@ public class TermsDialog extends BaseDialog {
    * @param user A reference to the selected user.
    */
   @Override
-  public final void onUserChanged(UserRecord user) {
+  public final void onPermissions(UserRecord user) {
   }
 
   /**
@@ -138,7 +138,7 @@ public class TermsDialog extends BaseDialog {
    * @param value The new enabled state.
    */
   @Override
-  public final void onEnabledChanged(boolean value) {
+  public final void setActive(boolean value) {
   }
 
   /**

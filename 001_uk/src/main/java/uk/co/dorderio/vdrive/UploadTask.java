@@ -1,15 +1,15 @@
 package uk.co.dorderio.vdrive;
 
-import uk.co.dorderio.vdrive.core.DriveHost;
+import core.DriveHost;
 import uk.co.dorderio.vdrive.core.Session2;
-import uk.co.dorderio.vdrive.core.TransferTask;
+import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.event.StateEvent;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * A non-interactive transfer task that drives a single UploadThread.
  */
-public class UploadTask extends TransferTask
+public class UploadTask extends ProgressDialog
 {
     private UploadThread thread;
     private boolean finished;
@@ -44,7 +44,7 @@ public class UploadTask extends TransferTask
     public final void startUpload()
     {
         thread.start();
-        super.send(1);
+        super.display(1);
     }
 
 	public final void onStateEntered(StateEvent event) {

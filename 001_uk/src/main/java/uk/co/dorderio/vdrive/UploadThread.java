@@ -71,6 +71,6 @@ public final class UploadThread extends Thread
         }
 
         // CHECKSTYLE:ON
-        owner.complete();
+        owner.finish();
     }
 }

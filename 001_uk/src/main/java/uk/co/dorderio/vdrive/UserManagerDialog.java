@@ -20,11 +20,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.event.ListSelectionEvent;
 
-import uk.co.dorderio.vdrive.a.UserRecord;
-import uk.co.dorderio.vdrive.b.StateEvent;
-import uk.co.dorderio.vdrive.c.OptionButton;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.c.OptionCheckBox;
-import uk.co.dorderio.vdrive.c.UserList;
+import uk.co.dorderio.vdrive.ui.UserList;
 
 /**
  * The <tt>UserManagerDialog</tt> class provides a dialog to manage users.
@@ -41,7 +41,7 @@ public class UserManagerDialog extends BaseDialog {
         // exists.
         super(app, parent);
         initComponents();
-        super.loadState(app.getSession(), app.getCurrentUser(), app.getOptions());
+        super.configure(app.getSession(), app.getCurrentUser(), app.getOptions());
         // Names shown in the list, kept in the same order as userStore.getUsers(), so a list index
         // is also a store index.
         this.userNames = new ArrayList<>();
@@ -278,7 +278,7 @@ public class UserManagerDialog extends BaseDialog {
         this.adminIconPanel.setPreferredSize(new Dimension(50, 32));
         this.adminIconPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
-        this.adminIconLabel.setIcon(super.getApp().getIcon("data/system/system.vit", "export-32.png", false));
+        this.adminIconLabel.setIcon(super.getDrive().loadIcon("data/system/system.vit", "export-32.png", false));
         this.adminIconLabel.setMaximumSize(new Dimension(32, 32));
         this.adminIconLabel.setMinimumSize(new Dimension(32, 32));
         this.adminIconLabel.setPreferredSize(new Dimension(32, 32));
@@ -332,7 +332,7 @@ public class UserManagerDialog extends BaseDialog {
         this.productsIconPanel.setPreferredSize(new Dimension(50, 32));
         this.productsIconPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
-        this.productsIconLabel.setIcon(super.getApp().getIcon("data/system/system.vit", "products-32.png", false));
+        this.productsIconLabel.setIcon(super.getDrive().loadIcon("data/system/system.vit", "products-32.png", false));
         this.productsIconLabel.setMaximumSize(new Dimension(32, 32));
         this.productsIconLabel.setMinimumSize(new Dimension(32, 32));
         this.productsIconLabel.setPreferredSize(new Dimension(32, 32));
@@ -386,7 +386,7 @@ public class UserManagerDialog extends BaseDialog {
         this.ordersIconPanel.setPreferredSize(new Dimension(50, 32));
         this.ordersIconPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
-        this.ordersIconLabel.setIcon(super.getApp().getIcon("data/system/system.vit", "orders-32.png", false));
+        this.ordersIconLabel.setIcon(super.getDrive().loadIcon("data/system/system.vit", "orders-32.png", false));
         this.ordersIconLabel.setMaximumSize(new Dimension(32, 32));
         this.ordersIconLabel.setMinimumSize(new Dimension(32, 32));
         this.ordersIconLabel.setPreferredSize(new Dimension(32, 32));
@@ -440,7 +440,7 @@ public class UserManagerDialog extends BaseDialog {
         this.backOrdersIconPanel.setPreferredSize(new Dimension(50, 32));
         this.backOrdersIconPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
-        this.backOrdersIconLabel.setIcon(super.getApp().getIcon("data/system/system.vit", "back-order-32.png", false));
+        this.backOrdersIconLabel.setIcon(super.getDrive().loadIcon("data/system/system.vit", "back-order-32.png", false));
         this.backOrdersIconLabel.setMaximumSize(new Dimension(32, 32));
         this.backOrdersIconLabel.setMinimumSize(new Dimension(32, 32));
         this.backOrdersIconLabel.setPreferredSize(new Dimension(32, 32));
@@ -499,7 +499,7 @@ public class UserManagerDialog extends BaseDialog {
         this.generalIconPanel.setPreferredSize(new Dimension(50, 32));
         this.generalIconPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
-        this.generalIconLabel.setIcon(super.getApp().getIcon("data/system/system.vit", "display-32.png", false));
+        this.generalIconLabel.setIcon(super.getDrive().loadIcon("data/system/system.vit", "display-32.png", false));
         this.generalIconLabel.setMaximumSize(new Dimension(32, 32));
         this.generalIconLabel.setMinimumSize(new Dimension(32, 32));
         this.generalIconLabel.setPreferredSize(new Dimension(32, 32));
@@ -698,22 +698,22 @@ public class UserManagerDialog extends BaseDialog {
      * notifications.
      */
     @Override
-    final public void onStateChanged(StateEvent event) {
+    final public void applyLayout(StateEvent event) {
 
     }
 
     @Override
-    final public void onStateCleared(StateEvent event) {
+    final public void applyTheme(StateEvent event) {
 
     }
 
     @Override
-    final public void onAccountChanged(UserRecord user) {
+    final public void onPermissions(UserRecord user) {
 
     }
 
     @Override
-    final public void onOnlineModeChanged(boolean online) {
+    final public void setActive(boolean online) {
 
     }
 
@@ -730,14 +730,14 @@ public class UserManagerDialog extends BaseDialog {
      * permission boxes for the first user.
      */
     final public void reloadUsers() {
-        userStore = super.getApp().getUserManager();
+        userStore = super.getDrive().getUserManager();
         userNames.clear();
         for (Object user : userStore.getUsers()) {
             userNames.add(((UserPermissions) user).getName());
         }
         userList.setListData(userNames.toArray());
         userList.setSelectedIndex(0);
-        super.selectTab(1);
+        super.selectPage(1);
     }
 
     /**
@@ -756,7 +756,7 @@ public class UserManagerDialog extends BaseDialog {
      */
     void formWindowClosing(WindowEvent event) {
         discardChanges();
-        closeDialog();
+        dismiss();
     }
 
     /**
@@ -787,7 +787,7 @@ public class UserManagerDialog extends BaseDialog {
             viewWelcomeBox.setSelected(user.canViewWelcome());
             // Built-in users and the logged-in user are locked; the guest keeps a few options editable
             if (user.getName().equals("Admin") | user.getName().equals("Logout - Guest")
-                    | user.getName().equals(super.getApp().getCurrentUser().getName())) {
+                    | user.getName().equals(super.getDrive().getCurrentUser().getName())) {
                 setEnabled(false);
                 // For the guest, only Print Products, View Video List and View Welcome Screen can
                 // be edited. Delete and Reset Password stay disabled.
@@ -802,7 +802,7 @@ public class UserManagerDialog extends BaseDialog {
                 setEnabled(true);
             }
             // The warning depends only on the logged-in user, not on Admin or the guest.
-            if (user.getName().equals(super.getApp().getCurrentUser().getName())) {
+            if (user.getName().equals(super.getDrive().getCurrentUser().getName())) {
                 cannotModifyLabel.setVisible(true);
             } else {
                 cannotModifyLabel.setVisible(false);
@@ -819,14 +819,14 @@ public class UserManagerDialog extends BaseDialog {
         while (name == null) {
             // A cancelled prompt returns null. That case becomes "", which ends the loop, and the
             // empty check after it means no user is added.
-            if ((name = super.getApp().showInputDialog("Please enter username:", "Enter Username", "", 0,
+            if ((name = super.getDrive().showInputDialog("Please enter username:", "Enter Username", "", 0,
                     "Enter username.")) == null) {
                 name = "";
                 continue;
             }
             // An empty entry shows a message, and setting name to null repeats the prompt.
             if (name.equals("")) {
-                super.getApp().showMessage(1, this, getClass().getName(),
+                super.getDrive().showMessage(1, this, getClass().getName(),
                         "No Username Entered.\n\nPlease enter username.", "No Username Entered", true);
                 name = null;
                 continue;
@@ -835,7 +835,7 @@ public class UserManagerDialog extends BaseDialog {
                 // The duplicate check ignores case, so "admin" is rejected when "Admin" exists.
                 // Setting name to null repeats the prompt.
                 if (name.toLowerCase().equals(((UserPermissions) user).getName().toLowerCase())) {
-                    super.getApp().showMessage(1, this, getClass().getName(),
+                    super.getDrive().showMessage(1, this, getClass().getName(),
                             "Username '" + name + "' already exists.\n\nPlease enter a different username.",
                             "Username Already Exists", false);
                     name = null;
@@ -862,7 +862,7 @@ public class UserManagerDialog extends BaseDialog {
         if (userList.getSelectedIndex() >= 0) {
             String name = (String) userList.getSelectedValue();
             if (!name.equals("Admin") && !name.equals("Logout - Guest")) {
-                if (super.getApp().showConfirmDialog(this, "Delete user '" + name + "'.\n\nAre you sure?",
+                if (super.getDrive().showConfirm(this, "Delete user '" + name + "'.\n\nAre you sure?",
                         "Delete User?", 0) == 0) {
                     int index = userList.getSelectedIndex();
                     // The same index is removed from the store and from the name list, which keeps
@@ -884,7 +884,7 @@ public class UserManagerDialog extends BaseDialog {
                 // the built-in warning below is reached only for Admin or the guest.
                 return;
             }
-            super.getApp().showMessage(1, this, getClass().getName(),
+            super.getDrive().showMessage(1, this, getClass().getName(),
                     "Cannot Delete 'Admin' or 'Logout - Guest' users.", "Cannot Delete", true);
         }
     }
@@ -1028,10 +1028,10 @@ public class UserManagerDialog extends BaseDialog {
     void resetPasswordButtonActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             String name = (String) userList.getSelectedValue();
-            if (super.getApp().showConfirmDialog(this,
+            if (super.getDrive().showConfirm(this,
                     "Reset password for user '" + name + "'.\n\nAre you sure?", "Reset Password?", 0) == 0) {
                 ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex())).setPassword("");
-                super.getApp().showInformationDialog(this,
+                super.getDrive().showMessage(this,
                         "Password reset to blank.\n\nPlease use the option in the tools menu to change this password.",
                         "Password Reset");
             }
@@ -1043,7 +1043,7 @@ public class UserManagerDialog extends BaseDialog {
      */
     void okButtonActionPerformed(ActionEvent event) {
         saveChanges();
-        closeDialog();
+        dismiss();
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class UserManagerDialog extends BaseDialog {
      */
     void cancelButtonActionPerformed(ActionEvent event) {
         discardChanges();
-        closeDialog();
+        dismiss();
     }
 
     /**

@@ -183,7 +183,7 @@ public final class ValidityPeriod
 		{
 			// Reached only if something outside the per-field catches throws, for example inside
 			// store.load. After logging, execution falls through to the defaults.
-			drive.logError(1, null, this.getClass().getName(), e.getMessage(), "Error Reading Valid Date", e, false);
+			drive.showMessage(1, null, this.getClass().getName(), e.getMessage(), "Error Reading Valid Date", e, false);
 		}
 		// These defaults must match the per-field catch values above, or the result will depend on
 		// which path failed.
@@ -257,7 +257,7 @@ public final class ValidityPeriod
 		}
 		catch (final Exception e)
 		{
-			drive.logError(1, null, this.getClass().getName(), e.getMessage(), "Error Reading Encryption Keys", e, false);
+			drive.showMessage(1, null, this.getClass().getName(), e.getMessage(), "Error Reading Encryption Keys", e, false);
 		}
 	}
 		

@@ -23,10 +23,10 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 
-import core.AccountChangeEvent;
+import uk.co.dorderio.vdrive.core.UserRecord;
 import core.SettingStore;
 import files.ExtensionFilter;
-import InstallPaths.ActivationResult;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.AccountList;
 import ui.ActionButton;
 
@@ -186,28 +186,28 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 * @param newGroup the new product group
 	 */
 	@Override
-	public final void onProductChanged(final ProductGroup newGroup) {}
+	public final void applySettings(final ProductGroup newGroup) {}
 
 	/**
 	 * An activation result has been returned. This panel ignores it.
 	 *
 	 * @param result the new activation result
 	 */
-	public final void onActivationResult(final ActivationResult result) {}
+	public final void applyTheme(final StateEvent result) {}
 
 	/**
 	 * New settings have been passed to the panel. This panel ignores them.
 	 *
 	 * @param result the new settings
 	 */
-	public final void loadSettings(final ActivationResult result) {}
+	public final void applyLayout(final StateEvent result) {}
 
 	/**
 	 * Applies the new user permissions, showing or hiding the video list.
 	 *
 	 * @param accountData the new user permissions object
 	 */
-	public final void applySettings(final AccountChangeEvent accountData)
+	public final void onPermissions(final UserRecord accountData)
 	{
 		final UserPermissions permissions = (UserPermissions)accountData;
 
@@ -222,7 +222,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 		else
 		{
 			// Restores the divider position that onClose saved under the same key.
-			splitPane.setDividerLocation(this.getContext().getSettings().getInt("videosDividerMain"));
+			splitPane.setDividerLocation(this.getDrive().getSettings().getInt("videosDividerMain"));
 			splitPane.setEnabled(true);
 			splitPane.setOneTouchExpandable(true);
 		}
@@ -272,7 +272,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 * @param isActivated the new activation status of the application
 	 */
 	@Override
-	public final void onActivated(final boolean isActivated) {}
+	public final void setActive(final boolean isActivated) {}
 
 	/**
 	 * The application is closing; saves the divider location.
@@ -282,10 +282,10 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 * @return true
 	 */
 	@Override
-	public final boolean onClose(final boolean isClosing)
+	public final boolean canClose(final boolean isClosing)
 	{
 		// Saved here and read back by applySettings and loadDividerState under the same key.
-		this.getContext().getSettings().putInt("videosDividerMain", splitPane.getDividerLocation());
+		this.getDrive().getSettings().putInt("videosDividerMain", splitPane.getDividerLocation());
 		return true;
 	}
 
@@ -341,7 +341,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 */
 	public final void loadVideoList()
 	{
-		final String installDir = this.getContext().getInstallDir();
+		final String installDir = this.getDrive().getInstallDir();
 		final String pathSep = System.getProperty("file.separator");
 		final File videoDir = VDrive.getFile(installDir + pathSep);
 
@@ -398,7 +398,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 		{
 			if (error.getMessage().contains("File Not Found"))
 			{
-				this.getContext().showMessage
+				this.getDrive().showMessage
 				(
 					1,
 					this,
@@ -412,7 +412,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			}
 			else
 			{
-				this.getContext().showMessage
+				this.getDrive().showMessage
 				(
 					1,
 					this,
@@ -475,7 +475,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			}
 			catch (Exception error)
 			{
-				this.getContext().showMessage
+				this.getDrive().showMessage
 				(
 					1,
 					this,
@@ -514,7 +514,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			{
 				if (videoList.getSelectedIndex() >= 0)
 				{
-					final String endAction = this.getContext().getOptions().
+					final String endAction = this.getDrive().getOptions().
 						getString("videoEndAction");
 
 					// restart current video
@@ -536,7 +536,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 							videoList.setSelectedIndex(0);
 						}
 
-						final String installDir = this.getContext().getInstallDir();
+						final String installDir = this.getDrive().getInstallDir();
 						final String pathSep = System.getProperty("file.separator");
 						final String videoName = installDir + pathSep + videoFiles[videoList.getSelectedIndex()];
 						this.playVideo(videoName, false);
@@ -548,7 +548,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 						final Random rand = new Random();
 						videoList.setSelectedIndex(rand.nextInt(videoFiles.length));
 
-						final String installDir = this.getContext().getInstallDir();
+						final String installDir = this.getDrive().getInstallDir();
 						final String pathSep = System.getProperty("file.separator");
 						final String videoName = installDir + pathSep + videoFiles[videoList.getSelectedIndex()];
 						this.playVideo(videoName, false);

@@ -7,8 +7,8 @@ import java.net.URL;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-import core.AccountChangeEvent;
-import InstallPaths.ActivationResult;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import resources.ResourceLocator;
 import ui.CheckBox;
 
@@ -106,23 +106,23 @@ public class WelcomePanel extends BaseDialog2
 	 * @param newGroup the currently selected product group
 	 */
 	@Override
-	public final void onProductChanged(final ProductGroup newGroup) {}
+	public final void applySettings(final ProductGroup newGroup) {}
 
 	/**
 	 * An activation result has been returned. This panel ignores it.
 	 *
 	 * @param result the new activation result
 	 */
-	public final void onActivationResult(final ActivationResult result) {}
+	public final void applyTheme(final StateEvent result) {}
 
 	/**
 	 * Updates the start-up check box from the given settings.
 	 *
 	 * @param accountData the settings to apply
 	 */
-	public final void loadSettings(final ActivationResult accountData)
+	public final void applyLayout(final StateEvent accountData)
 	{
-		final UserRecordSettings userSettings = (UserRecordSettings)accountData;
+		final VDriveOptions userSettings = (VDriveOptions)accountData;
 		// The check box has the inverted meaning of the stored setting: checked means the welcome
 		// screen is not shown.
 		showAtStartupBox.setSelected(
@@ -134,7 +134,7 @@ public class WelcomePanel extends BaseDialog2
 	 *
 	 * @param accountData the new user permissions object
 	 */
-	public final void applySettings(final AccountChangeEvent accountData)
+	public final void onPermissions(final UserRecord accountData)
 	{
 		final UserPermissions permissions = (UserPermissions)accountData;
 		// The permissions are handed on to the welcome browser.
@@ -166,7 +166,7 @@ public class WelcomePanel extends BaseDialog2
 	 * @param isActivated the new activation status of the application
 	 */
 	@Override
-	public final void onActivated(final boolean isActivated) {}
+	public final void setActive(final boolean isActivated) {}
 
 	/**
 	 * The application is closing; passes this on to the welcome browser.
@@ -176,7 +176,7 @@ public class WelcomePanel extends BaseDialog2
 	 * @return the welcome browser's result
 	 */
 	@Override
-	public final boolean onClose(final boolean isClosing)
+	public final boolean canClose(final boolean isClosing)
 	{
 		// The welcome browser's close result is returned as this panel's result.
 		return welcomeBrowser.onClose(isClosing);

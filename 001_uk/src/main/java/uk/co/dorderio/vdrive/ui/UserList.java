@@ -16,6 +16,7 @@ import javax.swing.event.ListSelectionListener;
 public class UserList extends JPanel {
 
   private final JList list = new JList();
+  private Object[] items = new Object[0];
   private ListSelectionListener selectionListener;
 
   public UserList() {
@@ -24,7 +25,13 @@ public class UserList extends JPanel {
   }
 
   public final void setListData(Object[] entries) {
+    items = entries;
     list.setListData(entries);
+  }
+
+  /** The entries, as last set. */
+  public final Object[] getItems() {
+    return items;
   }
 
   public final Object getSelectedValue() {
