@@ -21,7 +21,7 @@ public abstract class CatalogSource extends JFrame implements Session2, AppWindo
     this.context = context;
   }
 
-  public final AppContext getContext() {
+  public AppContext getContext() {
     return context;
   }
 

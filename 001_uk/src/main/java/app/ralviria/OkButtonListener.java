@@ -16,6 +16,6 @@ final class OkButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.close();
+        dialog.dismiss();
     }
 }

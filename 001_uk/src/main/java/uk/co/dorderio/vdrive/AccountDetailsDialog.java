@@ -229,7 +229,7 @@ public class AccountDetailsDialog extends BaseDialog
     this.offersCombo.setToolTipText(
       "Select the types of offers you want to receive.");
     // Offers starts disabled and not required, so it never blocks validation.
-    this.offersCombo.setEditableText(false);
+    this.offersCombo.setEditable(false);
     this.offersCombo.setRequired(false);
     this.offersCombo.setEnabled(false);
     this.offersCombo.setName("null");
@@ -440,7 +440,7 @@ public class AccountDetailsDialog extends BaseDialog
     // Clearing changed first means no pending edit is treated as saved. Address edits already
     // applied to the account remain.
     this.changed = false;
-    this.close();
+    this.dismiss();
   }
 
   /**

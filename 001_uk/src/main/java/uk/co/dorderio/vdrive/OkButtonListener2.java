@@ -87,7 +87,7 @@ final class OkButtonListener2 implements ActionListener
 
     if (validInput)
     {
-      this.aOwner.close();
+      this.aOwner.dismiss();
     }
   }
   

@@ -35,7 +35,7 @@ final class StartButtonListener implements ActionListener
 		// directory whose videoFiles entry matches the list position.
 		if (panel.videoList.getSelectedIndex() >= 0)
 		{
-			final String installDir = panel.getContext().getInstallDir();
+			final String installDir = panel.getDrive().getInstallDir();
 			final String pathSep = System.getProperty("file.separator");
 			final String videoName = installDir + pathSep +
 				panel.videoFiles[panel.videoList.getSelectedIndex()];

@@ -39,7 +39,7 @@ final class VideoListMouseListener extends MouseAdapter
 			// Does nothing when no item is selected.
 			if (panel.videoList.getSelectedIndex() >= 0)
 			{
-				final String installDir = panel.getContext().getInstallDir();
+				final String installDir = panel.getDrive().getInstallDir();
 				final String pathSep = System.getProperty("file.separator");
 				// The selected index maps directly into videoFiles, because the list was built
 				// from that array in the same order.

@@ -25,7 +25,7 @@ import javax.swing.JSplitPane;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
 import core.SettingStore;
-import files.ExtensionFilter;
+import uk.co.dorderio.vdrive.files.FileType;
 import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.AccountList;
 import ui.ActionButton;
@@ -345,7 +345,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 		final String pathSep = System.getProperty("file.separator");
 		final File videoDir = VDrive.getFile(installDir + pathSep);
 
-		final ExtensionFilter videoFilter = new ExtensionFilter(
+		final FileType videoFilter = new FileType(
 			"Video Files",
 			new String[]
 			{

@@ -38,7 +38,7 @@ final class WelcomeCheckListener implements ChangeListener
 		{
 			// Stored inverted, because checking the box means the welcome screen should not be
 			// shown.
-			panel.getContext().getOptions().putBoolean("showWelcomeScreen", !panel.showAtStartupBox.isSelected());
+			panel.getDrive().getOptions().putBoolean("showWelcomeScreen", !panel.showAtStartupBox.isSelected());
 		}
 	}
 }
