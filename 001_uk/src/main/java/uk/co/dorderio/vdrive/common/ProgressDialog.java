@@ -35,7 +35,9 @@ public class ProgressDialog extends JDialog implements ExportProgress {
   private final JProgressBar secondaryBar = new JProgressBar();
   private final JButton cancelButton = new JButton("Cancel");
   private volatile boolean cancelled;
-  private volatile boolean finished;
+  /** Runs shown and runs finished; a dialog may be reused, one run after another. */
+  private int displays;
+  private int finishes;
   private volatile String status = "";
 
   /**
@@ -76,7 +78,7 @@ public class ProgressDialog extends JDialog implements ExportProgress {
     addComponentListener(new ComponentAdapter() {
       @Override
       public void componentShown(ComponentEvent e) {
-        if (finished) close();
+        if (isFinished()) close();
       }
     });
   }
@@ -90,7 +92,12 @@ public class ProgressDialog extends JDialog implements ExportProgress {
    * is modal and returns when the task calls finish (at once if it has already finished).
    */
   public final void display(int mode) {
-    if (finished) return;
+    synchronized (this) {
+      displays++;
+      if (finishes >= displays) return;
+    }
+    cancelled = false;
+    cancelButton.setEnabled(true);
     setModal(mode != 0);
     setLocationRelativeTo(getOwner());
     setVisible(true);
@@ -100,8 +107,14 @@ public class ProgressDialog extends JDialog implements ExportProgress {
    * Ends the task's display: closes the dialog and so releases display. Any thread may call it.
    */
   public final void finish() {
-    finished = true;
+    synchronized (this) {
+      finishes++;
+    }
     SwingUtilities.invokeLater(this::close);
+  }
+
+  private synchronized boolean isFinished() {
+    return finishes >= displays;
   }
 
   /** Cancels the task and closes the dialog. */

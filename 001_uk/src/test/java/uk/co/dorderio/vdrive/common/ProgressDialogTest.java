@@ -16,23 +16,30 @@ public class ProgressDialogTest {
     return new ProgressDialog(null, null, "Export Progress", "", "Current Progress...", "Total Progress...", "");
   }
 
-  @Test(timeout = 10000)
-  public void displayBlocksUntilTheTaskFinishes() throws Exception {
-    ProgressDialog dialog = dialog();
+  private static Thread finishLater(ProgressDialog dialog, long delay) {
     Thread task = new Thread(() -> {
       try {
-        Thread.sleep(500);
+        Thread.sleep(delay);
       } catch (InterruptedException e) {
         return;
       }
       dialog.setPrimaryText("done", 10, 10);
       dialog.finish();
     });
-    long start = System.currentTimeMillis();
     task.start();
-    dialog.display(1);
-    assertTrue(System.currentTimeMillis() - start >= 450);
-    assertFalse(dialog.isVisible());
+    return task;
+  }
+
+  @Test(timeout = 10000)
+  public void displayBlocksUntilTheTaskFinishesEachTimeTheDialogIsUsed() throws Exception {
+    ProgressDialog dialog = dialog();
+    for (int run = 0; run < 2; run++) {
+      long start = System.currentTimeMillis();
+      finishLater(dialog, 400);
+      dialog.display(1);
+      assertTrue(System.currentTimeMillis() - start >= 350);
+      assertFalse(dialog.isVisible());
+    }
   }
 
   @Test(timeout = 10000)
