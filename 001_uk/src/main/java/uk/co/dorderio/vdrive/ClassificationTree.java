@@ -271,7 +271,7 @@ public final class ClassificationTree extends data.DataSource {
 	 *@param returnChar Return character sequence
 	 *@param inIncludeHeaders Include headers
 	 */
-	public final void exportCsv(String inFileName, core.ProgressDialog eventSender, int count, String inDelim, String returnChar, boolean inIncludeHeaders) {
+	public final void exportCsv(String inFileName, uk.co.dorderio.vdrive.common.ProgressDialog eventSender, int count, String inDelim, String returnChar, boolean inIncludeHeaders) {
 		// Process classification tree
 		// This gets done from the classlist and processes records one-by-one
 		try {

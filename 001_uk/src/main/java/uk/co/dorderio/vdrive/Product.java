@@ -321,6 +321,14 @@ public final class Product {
       return this.stockPosition;
    }
 
+   public final int getOfferLevel() {
+      return this.offerLevel;
+   }
+
+   public final int getPickSequence() {
+      return this.pickSequence;
+   }
+
    /**
     * @return the offerFlag
     */
@@ -520,7 +528,7 @@ public final class Product {
     */
    public final boolean isOnOffer() {
       if (this.offerFlag > 0) {
-         OfferManager offers = this.drive.getOfferManager();
+         OfferReader offers = this.drive.getOfferManager();
 
          return offers.hasAvailableOffer(offers.loadOfferCodes(this), 1);
       }

@@ -13,7 +13,7 @@ public final class ProductFileHandler extends FileHandler {
    }
 
    /**
-    * Each line after the first is read as code,markup,percentage,override and an optional offer
+    * Each line is read as code,markup,percentage,override and an optional offer
     * field. An empty field counts as 0, and the product code is used directly as an index into the
     * host's arrays.
     */
@@ -26,8 +26,6 @@ public final class ProductFileHandler extends FileHandler {
       String str;
 
       load(source);
-      // The first line is read and discarded before the loop starts.
-      readLine();
 
       while ((line = readLine()) != null) {
          productCode = new Integer(line.substring(0, line.indexOf(",")));

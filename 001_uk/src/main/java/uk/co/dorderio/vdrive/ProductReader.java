@@ -118,6 +118,8 @@ public final class ProductReader extends RecordReader {
      */
     private BandDataReader format;
 
+    private final SearchIndex searchIndex = new SearchIndex(this);
+
     private ArrayList values;
 
     private ArrayList productNames;
@@ -179,6 +181,35 @@ public final class ProductReader extends RecordReader {
 
     public final int getRecordCount() {
         return recordCount;
+    }
+
+    public final SearchIndex getSearchIndex() {
+        return searchIndex;
+    }
+
+    /**
+     * @return the records of a product line (slot): those whose 5-character classification is the
+     * slot number
+     */
+    public final int[] getGroup(int slot) {
+        int classificationOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
+                videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth + priceWidth + nettPriceWidth +
+                markUpWidth + marginWidth + porWidth + caseFactorWidth + volumeWidth;
+        List records = new ArrayList();
+
+        try {
+            for (int recordNo = 0; recordNo < recordCount; recordNo++) {
+                if (NumberParser.parseInt(bytesToString(readBytes(recordNo * recordSize + classificationOffset, weightWidth))) == slot)
+                    records.add(Integer.valueOf(recordNo));
+            }
+        } catch (Exception e) {
+            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+        }
+
+        int result[] = new int[records.size()];
+        for (int i = 0; i < result.length; i++)
+            result[i] = ((Integer) records.get(i)).intValue();
+        return result;
     }
 
     public final String[] getHeaders() {
@@ -534,7 +565,7 @@ public final class ProductReader extends RecordReader {
                 attributeOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
                         videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth;
 
-                value = readIntAt((long) (recordOffset + attributeOffset));
+                value = readDoubleAt((long) (recordOffset + attributeOffset));
 
             } else
                 value = recordNo;
@@ -595,7 +626,10 @@ public final class ProductReader extends RecordReader {
                             videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth + priceWidth +
                             nettPriceWidth + markUpWidth;
 
-                    price = readIntAt((long) (recordOffset + comparisonOffset));
+                    // The product's selling price, over its case factor (read below).
+                    Double sellingPrice = readProduct(recordNo).getPrice();
+
+                    price = sellingPrice == null ? Double.NaN : sellingPrice;
 
                     comparisonOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
                             videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth + priceWidth;

@@ -4,7 +4,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import uk.co.dorderio.vdrive.data.DataFileReader;
+import data.TableReader;
 import uk.co.dorderio.vdrive.tree.SupplierRange;
 import app.update.RollbackManager;
 
@@ -61,11 +61,11 @@ public final class SupplierTreeBuilder
         int iCount;
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("Suppliers & Ranges");
         DefaultMutableTreeNode supplier = new DefaultMutableTreeNode();
-        DataFileReader indexReader = new DataFileReader(drive);
+        TableReader indexReader = new TableReader(drive);
 
         // Open the supplier index
         indexReader.open(
-            VDrive.useDataPath ? RollbackManager.getVitPath() : "data/system/system.vit", "supplierindex.dat");
+            VDrive.rollbackMode ? RollbackManager.getVitPath() : "data/system/system.vit", "supplierindex.dat");
 
         // Read the index info
         indexReader.readLine();
@@ -120,8 +120,10 @@ public final class SupplierTreeBuilder
             }
         }
 
-        // The last supplier's node is never added, so the final supplier in the file is left out
-        // of the tree.
+        // End the last supplier if it has any ranges
+        if (supplier.getChildCount() > 0) {
+            root.add(supplier);
+        }
         return root;
     }
 }
