@@ -169,7 +169,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
         final int index = ((VDrive) super.getContext()).countProducts(item.getProductID(), false);
         // Only a count above 1 is used as an index; anything else leaves the product null.
         if(index > 1)  {
-          item.setProduct(((VDrive) super.getContext()).getProductList().productAt(index));
+          item.setProduct(((VDrive) super.getContext()).getRecord(index));
         } else {item.setProduct(null);}
       }
       if(item.getBackOrderItemProductButtons() == null){

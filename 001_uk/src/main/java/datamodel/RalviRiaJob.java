@@ -70,7 +70,7 @@ public class RalviRiaJob {
                 int productIndex = vdrive.findIndex(shelf.getCode(), false);
                 // Only indexes above 1 are used. Any other result leaves the product null.
                 if(productIndex > 1)
-                    shelf.setProduct(vdrive.getProducts().getProduct(productIndex));
+                    shelf.setProduct(vdrive.getRecord(productIndex));
             }
         }
     }

@@ -381,7 +381,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
                         item.getCode(), false);
                 if (productId > 1) {
                     item.setProduct(((VDrive) getDrive())
-                            .getProductRepository().getProduct(productId));
+                            .getRecord(productId));
                 }
             }
         }

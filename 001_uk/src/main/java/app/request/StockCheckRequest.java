@@ -33,7 +33,7 @@ public final class StockCheckRequest extends VDriveRequest {
 
     @Override
     public final String getDescription() {
-        return "checking Stock Level for Product: " + this.product.getProduct().getId();
+        return "checking Stock Level for Product: " + this.product.getProduct().getProductCode();
     }
 
     public final JSONObject buildPayload() {
@@ -41,7 +41,7 @@ public final class StockCheckRequest extends VDriveRequest {
 
         payload.put("authentication", this.buildAuthentication());
 
-        payload.put("product_id", this.product.getProduct().getId());
+        payload.put("product_id", this.product.getProduct().getProductCode());
         payload.put("account_id", this.getDeliveryPoint().getCode());
         payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getId());
         // Sends the literal "NEXT" instead of a date, unlike the order line checks, which pass a

@@ -141,7 +141,7 @@ public class AccountManager {
 		String band;
 		BandDataReader bandDataReader;
 		ProductGroup defaultAccount;
-		bandDataReader = drive.getReferenceData().getBandReader();
+		bandDataReader = drive.getBandData();
 		band = bandDataReader.getBandName(0);
 		defaultAccount = new ProductGroup(drive, "", "VD0", "Acme Trade Supplies", band, 1, 1);
 		defaultAccount.addLine(1, "Acme Trade Supplies", "", "1 Sample Road", "", "Sampletown", "Samplecounty", "AB1 2CD", "ENGLAND", "01632 960000", "info@acme-trade.example", "www.acme-trade.example");
@@ -224,9 +224,9 @@ public class AccountManager {
 	    			if ((band.equals("1"))|(band.equals("2"))|(band.equals("3"))|(band.equals("4"))|(band.equals("5")))
 	    				band = "Band " + band;
 	    			// A band the reference data does not know is replaced by its first band.
-	    			if ((drive.getReferenceData().getBandReader().indexOfBand(band) >= 0) == false) {
+	    			if ((drive.getBandData().indexOfBand(band) >= 0) == false) {
 	    				BandDataReader bandDataReader;
-	    				band = (bandDataReader = drive.getReferenceData().getBandReader()).getBandName(0);
+	    				band = (bandDataReader = drive.getBandData()).getBandName(0);
 	    			}
 	    			
 	    			double price = xmlstore.getDouble(n,"settlement");

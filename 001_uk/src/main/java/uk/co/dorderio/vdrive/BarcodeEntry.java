@@ -230,8 +230,8 @@ public class BarcodeEntry implements Comparable {
             if (this.drive == null) {
                 return 0;
             } else {
-                String p1 = this.drive.getProductCatalog().getName(this.drive.findProduct(code.intValue(), false));
-                String p2 = this.drive.getProductCatalog().getName(this.drive.findProduct(e.code.intValue(), false));
+                String p1 = this.drive.getProductReader().readProductName(this.drive.findProduct(code.intValue(), false));
+                String p2 = this.drive.getProductReader().readProductName(this.drive.findProduct(e.code.intValue(), false));
                 return p1.compareTo(p2);
             }
         }

@@ -73,7 +73,7 @@ public class ProductGroup {
         this(drive, activationCode, code, description, reference, price, (priceType.equals("None") ? 0 : (priceType.equals("Nett") ? 2 : 1)));
 		// An empty reference falls back to the first band name.
 		if(reference.equals(""))
-			this.reference = drive.getBandData().getReader().getBandName(0);
+			this.reference = drive.getBandData().getBandName(0);
 		else
 			this.reference = reference;
 	}
@@ -83,7 +83,7 @@ public class ProductGroup {
 	}
 
 	public ProductGroup(VDrive drive, String activationCode, String code) {
-		this(drive, activationCode, code, "", drive.getBandData().getReader().getBandName(0), 0, 1);
+		this(drive, activationCode, code, "", drive.getBandData().getBandName(0), 0, 1);
 	}
 
     public final String getActivationCode() { return activationCode; }

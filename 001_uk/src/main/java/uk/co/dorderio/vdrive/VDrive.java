@@ -97,6 +97,18 @@ public class VDrive extends AppContext {
         return getProductReader().getRecordCount();
     }
 
+    // The number of product lines in the class list (classlist.dat of system.vit).
+    public int getClassifications() {
+        data.TableReader classList = new data.TableReader(this);
+        classList.open(rollbackMode ? app.update.RollbackManager.getVitPath() : "data/system/system.vit", "classlist.dat");
+        int count = 0;
+        classList.readLine();
+        while (classList.readLine() != null) {
+            count++;
+        }
+        return count;
+    }
+
     public BandDataReader getBandData() {
         if (bandData == null) {
             bandData = new BandDataReader(this);

@@ -36,7 +36,7 @@ public final class VDriveOptions extends SettingsBase {
         }
 
         // set the product export fields to the correct band data names
-        if(((VDrive) getHost()).getBandData().getReader().getFirstBandName().equals("4th")) {
+        if(((VDrive) getHost()).getBandData().getFirstBandName().equals("4th")) {
             if(this.getString("productExportFields")
                     .contains("Band"))
                 this.setString("productExportFields",
@@ -51,7 +51,7 @@ public final class VDriveOptions extends SettingsBase {
             if(hasEasiInstalled() && new File("C:\\Easitill Acme Orders\\").exists())
                 return "C:\\Easitill Acme Orders\\";
         } else if(name.equals("productExportFields") && getBoolean("productOldExportFormat")) {
-            if(((VDrive) getHost()).getBandData().getReader().getFirstBandName().equals("4th"))
+            if(((VDrive) getHost()).getBandData().getFirstBandName().equals("4th"))
                 return "Supplier,Description,Picture File,Text File,Product Code,VAT," +
                         "Supplier Code,Status,Blank,RRP,4th,3rd,2nd,1st," +
                         "Blank,Mark Up,Case Factor,Volume,Weight,Single Barcode,Blank,Case Barcode,Classification";
