@@ -511,7 +511,7 @@ public final class ProductReader extends RecordReader {
     }
 
     /**
-     * Returns the int field for a known attribute, the read product name for "Product Name", and
+     * Returns the int rating fields, the RRP as a Double, the read product name for "Product Name", and
      * the record number boxed as Integer for anything else. Returns null on read failure.
      */
     public final Object getValue(int recordNo, String attribute) {
