@@ -36,7 +36,7 @@ public final class BackOrderCellEditor extends EntryTable implements TableCellEd
       // Column 36 holds the item's own button panel, so the editor reuses that instance and
       // colours it like the renderer does.
       case 36: {
-        editorComponent = (BackOrderProductButtons) model.getValueAt(row, column);
+        editorComponent = (ProductButtons) model.getValueAt(row, column);
         editorComponent.setBackground(model.getCellBackground(row, column, isSelected));
         editorComponent.setForeground(model.getColumnForeground(column));
         break;

@@ -27,8 +27,8 @@ public final class BackOrderCellRenderer extends BaseCellRenderer {
   public final Component getTableCellRendererComponent(final JTable table, Object value,
     final boolean isSelected, final boolean hasFocus, final int row, final int column) {
     Component renderer;
-    if(value instanceof BackOrderProductButtons){
-      renderer = (BackOrderProductButtons) value;
+    if(value instanceof ProductButtons){
+      renderer = (ProductButtons) value;
       // Button panels keep their own foreground; only the background follows the row state.
       renderer.setBackground(((BackOrderTableModel) table.getModel()).getCellBackground(row, column, isSelected));
     }else{

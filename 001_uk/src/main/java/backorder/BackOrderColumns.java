@@ -58,6 +58,6 @@ public final class BackOrderColumns extends ItemList {
     getItems().add(35, new ColumnDefinition(35, "Available"             , false, true,  -1,  -1, String.class , null, rendererNumber    , 90, 130, 110, "backOrdersColumnAvailable"                   , true , null)); // The Date That This Product Is Available, If Known.
     // Only the buttons column is editable, which lets clicks reach its buttons through the cell
     // editor.
-    getItems().add(36, new ColumnDefinition(36, ""                      , true , false, -1,  -1, BackOrderProductButtons.class, null, rendererTextCenter, 50,1000,  50, "backOrdersColumnButtons"              , true , null)); // The Buttons For This Item.
+    getItems().add(36, new ColumnDefinition(36, ""                      , true , false, -1,  -1, ProductButtons.class, null, rendererTextCenter, 50,1000,  50, "backOrdersColumnButtons"              , true , null)); // The Buttons For This Item.
   }
 }

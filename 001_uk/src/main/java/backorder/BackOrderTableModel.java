@@ -83,7 +83,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
       case 17:         {return VDrive.formatNumber(product.getRrp(), 2);}
       case 18:         {return VDrive.formatNumber(product.getWeight(), 2);}
       case 19:         {return VDrive.formatNumber(product.getVolume(), 2);}
-      case 20:         {return VDrive.formatNumber(product.getPricing().getValue(), 2);}
+      case 20:         {return VDrive.formatNumber(product.getNettPrice(group) / Math.max(product.getCaseFactor(), 1), 2);}
       case 21:         {return VDrive.formatNumber(product.getNettPrice(group), 2);}
       // Columns 22 to 28 take the item's saving and quantity, so the figures are per line rather
       // than per product.
@@ -167,13 +167,13 @@ public class BackOrderTableModel extends ItemTableModelBase {
     for(final BackOrderItem item: (List<BackOrderItem>) getItems()){
       if(item.getProduct() == null) {
         final int index = ((VDrive) super.getContext()).countProducts(item.getProductID(), false);
-        // Only a count above 1 is used as an index; anything else leaves the product null.
-        if(index > 1)  {
+        // The product's record, -1 when the catalogue has none: the product then stays null.
+        if(index >= 0)  {
           item.setProduct(((VDrive) super.getContext()).getRecord(index));
         } else {item.setProduct(null);}
       }
       if(item.getBackOrderItemProductButtons() == null){
-        item.setBackOrderItemProductButtons(new BackOrderProductButtons((VDrive) super.getContext(), ((PricingSettings) super.getOwner()).getMainWindow(), (PricingSettings) super.getOwner(), item));
+        item.setBackOrderItemProductButtons(new ProductButtons((VDrive) super.getContext(), ((PricingSettings) super.getOwner()).getMainWindow(), (PricingSettings) super.getOwner(), item));
       }
     }
     // Drop items whose product could not be resolved.

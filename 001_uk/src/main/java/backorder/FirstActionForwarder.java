@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  * holds only the link.
  */
 final class FirstActionForwarder implements ActionListener {
-  private BackOrderProductButtons owner;
-  FirstActionForwarder(BackOrderProductButtons owner){
+  private ProductButtons owner;
+  FirstActionForwarder(ProductButtons owner){
     super();
     this.owner = owner;
   }

@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Routes a button click to the owner's minus-minus handler, keeping the logic inside the owner.
  */
 final class FourthActionForwarder implements ActionListener {
-  private BackOrderProductButtons owner;
-  FourthActionForwarder(BackOrderProductButtons owner){
+  private ProductButtons owner;
+  FourthActionForwarder(ProductButtons owner){
     super();
     this.owner = owner;
   }

@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Routes a button click to the owner's plus-plus handler, keeping the logic inside the owner.
  */
 final class SecondActionForwarder implements ActionListener {
-  private BackOrderProductButtons owner;
-  SecondActionForwarder(BackOrderProductButtons owner){
+  private ProductButtons owner;
+  SecondActionForwarder(ProductButtons owner){
     super();
     this.owner = owner;
   }

@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Routes a button click to the owner's minus handler, keeping the logic inside the owner.
  */
 final class ThirdActionForwarder implements ActionListener {
-  private BackOrderProductButtons owner;
-  ThirdActionForwarder(BackOrderProductButtons owner){
+  private ProductButtons owner;
+  ThirdActionForwarder(ProductButtons owner){
     super();
     this.owner = owner;
   }

@@ -127,50 +127,50 @@ public final class BackOrderComparator extends ColumnComparator
         case 20:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getPricing().getCostPrice())
-                        .compareTo(Double.valueOf(backorderitem1.getProduct().getPricing()
-                                .getCostPrice()));
+                i = Double.valueOf(backorderitem.getProduct().getNettPrice(settings.getProductGroup()) / Math.max(backorderitem.getProduct().getCaseFactor(), 1))
+                        .compareTo(Double.valueOf(backorderitem1.getProduct().getNettPrice(settings.getProductGroup())
+                                / Math.max(backorderitem1.getProduct().getCaseFactor(), 1)));
             break;
         case 21:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getNettPrice(settings.getPriceLevel()))
+                i = Double.valueOf(backorderitem.getProduct().getNettPrice(settings.getProductGroup()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                .getNettPrice(settings.getPriceLevel())));
+                                .getNettPrice(settings.getProductGroup())));
             break;
         case 22:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = Double.valueOf(backorderitem.getProduct()
-                                  .getNettPriceLessShare(settings.getPriceLevel(),
+                                  .getNettPriceLessShare(settings.getProductGroup(),
                                                          backorderitem.getSaving(),
                                                          backorderitem.getQuantity()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
                                                       .getNettPriceLessShare(settings
-                                                      .getPriceLevel(), backorderitem1
+                                                      .getProductGroup(), backorderitem1
                                                       .getSaving(), backorderitem1.getQuantity())));
             break;
         case 23:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = Double.valueOf(backorderitem.getProduct()
-                                  .getMarkupAdjusted(settings.getPriceLevel(),
+                                  .getMarkupAdjusted(settings.getProductGroup(),
                                                      backorderitem.getSaving(),
                                                      backorderitem.getQuantity()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
                                                       .getMarkupAdjusted(settings
-                                                      .getPriceLevel(), backorderitem1
+                                                      .getProductGroup(), backorderitem1
                                                       .getSaving(), backorderitem1.getQuantity())));
             break;
         case 24:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = Double.valueOf(backorderitem.getProduct()
-                                  .getMarginAdjusted(settings.getPriceLevel(),
+                                  .getMarginAdjusted(settings.getProductGroup(),
                                                      backorderitem.getSaving(),
                                                      backorderitem.getQuantity()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getMarginAdjusted(settings.getPriceLevel(),
+                                                      .getMarginAdjusted(settings.getProductGroup(),
                                                                          backorderitem1
                                                                          .getSaving(),
                                                                          backorderitem1
@@ -180,11 +180,11 @@ public final class BackOrderComparator extends ColumnComparator
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = Double.valueOf(backorderitem.getProduct()
-                                  .getVatAmount(settings.getPriceLevel(),
+                                  .getVatAmount(settings.getProductGroup(),
                                                 backorderitem.getSaving(),
                                                 backorderitem.getQuantity()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getVatAmount(settings.getPriceLevel(),
+                                                      .getVatAmount(settings.getProductGroup(),
                                                                     backorderitem1.getSaving(),
                                                                     backorderitem1.getQuantity())));
             break;
@@ -195,11 +195,11 @@ public final class BackOrderComparator extends ColumnComparator
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = Double.valueOf(backorderitem.getProduct()
-                                  .getProfit(settings.getPriceLevel(),
+                                  .getProfit(settings.getProductGroup(),
                                              backorderitem.getSaving(),
                                              backorderitem.getQuantity()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getProfit(settings.getPriceLevel(),
+                                                      .getProfit(settings.getProductGroup(),
                                                                  backorderitem1.getSaving(),
                                                                  backorderitem1.getQuantity())));
             break;
@@ -207,11 +207,11 @@ public final class BackOrderComparator extends ColumnComparator
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = Double.valueOf(backorderitem.getProduct()
-                                  .getProfitTotal(settings.getPriceLevel(),
+                                  .getProfitTotal(settings.getProductGroup(),
                                                   backorderitem.getSaving(),
                                                   backorderitem.getQuantity()))
                         .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getProfitTotal(settings.getPriceLevel(),
+                                                      .getProfitTotal(settings.getProductGroup(),
                                                                       backorderitem1.getSaving(),
                                                                       backorderitem1.getQuantity())));
             break;
@@ -224,30 +224,30 @@ public final class BackOrderComparator extends ColumnComparator
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = backorderitem.getProduct()
-                        .getMarkUpFor(settings.getPriceLevel().getName(), settings.getPriceLevel().getRate(), 1)
+                        .getMarkUpFor(settings.getProductGroup().getReference(), settings.getProductGroup().getPriceFraction(), 1)
                         .compareTo(backorderitem1.getProduct()
-                                           .getMarkUpFor(settings.getPriceLevel().getName(),
-                                                         settings.getPriceLevel().getRate(),
+                                           .getMarkUpFor(settings.getProductGroup().getReference(),
+                                                         settings.getProductGroup().getPriceFraction(),
                                                          1));
             break;
         case 31:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = backorderitem.getProduct()
-                        .getMarginFor(settings.getPriceLevel().getName(), settings.getPriceLevel().getRate(), 1)
+                        .getMarginFor(settings.getProductGroup().getReference(), settings.getProductGroup().getPriceFraction(), 1)
                         .compareTo(backorderitem1.getProduct()
-                                           .getMarginFor(settings.getPriceLevel().getName(),
-                                                         settings.getPriceLevel().getRate(),
+                                           .getMarginFor(settings.getProductGroup().getReference(),
+                                                         settings.getProductGroup().getPriceFraction(),
                                                          1));
             break;
         case 32:
             if (backorderitem.getProduct() != null &&
                 backorderitem1.getProduct() != null)
                 i = backorderitem.getProduct()
-                        .getPorFor(settings.getPriceLevel().getName(), settings.getPriceLevel().getRate(), 1)
+                        .getPorFor(settings.getProductGroup().getReference(), settings.getProductGroup().getPriceFraction(), 1)
                         .compareTo(backorderitem1.getProduct()
-                                           .getPorFor(settings.getPriceLevel().getName(),
-                                                      settings.getPriceLevel().getRate(), 1));
+                                           .getPorFor(settings.getProductGroup().getReference(),
+                                                      settings.getProductGroup().getPriceFraction(), 1));
             break;
         case 33:
             if (backorderitem.getProduct() != null &&

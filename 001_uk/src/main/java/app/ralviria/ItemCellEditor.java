@@ -31,7 +31,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 		final ItemCellEditor ice = this;
 		// The returned value is discarded.
 		ice.getColumn();
-		ice.configure( ((VDrive) super.getDrive()).isFullScreen(), ((VDrive) super.getDrive()).getPermissions(), ((VDrive) super.getDrive()).getOptions() );
+		ice.configure( ((VDrive) super.getContext()).isOnline(), ((VDrive) super.getContext()).getPermissions(), ((VDrive) super.getContext()).getOptions() );
 	}
 	
 	/**
@@ -84,7 +84,6 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 			case 4:
 				us.setValue( value );
 				us.editing = false; //initially not editing
-				us.getInputField().setEnabled( false );
 				us.editorComponent = us.getInputField();
 				break;
 			case 5:
@@ -97,7 +96,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 				if( row == mod.getRowCount() - 1 ) {
 					us.editorComponent = new JLabel();	//basic empty blank component
 				} else {
-					us.editorComponent = new EntryActionPanel( (VDrive) super.getDrive(), (RalviRiaItemTableModel)us.table.getModel(), column, row, us );
+					us.editorComponent = new EntryActionPanel( (VDrive) super.getContext(), (RalviRiaItemTableModel)us.table.getModel(), column, row, us );
 				}
 				us.editorComponent.setBackground( mod.getCellBackground( row, column, isSelected ) );
 				us.editorComponent.setForeground( mod.getColumnForeground( column ) );
@@ -150,7 +149,7 @@ public class ItemCellEditor extends EntryTable implements TableCellEditor {
 	 */
 	@Override
 	public final AppContext getContext() {
-		return (VDrive) super.getDrive();
+		return (VDrive) super.getContext();
 	}
 
 }

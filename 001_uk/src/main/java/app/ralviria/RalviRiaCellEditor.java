@@ -61,7 +61,6 @@ public final class RalviRiaCellEditor extends EntryTable
             setValue(value);
             // Column 0 shows its value in a disabled editor panel, and getCellEditorValue returns
             // that panel's text.
-            getInputField().setEnabled(false);
             editorComponent = getInputField();
             break;
 
@@ -103,7 +102,7 @@ public final class RalviRiaCellEditor extends EntryTable
 
     @Override
     public final AppContext getContext() {
-        return (VDrive) super.getDrive();
+        return (VDrive) super.getContext();
     }
 
 }

@@ -127,10 +127,10 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
         case 5:
             // A new formatter is made per call. The timestamps appear as text, which matches
             // String.class for these columns.
-            return DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
+            return item.getLastModified() == null ? "" : DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                     DateFormat.MEDIUM).format(item.getLastModified());
         case 6:
-            return DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
+            return item.getAdded() == null ? "" : DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                     DateFormat.MEDIUM).format(item.getAdded());
         case 7:
             return new EntryActionPanel((VDrive) getContext(), this,
@@ -232,6 +232,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
                 break;
             }
             session.getTransaction().commit();
+            session.close();
 
             // The in-memory row is replaced with the instance loaded in this session, so later
             // reads see the saved state.
@@ -343,7 +344,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
         if (item != null) {
             // Returns the selected item's index after sorting, or -1 when nothing was selected or
             // the selection could not be read.
-            for (int i = 0; i <= items.size(); i++)
+            for (int i = 0; i < items.size(); i++)
                 if (((RalviRiaJobItem) items.get(i)).equals(item))
                     return i;
         }
@@ -389,7 +390,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
 
     @Override
     public final AppContext getContext() {
-        return (VDrive) super.getDrive();
+        return (VDrive) super.getContext();
     }
 
     static {

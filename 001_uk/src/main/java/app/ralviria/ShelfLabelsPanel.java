@@ -378,9 +378,7 @@ public class ShelfLabelsPanel extends BaseDialog2 {
             int row = table.getSelectedRow();
             ItemTableModelBase mod = (ItemTableModelBase)table.getModel();
             int i = mod.findRowAt(table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(event.getX())), row );
-            // A result of 0 is ignored along with negative results, so row 0 is never selected
-            // this way.
-            if( i > 0 ) table.setRowSelectionInterval( i, i );
+            if( i >= 0 ) table.setRowSelectionInterval( i, i );
         }
     }
 	

@@ -41,7 +41,7 @@ public final class BackOrderDeleteRequest extends VDriveRequest {
     public final String getDescription() {
         // Uses getSelectedLine() on the delivery point, so a line must be selected before this is
         // called.
-        return "deleting back order item " + productId + "/" + holdItemId + " for Delivery Point:" + this.getDeliveryPoint().getCode() + "/" + this.getDeliveryPoint().getSelectedLine().getId();
+        return "deleting back order item " + productId + "/" + holdItemId + " for Delivery Point:" + this.getDeliveryPoint().getCode() + "/" + this.getDeliveryPoint().getSelectedLine().getAddressId();
     }
 
     public final JSONObject buildPayload() {
@@ -52,7 +52,7 @@ public final class BackOrderDeleteRequest extends VDriveRequest {
         payload.put("authentication", this.buildAuthentication());
 
         payload.put("account_id", this.getDeliveryPoint().getCode());
-        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getId());
+        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getAddressId());
         payload.put("user_name", this.userName);
         payload.put("source_order", this.sourceOrder);
         // The held item and product ids go to the server unchanged; they are not checked here.

@@ -29,7 +29,7 @@ public final class BackOrderLoadRequest extends VDriveRequest {
 
     @Override
     public final String getDescription() {
-        return "loading back orders for Delivery Point:" + this.getDeliveryPoint().getCode() + "/" + this.getDeliveryPoint().getSelectedLine().getId();
+        return "loading back orders for Delivery Point:" + this.getDeliveryPoint().getCode() + "/" + this.getDeliveryPoint().getSelectedLine().getAddressId();
     }
 
     public final JSONObject buildPayload() {
@@ -40,7 +40,7 @@ public final class BackOrderLoadRequest extends VDriveRequest {
         payload.put("authentication", this.buildAuthentication());
 
         payload.put("account_id", this.getDeliveryPoint().getCode());
-        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getId());
+        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getAddressId());
 
         return payload;
     }

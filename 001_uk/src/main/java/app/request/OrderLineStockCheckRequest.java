@@ -52,7 +52,7 @@ public final class OrderLineStockCheckRequest extends VDriveRequest {
         payload.put("product_id", this.productId);
         payload.put("quantity", this.quantity);
         payload.put("account_id", this.getDeliveryPoint().getCode());
-        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getId());
+        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getAddressId());
         payload.put("requested_delivery_date", this.requestedDeliveryDate);
         // Source id 3 here; the order line task and product stock check both send 1.
         payload.put("source_id", 3);

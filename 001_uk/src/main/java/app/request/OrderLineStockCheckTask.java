@@ -117,7 +117,7 @@ public final class OrderLineStockCheckTask extends VDriveRequest {
         payload.put("product_id", this.productId);
         payload.put("quantity", this.quantity);
         payload.put("account_id", this.getDeliveryPoint().getCode());
-        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getId());
+        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getAddressId());
         payload.put("requested_delivery_date", this.orderLines.getRequestedDeliveryDate());
         payload.put("source_id", 1);
 

@@ -43,7 +43,7 @@ public final class StockCheckRequest extends VDriveRequest {
 
         payload.put("product_id", this.product.getProduct().getProductCode());
         payload.put("account_id", this.getDeliveryPoint().getCode());
-        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getId());
+        payload.put("account_delivery_point_id", this.getDeliveryPoint().getSelectedLine().getAddressId());
         // Sends the literal "NEXT" instead of a date, unlike the order line checks, which pass a
         // date.
         payload.put("requested_delivery_date", "NEXT");

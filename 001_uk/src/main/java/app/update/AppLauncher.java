@@ -3,6 +3,8 @@ package app.update;
 import com.install4j.api.launcher.ApplicationLauncher;
 import com.install4j.api.launcher.ApplicationLauncher.Callback;
 
+import java.io.IOException;
+
 import org.apache.log4j.Logger;
 
 import uk.co.dorderio.vdrive.MainWindow;
@@ -30,7 +32,7 @@ public class AppLauncher implements Callback {
         this.owner.exit(true);
     }
 
-    private void launch(boolean useInstaller, String[] args) {
+    private void launch(boolean useInstaller, String[] args) throws IOException {
         LOG.info(new StringBuilder().append("Launching ").append(useInstaller ? "installer" : "updater").append(" with ").append(args != null ? FormatUtils.join(args, "; ") : "no args").toString());
         // The two ids select which application starts: 517 for the installer and 330 for the
         // updater.
@@ -42,16 +44,16 @@ public class AppLauncher implements Callback {
     /**
      * Passes -Dops and -DnumOps only when numOps is positive. Otherwise no arguments are passed.
      */
-    public final void launchWithOps(boolean useInstaller, int numOps, String ops) {
+    public final void launchWithOps(boolean useInstaller, int numOps, String ops) throws IOException {
         String[] args = numOps > 0 ? new String[]{new StringBuilder().append("-Dops=").append(ops).toString(), new StringBuilder().append("-DnumOps=").append(Integer.toString(numOps)).toString()} : null;
         launch(useInstaller, args);
     }
 
-    public static void launchInstaller(MainWindow owner) {
+    public static void launchInstaller(MainWindow owner) throws IOException {
         new AppLauncher(owner).launch(true, null);
     }
 
-    public static void launchUpdater(MainWindow owner) {
+    public static void launchUpdater(MainWindow owner) throws IOException {
         new AppLauncher(owner).launch(false, null);
     }
 }

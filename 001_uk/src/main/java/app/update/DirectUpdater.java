@@ -91,7 +91,7 @@ public class DirectUpdater
         final Operation op = Operation.DELETE_FOLDER;
         // Deletions use the absolute path as given, while additions join the relative path onto
         // targetDir.
-        final String path = s_.getAbsolutePath();
+        final String path = s_.getFullPath();
         dispatch(new OperationTask(op, path));
     }
 
@@ -111,8 +111,8 @@ public class DirectUpdater
         final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
         final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
         final long size = i_.size;
-        final long timestamp = i_.getTimestamp();
-        final Long checksum = i_.checksum;
+        final long timestamp = i_.getModifiedTime();
+        final Long checksum = i_.crc;
         final OperationTask task = new OperationTask(op, src, dest, path, size, timestamp, checksum);
         dispatch(task);
         recordElapsed();
@@ -131,8 +131,8 @@ public class DirectUpdater
         final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
         final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
         final long size = i_.size;
-        final long timestamp = i_.getTimestamp();
-        final Long checksum = i_.checksum;
+        final long timestamp = i_.getModifiedTime();
+        final Long checksum = i_.crc;
         final OperationTask task = new OperationTask(op, src, dest, path, size, timestamp, checksum);
         dispatch(task);
         recordElapsed();
@@ -144,7 +144,7 @@ public class DirectUpdater
             throw new IllegalArgumentException("UpdateMethodsDirect.deleteFile() - null parameter");
         }
         stats.doneCount++;
-        final String path = i_.getAbsolutePath();
+        final String path = i_.getFullPath();
         final Operation op = Operation.DELETE_FILE;
         dispatch(new OperationTask(op, path));
     }
@@ -167,12 +167,12 @@ public class DirectUpdater
             task.run();
         }
         stats.markDone(message);
-        FileTransfer.finish();
+        FileTransfer.closeSessions();
     }
 
     @Override
     public void setWarning(String warning) {
-        FileTransfer.finish();
+        FileTransfer.closeSessions();
         this.stats.aborted = true;
         this.stats.error = warning;
     }

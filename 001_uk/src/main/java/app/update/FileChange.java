@@ -59,7 +59,7 @@ public class FileChange
         builder.setLength(0); //clear builder
         return builder.append('\t').append('<').append('"').append(this.name).append('"').append(',')
                 .append(this.size).append(',').append(this.modifiedBucket).append(',').append('"')
-                .append(Formats.formatDateTime(new Date(this.getModifiedTime()))).append('"').append('>')
+                .append(FormatUtils.formatDateTime(new Date(this.getModifiedTime()))).append('"').append('>')
                 .toString();
     }
 }

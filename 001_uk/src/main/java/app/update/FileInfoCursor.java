@@ -3,7 +3,7 @@ package app.update;
 import java.io.Closeable;
 import java.util.Iterator;
 
-public abstract class FileInfoCursor implements Closeable, IterableIterator
+public abstract class FileInfoCursor implements Closeable, Cursor2<FileChange>
 {
     FileChange current = new FileChange(); //traversal updates single file instance
 
@@ -14,11 +14,11 @@ public abstract class FileInfoCursor implements Closeable, IterableIterator
 
     public final FileChange nextInfo()
     {
-        return this.hasNext() ? (FileChange) this.next() : null;
+        return this.hasNext() ? this.next() : null;
     }
 
     @Override
-    public Iterator iterator()
+    public Iterator<FileChange> iterator()
     {
         return this;
     }

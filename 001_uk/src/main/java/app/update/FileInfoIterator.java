@@ -20,7 +20,7 @@ public final class FileInfoIterator extends FileInfoCursor
     }
 
     @Override
-    public final Object next()
+    public final FileChange next()
     {
         File fileRef = (File) this.fileIterator.next();
         return (fileRef != null ? current.setFile(fileRef, this.label) : null);

@@ -32,8 +32,8 @@ public final class FileNodeIterator extends NodeSource {
 		this.filter = null;
 		this.files = new ArrayIterator(folders);
 		this.current = parent;
-		if (this.current.owner instanceof FileNodeIterator) {
-			this.filter = ((FileNodeIterator)(this.current.owner)).filter;
+		if (this.current.parentCallback instanceof FileNodeIterator) {
+			this.filter = ((FileNodeIterator)(this.current.parentCallback)).filter;
 			this.filter.register(this.current.name);
 		}
 	}
@@ -42,18 +42,18 @@ public final class FileNodeIterator extends NodeSource {
 		File file;
 		if ((file = (File)files.next()) != null) {
 			FolderChange node;
-			(node = this.spare).init(file, this.filter.keyOf(file.getName()));
+			(node = this.spare).setFile(file, this.filter.keyOf(file.getName()));
 			// listFiles returns null on an I/O error, and then the entries stay null and are not
 			// sorted.
-			if ((node.fileEntries = file.listFiles(FileEntryFilter.get())) != null) Arrays.sort(node.fileEntries, FileNameOrder.comparator());
-			if ((node.folderEntries = file.listFiles(FolderEntryFilter.get())) != null) Arrays.sort(node.folderEntries, FileNameOrder.comparator());
+			if ((node.files = file.listFiles(FileOnlyFilter.getInstance())) != null) Arrays.sort(node.files, FileNameOrder.comparator());
+			if ((node.dirs = file.listFiles(DirectoryOnlyFilter.getInstance())) != null) Arrays.sort(node.dirs, FileNameOrder.comparator());
 			return node;
 		}
 		return null;
 	}
 
 	@Override
-	public final Object next() { return createNode(); }
+	public final FolderChange next() { return createNode(); }
 	@Override
 	public final boolean hasNext() { return files.hasNext(); }
 

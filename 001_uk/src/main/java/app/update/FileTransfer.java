@@ -128,6 +128,8 @@ public class FileTransfer
         int bytesRead;
         totalBytes = 0;
         ftpActive = ftpDone = false;
+        if (crc != null)
+            crc.reset();
 
         try
         {
@@ -165,7 +167,7 @@ public class FileTransfer
         return verify(crc, totalBytes);
     }
 
-    private boolean copyWithRetry(InputStream in, OutputStream out)
+    private boolean copyWithRetry(String source, String destination) throws FileNotFoundException
     {
         boolean success;
         int attempts = 0;
@@ -174,7 +176,7 @@ public class FileTransfer
         {
             try
             {
-                success = copyStream(in, out);
+                success = copyStream(new FileInputStream(source), new FileOutputStream(destination));
             }
             catch (final IOException ioe)
             {
@@ -208,7 +210,7 @@ public class FileTransfer
         }
         else
         {   // local file
-            status = copyWithRetry(new FileInputStream(source), new FileOutputStream(destination));
+            status = copyWithRetry(source, destination);
 
             if (status)
                 status = applyLastModified(destination);
@@ -335,7 +337,7 @@ public class FileTransfer
             if (errors != null)
             {
                 String errmsg = errors.getMessage();
-                log.error("Error downloading file: " + source + Formats.LINE_SEPARATOR + errmsg);
+                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + errmsg);
             }
         } while ((errors != null) && (++attempts <= 5) && !ProgressTracker.isCancelled());
 

@@ -26,7 +26,7 @@ public final class FileUtils {
     public static boolean hasFiles(String folderPath) {
         if (cachedHasFiles == null) {
             File folder = new File(folderPath);
-            File[] matches = folder.listFiles(FileFilterFactory.create());
+            File[] matches = folder.listFiles(FileOnlyFilter.getInstance());
             cachedHasFiles = matches != null && matches.length > 0;
         }
         return cachedHasFiles;

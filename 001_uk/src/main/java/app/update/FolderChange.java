@@ -5,6 +5,9 @@ import java.io.File;
 public final class FolderChange extends FileChange
 {
     String rootPath, rootName;
+    // from a JSON listing: the root's version, the first folder's start date, the expected file count
+    String path, validFrom;
+    int sizeHint;
     NodeSource parentCallback;
 
     long fileCount = 0, totalBytes = 0;
@@ -74,6 +77,13 @@ public final class FolderChange extends FileChange
         dirCount = errorCount = skipCount = retryCount = 0;
         totalBytes = fileCount = 0;
         filesLoaded = dirsLoaded = false;
+    }
+
+    /** Makes a JSON folder's "dirs" known once its files have been read; disk folders know them already. */
+    public final void expand()
+    {
+        if (this.parentCallback instanceof JobJsonReader && !this.dirsLoaded)
+            this.dirsLoaded = ((JobJsonReader) this.parentCallback).atDirs();
     }
 
     public final void notifyParent()

@@ -74,17 +74,17 @@ public class FolderComparer {
         if (!dataMode) {
             actions.notifyFileFailed(file);
         } else {
-            UpdateErrorReporter.recordError(new VersionError("old.file.not.deleted", file.getPath()));
+            UpdateErrorReporter.recordError(new VersionError("old.file.not.deleted", file.getFullPath()));
         }
     }
 
     private void removeFolder(FolderChange folder, boolean userMode) {
         if (!userMode) actions.notifyStart(folder);
-        if (folder.hasFiles()) removeFiles(folder.getFiles(), userMode);
+        if (folder.hasFiles()) removeFiles(folder.newFileIterator(), userMode);
         // Subfolders are only available after expand(), so the files are handled before the child
         // folders are loaded.
         folder.expand();
-        if (folder.hasFolders()) removeFolders(folder.getFolders(), userMode);
+        if (folder.hasDirs()) removeFolders(folder.newDirWalker(), userMode);
     }
 
     private void deleteFolder(FolderChange folder, boolean userMode) {
@@ -92,20 +92,20 @@ public class FolderComparer {
         // read from disk.
         if (productsMode) return;
         if (folder.hasFiles())
-            deleteFiles(folder.getFiles(), userMode);
+            deleteFiles(folder.newFileIterator(), userMode);
         folder.expand();
-        if (folder.hasFolders())
-            deleteFolders(folder.getFolders(), userMode);
+        if (folder.hasDirs())
+            deleteFolders(folder.newDirWalker(), userMode);
         if (!userMode) {
             if (!dataMode) {
                 actions.notifyEnd(folder);
             } else {
-                UpdateErrorReporter.recordError(new VersionError("old.folder.not.deleted", folder.getPath()));
+                UpdateErrorReporter.recordError(new VersionError("old.folder.not.deleted", folder.getFullPath()));
             }
         }
     }
 
-    private void removeFiles(FileChangeSource folderOne, boolean userMode) {
+    private void removeFiles(FileInfoCursor folderOne, boolean userMode) {
         for (FileChange fileChangeOne : folderOne) {
             removeFile(fileChangeOne, userMode);
         }
@@ -115,9 +115,10 @@ public class FolderComparer {
         for (FolderChange folderChangeOne : sourceOne) {
             removeFolder(folderChangeOne, userMode);
         }
+        sourceOne.close();
     }
 
-    private void deleteFiles(FileChangeSource folderOne, boolean userMode) {
+    private void deleteFiles(FileInfoCursor folderOne, boolean userMode) {
         for (FileChange fileChangeOne : folderOne) {
             deleteFile(fileChangeOne, userMode);
         }
@@ -127,6 +128,7 @@ public class FolderComparer {
         for (FolderChange folderChangeOne : sourceOne) {
             deleteFolder(folderChangeOne, userMode);
         }
+        sourceOne.close();
     }
 
     /**
@@ -210,33 +212,33 @@ public class FolderComparer {
                         int filesPresence = getPresenceCode(first.hasFiles(), second.hasFiles());
                         switch (filesPresence) {
                             case PresenceCode.FIRST_ONLY:
-                                deleteFiles(first.getFiles(), userMode);
+                                deleteFiles(first.newFileIterator(), userMode);
                                 break;
                             case PresenceCode.BOTH:
-                                FileChangeSource sourceOne = first.getFiles();
-                                FileChangeSource sourceTwo = second.getFiles();
-                                FileChange fileOne = sourceOne.nextFile();
-                                FileChange fileTwo = sourceTwo.nextFile();
+                                FileInfoCursor sourceOne = first.newFileIterator();
+                                FileInfoCursor sourceTwo = second.newFileIterator();
+                                FileChange fileOne = sourceOne.nextInfo();
+                                FileChange fileTwo = sourceTwo.nextInfo();
                                 try {
                                     while ((comparisonResult = compareFiles(fileOne, fileTwo)) != CompareResult.DONE && canContinue()) {
                                         switch (comparisonResult) {
                                             case CompareResult.LEFT_ONLY:
                                                 deleteFile(fileOne, userMode);
-                                                fileOne = sourceOne.nextFile();
+                                                fileOne = sourceOne.nextInfo();
                                                 break;
                                             case CompareResult.RIGHT_ONLY:
                                                 removeFile(fileTwo, videosDir);
-                                                fileTwo = sourceTwo.nextFile();
+                                                fileTwo = sourceTwo.nextInfo();
                                                 break;
                                             case CompareResult.SAME:
                                                 // A file counts as changed when the new copy is
                                                 // newer or the sizes differ. An older new copy of
                                                 // the same size is treated as unchanged.
-                                                boolean differ = (fileTwo.modified > fileOne.modified || fileOne.size != fileTwo.size);
+                                                boolean differ = (fileTwo.modifiedBucket > fileOne.modifiedBucket || fileOne.size != fileTwo.size);
                                                 if (differ && mayModify(fileTwo, userMode)) actions.notifyFileDone(fileTwo);
                                                 ProgressTracker.addBytes((int) fileTwo.size);
-                                                fileOne = sourceOne.nextFile();
-                                                fileTwo = sourceTwo.nextFile();
+                                                fileOne = sourceOne.nextInfo();
+                                                fileTwo = sourceTwo.nextInfo();
                                                 break;
                                         }
                                     }
@@ -248,24 +250,24 @@ public class FolderComparer {
                                 }
                                 break;
                             case PresenceCode.SECOND_ONLY:
-                                removeFiles(second.getFiles(), videosDir);
+                                removeFiles(second.newFileIterator(), videosDir);
                                 break;
                         }
                         // Must run before hasFolders() is checked, for the same reason as in
                         // removeFolder.
                         first.expand();
                         second.expand();
-                        switch (getPresenceCode(first.hasFolders(), second.hasFolders())) {
+                        switch (getPresenceCode(first.hasDirs(), second.hasDirs())) {
                             case PresenceCode.BOTH:
                                 // Recursion depth follows the folder depth, and userMode is
                                 // carried down into the subtree.
-                                compareTrees(first.getFolders(), second.getFolders(), userMode);
+                                compareTrees(first.newDirWalker(), second.newDirWalker(), userMode);
                                 break;
                             case PresenceCode.SECOND_ONLY:
-                                removeFolders(second.getFolders(), videosDir);
+                                removeFolders(second.newDirWalker(), videosDir);
                                 break;
                             case PresenceCode.FIRST_ONLY:
-                                deleteFolders(first.getFolders(), userMode);
+                                deleteFolders(first.newDirWalker(), userMode);
                                 break;
                         }
                         first = leftSource.nextNode();
@@ -295,9 +297,11 @@ public class FolderComparer {
             // The root path is reported through setError only when the run was not aborted.
             if (!actions.getResult().aborted)
             	actions.setError(rootPath);
-        } catch (InterruptedException ie) {
-            actions.setMessage(FolderComparer.class.getName());
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                actions.setMessage(FolderComparer.class.getName());
+                return actions.getResult();
+            }
             String details = e.toString();
             // A NullPointerException's toString alone says little, so its stack trace is added to
             // the details.

@@ -1,18 +1,17 @@
 package app.update;
 
-import com.enterprisedt.net.ftp.FTPProgressMonitorEx;
-import com.enterprisedt.net.ftp.TransferDirection;
+import com.enterprisedt.net.ftp.FTPProgressMonitor;
 
 /**
  * Turns the FTP library's running byte totals into ProgressTracker steps and increments.
  */
-public final class FtpProgressMonitor implements FTPProgressMonitorEx {
+public final class FtpProgressMonitor implements FTPProgressMonitor {
     private String fileName;
     private boolean reporting;
     private int lastBytes;
     private int stepSize;
 
-    public final void transferStarted(TransferDirection dir, String file) {
+    public final void transferStarted(String file) {
         // Resets per transfer, because the library reports cumulative byte counts.
         this.lastBytes = 0;
         if (this.reporting) {
@@ -20,7 +19,7 @@ public final class FtpProgressMonitor implements FTPProgressMonitorEx {
         }
     }
 
-    public final void transferComplete(TransferDirection dir, String file) {
+    public final void transferComplete(String file) {
         if (this.reporting) {
             ProgressTracker.endStep(this.stepSize);
         }

@@ -88,7 +88,7 @@ public final class JsonFileInfoIterator extends FileInfoCursor
     }
 
     @Override
-    public final Object next()
+    public final FileChange next()
     {
         return parseInfo();
     }

@@ -2,14 +2,14 @@ package app.update;
 
 public final class LogEntry
 {
-    LogOp operation;
-    String path, target;
+    LogOp op;
+    String source, destination;
 
     @Override
     public final String toString()
     {
-        if (this.target != null)
-            return this.operation + " " + this.path + " " + this.target;
-        return this.operation + " " + this.path;
+        if (this.destination != null)
+            return this.op + " " + this.source + " " + this.destination;
+        return this.op + " " + this.source;
     }
 }

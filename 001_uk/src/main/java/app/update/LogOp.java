@@ -24,6 +24,8 @@ public enum LogOp
             return LogOp.dataVer;
         case media:
             return LogOp.mediaVer;
+        case data_media:
+            return LogOp.dataVer;
         }
         return LogOp.noOp;
     }

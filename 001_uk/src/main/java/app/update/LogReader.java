@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-public final class LogReader implements Closeable, Iterable, Iterator
+public final class LogReader implements Closeable, Iterable<LogEntry>, Iterator<LogEntry>
 {
     private final static Pattern TAB_PATTERN = Pattern.compile("\t");
 
@@ -33,8 +33,8 @@ public final class LogReader implements Closeable, Iterable, Iterator
     {
         try
         {
-            this.current.operation = LogOp.noOp;
-            this.current.target = this.current.path = null;
+            this.current.op = LogOp.noOp;
+            this.current.destination = this.current.source = null;
 
             this.line = this.reader.readLine();
             if (line != null && this.line.length() > 0)
@@ -43,14 +43,14 @@ public final class LogReader implements Closeable, Iterable, Iterator
                 int count = this.fields.length;
                 if (count == 2 || count == 3)
                 {
-                    this.current.operation = LogOp.parse(this.fields[0]);
-                    this.current.path = this.fields[1];
+                    this.current.op = LogOp.parse(this.fields[0]);
+                    this.current.source = this.fields[1];
                     if (count == 3)
-                        this.current.target = this.fields[2];
+                        this.current.destination = this.fields[2];
                 }
             }
 
-            return (this.current.operation != LogOp.noOp);
+            return (this.current.op != LogOp.noOp);
         }
         catch (final IOException ex)
         {
@@ -60,9 +60,9 @@ public final class LogReader implements Closeable, Iterable, Iterator
     }
 
     @Override
-    public final Object next()
+    public final LogEntry next()
     {
-        return this.current.operation != LogOp.noOp ? this.current : null;
+        return this.current.op != LogOp.noOp ? this.current : null;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class LogReader implements Closeable, Iterable, Iterator
     }
 
     @Override
-    public final Iterator iterator()
+    public final Iterator<LogEntry> iterator()
     {
         return this;
     }

@@ -3,7 +3,7 @@ package app.update;
 import java.io.Closeable;
 import java.util.Iterator;
 
-public abstract class NodeSource implements Closeable, NodeIterable {
+public abstract class NodeSource implements Closeable, Cursor2<FolderChange> {
 
 	FolderChange spare;
 	FolderChange current;
@@ -11,7 +11,7 @@ public abstract class NodeSource implements Closeable, NodeIterable {
 	public abstract void release();
 	
 	@Override
-	public Iterator iterator() { return this; }
+	public Iterator<FolderChange> iterator() { return this; }
 	@Override
 	public void remove() { }
 	@Override
@@ -31,5 +31,5 @@ public abstract class NodeSource implements Closeable, NodeIterable {
 	/**
 	 * Returns null when the source is exhausted, which the comparer reads as the end of that side.
 	 */
-	public FolderChange nextNode() { return hasNext() ? (FolderChange)next() : null; }
+	public FolderChange nextNode() { return hasNext() ? next() : null; }
 }

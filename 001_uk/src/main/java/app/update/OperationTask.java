@@ -63,9 +63,9 @@ public class OperationTask
         final String cmd = operation.name();
         // Pads the names into fixed columns of 14 and 9 characters; a longer name gets no padding,
         // because spaces is given a negative count.
-        sb.append(cmd + Strings.spaces(14 - cmd.length())).append(' ');
+        sb.append(cmd + FormatUtils.spaces(14 - cmd.length())).append(' ');
         final String errorName = status.name();
-        sb.append(errorName + Strings.spaces(9 - errorName.length())).append(' ');
+        sb.append(errorName + FormatUtils.spaces(9 - errorName.length())).append(' ');
         sb.append(path);
         if (target != null) {
             sb.append('\t').append(target);
@@ -88,13 +88,13 @@ public class OperationTask
                 return;
             case ADD_FILE:
                 setStatus(new FileTransfer(size, extra, checksum, timestamp)
-                        .transfer(path, target));
+                        .copyFile(path, target));
                 return;
             case UPDATE_FILE: {
                 final FileTransfer transfer = new FileTransfer(size, extra, checksum, timestamp);
                 // the existing copy is removed before the new one is written
                 new File(target).delete();
-                setStatus(transfer.transfer(path, target));
+                setStatus(transfer.copyFile(path, target));
                 return;
             }
             default:
@@ -117,7 +117,7 @@ public class OperationTask
                 return;
             }
             UpdateErrorReporter.reportException(operation.name(),
-                    new ErrorDetails("Download Error", "Error Downloading File: " + ex.getMessage()), ex);
+                    new ErrorTemplate("Download Error", "Error Downloading File: " + ex.getMessage()), ex);
             listener.setWarning(this.toString() + ": " + ex.getMessage());
         }
     }

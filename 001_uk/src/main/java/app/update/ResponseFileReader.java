@@ -85,13 +85,13 @@ public class ResponseFileReader {
         if (!loaded) {
             loadResponseFile();
         }
-        return secondFlag;
+        return Boolean.TRUE.equals(firstFlag);
     }
 
     public static Boolean getSecondFlag() {
         if (!loaded) {
             loadResponseFile();
         }
-        return firstFlag;
+        return Boolean.TRUE.equals(secondFlag);
     }
 }

@@ -84,6 +84,7 @@ public class RollbackManager {
                 LOG.error("ERROR checking rollback status", e);
             }
         }
+        VDrive.rollbackMode = enabled;
         return enabled;
     }
 

@@ -101,8 +101,8 @@ public class UndoLogUpdater extends DirectUpdater {
             opStartNanos = System.nanoTime();
             final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
             final long size = i_.size;
-            final long timestamp = i_.getTimestamp();
-            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, i_.checksum);
+            final long timestamp = i_.getModifiedTime();
+            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, i_.crc);
             dispatch(task);
             recordElapsed();
             final LogOp version = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
@@ -156,7 +156,7 @@ public class UndoLogUpdater extends DirectUpdater {
         // closed last.
         super.setError(message);
         try {
-            final LogOp op = LogOp.parse(stats.type);
+            final LogOp op = LogOp.fromKind(stats.type);
             openLog().append(op.name()).append('\t').append(message);
             openLog().newLine();
         } catch (IOException e) {
@@ -179,7 +179,7 @@ public class UndoLogUpdater extends DirectUpdater {
                     final Iterator iterator = reader.iterator();
                     while (iterator.hasNext()) {
                         final LogEntry entry = (LogEntry) iterator.next();
-                        final String path = entry.path;
+                        final String path = entry.source;
                         final Boolean ok;
                         switch (entry.op) {
                             case del:

@@ -60,7 +60,7 @@ public class UpdateManager {
      * unchanged.
      */
     private static void setReasonOnce( String reason ) {
-        if ( !TextUtils.isNonEmpty( updateReason ) ) {
+        if ( !FormatUtils.isNonEmpty( updateReason ) ) {
             updateReason = reason;
         }
     }
@@ -85,6 +85,41 @@ public class UpdateManager {
     private static String systemDirHash = null;
     
     private static boolean checked = false;
+
+    static {
+        UpdateTask.whenDone = UpdateManager::finishUpdate;
+    }
+
+    /** Whether this edition offers updates and they are switched on. */
+    public static boolean isUpdatesEnabled() {
+        return VDrive.updatesSupported && VDrive.updatesEnabled && checkEnabled;
+    }
+
+    /**
+     * Takes over a finished update task: an app update runs the installer; a data or media update
+     * that staged an ops log records it and launches the updater to apply it. The versions are
+     * stored from that log at the next start, once its ops are on disk.
+     */
+    private static void finishUpdate( UpdateTask task ) {
+        UpdateResult result = task.getResult();
+        String ops = UpdateResult.getLastMessage();
+        try {
+            if ( task.getType() == UpdateType.app ) {
+                showAndLog( updatedTitle, updatedMessage, updatedTitle );
+                AppLauncher.launchInstaller( drive.getMainWindow() );
+            } else if ( result.done && FormatUtils.isNonEmpty( ops ) ) {
+                setOpsFile( ops );
+                if ( result.getSuccessCount() > 0 ) {
+                    showAndLog( closingTitle, closingMessage, closingTitle );
+                    new AppLauncher( drive.getMainWindow() ).launchWithOps( false, result.getSuccessCount(), ops );
+                }
+            }
+        } catch ( IOException e ) {
+            UpdateErrorReporter.recordError( new VersionError( "launch", "Error Launching Updater: " + e.getMessage() ) );
+            log.error( "Error Launching Updater: " + e.getMessage() );
+        }
+        updateDone( result );
+    }
 
     public static String getSystemDirHash() {
         if ( systemDirHash == null ) {
@@ -170,7 +205,7 @@ public class UpdateManager {
         String url = UpdateTask.getDataJsonUrl();
         FolderChange folderChange = null;
         String dataValidFrom = null;
-        RecordReader reader = null;
+        NodeSource reader = null;
         try {
             reader = new JobJsonReader( url );
             // Get first change in list
@@ -188,7 +223,7 @@ public class UpdateManager {
             }
         }
         if ( dataValidFrom != null ) {
-            result = TextUtils.parseDateTime( dataValidFrom );
+            result = FormatUtils.parseDateTime( dataValidFrom );
         }
         return result;
     }
@@ -197,14 +232,14 @@ public class UpdateManager {
      * Relies on drive having been set by beginUpdate, canUpdate or checkForUpdates beforehand.
      */
     public static boolean confirm( String title, String question ) {
-        return drive.ask( drive.getMainWindow(), question, title ) == JOptionPane.YES_OPTION;
+        return drive.showConfirm( drive.getMainWindow(), question, title, JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
     }
     
     private static boolean askAndLog( String title, String question, String logged ) {
         boolean response = confirm( title, question );
         log.info( new StringBuilder( 64 )
             .append( "Asked: " ).append( logged )
-            .append( ", Answer: " ).append( TextUtils.yesNo( response ) )
+            .append( ", Answer: " ).append( FormatUtils.yesNo( response ) )
             .toString()
         );
         return response;
@@ -309,7 +344,7 @@ public class UpdateManager {
             if ( dataUpdated && !mediaUpdated ) {
                 scheduleMediaUpdate();
             }
-            log.info( "Media Updated: " + TextUtils.yesNo( mediaUpdated ) + ", Data Updated: " + TextUtils.yesNo( dataUpdated ) );
+            log.info( "Media Updated: " + FormatUtils.yesNo( mediaUpdated ) + ", Data Updated: " + FormatUtils.yesNo( dataUpdated ) );
         }
         // Cleared before the pending update starts, so beginUpdate runs it at once instead of
         // queuing it again.
@@ -427,6 +462,9 @@ public class UpdateManager {
                         );
                     AppLauncher launcher = new AppLauncher( mainWindow );
                     launcher.launchWithOps( false, failures, fileName );
+                    // The updater writes the ops it could not do back into this file: it and its
+                    // key stay for the next start.
+                    return;
                 } catch ( IOException e ) {
                     String error = "Error Launching Updater: " + e.getMessage();
                     UpdateErrorReporter.recordError( new VersionError( "launch", error ) );
@@ -434,8 +472,6 @@ public class UpdateManager {
                 }
             }
         }
-        // Runs even after the updater has been launched, so the file that was passed to it may
-        // already be gone.
         if ( file != null && file.exists() ) {
             if ( !file.delete() ) {
                 UpdateErrorReporter.recordError( new VersionError( "update", "Could not delete ops file: " + file ) );
@@ -522,7 +558,7 @@ public class UpdateManager {
                          dataValidFrom != null &&
                          dataValidFrom.compareTo( now.getTime() ) > 0 && // future data files available
                          askAndLog( "Update Available",
-                            "This Brightwater Catalogue Suite " + VDrive.EDITION + " expires at " + TextUtils.formatLongDate( periodEnd.getTime() ) + ".\n" +
+                            "This Brightwater Catalogue Suite " + VDrive.EDITION + " expires at " + FormatUtils.formatLongDate( periodEnd.getTime() ) + ".\n" +
                             "Do you want to update to the next period now?\n\n" + 
                             "You will be able to view all of the new products and offers, and compile orders\n" +
                             "but you will not be able to place orders until the new period starts.\n\n" +

@@ -24,9 +24,9 @@ public final class UpdateNeeds {
     
     @Override public final String toString() {
         return new StringBuilder( 48 )
-            .append( "{App = " ).append( TextUtils.yesNo( app ) )
-            .append( ",Data = " ).append( TextUtils.yesNo( data ) )
-            .append( ", Media = " ).append( TextUtils.yesNo( media ) )
+            .append( "{App = " ).append( FormatUtils.yesNo( app ) )
+            .append( ",Data = " ).append( FormatUtils.yesNo( data ) )
+            .append( ", Media = " ).append( FormatUtils.yesNo( media ) )
             .append( "}" ).toString();
     }
 

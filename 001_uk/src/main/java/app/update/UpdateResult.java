@@ -91,11 +91,11 @@ public final class UpdateResult {
         return new StringBuilder( 58 ).append( "Update " )
             .append( type.name() ).append( state ).append( err )
             .append( errors > 0 ? new StringBuilder( 32 ).append( ", Errors: {" )
-                .append( TextUtils.intOrEmpty( errors ) ).append( SEPARATOR )
-                .append( TextUtils.intOrEmpty( errors ) ).append( SEPARATOR )
-                .append( TextUtils.intOrEmpty( errors ) ).append( SEPARATOR )
-                .append( TextUtils.intOrEmpty( errors ) ).append( SEPARATOR )
-                .append( TextUtils.intOrEmpty( errors ) ).append( '}' )
+                .append( FormatUtils.intOrEmpty( errors ) ).append( SEPARATOR )
+                .append( FormatUtils.intOrEmpty( errors ) ).append( SEPARATOR )
+                .append( FormatUtils.intOrEmpty( errors ) ).append( SEPARATOR )
+                .append( FormatUtils.intOrEmpty( errors ) ).append( SEPARATOR )
+                .append( FormatUtils.intOrEmpty( errors ) ).append( '}' )
                 .toString() : "" )
             .toString();
     }

@@ -91,7 +91,7 @@ public class VersionManager {
       // The parser is still closed by the finally block before null is returned.
       return null;
     } finally {
-      ResourceCloser.closeQuietly(jp);
+      FileUtils.closeQuietly(jp);
     }
     if (i > 0)
       return versionManager;
@@ -177,15 +177,15 @@ public class VersionManager {
       // If currentVersions is null, as readCurrentVersions can return, this dereference throws.
       // The isEmpty check runs after isLaterThan, so a null remote version reaches isLaterThan
       // first.
-      if (Formats.isLaterThan(remoteVersions.appVersion, currentVersions.appVersion) && !remoteVersions.appVersion.isEmpty()) {
+      if (FormatUtils.isLaterThan(remoteVersions.appVersion, currentVersions.appVersion) && !remoteVersions.appVersion.isEmpty()) {
         updateNeeds.app = true;
       }
 
-      if (Formats.isLaterThan(remoteVersions.dataVersion, currentVersions.dataVersion) && !remoteVersions.dataVersion.isEmpty()) {
+      if (FormatUtils.isLaterThan(remoteVersions.dataVersion, currentVersions.dataVersion) && !remoteVersions.dataVersion.isEmpty()) {
         updateNeeds.data = true;
       }
 
-      if (Formats.isLaterThan(remoteVersions.mediaVersion, currentVersions.mediaVersion) && !remoteVersions.mediaVersion.isEmpty()) {
+      if (FormatUtils.isLaterThan(remoteVersions.mediaVersion, currentVersions.mediaVersion) && !remoteVersions.mediaVersion.isEmpty()) {
         updateNeeds.media = true;
       }
     }
@@ -215,9 +215,9 @@ public class VersionManager {
         VDrive.rollbackEnabled = enableRollback && VDrive.rollbackPossible;
       }
     }
-    logger.info("Updater " + Formats.enabledText(VDrive.updaterEnabled) +
-                ", Activator " + Formats.enabledText(AccountManager.storeEnabled) +
-                ", Rollback " + Formats.enabledText(VDrive.rollbackEnabled));
+    logger.info("Updater " + FormatUtils.enabledText(VDrive.updaterEnabled) +
+                ", Activator " + FormatUtils.enabledText(AccountManager.storeEnabled) +
+                ", Rollback " + FormatUtils.enabledText(VDrive.rollbackEnabled));
     
     return updateNeeds.app || updateNeeds.data || updateNeeds.media;
   }

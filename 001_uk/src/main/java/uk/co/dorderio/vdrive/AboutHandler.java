@@ -16,4 +16,4 @@ final class AboutHandler extends ApplicationAdapter {
   
   public final void handleAbout(ApplicationEvent event) {
     event.setHandled(true);
-    window.getAccountWindow().showWindow(); }}
+    window.getAccountWindow().showAbout(); }}

@@ -336,7 +336,7 @@ public class AccountDetailsDialog extends BaseDialog
 
     // Loads the user, video and options state before the dialog is shown.
     this.configure(
-      owner.getUser(), 
+      owner.getCurrentUser(), 
       owner.isVideoMaximised(),
       owner.getOptions());
     // Enter triggers OK, which runs the OK validation.

@@ -6,6 +6,8 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import uk.co.dorderio.vdrive.files.XmlStore;
+
 /**
  * Holds the account list and the selected account index. The list is kept non-empty after
  * loadAccounts or removeAccount by falling back to a default "VD0" account.
@@ -192,7 +194,7 @@ public class AccountManager {
 		boolean valid;
 		String str,code;
 	    accounts.clear();
-	    XmlFile.XmlStore xmlstore = new XmlFile.XmlStore(drive);
+	    XmlStore xmlstore = new XmlStore(drive);
 	    
 	    try {
 	    if (xmlstore.syncFile(VDriveOptions.dataFolder, "accounts.xml")){	
@@ -371,7 +373,7 @@ public class AccountManager {
 		boolean activationCodeSaving = false;
 		if (isStoreEnabled())
 			activationCodeSaving = (fallback==true);
-		XmlFile.XmlStore xmlstore = new XmlFile.XmlStore(drive); 
+		XmlStore xmlstore = new XmlStore(drive); 
 		// The document is rebuilt from the in-memory list each time, so accounts not in the list
 		// are dropped from the file.
 		xmlstore.createDocument("accounts");

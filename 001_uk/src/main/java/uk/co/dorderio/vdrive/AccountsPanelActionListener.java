@@ -29,7 +29,7 @@ final class AccountsPanelActionListener implements ActionListener
   public final void actionPerformed(ActionEvent pEvent)
   {
     // Every action from this listener goes to handleAction500, whatever its source.
-    aOwner.handleAction500(pEvent);
+    AccountSearchDialog.access$500(aOwner, pEvent);
   }
   
 }

@@ -27,7 +27,7 @@ final class ActivateAccountListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        owner.activateAccount(e);
+        owner.addAccount();
     }
 
 }

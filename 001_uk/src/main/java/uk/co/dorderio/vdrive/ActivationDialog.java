@@ -252,14 +252,14 @@ public class ActivationDialog extends BaseDialog {
 	        public final void actionPerformed(final ActionEvent e) {
 	          // check Account Number
 	          if (!accountField.isInputValid()) {
-	        	  getMainWindow().showMessage(
+	        	  getDrive().showMessage(
 	          				  1, ActivationDialog.this, 
 	          				  ActivationDialog.this.getClass().getName(), 
 	          				  "Please enter your account number.", 
 	          				  VDrive.APP_NAME + " Activation", false);
 	        	  accountField.grabFocus();
 	          } else if (!invoiceField.isInputValid()) {
-	        	  getMainWindow().showMessage(
+	        	  getDrive().showMessage(
 	          				  1, ActivationDialog.this, 
 	          				  ActivationDialog.this.getClass().getName(), 
 	          				  "Please enter your invoice number.", 
@@ -276,8 +276,8 @@ public class ActivationDialog extends BaseDialog {
 				if (onlineRadio.isSelected()) {
 	          		// Online - get activation code from server
 	                OrderUpload orderUpload = new OrderUpload(
-	                		getMainWindow(), 
-	    	        		getDrive(),
+	                		getDrive(), 
+	    	        		getMainWindow(),
 	    	        		VDrive.APP_NAME  + " Account Activation",
 	    	        		"Connecting to server...",
 	    	        		"Current Progress...",
@@ -299,7 +299,7 @@ public class ActivationDialog extends BaseDialog {
 	          		// Telephone - activation code entered by user
 	                  // check Activation Code
 	                  if (!codeField.isInputValid()) {
-	                	  getMainWindow().showMessage(
+	                	  getDrive().showMessage(
 	      					  1, ActivationDialog.this, 
 	      					  ActivationDialog.this.getClass().getName(), 
 	      					  "Please enter your activation code.", 
@@ -312,7 +312,7 @@ public class ActivationDialog extends BaseDialog {
 	        	
         		if (!code.equals("")) {
 					// Try activation
-	            	if (getMainWindow().activateAccount(getAccountNumber(), code)) {
+	            	if (getDrive().activateAccount(getAccountNumber(), code)) {
 	            		// Activation OK
 	            		// Copy account details
 	                    AccountDetailsDialog accDetails = getMainWindow().getSettings();
@@ -321,24 +321,24 @@ public class ActivationDialog extends BaseDialog {
 	                    if (productGroup != null) {
 	                        accDetails.loadAccount(productGroup);
 	                    } else {
-	                    	accDetails.loadAccount(new ProductGroup(getMainWindow(), code, accountField.getText()));
+	                    	accDetails.loadAccount(new ProductGroup(getDrive(), code, accountField.getText()));
 	                    }
 	                    accDetails.setChanged(true);
 	                    accDetails.showAndFocus();
 	                    
 						// The activated path only continues if the details stay marked as changed
 						// and the account is found in the offers window.
-						if (accDetails.isChanged() && getMainWindow().getOffersWindow().indexOf(accDetails.getAccount()) >= 0) {
+						if (accDetails.isChanged() && getDrive().getAccountManager().putAccount(accDetails.getAccount()) >= 0) {
 							boolean catalogSaved = true;
 		                
 							// Process the change
 							if (persistOnActivate) {
 								// Select the first entry if the main window is not ready
-								if (!getMainWindow().onReady()) {
-									getMainWindow().getOffersWindow().select(0, 0);
+								if (!getDrive().isConnected()) {
+									getDrive().getAccountManager().selectAccountAddress(0, 0);
 								}
 								// Apply the offers
-								catalogSaved = getMainWindow().applyOffers(getMainWindow().getOffersWindow());
+								catalogSaved = getDrive().storeAccounts(getDrive().getAccountManager());
 							}
 			                    
 							// Put into online mode
@@ -349,14 +349,14 @@ public class ActivationDialog extends BaseDialog {
 							// Activation has already happened here, so a failed save still sets
 							// activated and only changes the message.
 							if (catalogSaved) {
-			                      getMainWindow().showInformation(ActivationDialog.this,
+			                      getDrive().showMessage(ActivationDialog.this,
 			                    		  VDrive.APP_NAME + " account activated successfully.\n\n"
 			                              + "Thank you for Subscribing to " + VDrive.APP_NAME + ".\n\n"
 			                              + "To add additional accounts/address, please repeat this process via 'Manage Accounts...', accessed from the 'Tools' menu.",
 			                              "Catalogue Activation"
 			                      );
 			                  } else {
-			                      getMainWindow().showInformation(ActivationDialog.this,
+			                      getDrive().showMessage(ActivationDialog.this,
 			                              "Your account has been activated, but the details could not be saved.  "
 			                              + VDrive.APP_NAME + " will continue to work, but your activation details will be lost when it is closed.\n\n"
 			                              + "Please contact the IT Support Team" + " on 01632 960000"
@@ -370,7 +370,7 @@ public class ActivationDialog extends BaseDialog {
 			                  dismiss();
 						}
         	        } else {
-    	                  getMainWindow().showMessage(
+    	                  getDrive().showMessage(
     							  1, ActivationDialog.this, 
     							  ActivationDialog.this.getClass().getName(), 
     							  "Failed to Activate " + VDrive.APP_NAME + " Account '" + accountField.getText() + "'.\n\n"
@@ -380,9 +380,6 @@ public class ActivationDialog extends BaseDialog {
 	        		}
         		}
 	          } // ValidInput
-					
-	          // Close dialog
-	          dismiss();
 	        }
 	      });
 	    buttonPanel.add(activateButton);
@@ -460,6 +457,12 @@ public class ActivationDialog extends BaseDialog {
 		accountField.grabFocus();
 	}
 	
+	/** Shows the dialog ready for a new activation; returns when it is closed. */
+	final public void showAndFocus() {
+		prepareForInput();
+		showWindow(1);
+	}
+
 	final public String getAccountNumber() {
 		// When the text holds a colon, the returned part still starts with it, for example
 		// "AB:123" gives ":123".

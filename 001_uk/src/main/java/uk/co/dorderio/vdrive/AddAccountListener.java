@@ -27,7 +27,7 @@ final class AddAccountListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        owner.addAccount(e);
+        owner.addAccount();
     }
 
 }

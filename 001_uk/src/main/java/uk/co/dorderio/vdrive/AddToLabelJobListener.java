@@ -24,7 +24,7 @@ final class AddToLabelJobListener implements ActionListener {
             codes.add(((BarcodeEntry)iterator.next()).getCode());
         }
         if (dialog.getMainWindow().getLabelsWindow()
-            .addJob(name, codes)) {
+            .saveJob(name, codes)) {
             dialog.getMainWindow().selectTab("Labels");
         }
     }

@@ -23,7 +23,7 @@ final class AddToOrderListener implements ActionListener {
         boolean needsCorrecting = false;
         Iterator iterator;
         for (iterator =
-             ((BarcodeTableModel)dialog.table.getModel()).getResults().getEntries().iterator();
+             ((BarcodeTableModel)dialog.table.getModel()).getBarcodeList().getEntries().iterator();
              iterator.hasNext(); ) {
             BarcodeEntry entry;
             if ((entry = (BarcodeEntry)iterator.next()).getCode() ==
@@ -41,7 +41,7 @@ final class AddToOrderListener implements ActionListener {
                                            "Finished?", JOptionPane.YES_NO_OPTION);
         if (choice == JOptionPane.YES_OPTION) {
             // Starts a new order when the orders window has no items yet.
-            if (dialog.getMainWindow().getOrdersWindow().getItems().isEmpty())
+            if (dialog.getMainWindow().getOrdersWindow().getOrders().isEmpty())
                 dialog.getMainWindow().getOrdersWindow().newOrder(true,
                                                                      true);
             // Unresolved entries are skipped, and each resolved code is added with its scanned
@@ -49,7 +49,7 @@ final class AddToOrderListener implements ActionListener {
             for (iterator = dialog.getResolvedEntries().iterator();
                  iterator.hasNext(); ) {
                 BarcodeEntry entry = (BarcodeEntry)iterator.next();
-                dialog.getMainWindow().getOrdersWindow().addItem(entry.getCode().intValue(),
+                dialog.getMainWindow().getOrdersWindow().addQuantity(entry.getCode().intValue(),
                                                                       entry.getQuantity(),
                                                                       false);
             }

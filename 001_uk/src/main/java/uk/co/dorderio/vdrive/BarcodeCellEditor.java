@@ -105,7 +105,7 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 
 		// Get the table data model
 		BarcodeTableModel model = (BarcodeTableModel) table.getModel();
-		ScannedBarcode entry = model.getEntry(getRow());
+		BarcodeEntry entry = model.getEntry(getRow());
 
 		// Column 3 only gets an editor when the barcode matched more than one code; otherwise null
 		// is returned and the cell is not edited.
@@ -120,7 +120,6 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 			setValue(value);
 
 			// Code field
-			getInputField().setEnabled(false);
 			// Reset on every new edit of the code column so a confirmation from an earlier edit
 			// does not carry over.
 			hasValue = false;
@@ -131,7 +130,6 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 			setValue(value);
 
 			// Qty field
-			getInputField().setEnabled(false);
 			editorComponent = getInputField();
 			break;
 		case 3:

@@ -22,8 +22,8 @@ public class BarcodeEntry implements Comparable {
     private Integer code;
     private boolean corrected;
 
-    // 0 = barcode, 1 = quantity, 2 = code, anything else = product name
-    private static int sortMode = 2;
+    // 0 = barcode, 1 = code, 2 = quantity (the table's columns), anything else = product name
+    private static int sortMode = 1;
 
     private static boolean defaultCorrect = true;
 
@@ -83,7 +83,7 @@ public class BarcodeEntry implements Comparable {
                 for (iterator = drive.findCodes(barcode).iterator();
                      iterator.hasNext(); addCode((Integer)iterator.next()));
             }
-            sessionFactory = AppContext.SessionFactoryHolder.getSessionFactory();
+            sessionFactory = persistence.SessionFactoryHolder.getSessionFactory();
             // A stored correction overrides the default code. If it only repeats the single code
             // already found, removeSingleCorrection deletes it, and the entry counts as
             // uncorrected.
@@ -130,7 +130,7 @@ public class BarcodeEntry implements Comparable {
         BarcodeCorrection barcodeCorrection;
         if ((barcodeCorrection = (BarcodeCorrection)(session =
                                                      (sessionFactory =
-                                                      AppContext.SessionFactoryHolder.getSessionFactory()).openSession()).get(BarcodeCorrection.class,
+                                                      persistence.SessionFactoryHolder.getSessionFactory()).openSession()).get(BarcodeCorrection.class,
                                                                                                              barcode)) !=
             null) {
             session.beginTransaction();
@@ -153,7 +153,7 @@ public class BarcodeEntry implements Comparable {
         BarcodeCorrection barcodeCorrection;
         if ((barcodeCorrection = (BarcodeCorrection)(session =
                                                      (sessionFactory =
-                                                      AppContext.SessionFactoryHolder.getSessionFactory()).openSession()).get(BarcodeCorrection.class,
+                                                      persistence.SessionFactoryHolder.getSessionFactory()).openSession()).get(BarcodeCorrection.class,
                                                                                                              barcode)) !=
             null && codes != null && codes.size() == 1 &&
              ((Integer)codes.get(0)).equals(barcodeCorrection.getCode())) {
@@ -201,7 +201,7 @@ public class BarcodeEntry implements Comparable {
         Session session;
         BarcodeCorrection barcodeCorrection;
         barcodeCorrection =
-                (BarcodeCorrection)(session = (sessionFactory = AppContext.SessionFactoryHolder.getSessionFactory()).openSession()).get(BarcodeCorrection.class,
+                (BarcodeCorrection)(session = (sessionFactory = persistence.SessionFactoryHolder.getSessionFactory()).openSession()).get(BarcodeCorrection.class,
                                                                                                                        barcode);
         session.beginTransaction();
         if (barcodeCorrection != null)
@@ -222,16 +222,16 @@ public class BarcodeEntry implements Comparable {
         switch (sortMode) {
         case 0:
             return this.barcode.compareTo(e.barcode);
-        case 1:
-            return Integer.valueOf(this.quantity).compareTo(Integer.valueOf(e.quantity));
         case 2:
-            return this.code.compareTo(e.code);
+            return Integer.valueOf(this.quantity).compareTo(Integer.valueOf(e.quantity));
+        case 1:
+            return Integer.compare(code == null ? -1 : code, e.code == null ? -1 : e.code);
         default:
             if (this.drive == null) {
                 return 0;
             } else {
-                String p1 = this.drive.getProductReader().readProductName(this.drive.findProduct(code.intValue(), false));
-                String p2 = this.drive.getProductReader().readProductName(this.drive.findProduct(e.code.intValue(), false));
+                String p1 = code == null ? "" : this.drive.getProductReader().readProductName(this.drive.findProduct(code.intValue(), false));
+                String p2 = e.code == null ? "" : this.drive.getProductReader().readProductName(this.drive.findProduct(e.code.intValue(), false));
                 return p1.compareTo(p2);
             }
         }

@@ -164,6 +164,7 @@ public class BarcodeEntryDialog extends BaseDialog2 {
                       drive.getOptions());
         // Must run after initialise so the settings and options it reads are available.
         initTable();
+        table.getTableHeader().addMouseListener(new HeaderClickListener(this));
     }
 
     /**
@@ -210,11 +211,11 @@ public class BarcodeEntryDialog extends BaseDialog2 {
         table.getColumnModel().getColumn(2).setCellRenderer(new HighlightCellRenderer(getDrive(), 4, 4));
         table.getColumnModel().getColumn(3).setCellRenderer(new HighlightCellRenderer(getDrive(), 2, 4));
         table.getColumnModel().getColumn(4).setCellRenderer(new HighlightCellRenderer(getDrive(), 0, 4));
-        table.getColumnModel().getColumn(0).setCellEditor(new CodeCellEditor(getDrive()));
-        table.getColumnModel().getColumn(1).setCellEditor(new CodeCellEditor(getDrive()));
-        table.getColumnModel().getColumn(2).setCellEditor(new CodeCellEditor(getDrive()));
-        table.getColumnModel().getColumn(3).setCellEditor(new CodeCellEditor(getDrive()));
-        table.getColumnModel().getColumn(4).setCellEditor(new CodeCellEditor(getDrive()));
+        table.getColumnModel().getColumn(0).setCellEditor(new BarcodeCellEditor(getDrive()));
+        table.getColumnModel().getColumn(1).setCellEditor(new BarcodeCellEditor(getDrive()));
+        table.getColumnModel().getColumn(2).setCellEditor(new BarcodeCellEditor(getDrive()));
+        table.getColumnModel().getColumn(3).setCellEditor(new BarcodeCellEditor(getDrive()));
+        table.getColumnModel().getColumn(4).setCellEditor(new BarcodeCellEditor(getDrive()));
         table.setRowHeight(23);
         // Each call takes its arguments in the order min, max, preferred. Column 4 is fixed at 49
         // pixels.
@@ -229,7 +230,6 @@ public class BarcodeEntryDialog extends BaseDialog2 {
         barcodeField.setText("");
         ((DefaultTableCellRenderer)table.getTableHeader().getDefaultRenderer()).setHorizontalAlignment(JLabel.CENTER);
         table.getTableHeader().setToolTipText("Click a column header to sort...");
-        table.getTableHeader().addMouseListener(new HeaderClickListener(this));
     }
 
     /**
@@ -254,7 +254,7 @@ public class BarcodeEntryDialog extends BaseDialog2 {
 
         Iterator iterator;
         for (iterator =
-             ((BarcodeTableModel)table.getModel()).getResults().getEntries().iterator();
+             ((BarcodeTableModel)table.getModel()).getBarcodeList().getEntries().iterator();
              iterator.hasNext(); ) {
             BarcodeEntry entry;
             if ((entry = (BarcodeEntry)iterator.next()).getCode() != null) {

@@ -42,7 +42,7 @@ public final class BarcodeResults {
 
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
-			ScannedBarcode entry = (ScannedBarcode) iterator.next();
+			BarcodeEntry entry = (BarcodeEntry) iterator.next();
 			// A barcode already listed has its quantity increased, so the list holds at most one
 			// entry per barcode string. Scanning the same barcode three times gives one entry with
 			// quantity 3.
@@ -54,7 +54,7 @@ public final class BarcodeResults {
 
 		// If we get here, we didn't find a matching scan,
 		// so we'll make a new one
-		ScannedBarcode newScan = new ScannedBarcode(drive, barcode, Integer.valueOf(inQty));
+		BarcodeEntry newScan = new BarcodeEntry(drive, barcode, Integer.valueOf(inQty));
 		entries.add(newScan);
 	}
 

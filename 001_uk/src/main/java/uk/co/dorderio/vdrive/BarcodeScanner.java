@@ -47,7 +47,7 @@ public class BarcodeScanner
         // A barcode longer than 255 bytes would overrun this buffer, since a terminating zero is
         // also written.
         byte[] buffer = new byte[256];
-        BarcodeResults results = new BarcodeResults();
+        BarcodeResults results = new BarcodeResults(null);
 
         // Barcode sections start at offset 10
         int index = 10;
@@ -83,7 +83,7 @@ public class BarcodeScanner
             LOG.debug("Read barcode: " + barcode);
 
             // Store barcode
-            results.addBarcode(barcode);
+            results.addScan(barcode);
         }
 
         // Get the response barcodes
@@ -134,7 +134,7 @@ public class BarcodeScanner
     {
         boolean found = false;
         byte[] data = new byte[1024*4];
-        BarcodeResults results = new BarcodeResults();
+        BarcodeResults results = new BarcodeResults(null);
 
         for (int i = 0; i < data.length; i++)
         {
@@ -236,7 +236,7 @@ public class BarcodeScanner
                     serialPort.close();
 
                     // If found barcodes on this port
-                    if (!results.getBarcodes().isEmpty()) {
+                    if (!results.getEntries().isEmpty()) {
                         // Only a port that returns barcodes ends the search; an empty reply lets
                         // the next port be tried.
                         break;

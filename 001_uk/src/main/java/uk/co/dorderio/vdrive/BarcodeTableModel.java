@@ -1,6 +1,5 @@
 package uk.co.dorderio.vdrive;
 
-import datamodel.BarcodeEntry;
 
 import java.awt.Color;
 import java.util.Collections;
@@ -44,7 +43,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		Criteria stockCriteria = hibernate.createCriteria(datamodel.BarcodeEntry.class);
 
 		for (Iterator iterator = stockCriteria.list().iterator(); iterator.hasNext();) {
-			BarcodeEntry current = (BarcodeEntry) iterator.next();
+			datamodel.BarcodeEntry current = (datamodel.BarcodeEntry) iterator.next();
 			barcodes.addBarcode(current.getBarcode(), current.getQuantity());
 		}
 
@@ -127,7 +126,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 */
 	@Override
 	public final Object getValueAt(int row, int col) {
-		ScannedBarcode entry = (ScannedBarcode) barcodes.getEntries().get(row);
+		BarcodeEntry entry = (BarcodeEntry) barcodes.getEntries().get(row);
 		switch (col) {
 		case 0:
 			return entry.getBarcode();
@@ -164,7 +163,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	public final void setValueAt(Object value, int row, int col) {
 		switch (col) {
 		case 0:
-			((ScannedBarcode) barcodes.getEntries().get(row)).setBarcode((String) value);
+			((BarcodeEntry) barcodes.getEntries().get(row)).setBarcode((String) value);
 			break;
 		case 1:
 			// A null code, or one for which lookupCode returns below zero, leaves the row
@@ -173,7 +172,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 				return;
 			}
 			// we have a new code, let's save this mapping
-			((ScannedBarcode) barcodes.getEntries().get(row)).saveCorrection((Integer) value);
+			((BarcodeEntry) barcodes.getEntries().get(row)).saveCorrection((Integer) value);
 			break;
 		case 2:
 			// A quantity of zero removes the row instead of storing zero. A null value throws on
@@ -182,7 +181,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 				barcodes.removeEntry(row);
 			}
 			else {
-				((ScannedBarcode) barcodes.getEntries().get(row)).setQuantity(((Integer) value).intValue());
+				((BarcodeEntry) barcodes.getEntries().get(row)).setQuantity(((Integer) value).intValue());
 			}
 			break;
 		default:
@@ -197,7 +196,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 */
 	@Override
 	public final Color getColumnForeground(int column) {
-		return ((VDrive) super.getContext()).getSettings().getColor("colorText");
+		return ((VDrive) super.getContext()).getOptions().getColor("colorText");
 	}
 
 	/**
@@ -211,29 +210,29 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 */
 	@Override
 	public final Color getCellBackground(int row, int col, boolean isSelected) {
-		ScannedBarcode barcode;
+		BarcodeEntry barcode;
 		try {
 			// Rows outside the list fall back to the plain background instead of throwing.
-			barcode = (ScannedBarcode) barcodes.getEntries().get(row);
+			barcode = (BarcodeEntry) barcodes.getEntries().get(row);
 		}
 		catch (Exception e) {
 			barcode = null;
 		}
 
 		if (barcode == null) {
-			return ((VDrive) super.getContext()).getSettings().getColor("colorTextFieldBackground");
+			return ((VDrive) super.getContext()).getOptions().getColor("colorTextFieldBackground");
 		}
 		else if (barcode.isCorrected()) {
-			return ((VDrive) super.getContext()).getSettings().getColor("colorBarcodeUserSelected");
+			return ((VDrive) super.getContext()).getOptions().getColor("colorBarcodeUserSelected");
 		}
 		else if (barcode.getCodes().size() > 1) {
-			return ((VDrive) super.getContext()).getSettings().getColor("colorBarcodeMultipleResults");
+			return ((VDrive) super.getContext()).getOptions().getColor("colorBarcodeMultipleResults");
 		}
 		else if (barcode.getCode() == null) {
-			return ((VDrive) super.getContext()).getSettings().getColor("colorBarcodeNotFound");
+			return ((VDrive) super.getContext()).getOptions().getColor("colorBarcodeNotFound");
 		}
 		else {
-			return ((VDrive) super.getContext()).getSettings().getColor("colorTextFieldBackground");
+			return ((VDrive) super.getContext()).getOptions().getColor("colorTextFieldBackground");
 		}
 	}
 
@@ -253,8 +252,8 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 *@param  y  Row index
 	 *@return    The entry at the row
 	 */
-	public final ScannedBarcode getEntry(int y) {
-		return (ScannedBarcode) barcodes.getEntries().get(y);
+	public final BarcodeEntry getEntry(int y) {
+		return (BarcodeEntry) barcodes.getEntries().get(y);
 	}
 
 	/**
@@ -262,7 +261,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 */
 	@Override
 	public final boolean canUndo(int row) {
-		ScannedBarcode entry = getEntry(row);
+		BarcodeEntry entry = getEntry(row);
 		return entry.isCorrected();
 	}
 
@@ -287,7 +286,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		// Deletes every stored entry in one transaction; the in-memory list is left as it is.
 		hibernate.beginTransaction();
 
-		Criteria barcodeCriteria = hibernate.createCriteria(BarcodeEntry.class);
+		Criteria barcodeCriteria = hibernate.createCriteria(datamodel.BarcodeEntry.class);
 		for (Iterator iterator = barcodeCriteria.list().iterator(); iterator.hasNext();) {
 			Object entry = iterator.next();
 			hibernate.delete(entry);
@@ -304,21 +303,21 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 *@param  column  Column to sort by
 	 */
 	public final void sortByColumn(int column) {
-		// The sort column and direction are static in ScannedBarcode, so all models share them.
+		// The sort column and direction are static in BarcodeEntry, so all models share them.
 		// Choosing column 2 twice sorts ascending, then descending.
 		boolean sortDirection;
 
 		// determine if we need to reverse the sort
-		if (ScannedBarcode.getSortMode() == column) {
+		if (BarcodeEntry.getSortMode() == column) {
 			// reverse the direction
-			ScannedBarcode.setDefaultCorrect(!ScannedBarcode.getDefaultCorrect());
+			BarcodeEntry.setDefaultCorrect(!BarcodeEntry.getDefaultCorrect());
 		}
 		else {
 			// set the column to sort by
-			ScannedBarcode.setSortMode(column);
+			BarcodeEntry.setSortMode(column);
 		}
 
-		sortDirection = ScannedBarcode.getDefaultCorrect();
+		sortDirection = BarcodeEntry.getDefaultCorrect();
 
 		// build up the sort
 		if (sortDirection) {
@@ -326,7 +325,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 			Collections.sort(barcodes.getEntries());
 		}
 		else {
-			// This reverses the natural ordering of ScannedBarcode.
+			// This reverses the natural ordering of BarcodeEntry.
 			Comparator reverseSort = Collections.reverseOrder();
 			Collections.sort(barcodes.getEntries(), reverseSort);
 		}
@@ -346,14 +345,14 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	@Override
 	public final int findRowAt(int columnNumber, int index) {
 		// get the element identified by index
-		ScannedBarcode entry = (ScannedBarcode) barcodes.getEntries().get(index);
+		BarcodeEntry entry = (BarcodeEntry) barcodes.getEntries().get(index);
 
 		// sort the list
 		sortByColumn(columnNumber);
 
 		// The entry was taken before sorting because sorting moves it; equals finds its new
 		// position.
-		for (int i = 0; i <= barcodes.getEntries().size(); i++) {
+		for (int i = 0; i < barcodes.getEntries().size(); i++) {
 			// look for entry
 			if (barcodes.getEntries().get(i).equals(entry)) {
 				// return value, loop will stop after this statement
@@ -379,9 +378,9 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		Session hibernate = persistence.SessionFactoryHolder.getSessionFactory().openSession();
 
 		// loop through current list to build the cancelling clause
-		Criteria barcodeCriteria = hibernate.createCriteria(BarcodeEntry.class);
+		Criteria barcodeCriteria = hibernate.createCriteria(datamodel.BarcodeEntry.class);
 		for (Iterator iterator = barcodes.getEntries().iterator(); iterator.hasNext();) {
-			ScannedBarcode current = (ScannedBarcode) iterator.next();
+			BarcodeEntry current = (BarcodeEntry) iterator.next();
 			// Restrictions are combined with AND, so a record is deleted only if its barcode
 			// differs from every listed one. With an empty list no restriction is added and every
 			// stored record is deleted.
@@ -399,10 +398,10 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 
 		// loop through list to update or add
 		for (Iterator iterator = barcodes.getEntries().iterator(); iterator.hasNext();) {
-			ScannedBarcode current = (ScannedBarcode) iterator.next();
+			BarcodeEntry current = (BarcodeEntry) iterator.next();
 			Session newSession = persistence.SessionFactoryHolder.getSessionFactory().openSession();
 			// The barcode string is the key used to look up the stored record.
-			BarcodeEntry entry = (BarcodeEntry) newSession.get(BarcodeEntry.class, current.getBarcode());
+			datamodel.BarcodeEntry entry = (datamodel.BarcodeEntry) newSession.get(datamodel.BarcodeEntry.class, current.getBarcode());
 
 			// Start transaction
 			newSession.beginTransaction();
@@ -414,7 +413,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 			}
 			else {
 				// new entries
-				entry = new BarcodeEntry();
+				entry = new datamodel.BarcodeEntry();
 				entry.setBarcode(current.getBarcode());
 				entry.setQuantity(current.getQuantity());
 				newSession.persist(entry);
@@ -435,7 +434,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 */
 	@Override
 	public final void undoCorrection(int row) {
-		ScannedBarcode entry = getEntry(row);
+		BarcodeEntry entry = getEntry(row);
 		entry.clearCorrection();
 	}
 

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class CancelActionListener implements ActionListener {
-	private MainController owner;
-	CancelActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	CancelActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$1800(owner, event);
+		owner.viewVideoListBoxActionPerformed(event);
 	}
 
 }

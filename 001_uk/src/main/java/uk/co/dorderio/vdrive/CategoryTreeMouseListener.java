@@ -18,7 +18,7 @@ final class CategoryTreeMouseListener extends MouseAdapter
 
 	public final void mouseClicked(final MouseEvent me)
 	{
-		AccountSearchDialog.onMouseClicked(this.view, me) ;
+		AccountSearchDialog.access$300(this.view, me) ;
 	}
 
 

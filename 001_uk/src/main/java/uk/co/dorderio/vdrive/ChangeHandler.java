@@ -16,6 +16,6 @@ final class ChangeHandler implements ChangeListener
 	    }
 	public final void stateChanged(ChangeEvent event) 
 	{
-		dialog.onStateChanged(event);
+		MainWindow.tabbedPaneStateChanged(dialog, event);
 	}
 }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class CloseActionListener implements ActionListener {
-	private MainController owner;
-	CloseActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	CloseActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$300(owner, event);
+		owner.deleteButtonActionPerformed(event);
 	}
 
 }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class CopyActionListener implements ActionListener {
-	private MainController owner;
-	CopyActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	CopyActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$500(owner, event);
+		owner.viewEditOptionsBoxActionPerformed(event);
 	}
 
 }

@@ -128,7 +128,7 @@ public final class DefaultSettings extends SettingStore
 		this.addDefault("barcodeEntryWindowHeight", 570, 1);
 
 		// default column widths from the model column definitions
-		for (final ColumnDefinition column : (ArrayList<ColumnDefinition>)BackOrderTableModel.COLUMNS.getColumns())
+		for (final ColumnDefinition column : (ArrayList<ColumnDefinition>)BackOrderTableModel.COLUMNS.getItems())
 		{
 			this.addDefault(column.getPropertyKey(), column.getPreferredWidth(), 1);
 		}

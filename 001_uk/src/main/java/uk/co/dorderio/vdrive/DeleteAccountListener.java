@@ -27,7 +27,7 @@ final class DeleteAccountListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        owner.deleteAccount(e);
+        owner.deleteSelectedAccount();
     }
 
 }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class DeleteActionListener implements ActionListener {
-	private MainController owner;
-	DeleteActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	DeleteActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$1900(owner, event);
+		owner.viewAccountBoxActionPerformed(event);
 	}
 
 }

@@ -17,6 +17,6 @@ final class DialogCloseHandler extends WindowAdapter
 	    /* Handles "Red X" */
 	    public final void windowClosing(WindowEvent e) 
 	    {	
-	    	dialog.onWindowClosing(e);
+	    	MainWindow.formWindowClosing(dialog, e);
 	    }
 	}

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class EditActionListener implements ActionListener {
-	private MainController owner;
-	EditActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	EditActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$1600(owner, event);
+		owner.viewWelcomeBoxActionPerformed(event);
 	}
 
 }

@@ -20,7 +20,7 @@ final class EmptyScannerListener implements ActionListener {
         } catch (Exception ex) {
             Exception exception = ex;
             // A plain connection failure shows the message without exception details.
-            if (ex.getMessage().equals("Unable to connect to barcode scanner."))
+            if ("Unable to connect to barcode scanner.".equals(ex.getMessage()))
                 exception = null;
             dialog.getDrive().showMessage(1,
                                      dialog,

@@ -28,7 +28,7 @@ final class EmptyTableListener implements ActionListener {
             dialog.table.getModel();
             // clearAll is static, so it clears shared state. initTable then installs a fresh
             // model.
-            BarcodeTableModel.clearAll();
+            BarcodeTableModel.clearBarcodes();
             dialog.initTable();
         }
     }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class ExportActionListener implements ActionListener {
-	private MainController owner;
-	ExportActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	ExportActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$2100(owner, event);
+		owner.okButtonActionPerformed(event);
 	}
 
 }

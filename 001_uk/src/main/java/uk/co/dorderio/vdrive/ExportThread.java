@@ -57,21 +57,21 @@ public final class ExportThread extends Thread
 					ExportProgressDialog dialog1 = progress;
 					// Assumes productExportFields is a comma-separated list.
 					String s3 = drive.getSettings().getString("productExportFields");
-					pr1.export(s1, dialog1, s3.split(","), exportType, filter, sort, skipEmpty, compact);
+					pr1.exportToFile(s1, dialog1, s3.split(","), exportType, filter, sort, skipEmpty, compact);
 				} else
 				{
 					ProductReader pr = drive.getProductReader();
 					String s = (new StringBuilder()).append(outputDir).append("products.").append(extension).toString();
 					ExportProgressDialog dialog = progress;
 					String s2 = drive.getSettings().getString("productExportFields");
-					pr.export(s, dialog, s2.split(","), exportType, filter, sort, skipEmpty, compact);
+					pr.exportToFile(s, dialog, s2.split(","), exportType, filter, sort, skipEmpty, compact);
 				}
 			}
 			if(!progress.isCancelled() && exportIndex)
 			{
 				progress.setStatus("Exporting classification index...");
-				ClassificationIndex index = new ClassificationIndex(drive);
-				index.export((new StringBuilder()).append(outputDir).append("index.").append(extension).toString(), progress, drive.getClassifications(), filter, sort, compact);
+				ClassificationTree index = new ClassificationTree(drive);
+				index.exportCsv((new StringBuilder()).append(outputDir).append("index.").append(extension).toString(), progress, drive.getClassifications(), filter, sort, compact);
 			}
 			// The status strings set here begin with "Checking", which exportMediaFiles later
 			// rewrites to "Exporting"; the dialog's progress scaling matches on the rewritten

@@ -25,6 +25,6 @@ final class ForwardingActionListenerA implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.window.groupHeadingItem_actionPerformed(e);
+    this.window.hideProductsBoxActionPerformed(e);
   }
 }

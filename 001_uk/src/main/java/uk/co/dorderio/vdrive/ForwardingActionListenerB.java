@@ -25,6 +25,6 @@ final class ForwardingActionListenerB implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.window.addGenericItem_actionPerformed(e);
+    this.window.viewOrdersTabBoxActionPerformed(e);
   }
 }

@@ -25,6 +25,6 @@ final class ForwardingActionListenerC implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.window.addOffer_actionPerformed(e);
+    this.window.printOrdersBoxActionPerformed(e);
   }
 }

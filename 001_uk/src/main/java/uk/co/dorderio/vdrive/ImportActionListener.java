@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class ImportActionListener implements ActionListener {
-	private MainController owner;
-	ImportActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	ImportActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$2200(owner, event);
+		owner.cancelButtonActionPerformed(event);
 	}
 
 }

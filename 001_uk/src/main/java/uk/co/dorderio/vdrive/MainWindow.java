@@ -348,7 +348,7 @@ public class MainWindow extends CatalogSource
 
     // The update items get their labels and listeners only when updates are enabled. When updates
     // are off they still exist but are never added to a menu.
-    if (UpdateManager.isUpdatesEnabled()) {
+    if ((VDrive.updatesSupported && VDrive.updatesEnabled)) {
       this.updateMenu.setMnemonic('u');
       this.updateMenu.setText("Update");
       this.updateNowItem.setMnemonic('u');
@@ -361,7 +361,7 @@ public class MainWindow extends CatalogSource
       // period, "Rollback" otherwise.
       if (VDrive.rollbackMode) {
         this.rollforwardItem.setMnemonic('r');
-        this.rollforwardItem.setText(RollbackManager.isInPreviousPeriod() ? "Rollforward to New Period..." : "Rollback to Current Period...");
+        this.rollforwardItem.setText(RollbackManager.isRollbackEnabled() ? "Rollforward to New Period..." : "Rollback to Current Period...");
         this.rollforwardItem.addActionListener(new RollforwardAction(this));
       }
     }
@@ -443,7 +443,7 @@ public class MainWindow extends CatalogSource
       this.toolsMenu.add(this.exportItem);
       this.menuBar.add(this.toolsMenu);
 
-      if (UpdateManager.isUpdatesEnabled()) {
+      if ((VDrive.updatesSupported && VDrive.updatesEnabled)) {
         this.menuBar.add(this.updateMenu);
         this.updateMenu.add(this.updateNowItem);
         this.updateMenu.add(this.updateProgramItem);
@@ -463,10 +463,10 @@ public class MainWindow extends CatalogSource
 
       // On Mac OS the application menu provides About, Preferences and Quit
       Application application = new Application();
-      application.addApplicationListener(new MacAboutHandler(this));
-      application.addApplicationListener(new MacQuitHandler(this));
+      application.addApplicationListener(new AboutHandler(this));
+      application.addApplicationListener(new QuitHandler(this));
       application.setEnabledPreferencesMenu(true);
-      application.addApplicationListener(new MacPreferencesHandler(this));
+      application.addApplicationListener(new PreferencesHandler(this));
     } else {
       this.fileMenu.add(this.newItem);
       this.fileMenu.add(this.openItem);
@@ -511,7 +511,7 @@ public class MainWindow extends CatalogSource
       this.toolsMenu.add(this.optionsItem);
       this.menuBar.add(this.toolsMenu);
 
-      if (UpdateManager.isUpdatesEnabled()) {
+      if ((VDrive.updatesSupported && VDrive.updatesEnabled)) {
         this.menuBar.add(this.updateMenu);
         this.updateMenu.add(this.updateNowItem);
         this.updateMenu.add(this.updateProgramItem);
@@ -560,7 +560,7 @@ public class MainWindow extends CatalogSource
 
     // Orders left in the temp folder are always reloaded first, with mode 1. Previously open
     // orders follow with mode 0, and only if the user option is set.
-    ordersWindow.loadOrders("data/system/temp", VDrive.resolvePath("data/system/temp").list(new TempOrderFileFilter(ordersWindow)), 1);
+    ordersWindow.loadOrders("data/system/temp", VDrive.directory("data/system/temp").list(new TempOrderFileFilter(ordersWindow)), 1);
 
     if (ordersWindow.getDrive().getUserOptions().getBoolean("orderLoadPreviousOrders")) {
       // "ordersOpen" is the comma-joined list of paths that exit() saves.
@@ -570,6 +570,8 @@ public class MainWindow extends CatalogSource
     // Ensures at least one order exists after loading.
     if (ordersWindow.getOrders().isEmpty())
       ordersWindow.newOrder(false, true);
+    // EPOS orders waiting in the EPOS folder are loaded into the blank order, when the options ask for it.
+    if (ordersWindow.getDrive().getSettings().getBoolean("openEPOSFiles")) ordersWindow.loadOrders(ordersWindow.getDrive().getSettings().getString("orderEPOSPath"), VDrive.directory(ordersWindow.getDrive().getSettings().getString("orderEPOSPath")).list(new EpoFileFilter(ordersWindow.getDrive())), 2);
   }
 
   /**
@@ -758,7 +760,7 @@ public class MainWindow extends CatalogSource
       this.selectAccountItem.setVisible(true);
       // A signed-in user sees Register only when the context is not in offline mode. This
       // overrides the value set by setOnlineMode.
-      this.registerItem.setVisible(!((VDrive)getContext()).isOfflineMode());
+      this.registerItem.setVisible(!((VDrive)getContext()).isOffline());
       this.termsItem.setVisible(true);
     }
 
@@ -773,9 +775,9 @@ public class MainWindow extends CatalogSource
     this.exportItem.setVisible(false);
     this.toolsSeparator2.setVisible(false);
 
-    this.manageUsersItem.setVisible(permissions.canManageUsers());
-    this.exportItem.setVisible(permissions.canExport());
-    this.optionsItem.setVisible(permissions.canEditOptions());
+    this.manageUsersItem.setVisible(permissions.getCanManageUsers());
+    this.exportItem.setVisible(permissions.getCanExport());
+    this.optionsItem.setVisible(permissions.getCanViewOptions());
     // The non-short-circuit | evaluates both sides. The result is the same as ||.
     this.toolsSeparator.setVisible((this.changePasswordItem.isVisible()) | (this.manageUsersItem.isVisible()));
     this.toolsSeparator2.setVisible(this.exportItem.isVisible());
@@ -787,24 +789,24 @@ public class MainWindow extends CatalogSource
     this.tabbedPane.removeAll();
     this.tabbedPane.updateUI();
 
-    this.welcomeTabItem.setVisible(permissions.canViewWelcome());
-    this.offersTabItem.setVisible(permissions.canViewOffers());
-    this.ordersTabItem.setVisible(permissions.canOrder());
-    this.backOrdersTabItem.setVisible(permissions.canViewBackOrders());
+    this.welcomeTabItem.setVisible(permissions.getCanViewWelcomeScreen());
+    this.offersTabItem.setVisible(permissions.getCanViewOffersScreen());
+    this.ordersTabItem.setVisible(permissions.getCanViewOrdersScreen());
+    this.backOrdersTabItem.setVisible(permissions.getCanViewBackOrderItemsScreen());
 
     // Hidden products are switched off before the item is hidden, so a user who loses the
     // permission cannot keep the hidden view on.
-    if (!permissions.canViewHidden()) {
+    if (!permissions.getCanHideProducts()) {
       getProductsWindow().setShowHidden(false);
       this.viewHiddenItem.setSelected(false);
     }
-    this.viewHiddenItem.setVisible(permissions.canViewHidden());
-    this.viewSeparator.setVisible(permissions.canViewHidden());
+    this.viewHiddenItem.setVisible(permissions.getCanHideProducts());
+    this.viewSeparator.setVisible(permissions.getCanHideProducts());
 
-    this.barcodeTabItem.setVisible(permissions.canOrder());
-    this.labelsTabItem.setVisible(permissions.canOrder());
+    this.barcodeTabItem.setVisible(permissions.getCanViewOrdersScreen());
+    this.labelsTabItem.setVisible(permissions.getCanViewOrdersScreen());
 
-    if (permissions.canViewWelcome()) {
+    if (permissions.getCanViewWelcomeScreen()) {
       this.tabbedPane.addTab("Welcome", ((VDrive)getContext()).loadIcon("data/system/system.vit", "welcome-15.png", false), getWelcomeWindow(), "Shows News & Period Offers");
     }
 
@@ -812,25 +814,25 @@ public class MainWindow extends CatalogSource
     // an index.
     this.tabbedPane.addTab("Products", ((VDrive)getContext()).loadIcon("data/system/system.vit", "products-15.png", false), getProductsWindow(), "Browse Northwind Wholesale's Products");
 
-    if (permissions.canViewOffers()) {
+    if (permissions.getCanViewOffersScreen()) {
       this.tabbedPane.addTab("Offers", ((VDrive)getContext()).loadIcon("data/system/system.vit", "offers-15.png", false), getOffersWindow(), "View Northwind Wholesale's Offers");
     }
 
-    if (permissions.canOrder()) {
+    if (permissions.getCanViewOrdersScreen()) {
       this.tabbedPane.addTab("Orders", ((VDrive)getContext()).loadIcon("data/system/system.vit", "orders-15.png", false), getOrdersWindow(), "Create & View Your Orders");
     }
 
-    if (permissions.canViewBackOrders()) {
+    if (permissions.getCanViewBackOrderItemsScreen()) {
       this.tabbedPane.addTab("Back Orders", ((VDrive)getContext()).loadIcon("data/system/system.vit", "back-order-15.png", false), getBackOrdersWindow(), "View and Manage Back Order Items.");
     }
 
-    if (permissions.canOrder()) {
+    if (permissions.getCanViewOrdersScreen()) {
       this.tabbedPane.addTab("Barcode Entry", ((VDrive)getContext()).loadIcon("data/system/system.vit", "barcodes-15.png", false), getBarcodeWindow(), "Scan barcodes to build an order");
     }
 
     this.tabbedPane.addTab("Videos", ((VDrive)getContext()).loadIcon("data/system/system.vit", "videos-15.png", false), getVideosWindow(), "View Product Videos");
 
-    if (permissions.canOrder()) {
+    if (permissions.getCanViewOrdersScreen()) {
       this.tabbedPane.addTab("Labels", ((VDrive)getContext()).loadIcon("data/system/system.vit", "labels-15.png", false), getLabelsWindow(), "Create and Print Shelf Labels.");
     }
 
@@ -964,11 +966,11 @@ public class MainWindow extends CatalogSource
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
         this.fileSeparator.setVisible(false);
-        this.printItem.setVisible(permissions.canPrintProducts());
+        this.printItem.setVisible(permissions.getCanPrintProduct());
         // The guest account never gets Print for Customer shown here. It stays hidden from
         // updateForAccount.
         if (!permissions.getName().equals("Logout - Guest")) {
-          this.printCustomerItem.setVisible(permissions.canPrintProducts());
+          this.printCustomerItem.setVisible(permissions.getCanPrintProduct());
         }
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
@@ -1013,7 +1015,7 @@ public class MainWindow extends CatalogSource
         this.closeItem.setVisible(false);
         this.fileSeparator2.setVisible(false);
 
-        getVideosWindow().restoreDividerLayout(((VDrive)getContext()).getSettings());
+        getVideosWindow().loadDividerState(((VDrive)getContext()).getSettings());
       } else if (tab.equals("Orders"))
       {
         this.ordersTabItem.setSelected(true);
@@ -1022,11 +1024,11 @@ public class MainWindow extends CatalogSource
         this.saveItem.setVisible(true);
         this.saveAsItem.setVisible(true);
         this.fileSeparator.setVisible(true);
-        this.printItem.setVisible(permissions.canPrintOrders());
+        this.printItem.setVisible(permissions.getCanPrintOrders());
         this.printCustomerItem.setVisible(false);
         // With no selected order, or a locked one, Check Stock and Upload stay hidden.
-        this.checkStockItem.setVisible(getOrdersWindow().getSelectedOrder() == null ? false : (permissions.canSendOrders()) && (!getOrdersWindow().getSelectedOrder().isLocked()));
-        this.uploadItem.setVisible(getOrdersWindow().getSelectedOrder() == null ? false : (permissions.canSendOrders()) && (!getOrdersWindow().getSelectedOrder().isLocked()));
+        this.checkStockItem.setVisible(getOrdersWindow().getSelectedTab() == null ? false : (permissions.getCanUploadOrders()) && (!getOrdersWindow().getSelectedTab().isLocked()));
+        this.uploadItem.setVisible(getOrdersWindow().getSelectedTab() == null ? false : (permissions.getCanUploadOrders()) && (!getOrdersWindow().getSelectedTab().isLocked()));
         this.deleteOldOrdersItem.setVisible(true);
         this.closeItem.setVisible(true);
         this.fileSeparator2.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
@@ -1034,7 +1036,7 @@ public class MainWindow extends CatalogSource
         getOrdersWindow();
         ((VDrive)getContext()).getSettings();
         // The reset is called statically on the class, not on the panel instance.
-        OrdersTab.reset();
+        OrdersTab.noop();
         getOrdersWindow().grabFocus();
       } else if (tab.equals("Back Orders"))
       {
@@ -1044,7 +1046,7 @@ public class MainWindow extends CatalogSource
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
         this.fileSeparator.setVisible(false);
-        this.printItem.setVisible(permissions.canPrintBackOrders());
+        this.printItem.setVisible(permissions.getCanPrintBackOrderItems());
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
@@ -1382,9 +1384,9 @@ public class MainWindow extends CatalogSource
   {
     if ((confirm) && (!canClose(true))) return;
 
-    ((VDrive)getContext()).getSettings().setInt("selectedAccount", ((VDrive)getContext()).getAccountSelection().getAccountIndex());
+    ((VDrive)getContext()).getSettings().setInt("selectedAccount", ((VDrive)getContext()).getAccountSelection().getSelectedIndex());
 
-    ((VDrive)getContext()).getSettings().setInt("selectedAddress", ((VDrive)getContext()).getAccountSelection().getSelectedAddress().getIndex());
+    ((VDrive)getContext()).getSettings().setInt("selectedAddress", ((VDrive)getContext()).getAccountSelection().getSelectedAccount().getSelectedIndex());
 
     // getOrdersWindow creates the panel when it is missing, so the null test always passes. Saving
     // an empty string when the option is off stops stale paths from being reloaded.
@@ -1408,7 +1410,7 @@ public class MainWindow extends CatalogSource
       ((VDrive)getContext()).getSettings().setInt("mainWindowHeight", getHeight());
     }
 
-    ((VDrive)getContext()).getUserOptions();
+    ((VDrive)getContext()).getUserOptions().save("options.xml");
 
     // The rollback copy is written before the system copy. Both use the same file name.
     if (VDriveOptions.hasRollbackFolder()) {
@@ -1456,6 +1458,15 @@ public class MainWindow extends CatalogSource
       this.popupMenu.show((Component)event.getSource(), event.getX(), event.getY());
   }
 
+  /**
+   * The session's account: the selected account, none while the program is in demo mode.
+   */
+  @Override
+  public final Object getAccount()
+  {
+    return ((VDrive)getContext()).isConnected() ? ((VDrive)getContext()).getSelectedGroup() : null;
+  }
+
   @Override
   public final AppContext getContext()
   {
@@ -1486,7 +1497,7 @@ public class MainWindow extends CatalogSource
   {
     String tab = window.tabbedPane.getTitleAt(window.tabbedPane.getSelectedIndex());
     if (tab.equals("Orders")) {
-      window.getOrdersWindow().saveOrder(false);
+      window.getOrdersWindow().saveSelected(false);
     }
   }
 
@@ -1494,7 +1505,7 @@ public class MainWindow extends CatalogSource
   {
     String tab = window.tabbedPane.getTitleAt(window.tabbedPane.getSelectedIndex());
     if (tab.equals("Orders")) {
-      window.getOrdersWindow().saveOrder(true);
+      window.getOrdersWindow().saveSelected(true);
     }
   }
 
@@ -1502,7 +1513,7 @@ public class MainWindow extends CatalogSource
   {
     String tab = window.tabbedPane.getTitleAt(window.tabbedPane.getSelectedIndex());
     if (tab.equals("Orders")) {
-      window.getOrdersWindow().closeOrder();
+      window.getOrdersWindow().closeTab(window.getOrdersWindow().getSelectedTabIndex());
     }
   }
 
@@ -1512,15 +1523,15 @@ public class MainWindow extends CatalogSource
     if (tab.equals("Products")) {
       // The Products print includes prices only when the user may print prices. Print for Customer
       // always passes false.
-      window.getProductsWindow().print(((VDrive)window.getContext()).getPermissions().canPrintPrices());
+      window.getProductsWindow().print(((VDrive)window.getContext()).getPermissions().getCanViewProductPricing());
       return;
     }
     if (tab.equals("Orders")) {
-      window.getOrdersWindow().print(true);
+      window.getOrdersWindow().printSelectedOrder();
       return;
     }
     if (tab.equals("Labels")) {
-      window.getLabelsWindow().print(true);
+      window.getLabelsWindow().printJob(true);
     }
   }
 
@@ -1544,7 +1555,7 @@ public class MainWindow extends CatalogSource
   {
     String tab = window.tabbedPane.getTitleAt(window.tabbedPane.getSelectedIndex());
     if (tab.equals("Orders")) {
-      window.getOrdersWindow().uploadOrder();
+      window.getOrdersWindow().uploadSelectedOrder();
     }
   }
 
@@ -1563,6 +1574,7 @@ public class MainWindow extends CatalogSource
     // Logging out is refused if any registered window declines to close.
     if (window.canClose(true)) {
       ((VDrive)window.getContext()).logout();
+      window.updateForAccount(((VDrive)window.getContext()).getPermissions());
     }
   }
 
@@ -1689,15 +1701,15 @@ public class MainWindow extends CatalogSource
     VDrive drive = (VDrive)window.getContext();
     // A negative result means no selection, and nothing changes. With one address, address 0 is
     // used without asking.
-    int account = drive.showSelectionDialog("Please select an account from the list:", "Select Account...", drive.getAccountSelection().getAccountNames());
+    int account = drive.showSelectionDialog("Please select an account from the list:", "Select Account...", drive.getAccountSelection().getAccountLabels());
     int address = 0;
     if (account >= 0) {
-      if (drive.getAccountSelection().getAccount(account).getAddressCount() > 1) {
-        address = drive.showSelectionDialog("Please select an address from the list:", "Select Address...", drive.getAccountSelection().getAccount(account).getAddressNames());
+      if (drive.getAccountSelection().getAccount(account).getLineCount() > 1) {
+        address = drive.showSelectionDialog("Please select an address from the list:", "Select Address...", drive.getAccountSelection().getAccount(account).describeLines());
       }
       if (address >= 0) {
-        drive.getAccountSelection().select(account, address);
-        drive.applyAddress(drive.getAccountSelection().getSelectedAddress());
+        drive.getAccountSelection().selectAccountAddress(account, address);
+        drive.applyAddress(drive.getAccountSelection().getSelectedAccount());
       }
     }
   }
@@ -1716,12 +1728,12 @@ public class MainWindow extends CatalogSource
 
   static void manageUsersItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    ManageUsersDialog dialog = (ManageUsersDialog)window.findWindow(ManageUsersDialog.class);
+    UserManagerDialog dialog = (UserManagerDialog)window.findWindow(UserManagerDialog.class);
     if (dialog == null) {
-      dialog = new ManageUsersDialog((VDrive)window.getContext(), window);
+      dialog = new UserManagerDialog((VDrive)window.getContext(), window);
       window.windows.add(dialog);
     }
-    dialog.open();
+    dialog.showWindow(0);
   }
 
   static void exportItemActionPerformed(MainWindow window, ActionEvent event)
@@ -1749,8 +1761,8 @@ public class MainWindow extends CatalogSource
    */
   static void updateNowItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    if (UpdateManager.isUpdatesEnabled()) {
-      UpdateManager.checkForUpdates((VDrive)window.getContext());
+    if ((VDrive.updatesSupported && VDrive.updatesEnabled)) {
+      UpdateManager.startUpdate((VDrive)window.getContext());
       return;
     }
     UpdateManager.showMessage("Updates Disabled", "Updates are currently disabled");
@@ -1759,7 +1771,7 @@ public class MainWindow extends CatalogSource
   static void updateProgramItemActionPerformed(MainWindow window, ActionEvent event)
   {
     try {
-      AppLauncher.downloadInstaller(window);
+      AppLauncher.launchInstaller(window);
     } catch (Exception ex) {
       ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
     }
@@ -1772,9 +1784,9 @@ public class MainWindow extends CatalogSource
   static void rollforwardItemActionPerformed(MainWindow window, ActionEvent event)
   {
     if (VDrive.rollbackMode) {
-      RollbackManager.toggle();
+      RollbackManager.toggleRollback();
       try {
-        AppLauncher.restart(window);
+        AppLauncher.launchUpdater(window);
       } catch (Exception ex) {
         ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
       }
@@ -1831,14 +1843,14 @@ public class MainWindow extends CatalogSource
 
   static void remoteHelpItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    RemoteHelpLauncher.launch();
+    RemoteHelpLauncher.launchRemoteHelp();
   }
 
   static void registerItemActionPerformed(MainWindow window, ActionEvent event)
   {
     ActivationDialog dialog = window.getUpdateWindow();
     // The same activation dialog is reused, and the flag is set again on every open.
-    dialog.setRegistering(true);
+    dialog.setPersistOnActivate(true);
     dialog.showWindow(1);
   }
 

@@ -26,6 +26,6 @@ final class MainWindowCloseListener2 extends WindowAdapter {
    */
   @Override
   public final void windowClosing(WindowEvent e) {
-    this.window.windowClosing(e);
+    this.window.formWindowClosing(e);
   }
 }

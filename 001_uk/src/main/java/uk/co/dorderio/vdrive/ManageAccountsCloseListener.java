@@ -27,7 +27,7 @@ final class ManageAccountsCloseListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        owner.close(e);
+        owner.cancelPressed();
     }
 
 }

@@ -98,7 +98,7 @@ public class ManageAccountsDialog extends BaseDialog {
         this.editButton.setMaximumSize(new Dimension(80, 23));
         this.editButton.setMinimumSize(new Dimension(80, 23));
         this.editButton.setPreferredSize(new Dimension(80, 23));
-        this.editButton.addActionListener(new EditActionListener(this));
+        this.editButton.addActionListener(new EditAccountListener(this));
         this.listButtons.add(this.editButton);
         this.deleteButton.setText("Delete...");
         this.deleteButton.setToolTipText("Delete selected account.");
@@ -106,7 +106,7 @@ public class ManageAccountsDialog extends BaseDialog {
         this.deleteButton.setMaximumSize(new Dimension(80, 23));
         this.deleteButton.setMinimumSize(new Dimension(80, 23));
         this.deleteButton.setPreferredSize(new Dimension(80, 23));
-        this.deleteButton.addActionListener(new DeleteActionListener(this));
+        this.deleteButton.addActionListener(new DeleteAccountListener(this));
         this.listButtons.add(this.deleteButton);
         this.listPanel.add(this.listButtons, "South");
         this.mainPanel.add(this.listPanel, "Center");
@@ -145,7 +145,7 @@ public class ManageAccountsDialog extends BaseDialog {
         this.cancelButton.setMnemonic('c');
         this.cancelButton.setText("Cancel");
         this.cancelButton.setMargin(new Insets(2, 14, 2, 14));
-        this.cancelButton.addActionListener(new CancelActionListener(this));
+        this.cancelButton.addActionListener(new ManageAccountsCloseListener(this));
         this.buttonBar.add(this.cancelButton);
         this.applyButton.setMnemonic('a');
         this.applyButton.setText("Apply");
@@ -157,7 +157,7 @@ public class ManageAccountsDialog extends BaseDialog {
         this.getContentPane().add(this.buttonBar, "South");
         this.pack();
         // Display settings are applied after pack so they reach the components already laid out.
-        this.applyDisplaySettings(drive.getDisplayOwner(), drive.getDisplayFont(), drive.getDisplayColors());
+        this.configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
         this.getRootPane().setDefaultButton(this.okButton);
     }
 
@@ -207,7 +207,7 @@ public class ManageAccountsDialog extends BaseDialog {
         if (this.modified) {
             // Reload is called on the drive's account store, not on this.accounts, so the shown
             // list is only restored through a later setAccounts.
-            this.getDrive().getAccountStore().reload();
+            this.getDrive().getAccountStore().loadAccounts();
         }
         this.setModified(false);
         this.dismiss();
@@ -272,7 +272,7 @@ public class ManageAccountsDialog extends BaseDialog {
             OrdersTab ordersWindow = this.getMainWindow().getOrdersWindow();
             // Each order is given its own account again so it picks up the stored account details.
             for (AccountItem order : (List<AccountItem>) ordersWindow.getOrders()) {
-                order.setAccount(order.getAccount());
+                order.applyGroup(order.getProductGroup());
             }
             // The modified flag is left set here, so a later Cancel still reloads the store.
             this.applyButton.setEnabled(false);
@@ -295,9 +295,9 @@ public class ManageAccountsDialog extends BaseDialog {
     final void addAccount() {
         this.accountList.getSelectedIndex();
         ActivationDialog aDialog = this.getMainWindow().getUpdateWindow();
-        aDialog.setEditing(false);
+        aDialog.setPersistOnActivate(false);
         aDialog.showAndFocus();
-        if (aDialog.isChanged()) {
+        if (aDialog.isActivated()) {
             this.accountList.setListData(this.accounts.getAccountLabels());
             this.accountList.setSelectedIndex(this.accounts.getAccountCount() - 1);
             this.setModified(true);

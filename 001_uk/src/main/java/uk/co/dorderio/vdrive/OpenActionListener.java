@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class OpenActionListener implements ActionListener {
-	private MainController owner;
-	OpenActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	OpenActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$200(owner, event);
+		owner.addButtonActionPerformed(event);
 	}
 
 }

@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
 import persistence.SessionFactoryHolder;
 import protocol.ConnectionMode;
 import upload.UserPropertiesUploader;
-import util.Util;
+import app.update.FormatUtils;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -49,7 +49,7 @@ public class OrderSyncTask extends Worker {
         this.drive = drive;
         this.progressDialog = progressDialog;
         this.action = action;
-        drive.getConfig().get("orderUploadTimeout");
+        drive.getOptions().getString("orderUploadTimeout");
     }
 
     public final boolean isCancelled() {
@@ -133,7 +133,7 @@ public class OrderSyncTask extends Worker {
      * @return true if successfully connected; else false
      */
     private boolean connect(boolean acknowledgement) {
-        String[] server = {"localhost",
+        String[] server = {VDrive.SERVER_HOST,
                 "cd.orderserver.example",
                 "cd1.orderserver.example",
                 "cd2.orderserver.example"};
@@ -148,14 +148,14 @@ public class OrderSyncTask extends Worker {
                 final GregorianCalendar myDate = new GregorianCalendar();
 
                 // -1 before the validity period, 1 after it, 0 within it
-                final int upToDate = myDate.compareTo(validityPeriod.getStart()) < 0 ? -1
-                        : myDate.compareTo(validityPeriod.getEnd()) >= 0 ? 1 : 0;
+                final int upToDate = myDate.compareTo(validityPeriod.getFromDate()) < 0 ? -1
+                        : myDate.compareTo(validityPeriod.getToDate()) >= 0 ? 1 : 0;
 
                 if (upToDate == -1) {
                     offline = true;
                 }
 
-                client.connect(new InetSocketAddress(server[serverCount], 8500), 4000);
+                client.connect(new InetSocketAddress(server[serverCount], VDrive.SERVER_PORT), 4000);
                 final ReportWriter newConnection = new ReportWriter(client, this, ConnectionMode.DEFAULT, offline);
 
                 // A previous connection is closed politely with "*end*" before it is replaced.
@@ -217,7 +217,7 @@ public class OrderSyncTask extends Worker {
 
                 // The configured timeout must follow the "ok" reply and come before "connected";
                 // this is the same sequence as the fallback handshake below.
-                connection.send(drive.getConfig().get("orderUploadTimeout"));
+                connection.send(drive.getOptions().getString("orderUploadTimeout"));
                 connection.send("connected");
 
                 return true;
@@ -248,7 +248,7 @@ public class OrderSyncTask extends Worker {
                     throw new Exception("*end*");
                 }
 
-                connection.send(drive.getConfig().get("orderUploadTimeout"));
+                connection.send(drive.getOptions().getString("orderUploadTimeout"));
                 connection.send("connected");
 
                 return true;
@@ -348,7 +348,7 @@ public class OrderSyncTask extends Worker {
                     telephone, fax, email, "", "", "");
         }
 
-        progressDialog.setGroup(group);
+        progressDialog.setProductList(group);
     }
 
     @SneakyThrows
@@ -384,11 +384,11 @@ public class OrderSyncTask extends Worker {
             String newCode = connection.getReply();
 
             if (oldCode.equals(newCode)) {
-                log.info("Activation Code Unchanged. Activator " + Util.enabledText(activator) +
+                log.info("Activation Code Unchanged. Activator " + FormatUtils.enabledText(activator) +
                         ", Account = '" + group.getDescription() + "' (" + group.getCode() + "), " +
                         " old & new code = " + oldCode);
             } else {
-                log.info("Updating Activation Code. Activator " + Util.enabledText(activator) +
+                log.info("Updating Activation Code. Activator " + FormatUtils.enabledText(activator) +
                         ", Account = '" + group.getDescription() + "' (" + group.getCode() + "), " +
                         " old code = " + oldCode +
                         ", " +
@@ -481,8 +481,8 @@ public class OrderSyncTask extends Worker {
         connection.send(drive.getLicence().getLevel());
         connection.send("ok");
 
-        log.info(VDrive.PRODUCT_NAME + " Start Date = " + Util.formatCalendar(startDate) + ", Server Date = " +
-                Util.formatCalendar(serverTime));
+        log.info(VDrive.PRODUCT_NAME + " Start Date = " + FormatUtils.formatCalendar(startDate) + ", Server Date = " +
+                FormatUtils.formatCalendar(serverTime));
         log.info("=== Authentication Ending === Success");
 
         return true;
@@ -538,6 +538,7 @@ public class OrderSyncTask extends Worker {
 
         OrdersTab tab = progressDialog.getUploader();
         List uploadOrders = progressDialog.getUploadedOrders();
+        progressDialog.setOrderCount(uploadOrders.size());
         boolean uploadFinished = false;
         boolean epoOrders = false;
 
@@ -553,27 +554,27 @@ public class OrderSyncTask extends Worker {
 
             log.info("Uploading Order " + order.getName());
             progressDialog.setStatus("Uploading order: " + order.getName() + "...");
-            tab.showOrder((Component) order);
+            tab.selectTab((Component) order);
 
             final int orderLineCount = order.getLineCount();
 
             connection.send("order");
             connection.send("ok");
-            connection.send(drive.getConfig().getBoolean("orderUploadAcceptPleaseUse").booleanValue());
+            connection.send(drive.getOptions().getBoolean("orderUploadAcceptPleaseUse"));
             connection.send("ok");
             connection.send(true);
             connection.send("ok");
-            connection.send(drive.getConfig().getBoolean("orderUploadHoldOOS").booleanValue());
+            connection.send(drive.getOptions().getBoolean("orderUploadHoldOOS"));
             connection.send("ok");
-            connection.send(drive.getConfig().getBoolean("orderUploadHoldOOSOffers").booleanValue());
+            connection.send(drive.getOptions().getBoolean("orderUploadHoldOOSOffers"));
             connection.send("ok");
             connection.send(false);
             connection.send("ok");
-            connection.send(tab.countOrder(order));
+            connection.send(tab.indexOfTab(order));
             connection.send("ok");
             connection.send(order.getProductGroup().getCode());
             connection.send("ok");
-            connection.send(order.getProductGroup().getSelectedLine().getValue());
+            connection.send(order.getProductGroup().getSelectedLine().getAddressId());
             connection.send("ok");
             connection.send(order.getProductGroup().getPriceType());
             connection.send("ok");
@@ -660,7 +661,7 @@ public class OrderSyncTask extends Worker {
         	Dialog.ModalExclusionType exclusionMode = drive.getWindow().getModalExclusionType();
         	drive.getWindow().setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
         	downloadConfirmations(tab, false);
-            tab.finish(epoOrders);
+            tab.saveConfirmations(epoOrders);
             drive.completeTask(progressDialog, progressDialog.getModeNames(), "Order Upload");
             log.info("Orders Uploaded");
             drive.getWindow().setModalExclusionType(exclusionMode);
@@ -683,7 +684,7 @@ public class OrderSyncTask extends Worker {
         if (corrections.size() > 0) {
             connection.send("correct barcodes");
             connection.send("ok");
-            connection.send(drive.getProductGroup().getSelectedLine().getValue());
+            connection.send(drive.getProductGroup().getSelectedLine().getAddressId());
             connection.send("ok");
 
             session.beginTransaction();
@@ -763,8 +764,8 @@ public class OrderSyncTask extends Worker {
                     // Saves the reference of the previously confirmed order when a new header
                     // arrives. The last order is saved after the loop ends.
                     if (confirmedOrderNumber >= 0) {
-                        tab.getOrder(confirmedOrderNumber).setReference(confirmed);
-                        tab.getOrder(confirmedOrderNumber).save();
+                        tab.getTab(confirmedOrderNumber).setReference(confirmed);
+                        tab.getTab(confirmedOrderNumber).save();
                     }
 
                     connection.send("ok");
@@ -789,11 +790,11 @@ public class OrderSyncTask extends Worker {
                     connection.send("ok");
                     connection.receive();
                     String dispatchDate = connection.getReply();
-                    currentConfirmation = tab.createConfirmation(
-                            tab.getOrder(confirmedOrderNumber).getProductGroup(),
+                    currentConfirmation = tab.addConfirmation(
+                            tab.getTab(confirmedOrderNumber).getProductGroup(),
                             confirmationId,
                             confirmed,
-                            tab.getOrder(confirmedOrderNumber).getName(),
+                            tab.getTab(confirmedOrderNumber).getName(),
                             orderStatus,
                             partial,
                             dispatchDate);
@@ -824,7 +825,7 @@ public class OrderSyncTask extends Worker {
                     log.debug("Confirmation Screen: Confirmed Delivery Date " + confirmedDate);
                     String receivedCode = connection.getReply();
 
-                    if (!receivedCode.startsWith("order details")) {
+                    if (!receivedCode.startsWith("order details") && !receivedCode.equals("order complete")) {
                         int productCode = Integer.parseInt(receivedCode);
                         connection.send("ok");
                         connection.receive();
@@ -867,7 +868,7 @@ public class OrderSyncTask extends Worker {
                         message = "Confirming " + productCode;
                         log.debug(message);
                         currentConfirmation.confirmLine(progressDialog, productCode, confirmedQuantity,
-                                requestedQuantity, tab.getOrder(confirmedOrderNumber).getLineRef(productCode),
+                                requestedQuantity, tab.getTab(confirmedOrderNumber).getLineRef(productCode),
                                 reason, offerDiscount);
                         lineNumber++;
 
@@ -894,12 +895,12 @@ public class OrderSyncTask extends Worker {
             log.info("Uploads Complete.");
             // Stores the reference of the last confirmed order. This call assumes at least one
             // header was received, because otherwise confirmedOrderNumber is still -1.
-            tab.getOrder(confirmedOrderNumber).setReference(confirmed);
+            tab.getTab(confirmedOrderNumber).setReference(confirmed);
             log.info("Saving order.");
-            tab.getOrder(confirmedOrderNumber).save();
+            tab.getTab(confirmedOrderNumber).save();
         } catch (Exception error) {
             log.error("Error getting confirmations.", error);
-            tab.rollback();
+            tab.closeUnsavedConfirmations();
             throw error;
         }
 

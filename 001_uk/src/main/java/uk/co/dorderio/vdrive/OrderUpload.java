@@ -239,7 +239,7 @@ public final class OrderUpload extends ProgressDialog
 
     public final void cancelUpload()
     {
-        scanner.setCancelled(true);
+        scanner.cancel(true);
     }
 
 	public final void onStateEntered(StateEvent event) {

@@ -224,7 +224,8 @@ public class OrdersTab extends BaseDialog2 {
     });
     
     tabHolder.add(orderTabs, BorderLayout.CENTER);
-
+    // The open-order limit and the export fields come from the options.
+    applyLayout(drive.getOptions());
   }
 
 
@@ -486,7 +487,7 @@ public class OrdersTab extends BaseDialog2 {
     // With no selection a new order is made if none exist; if that is refused by the limit, index
     // 0 is still selected and the later get can throw on an empty list.
     if (selTabIndex == -1) {
-      if (orderTabs.getComponentCount() == 0) {
+      if (orderTabs.getTabCount() == 0) {
         newOrder(false, true);
       }
       orderTabs.setSelectedIndex(0);
@@ -552,7 +553,7 @@ public class OrdersTab extends BaseDialog2 {
         // The remembered save path is only updated for the native formats, not for CSV or TSV
         // exports.
         if (!filename.equals("") && (filename.endsWith(".ord") || filename.endsWith(".cfm"))) {
-          getDrive().getSettings().setString("orderSavePath", filename); /** Only remember path if we are saving as a .ord or .cfm file */
+          getDrive().getSettings().setString("orderSavePath", new File(filename).getParent()); /** Only remember path if we are saving as a .ord or .cfm file */
         }
       }
       
@@ -641,7 +642,7 @@ public class OrdersTab extends BaseDialog2 {
       uploadSite.startUpload();
       if (uploadSite.isFinished()) {
         // The load path is only remembered after a load that finished.
-        getDrive().getSettings().setString("orderLoadPath", filename);
+        getDrive().getSettings().setString("orderLoadPath", new File(filename).getParent());
         return true;        
       }
     }
@@ -902,11 +903,9 @@ public class OrdersTab extends BaseDialog2 {
     }
   }
   
-  /**
-   * Only clears the flag on the selected order; it does not print.
-   */
   private void printClicked() {
     setSelectedOrderFlag(false);
+    printSelectedOrder();
   }
 
   public final void printSelectedOrder() {
@@ -957,7 +956,7 @@ public class OrdersTab extends BaseDialog2 {
       final String reference, final int count, final boolean flag, final String note) {
     addOrderTab(false, false, title, "");
     // The tab just added is last in the pane.
-    final AccountItem item = (AccountItem)orderTabs.getComponentAt(orderTabs.getComponentCount() - 1);
+    final AccountItem item = (AccountItem)orderTabs.getComponentAt(orderTabs.getTabCount() - 1);
     item.setNew(false);
     item.setConfirmation(true, title, reference, description, count, flag, note);
     item.applyGroup(group);
@@ -966,7 +965,7 @@ public class OrdersTab extends BaseDialog2 {
   
   /** Save unsaved confirmations, as EPOS files or as confirmation files, and sort the other orders if required */
   public final void saveConfirmations(final boolean epos) {
-    for (int i = 0; i < orderTabs.getComponentCount(); i++) {
+    for (int i = 0; i < orderTabs.getTabCount(); i++) {
       final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
       if (item.isConfirmation() && item.getFileName().equals("")) {
         if (epos) {
@@ -987,7 +986,7 @@ public class OrdersTab extends BaseDialog2 {
   
   /** Close every confirmation tab that has not been saved to a file */
   public final void closeUnsavedConfirmations() {
-    for (int i = 0; i < orderTabs.getComponentCount(); i++) {
+    for (int i = 0; i < orderTabs.getTabCount(); i++) {
       final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
       if (item.isConfirmation() && item.getFileName().equals("")) {
         item.setModified(false);
@@ -1007,7 +1006,7 @@ public class OrdersTab extends BaseDialog2 {
   
   /** Return the tab index of the given order, or -1 if it is not open */
   public final int indexOfTab(final AccountItem item) {
-    for (int i = 0; i < orderTabs.getComponentCount(); i++) {
+    for (int i = 0; i < orderTabs.getTabCount(); i++) {
       if (item.equals((AccountItem)orderTabs.getComponentAt(i))) {
         return i;
       }
@@ -1015,11 +1014,15 @@ public class OrdersTab extends BaseDialog2 {
     return -1;
   }
   
-  /**
-   * The check stock button runs the print path.
-   */
   private void checkStockClicked() {
-    printSelectedOrder();
+    checkStock();
+  }
+
+  /** Check the stock of the selected order's lines */
+  public final void checkStock() {
+    if (getSelectedTab() != null) {
+      getSelectedTab().checkStock();
+    }
   }
   
   private void deleteClicked() {
@@ -1044,7 +1047,7 @@ public class OrdersTab extends BaseDialog2 {
           productIds.add(Integer.valueOf(i));
         }
       }
-      if (getMainWindow().getLabelsWindow().addToJob(jobName, productIds)) {
+      if (getMainWindow().getLabelsWindow().saveJob(jobName, productIds)) {
         getMainWindow().selectTab("Labels");
       }
     }
@@ -1131,7 +1134,7 @@ public class OrdersTab extends BaseDialog2 {
   
   public final List getSavableOrderPaths(){
     final List savableOrderPaths = new ArrayList();
-    for (int i = 0; i < orderTabs.getComponentCount(); i++){
+    for (int i = 0; i < orderTabs.getTabCount(); i++){
       final AccountItem orderTab = (AccountItem)orderTabs.getComponentAt(i);
       // EPOS files and orders never saved are left out.
       if (!orderTab.getFileName().equals("") && !orderTab.getFileName().endsWith(".epo") && !orderTab.getFileName().endsWith(".epc") ) {

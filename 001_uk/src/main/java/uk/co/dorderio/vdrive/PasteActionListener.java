@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class PasteActionListener implements ActionListener {
-	private MainController owner;
-	PasteActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	PasteActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$600(owner, event);
+		owner.exportDataBoxActionPerformed(event);
 	}
 
 }

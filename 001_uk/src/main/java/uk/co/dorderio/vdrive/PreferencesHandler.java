@@ -18,4 +18,4 @@ final class PreferencesHandler extends ApplicationAdapter {
    */
   public final void handlePreferences(ApplicationEvent event) {
     event.setHandled(true);
-    window.getReportWindow().showWindow(); }}
+    window.getReportWindow().showOptions(); }}

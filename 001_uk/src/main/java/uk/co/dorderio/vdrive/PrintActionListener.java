@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class PrintActionListener implements ActionListener {
-	private MainController owner;
-	PrintActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	PrintActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$2300(owner, event);
+		owner.applyButtonActionPerformed(event);
 	}
 
 }

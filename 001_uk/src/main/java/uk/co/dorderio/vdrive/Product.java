@@ -385,7 +385,7 @@ public final class Product {
       double price = drive.getOverridePrices() != null && drive.getOverridePrices()[this.productCode] != 0 ? drive.getOverridePrices()[this.productCode] : (drive.getPercentageAdjustments() != null
             && drive.getPercentageAdjustments()[this.productCode] != 0 ? (rrp * (100 + drive.getPercentageAdjustments()[this.productCode]) / 100)
             : (drive.getMarkupAdjustments() != null && drive.getMarkupAdjustments()[this.productCode] != 0 ? (rrp + drive
-                  .getMarkupAdjustments()[this.productCode]) : (rrp * (100 + drive.getSettings()
+                  .getMarkupAdjustments()[this.productCode]) : (rrp * (100 + drive.getUserOptions()
                   .getDouble("productAlterRRP")) / 100)));
       return VDrive.round(price, 2);
    }

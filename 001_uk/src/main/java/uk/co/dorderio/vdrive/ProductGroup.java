@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 import cdview.store.CodeDecoder;
-import util.Utils;
+import app.update.FormatUtils;
 
 /**
  * A product group with its list of lines and the selected line.
@@ -48,7 +48,7 @@ public class ProductGroup {
 		if (AccountManager.isStoreEnabled()) {
 			String code2 = CodeDecoder.getActivationCode(code);
 			String code1 = activationCode;
-			if (AccountManager.isStoreEnabled() && Utils.isNonEmpty(code2) && Utils.isNonEmpty(code1) &&
+			if (AccountManager.isStoreEnabled() && FormatUtils.isNonEmpty(code2) && FormatUtils.isNonEmpty(code1) &&
 					!code2.equals(code1)) {
 				try {
 					GregorianCalendar cal1 = VDrive.toCalendar(VDrive.parseExpiry(code1));
@@ -56,7 +56,7 @@ public class ProductGroup {
 					if (cal2.after(cal1)) {
 						activationCode = code2;
 						log.info("Updating Activation Code for: " + code + ", Codes: " + code1 + " => " + code2 +
-								", Expiry: " + Utils.formatCalendar(cal1) + " => " + Utils.formatCalendar(cal2));
+								", Expiry: " + FormatUtils.formatCalendar(cal1) + " => " + FormatUtils.formatCalendar(cal2));
 					}
 				} catch (Exception ex) {
 					log.warn("Error getting activation expiry: " + ex.getMessage());

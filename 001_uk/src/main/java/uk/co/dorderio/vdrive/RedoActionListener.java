@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class RedoActionListener implements ActionListener {
-	private MainController owner;
-	RedoActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	RedoActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$800(owner, event);
+		owner.viewPricingBoxActionPerformed(event);
 	}
 
 }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class RefreshActionListener implements ActionListener {
-	private MainController owner;
-	RefreshActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	RefreshActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$2000(owner, event);
+		owner.resetPasswordButtonActionPerformed(event);
 	}
 
 }

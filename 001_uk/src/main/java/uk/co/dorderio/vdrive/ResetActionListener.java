@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class ResetActionListener implements ActionListener {
-	private MainController owner;
-	ResetActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	ResetActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$400(owner, event);
+		owner.manageUsersBoxActionPerformed(event);
 	}
 
 }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class SaveActionListener implements ActionListener {
-	private MainController owner;
-	SaveActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	SaveActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$1700(owner, event);
+		owner.viewOffersBoxActionPerformed(event);
 	}
 
 }

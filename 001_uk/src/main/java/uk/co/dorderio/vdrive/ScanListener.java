@@ -25,7 +25,7 @@ final class ScanListener implements ActionListener {
         } catch (Exception ex) {
             Exception exception;
             // A plain connection failure hides the exception details. Nothing is added on error.
-            if ((exception = ex).getMessage().equals("Unable to connect to barcode scanner."))
+            if ("Unable to connect to barcode scanner.".equals((exception = ex).getMessage()))
                 exception = null;
             dialog.getDrive().showMessage(1,
                                      dialog,

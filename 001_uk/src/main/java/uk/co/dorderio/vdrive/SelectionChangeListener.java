@@ -7,13 +7,13 @@ import javax.swing.event.ListSelectionListener;
  * Hands each list selection change on to the owning controller; it keeps no state of its own.
  */
 final class SelectionChangeListener implements ListSelectionListener {
-	private MainController owner;
-	SelectionChangeListener(MainController owner) {
+	private UserManagerDialog owner;
+	SelectionChangeListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void valueChanged(ListSelectionEvent event) {
-		MainController.access$100(owner, event);
+		owner.userListValueChanged(event);
 	}
 
 }

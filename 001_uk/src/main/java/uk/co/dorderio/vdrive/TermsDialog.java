@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.util.GregorianCalendar;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -142,9 +143,11 @@ public class TermsDialog extends BaseDialog {
   }
 
   /**
-   * Closes the dialog.
+   * Records that the terms of the data period (valid.xml's termsYear and termsMonth) are accepted,
+   * in ta.dat, and closes the dialog.
    */
   public final void acceptTerms() {
+    new TermsAcceptance(new GregorianCalendar(VDrive.getValidityPeriod().getTermsYear(), VDrive.getValidityPeriod().getTermsMonth(), 1)).save();
     dismiss();
   }
 

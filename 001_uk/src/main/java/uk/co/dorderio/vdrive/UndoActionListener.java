@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
 final class UndoActionListener implements ActionListener {
-	private MainController owner;
-	UndoActionListener(MainController owner) {
+	private UserManagerDialog owner;
+	UndoActionListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		MainController.access$700(owner, event);
+		owner.printProductsBoxActionPerformed(event);
 	}
 
 }

@@ -17,7 +17,6 @@ public class UploadTask extends ProgressDialog
     public UploadTask(final DriveHost host, final Session2 session)
     {
     	super(host, session, "", "", "", "", "");
-        setConnection(host.getHost(), host.getUserName(), host.getUserName());
 
         super.setInteractive(false);
     }

@@ -56,7 +56,7 @@ public final class UploadThread extends Thread
                 if (mode == 1)
                 {
                     // Upload Order file
-                    uploader.openOrderFile(payload, "", true, true, true);
+                    uploader.loadOrder(payload, "", true, true, true);
                 }
             }
 

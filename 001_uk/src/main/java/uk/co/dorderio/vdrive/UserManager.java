@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import uk.co.dorderio.vdrive.xml.XmlStore;
+import uk.co.dorderio.vdrive.files.XmlStore;
 
 /**
  * The class used for handling all user information in VDrive.

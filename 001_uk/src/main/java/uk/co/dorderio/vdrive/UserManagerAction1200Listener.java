@@ -30,7 +30,7 @@ final class UserManagerAction1200Listener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    // The dialog decides what the action means; this listener only routes it to handleAction1200.
-    aOwner.handleAction1200(event);
+    // The dialog decides what the action means; this listener only routes it to uploadOrdersBoxActionPerformed.
+    aOwner.uploadOrdersBoxActionPerformed(event);
   }
 }

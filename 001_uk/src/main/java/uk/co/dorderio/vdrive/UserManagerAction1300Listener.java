@@ -30,7 +30,7 @@ final class UserManagerAction1300Listener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    // The dialog decides what the action means; this listener only routes it to handleAction1300.
-    aOwner.handleAction1300(event);
+    // The dialog decides what the action means; this listener only routes it to viewBackOrdersBoxActionPerformed.
+    aOwner.viewBackOrdersBoxActionPerformed(event);
   }
 }

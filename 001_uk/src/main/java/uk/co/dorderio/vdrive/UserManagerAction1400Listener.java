@@ -30,7 +30,7 @@ final class UserManagerAction1400Listener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    // The dialog decides what the action means; this listener only routes it to handleAction1400.
-    aOwner.handleAction1400(event);
+    // The dialog decides what the action means; this listener only routes it to printBackOrdersBoxActionPerformed.
+    aOwner.printBackOrdersBoxActionPerformed(event);
   }
 }

@@ -30,7 +30,7 @@ final class UserManagerAction1500Listener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    // The dialog decides what the action means; this listener only routes it to handleAction1500.
-    aOwner.handleAction1500(event);
+    // The dialog decides what the action means; this listener only routes it to deleteBackOrdersBoxActionPerformed.
+    aOwner.deleteBackOrdersBoxActionPerformed(event);
   }
 }

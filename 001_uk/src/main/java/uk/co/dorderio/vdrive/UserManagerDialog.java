@@ -408,7 +408,7 @@ public class UserManagerDialog extends BaseDialog {
 
         this.uploadOrdersBox.setText("Upload Orders");
         this.uploadOrdersBox.setToolTipText("Grant user priviledge to upload orders.");
-        this.uploadOrdersBox.addActionListener(new UploadOrdersActionListener(this));
+        this.uploadOrdersBox.addActionListener(new UserManagerAction1200Listener(this));
         this.ordersOptions.add(uploadOrdersBox);
 
         this.ordersSection.add(ordersOptions, BorderLayout.CENTER);
@@ -455,19 +455,19 @@ public class UserManagerDialog extends BaseDialog {
         this.viewBackOrdersBox.setToolTipText("Grant user priviledge to view back order items screen.");
         this.viewBackOrdersBox.setActionCommand("View Back Orders Tab");
         this.viewBackOrdersBox.setLabel("View Back Orders Tab");
-        this.viewBackOrdersBox.addActionListener(new ViewBackOrdersActionListener(this));
+        this.viewBackOrdersBox.addActionListener(new UserManagerAction1300Listener(this));
         this.backOrdersOptions.add(viewBackOrdersBox);
 
         this.printBackOrdersBox.setToolTipText("Grant user priviledge to print back order items.");
         this.printBackOrdersBox.setActionCommand("Print Back Orders");
         this.printBackOrdersBox.setLabel("Print Back Orders");
-        this.printBackOrdersBox.addActionListener(new PrintBackOrdersActionListener(this));
+        this.printBackOrdersBox.addActionListener(new UserManagerAction1400Listener(this));
         this.backOrdersOptions.add(printBackOrdersBox);
 
         this.deleteBackOrdersBox.setToolTipText("Grant user priviledge to delete back order items.");
         this.deleteBackOrdersBox.setActionCommand("Delete Back Orders");
         this.deleteBackOrdersBox.setLabel("Delete Back Orders");
-        this.deleteBackOrdersBox.addActionListener(new DeleteBackOrdersActionListener(this));
+        this.deleteBackOrdersBox.addActionListener(new UserManagerAction1500Listener(this));
         this.backOrdersOptions.add(deleteBackOrdersBox);
 
         this.backOrdersSection.add(backOrdersOptions, BorderLayout.CENTER);
@@ -740,6 +740,13 @@ public class UserManagerDialog extends BaseDialog {
         super.selectPage(1);
     }
 
+    /** Opens over the users as they are stored now. */
+    @Override
+    public void showWindow(int page) {
+        reloadUsers();
+        super.showWindow(page);
+    }
+
     /**
      * Throws away in-memory edits by reloading users from the store's persistence, and only when
      * there are unsaved changes.
@@ -769,22 +776,22 @@ public class UserManagerDialog extends BaseDialog {
             // getUsers() having the same order.
             UserPermissions user = (UserPermissions) userStore.getUsers().get(userList.getSelectedIndex());
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
-            exportDataBox.setSelected(user.canExportData());
-            hideProductsBox.setSelected(user.hideProducts());
-            manageUsersBox.setSelected(user.canManageUsers());
-            printOrdersBox.setSelected(user.canPrintOrders());
-            printProductsBox.setSelected(user.canPrintProducts());
-            printBackOrdersBox.setSelected(user.canPrintBackOrders());
-            deleteBackOrdersBox.setSelected(user.canDeleteBackOrders());
-            uploadOrdersBox.setSelected(user.canUploadOrders());
-            viewAccountBox.setSelected(user.canViewAccount());
-            viewOffersBox.setSelected(user.canViewOffers());
-            viewEditOptionsBox.setSelected(user.canViewEditOptions());
-            viewPricingBox.setSelected(user.canViewPricing());
-            viewOrdersTabBox.setSelected(user.canViewOrdersTab());
-            viewBackOrdersBox.setSelected(user.canViewBackOrders());
-            viewVideoListBox.setSelected(user.canViewVideoList());
-            viewWelcomeBox.setSelected(user.canViewWelcome());
+            exportDataBox.setSelected(user.getCanExport());
+            hideProductsBox.setSelected(user.getCanHideProducts());
+            manageUsersBox.setSelected(user.getCanManageUsers());
+            printOrdersBox.setSelected(user.getCanPrintOrders());
+            printProductsBox.setSelected(user.getCanPrintProduct());
+            printBackOrdersBox.setSelected(user.getCanPrintBackOrderItems());
+            deleteBackOrdersBox.setSelected(user.getCanDeleteBackOrderItems());
+            uploadOrdersBox.setSelected(user.getCanUploadOrders());
+            viewAccountBox.setSelected(user.getCanViewAccountScreen());
+            viewOffersBox.setSelected(user.getCanViewOffersScreen());
+            viewEditOptionsBox.setSelected(user.getCanViewOptions());
+            viewPricingBox.setSelected(user.getCanViewProductPricing());
+            viewOrdersTabBox.setSelected(user.getCanViewOrdersScreen());
+            viewBackOrdersBox.setSelected(user.getCanViewBackOrderItemsScreen());
+            viewVideoListBox.setSelected(user.getCanViewVideoList());
+            viewWelcomeBox.setSelected(user.getCanViewWelcomeScreen());
             // Built-in users and the logged-in user are locked; the guest keeps a few options editable
             if (user.getName().equals("Admin") | user.getName().equals("Logout - Guest")
                     | user.getName().equals(super.getDrive().getCurrentUser().getName())) {
@@ -896,7 +903,7 @@ public class UserManagerDialog extends BaseDialog {
     void manageUsersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setManageUsers(manageUsersBox.isSelected());
+                    .setCanManageUsers(manageUsersBox.isSelected());
             setModified(true);
         }
     }
@@ -904,7 +911,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewEditOptionsBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewEditOptions(viewEditOptionsBox.isSelected());
+                    .setCanViewOptions(viewEditOptionsBox.isSelected());
             setModified(true);
         }
     }
@@ -912,7 +919,7 @@ public class UserManagerDialog extends BaseDialog {
     void exportDataBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setExportData(exportDataBox.isSelected());
+                    .setCanExport(exportDataBox.isSelected());
             setModified(true);
         }
     }
@@ -920,7 +927,7 @@ public class UserManagerDialog extends BaseDialog {
     void printProductsBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setPrintProducts(printProductsBox.isSelected());
+                    .setCanPrintProduct(printProductsBox.isSelected());
             setModified(true);
         }
     }
@@ -928,7 +935,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewPricingBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewPricing(viewPricingBox.isSelected());
+                    .setCanViewProductPricing(viewPricingBox.isSelected());
             setModified(true);
         }
     }
@@ -936,7 +943,7 @@ public class UserManagerDialog extends BaseDialog {
     void hideProductsBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setHideProducts(hideProductsBox.isSelected());
+                    .setCanHideProducts(hideProductsBox.isSelected());
             setModified(true);
         }
     }
@@ -944,7 +951,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewOrdersTabBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewOrdersTab(viewOrdersTabBox.isSelected());
+                    .setCanViewOrdersScreen(viewOrdersTabBox.isSelected());
             setModified(true);
         }
     }
@@ -952,7 +959,7 @@ public class UserManagerDialog extends BaseDialog {
     void printOrdersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setPrintOrders(printOrdersBox.isSelected());
+                    .setCanPrintOrders(printOrdersBox.isSelected());
             setModified(true);
         }
     }
@@ -960,7 +967,7 @@ public class UserManagerDialog extends BaseDialog {
     void uploadOrdersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setUploadOrders(uploadOrdersBox.isSelected());
+                    .setCanUploadOrders(uploadOrdersBox.isSelected());
             setModified(true);
         }
     }
@@ -968,7 +975,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewBackOrdersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewBackOrders(viewBackOrdersBox.isSelected());
+                    .setCanViewBackOrderItemsScreen(viewBackOrdersBox.isSelected());
             setModified(true);
         }
     }
@@ -976,7 +983,7 @@ public class UserManagerDialog extends BaseDialog {
     void printBackOrdersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setPrintBackOrders(printBackOrdersBox.isSelected());
+                    .setCanPrintBackOrderItems(printBackOrdersBox.isSelected());
             setModified(true);
         }
     }
@@ -984,7 +991,7 @@ public class UserManagerDialog extends BaseDialog {
     void deleteBackOrdersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setDeleteBackOrders(deleteBackOrdersBox.isSelected());
+                    .setCanDeleteBackOrderItems(deleteBackOrdersBox.isSelected());
             setModified(true);
         }
     }
@@ -992,7 +999,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewWelcomeBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewWelcome(viewWelcomeBox.isSelected());
+                    .setCanViewWelcomeScreen(viewWelcomeBox.isSelected());
             setModified(true);
         }
     }
@@ -1000,7 +1007,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewOffersBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewOffers(viewOffersBox.isSelected());
+                    .setCanViewOffersScreen(viewOffersBox.isSelected());
             setModified(true);
         }
     }
@@ -1008,7 +1015,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewVideoListBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewVideoList(viewVideoListBox.isSelected());
+                    .setCanViewVideoList(viewVideoListBox.isSelected());
             setModified(true);
         }
     }
@@ -1016,7 +1023,7 @@ public class UserManagerDialog extends BaseDialog {
     void viewAccountBoxActionPerformed(ActionEvent event) {
         if (userList.getSelectedIndex() >= 0) {
             ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex()))
-                    .setViewAccount(viewAccountBox.isSelected());
+                    .setCanViewAccountScreen(viewAccountBox.isSelected());
             setModified(true);
         }
     }

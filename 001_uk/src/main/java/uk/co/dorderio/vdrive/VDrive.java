@@ -44,6 +44,217 @@ public class VDrive extends AppContext {
     // storage (issue 3)
 
     // settings, users and accounts (issue 4)
+    /** The program object, for the static period and date services. */
+    private static VDrive current;
+
+    {
+        current = this;
+    }
+
+    public static final String separator = File.separator;
+    /** The program's folder under ~/Acme Trade Desk/: the user's options and orders. */
+    public static final String vdriveDirName = "VDrive";
+
+    public static String join(java.util.List parts, String separator) {
+        return String.join(separator, parts);
+    }
+
+    /** The text filled on the right with the fill text up to the length; longer text is left as it is. */
+    public static String pad(String text, int length, String fill) {
+        StringBuilder padded = new StringBuilder(text);
+        while (padded.length() < length) padded.append(fill);
+        return padded.toString();
+    }
+
+    private DefaultSettings settings;
+    private VDriveOptions options;
+    private UserManager userManager;
+    private AccountManager accountManager;
+    private boolean accountsAvailable;
+    private static ValidityPeriod validityPeriod;
+
+    /** The window settings, windows.xml of the system folder over their defaults. */
+    public DefaultSettings getSettings() {
+        if (settings == null) {
+            settings = new DefaultSettings(this);
+            settings.load(VDriveOptions.SYSTEM_FOLDER, "windows.xml");
+        }
+        return settings;
+    }
+
+    /** The options, options.xml of the user's folder and then of the shared one over their defaults. */
+    public VDriveOptions getOptions() {
+        if (options == null) options = new VDriveOptions(this);
+        return options;
+    }
+
+    public VDriveOptions getUserOptions() {
+        return getOptions();
+    }
+
+    public VDriveOptions getPreferences() {
+        return getOptions();
+    }
+
+    public VDriveOptions getTheme() {
+        return getOptions();
+    }
+
+    public UserManager getUserManager() {
+        if (userManager == null) userManager = new UserManager(this);
+        return userManager;
+    }
+
+    public UserPermissions getCurrentUser() {
+        return getUserManager().getCurrentUser();
+    }
+
+    public UserPermissions getPermissions() {
+        return getCurrentUser();
+    }
+
+    /** Makes the guest the current user. */
+    public void logout() {
+        getUserManager().setCurrentIndex(getUserManager().indexOfUser("Logout - Guest"));
+    }
+
+    /** The accounts, loaded from accounts.xml on first use. */
+    public AccountManager getAccountManager() {
+        if (accountManager == null) {
+            accountManager = new AccountManager(this);
+            accountManager.loadAccounts();
+        }
+        return accountManager;
+    }
+
+    public AccountManager getAccountSelection() {
+        return getAccountManager();
+    }
+
+    /** The selected account, whose band and settlement price the products. */
+    public ProductGroup getSelectedGroup() {
+        return getAccountManager().getSelectedAccount();
+    }
+
+    public ProductGroup getProductGroup() {
+        return getSelectedGroup();
+    }
+
+    /** False while only the demo account (VD0) is there. */
+    public void setAccountsAvailable(boolean available) {
+        accountsAvailable = available;
+    }
+
+    public void onAccountsLoaded() {
+        Logger.getLogger(VDrive.class.getName()).info("Accounts loaded");
+    }
+
+    /** Hands the selected account and address to the main window's tabs. */
+    public void applyAddress(ProductGroup group) {
+        if (getMainWindow() != null) getMainWindow().applySettings(group);
+    }
+
+    /** With an account, the program works with the wholesaler; else it is in demo mode. */
+    public boolean isConnected() {
+        return accountsAvailable;
+    }
+
+    public boolean isOnline() {
+        return accountsAvailable;
+    }
+
+    public boolean isOffline() {
+        return !accountsAvailable;
+    }
+
+    // The activation code scheme (which account a code is for, until when) is not part of this
+    // program's sources: no code is recognised, so every subscription counts as expired.
+
+    /** @return false: no code is recognised */
+    public boolean isSubscriptionValid(ProductGroup account) {
+        return false;
+    }
+
+    /** Takes the account's code from the settings store when one is kept there. */
+    public void refreshSubscription(ProductGroup account) {
+        if (AccountManager.isStoreEnabled()) {
+            String stored = cdview.store.CodeDecoder.getActivationCode(account.getCode());
+            if (app.update.FormatUtils.isNonEmpty(stored)) account.setActivationCode(stored, false);
+        }
+    }
+
+    /** @return null: no code is recognised */
+    public static java.util.Date parseExpiry(String activationCode) {
+        return null;
+    }
+
+    /** @return null: no code is recognised */
+    public static java.util.Date decodeDate(String activationCode) {
+        return null;
+    }
+
+    /** @return false: no code is recognised */
+    public boolean activateAccount(String accountNumber, String activationCode) {
+        return false;
+    }
+
+    /** The code's expiry date as yyyy-MM-dd, "" when the code gives none. */
+    public String getSubscriptionExpiry(String activationCode) {
+        java.util.Date expiry = decodeDate(activationCode);
+        return expiry == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(expiry);
+    }
+
+    /** The code as typed, without its dashes. */
+    public String formatActivationCode(String activationCode) {
+        return activationCode == null ? "" : activationCode.replace("-", "");
+    }
+
+    /** @return the date as a calendar, null for none */
+    public static java.util.GregorianCalendar toCalendar(java.util.Date date) {
+        if (date == null) return null;
+        java.util.GregorianCalendar calendar = new java.util.GregorianCalendar();
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    /** The data period, from valid.xml of the system folder. */
+    public static ValidityPeriod getValidityPeriod() {
+        if (validityPeriod == null) validityPeriod = new ValidityPeriod(current, VDriveOptions.SYSTEM_FOLDER);
+        return validityPeriod;
+    }
+
+    public static java.util.GregorianCalendar getStartDate() {
+        return getValidityPeriod().getFromDate();
+    }
+
+    public static java.util.GregorianCalendar getPeriodEnd() {
+        return getValidityPeriod().getToDate();
+    }
+
+    /** The program runs on its data until the period ends. */
+    public static java.util.GregorianCalendar getApplicationExpiry() {
+        return getPeriodEnd();
+    }
+
+    public static String formatDate(java.util.Calendar date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(date.getTime());
+    }
+
+    public static java.util.Calendar getCurrentDate() {
+        return new java.util.GregorianCalendar();
+    }
+
+    /**
+     * Whether the program's data is still current at the server's time: the period must not have
+     * ended.
+     *
+     * @param report whether to log a failed check
+     */
+    public boolean validateDate(java.util.GregorianCalendar serverTime, boolean report) {
+        boolean valid = !serverTime.after(getPeriodEnd());
+        if (!valid && report) Logger.getLogger(VDrive.class.getName()).warn("The data period ended on " + formatDate(getPeriodEnd()));
+        return valid;
+    }
 
     // catalogue data (issue 5)
 
@@ -62,11 +273,6 @@ public class VDrive extends AppContext {
     public static String[] toStringArray(java.util.List list) {
         return (String[]) list.toArray(new String[list.size()]);
     }
-
-    // The product-data members below need core.DriveHost and showMessage (issue 6), ProductGroup,
-    // getSelectedGroup and getSettings (issue 4), and rollbackMode with RollbackManager; they are
-    // switched on (the comment markers removed) with the catalogue classes once those are merged.
-    /*
 
     private ProductReader productReader;
     private BandDataReader bandData;
@@ -285,7 +491,6 @@ public class VDrive extends AppContext {
         }
         return offerManager;
     }
-    */
 
     // window services (issue 6)
 
@@ -495,17 +700,286 @@ public class VDrive extends AppContext {
 
     // tabs (issue 7)
 
+    /** The welcome page is looked up through resources.ResourceLocator instead of data/system. */
+    public static boolean useResourceLocator;
+
+    /** The install folder (vdrive.home, else the working folder), without a trailing separator. */
+    public String getInstallDir() {
+        return installFolder().getPath();
+    }
+
+    public static File getFile(String path) {
+        return new File(path);
+    }
+
     // orders (issue 8)
 
+    /** The name of the media sub-folder an export writes, and of the data in its messages. */
+    public static final String sourceLabel = "media";
+
+    /** A folder of the install folder (an absolute path stays as it is). */
+    public static File directory(String path) {
+        File folder = new File(path);
+        return folder.isAbsolute() ? folder : new File(installFolder(), path);
+    }
+
+    /** A buffer for a log line at the level, null when the level is not logged. */
+    public static StringBuilder logBuilder(org.apache.log4j.Level level) {
+        return Logger.getRootLogger().isEnabledFor(level) ? new StringBuilder() : null;
+    }
+
+    public static boolean createDirectory(String path) {
+        return directory(path).mkdirs();
+    }
+
+    /** The media shipped with the data, data/media of the install folder. */
+    public File getRemoteFolder() {
+        return directory("data/media");
+    }
+
+    /** The user's own media, data/user/media of the install folder. */
+    public File getLocalFolder() {
+        return directory("data/user/media");
+    }
+
+    /** The files of the folder (and of its sub-folders, if the criteria say so) that the criteria take. */
+    public static int countFiles(File folder, FileCull.Criteria criteria, core.ExportProgress progress) {
+        File[] files = folder.listFiles();
+        int count = 0;
+        for (int i = 0; files != null && i < files.length && !progress.isCancelled(); i++) {
+            if (files[i].isDirectory()) {
+                if (criteria.acceptsFolder(files[i])) count += countFiles(files[i], criteria, progress);
+            } else if (criteria.accepts(files[i])) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Copies the files the criteria take into the target folder, keeping their sub-folders.
+     *
+     * @param overwrite whether a file already in the target is copied again
+     * @param done the files already copied, counted against total in the progress
+     * @return the files copied and passed over, done included
+     */
+    public static int copyFiles(File folder, String target, FileCull.Criteria criteria, boolean overwrite, core.ExportProgress progress, int done, int total) {
+        File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length && !progress.isCancelled(); i++) {
+            File copy = new File(target, files[i].getName());
+            if (files[i].isDirectory()) {
+                if (criteria.acceptsFolder(files[i])) done = copyFiles(files[i], copy.getPath(), criteria, overwrite, progress, done, total);
+            } else if (criteria.accepts(files[i])) {
+                progress.setPrimaryText("Copying " + files[i].getName() + "...", done, total);
+                try {
+                    if (overwrite || !copy.exists()) {
+                        copy.getParentFile().mkdirs();
+                        java.nio.file.Files.copy(files[i].toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                } catch (IOException e) {
+                    Logger.getLogger(VDrive.class.getName()).error("Cannot copy " + files[i], e);
+                }
+                done++;
+            }
+        }
+        return done;
+    }
+
     // server (issue 9)
+
+    /** The program's name; the activation action is built from one and compared with the other. */
+    public static final String PRODUCT_NAME = "Trade Desk";
+    public static final String APP_NAME = PRODUCT_NAME;
+    public static final String supplierName = PRODUCT_NAME;
+
+    /** The wholesaler's server: the system property vdrive.server, else this machine. */
+    public static final String SERVER_HOST = System.getProperty("vdrive.server", "localhost");
+    /** The order server's token port and the base of its JSON requests (BASE_PATH + REQUEST_PATH + type). */
+    public static final int SERVER_PORT = 8500;
+    public static final String BASE_PATH = "http://" + SERVER_HOST + ":8501";
+    public static final String REQUEST_PATH = "/vdrive/request/";
+
+    private static final Network NETWORK = new Network();
+
+    public static Network getNetwork() {
+        return NETWORK;
+    }
+
+    /** The way to the wholesaler's server. */
+    public static final class Network {
+
+        /** True when the order server accepts a connection within two seconds. */
+        public boolean isOnline() {
+            try (java.net.Socket socket = new java.net.Socket()) {
+                socket.connect(new java.net.InetSocketAddress(SERVER_HOST, SERVER_PORT), 2000);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Ends an order upload: tells the user what became of the orders. */
+    public void completeTask(OrderUpload task, String[] steps, String title) {
+        showMessage(JOptionPane.INFORMATION_MESSAGE, task, getClass().getName(), task.getSummaryMessage(), title, null, false);
+    }
 
     // barcodes and labels (issue 10)
 
     // accounts and users windows (issue 11)
 
+    private db.Database customerDatabase;
+
+    /**
+     * The customer database of rep mode, a MySQL-compatible server: the JDBC address, user and
+     * password are the system properties vdrive.customerdb.url, .user and .password (this machine's
+     * MariaDB by default), its database vdrive.customerdb.name (default "customers").
+     */
+    public db.Database getSession() {
+        if (customerDatabase == null) {
+            customerDatabase = new db.Database(System.getProperty("vdrive.customerdb.user", "vdrive"), System.getProperty("vdrive.customerdb.password", ""),
+                    System.getProperty("vdrive.customerdb.url", "jdbc:mariadb://localhost:3306/"), System.getProperty("vdrive.customerdb.name", "customers"));
+        }
+        return customerDatabase;
+    }
+
+    /** Signs the user in; then the menus and tabs follow the user's permissions. */
+    public boolean login(java.awt.Container parent, String username, char[] password) {
+        if (!getUserManager().checkLogin(parent, username, password)) return false;
+        showUser();
+        return true;
+    }
+
+    public static final String appName = APP_NAME;
+
+    public AccountManager getAccountStore() {
+        return getAccountManager();
+    }
+
+    /** Writes accounts.xml; false when it could not be written. */
+    public boolean storeAccounts(AccountManager accounts) {
+        return accounts.saveAccounts();
+    }
+
+    /** Whether the main window shows a video over its whole area. */
+    public boolean isVideoMaximised() {
+        for (Component window : getRegisteredWindows())
+            if (window instanceof MainWindow) return ((MainWindow)window).isVideoMaximised();
+        return false;
+    }
+
+    /** The main window's menus and tabs follow the current user's permissions. */
+    public void showUser() {
+        for (Component window : getRegisteredWindows())
+            if (window instanceof MainWindow) ((MainWindow)window).updateForAccount(getPermissions());
+    }
+
     // options, help, conversion, logging (issue 12)
+
+    /**
+     * Opens a web page in the desktop's browser. Where there is none (as on a machine without a
+     * desktop), the address is shown to the user instead.
+     */
+    public void openUrl(String url) {
+        try {
+            if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+                java.awt.Desktop.getDesktop().browse(new java.net.URI(url));
+                return;
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            Logger.getLogger(VDrive.class.getName()).warn("Cannot open " + url, e);
+        }
+        showMessage(JOptionPane.INFORMATION_MESSAGE, getDialogParent(), getClass().getName(), "Please visit " + url + " in your web browser.", "Website", false);
+    }
 
     // updates (issue 13)
 
+    /** This edition offers data, media and program updates; the user and the server may switch them off. */
+    public static boolean updatesSupported = true, updatesEnabled = true, updaterEnabled = true;
+    /** Rollback to the previous period's data: supported here, possible and enabled as valid.xml or the version JSON say. */
+    public static boolean rollbackSupported = true, rollbackPossible = false, rollbackEnabled = false;
+    /** Whether the data files are read from the rollback copy (set by RollbackManager.checkRollback). */
+    public static boolean rollbackMode = false;
+    /** The build date (yyyy-MM-dd) when known without the install4j launcher; null otherwise. */
+    public static String cachedBuildDate = null;
+
+    /** True while the program runs from a medium that cannot be written (a CD), where files are not updated. */
+    public boolean isReady() {
+        return !app.update.FileUtils.isUsableDrive(InstallPaths.ActivationResult.systemDir);
+    }
+
+    /** The product images and texts: the first path of data/system/paths.dat, else data/products. */
+    public String getMediaFolder() {
+        File paths = new File(InstallPaths.ActivationResult.dataDir, "paths.dat");
+        try {
+            if (paths.isFile()) {
+                String line = new String(java.nio.file.Files.readAllBytes(paths.toPath()), "UTF-8").trim();
+                if (!line.isEmpty()) return line.split("\t")[0];
+            }
+        } catch (IOException e) {
+            Logger.getLogger(VDrive.class.getName()).warn("Cannot read " + paths + ": " + e.getMessage());
+        }
+        return InstallPaths.ActivationResult.defaultPath + "data" + File.separator + "products";
+    }
+
     // start (issue 14)
+
+    public static final String VERSION = "1.0";
+    public static final String EDITION = "Trade Desk";
+
+    public static String getEdition() {
+        return EDITION;
+    }
+
+    private MainWindow mainWindow;
+
+    /** The main window, null until the program has started. */
+    public static MainWindow getMainWindow() {
+        return current == null ? null : current.mainWindow;
+    }
+
+    public static String joinStrings(String[] parts, String separator) {
+        return String.join(separator, parts);
+    }
+
+    /** Starts the program from the install folder (the system property vdrive.home, else the working folder). */
+    public static void main(String[] args) {
+        new VDrive().start();
+    }
+
+    /**
+     * The start-up: the splash, the rollback state, the band data (which the options' defaults
+     * read), options, window settings, the database, users, accounts, the period and prices, then
+     * the main window with the signed-in user's session; then the update check and random browse.
+     */
+    private void start() {
+        SplashFrame splash = new SplashFrame(this);
+        splash.setVisible(true);
+        app.update.RollbackManager.checkRollback(getPeriodEnd());
+        getBandData();
+        splash.setProgress(10);
+        getOptions();
+        getSettings();
+        splash.setProgress(20);
+        cdview.store.AppContext.getInstance().openDevDatabase();
+        new app.userprops.UserPropertiesUpdater().saveChangedProperties();
+        splash.setProgress(40);
+        if (getOptions().getBoolean("autoLogin"))
+            getUserManager().checkLogin(splash, getOptions().getString("autoLoginUsername"), getOptions().getString("autoLoginPassword").toCharArray());
+        getAccountManager();
+        splash.setProgress(60);
+        getValidityPeriod();
+        getOverridePrices();
+        directory("data/system/temp").mkdirs();
+        splash.setProgress(80);
+        mainWindow = new MainWindow(this);
+        mainWindow.loadSession(isOnline(), getPermissions(), getSelectedGroup(), getOptions(), false);
+        splash.setProgress(100);
+        mainWindow.setVisible(true);
+        splash.dispose();
+        if (!getOptions().getBoolean("autoLogin")) mainWindow.getSession().showWindow(1);
+        app.update.UpdateManager.checkForUpdates(this, getCurrentDate().after(getPeriodEnd()));
+        if (getOptions().getBoolean("randomEnabled"))
+            java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new DriveEventHandler(this, mainWindow), java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK);
+    }
 }

@@ -265,7 +265,7 @@ public final class VDriveOptions extends SettingsBase {
         put("logLevel", "Error", 1);
 
         // add all the back order tab options
-        for (ColumnDefinition c : BackOrderTableModel.COLUMNS.getColumns())
+        for (ColumnDefinition c : (java.util.List<ColumnDefinition>) BackOrderTableModel.COLUMNS.getItems())
 			if(c.getVisibilityKey() != null)
 				put(c.getVisibilityKey(), c.isVisible(), 1);
     }

@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
 
 import app.update.VersionManager;
 import storage.EncryptionKeyLoader;
-import storage.XmlStore;
+import uk.co.dorderio.vdrive.files.XmlStore;
 
 /**
  * Holds the from and to instants and the terms year and month read from valid.xml. Any field that

@@ -18,7 +18,7 @@ final class WindowFocusHandler
 	}
 	public final void windowGainedFocus(WindowEvent event)
 	{
-		dialog.onWindowGainedFocus(event);
+		MainWindow.formWindowGainedFocus(dialog, event);
 	}
 	public final void windowLostFocus(WindowEvent event) 
 	{

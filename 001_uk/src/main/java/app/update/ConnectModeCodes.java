@@ -1,0 +1,18 @@
+package app.update;
+
+import com.enterprisedt.net.ftp.FTPConnectMode;
+
+/**
+ * The FTP connect modes FtpSession.create takes: the first (passive) for downloads, the second
+ * (active) for uploads.
+ */
+public final class ConnectModeCodes
+{
+    public final static int CODE_FIRST = 1;
+    public final static int CODE_SECOND = 2;
+
+    static FTPConnectMode toMode(int code)
+    {
+        return code == CODE_SECOND ? FTPConnectMode.ACTIVE : FTPConnectMode.PASV;
+    }
+}

@@ -1,0 +1,10 @@
+package protocol;
+
+/**
+ * How a ReportWriter frames the tokens of the order server's lock-step conversation.
+ */
+public enum ConnectionMode {
+
+    /** One UTF-8 line per token. */
+    DEFAULT
+}

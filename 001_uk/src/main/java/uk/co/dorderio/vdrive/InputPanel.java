@@ -1,0 +1,502 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.text.JTextComponent;
+
+import backorder.BackOrderTableModel;
+import backorder.ColumnDefinition;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
+
+/**
+ * The Options dialog over VDriveOptions: one control per option on six pages, Browse buttons for
+ * the paths, a chooser for each field list and colour. OK and Apply write options.xml and hand the
+ * options to the main window's windows; Reset puts the defaults back into the controls.
+ */
+public class InputPanel extends BaseDialog {
+
+  private static final String[] ON_OFF_PRODUCTS = {"productShowClassificationTree", "productSearchDescription", "productSearchIndex", "productSearchRange", "productSearchSupplier", "productSearchSupplierCode", "productSearchBarcode", "productShowPricingTabbyDefault", "productShowSupplierCode", "productShowCaseFactor", "productShowStatus", "productShowSupplyRef", "productHideRRP", "productUseOfferCalc", "productUseSettlementCalc"};
+  private static final String[] ON_OFF_ORDERS = {"orderBeep", "orderNeverMerge", "orderCheckStockAsKeyed", "orderSaveTemp", "orderSelectFirstLine", "orderHidePrices", "orderWarnWhenCodeAlreadyExists", "orderLoadPreviousOrders", "orderPrintColor", "orderSortLine", "openEPOSFiles", "confirmationPrintOOSItems"};
+  private static final String[] ON_OFF_UPLOAD = {"orderPromptToSaveBeforeUpload", "orderUploadAcceptPleaseUse", "orderUploadHoldOOS", "orderUploadHoldOOSOffers", "orderSortBeforeUpload", "orderSortAfterUpload", "uploadEPOSFiles"};
+  private static final String[] ON_OFF_EXPORT = {"productOldExportFormat", "exportWriteHeadings", "exportAdvanced"};
+  private static final String[] ON_OFF_GENERAL = {"randomEnabled", "randomLogout", "showWelcomeScreen", "emptyBarcodeScanner", "autoLogin"};
+  private static final String[] PATHS = {"orderLoadPath", "orderSavePath", "orderEPOSPath", "productExportPath"};
+  private static final String[] FIELD_LISTS = {"productExportFields", "orderExportFields", "orderSortLineFields", "orderSortBeforeUploadFields", "orderSortAfterUploadFields"};
+  private static final String[] COLOURS = {"colorMenuBackground", "colorText", "colorTextFieldBackground", "colorHighlightedText", "colorTitleText", "colorTitleBackground", "colorOrderLineCut", "colorOrderLineSub", "colorOfferUsed", "colorOfferNotUsed", "colorOfferUpcoming", "colorExpressPick", "colorCommodity", "colorThirdParty", "colorUnderMinOrderValue", "colorOverMinOrderValue", "colorBarcodeUserSelected", "colorBarcodeMultipleResults", "colorBarcodeNotFound", "colorRalviRiaItemEdited", "colorRalviRiaBorder"};
+  private static final String[] NUMBERS = {"orderChangesBetweenTempSave", "orderMaxOpen", "orderUploadTimeout", "randomPause", "randomStartDelay", "fontSize"};
+  private static final String[] TEXTS = {"productAlterRRP", "autoLoginUsername", "autoLoginPassword"};
+
+  /** The choices of the option lists; an index option stores the position, the others the text. */
+  private static final Map<String, String[]> CHOICES = new LinkedHashMap<String, String[]>();
+  static {
+    CHOICES.put("exportFieldSep", new String[] {"Comma", "Tab", "Semicolon", "Pipe"});
+    CHOICES.put("exportLineSep", new String[] {"Windows (CR LF)", "Unix (LF)", "Mac (CR)"});
+    CHOICES.put("exportSubset", new String[] {"All Products", "Visible Products", "Selected Products"});
+    CHOICES.put("exportEncapsulateStrings", new String[] {"None", "Double Quotes", "Single Quotes"});
+    CHOICES.put("videoEndAction", new String[] {"Play Next", "Repeat", "Stop"});
+    CHOICES.put("logLevel", new String[] {"Debug", "Info", "Warn", "Error", "Fatal"});
+    CHOICES.put("fontName", GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+  }
+
+  /** The control of each option key. */
+  private final Map<String, JComponent> controls = new LinkedHashMap<String, JComponent>();
+  /** The job of each button: the key it edits, or OK, Apply, Cancel, Reset. */
+  private final Map<Object, String> buttons = new LinkedHashMap<Object, String>();
+  private final Map<String, Color> colours = new LinkedHashMap<String, Color>();
+  private final JTabbedPane pages = new JTabbedPane();
+  private final JButton applyButton = new JButton("Apply");
+
+  public InputPanel(VDrive drive, MainWindow mainWindow) {
+    super(drive, mainWindow);
+    setTitle("Options...");
+    // The forwarding listeners, in the order their controls are made.
+    ActionListener[] changes = {new BrActionListenerCa(this), new BrActionListenerCb(this), new BrActionListenerCd(this), new BrActionListenerCf(this), new BrActionListenerCg(this), new BrActionListenerCi(this), new BrActionListenerCj(this), new BrActionListenerCk(this), new BrActionListenerCm(this), new BrActionListenerCn(this), new BrActionListenerCo(this), new BrActionListenerCr(this), new BrActionListenerCs(this), new BrActionListenerCt(this), new BrActionListenerCv(this), new BrActionListenerCw(this), new BrActionListenerCx(this), new BrActionListenerCz(this), new BrActionListenerDd(this),
+      new ScreenActionListenerA(this), new ScreenActionListenerB(this), new ScreenActionListenerC(this), new ScreenActionListenerE(this), new ScreenActionListenerF(this), new ScreenActionListenerG(this), new ScreenActionListenerH(this), new ScreenActionListenerK(this), new ScreenActionListenerL(this), new ScreenActionListenerM(this), new ScreenActionListenerO(this),
+      new BrActionListenerCe(this), new BrActionListenerCp(this), new MainFrameActionListener1(this), new MainFrameActionListener2(this), new MainFrameActionListener3(this), new MainFrameActionListener4(this), new MainFrameActionListener5(this), new MainFrameActionListener6(this), new MainFrameActionListener7(this), new MainFrameActionListener8(this), new MainFrameActionListener9(this), new MainFrameActionListener10(this)};
+    ActionListener[] lists = {new BRActionRelay(this), new BRActionRelayC(this), new BRActionRelayD(this), new BRActionRelayE(this), new BRActionRelayG(this), new BRActionRelayF(this), new BRActionRelayF(this)};
+    ActionListener[] browse = {new ScreenActionListenerD(this), new ScreenActionListenerI(this), new ScreenActionListenerJ(this), new ScreenActionListenerN(this)};
+    ActionListener[] fields = {new InputPanelMoveListener(this), new InputPanelReadListener(this), new InputPanelRefreshListener(this), new InputPanelRemoveListener(this), new InputPanelRunListener(this)};
+    ActionListener[] colourButtons = {new BrActionListenerCc(this), new BrActionListenerCh(this), new BrActionListenerCl(this), new BrActionListenerCq(this), new BrActionListenerCu(this), new BrActionListenerCy(this), new BrActionListenerDa(this), new BrActionListenerDb(this), new BrActionListenerDc(this), new BrActionListenerDe(this), new BrActionListenerDf(this), new BrActionListenerDg(this),
+      new InputPanelAddListener(this), new InputPanelChangeListener(this), new InputPanelCopyListener(this), new InputPanelEditListener(this), new InputPanelFilterListener(this), new InputPanelLoadListener(this), new InputPanelPasteListener(this), new InputPanelRenameListener(this), new InputPanelScanListener(this)};
+    ChangeListener[] spinners = {new ScreenChangeListener(this), new ScreenChangeListener(this), new ScreenChangeListener(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this)};
+    int change = 0;
+
+    JPanel page = page("Products");
+    change = addBoxes(page, ON_OFF_PRODUCTS, changes, change);
+    addText(page, "productAlterRRP");
+    page = page("Orders");
+    change = addBoxes(page, ON_OFF_ORDERS, changes, change);
+    addNumber(page, "orderChangesBetweenTempSave", spinners[0]);
+    addNumber(page, "orderMaxOpen", spinners[1]);
+    for (int i = 0; i < 3; i++) addButton(page, PATHS[i], "Browse...", browse[i]);
+    for (int i = 1; i < 3; i++) addButton(page, FIELD_LISTS[i], "Fields...", fields[i]);
+    page = page("Upload");
+    change = addBoxes(page, ON_OFF_UPLOAD, changes, change);
+    addNumber(page, "orderUploadTimeout", spinners[2]);
+    for (int i = 3; i < 5; i++) addButton(page, FIELD_LISTS[i], "Fields...", fields[i]);
+    page = page("Export");
+    change = addBoxes(page, ON_OFF_EXPORT, changes, change);
+    int list = 0;
+    for (String key : new String[] {"exportFieldSep", "exportLineSep", "exportSubset", "exportEncapsulateStrings"}) addChoice(page, key, lists[list++]);
+    addButton(page, PATHS[3], "Browse...", browse[3]);
+    addButton(page, FIELD_LISTS[0], "Fields...", fields[0]);
+    page = page("General");
+    change = addBoxes(page, ON_OFF_GENERAL, changes, change);
+    addNumber(page, "randomPause", spinners[3]);
+    addNumber(page, "randomStartDelay", spinners[4]);
+    addChoice(page, "videoEndAction", lists[list++]);
+    addText(page, "autoLoginUsername");
+    addText(page, "autoLoginPassword");
+    addChoice(page, "logLevel", lists[list++]);
+    page = page("Appearance");
+    addChoice(page, "fontName", lists[list++]);
+    addNumber(page, "fontSize", spinners[5]);
+    for (int i = 0; i < COLOURS.length; i++) addButton(page, COLOURS[i], "Change...", colourButtons[i]);
+    page = page("Back Orders");
+    for (Object column : BackOrderTableModel.COLUMNS.getItems()) {
+      ColumnDefinition definition = (ColumnDefinition)column;
+      if (definition.getVisibilityKey() != null) {
+        JCheckBox box = new JCheckBox("Show " + definition.getTitle());
+        box.addActionListener(new BRActionRelayB(this));
+        controls.put(definition.getVisibilityKey(), box);
+        page.add(box);
+      }
+    }
+    getContentPane().add(pages, BorderLayout.CENTER);
+
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    String[] jobs = {"OK", "Apply", "Cancel", "Reset"};
+    ActionListener[] jobListeners = {new InputPanelSaveListener(this), new InputPanelApplyListener(this), new InputPanelSelectListener(this), new InputPanelResetListener(this)};
+    for (int i = 0; i < jobs.length; i++) {
+      JButton button = i == 1 ? applyButton : new JButton(jobs[i]);
+      button.addActionListener(jobListeners[i]);
+      buttons.put(button, jobs[i]);
+      buttonPanel.add(button);
+    }
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    pack();
+  }
+
+  private JPanel page(String title) {
+    JPanel page = new JPanel(new GridLayout(0, 2, 4, 2));
+    JPanel top = new JPanel(new BorderLayout());
+    top.add(page, BorderLayout.NORTH);
+    pages.addTab(title, new JScrollPane(top));
+    return page;
+  }
+
+  private int addBoxes(JPanel page, String[] keys, ActionListener[] listeners, int next) {
+    for (String key : keys) {
+      JCheckBox box = new JCheckBox(label(key));
+      box.addActionListener(listeners[next++]);
+      controls.put(key, box);
+      page.add(box);
+    }
+    return next;
+  }
+
+  private void addText(JPanel page, String key) {
+    JTextField field = new JTextField(12);
+    field.addKeyListener(new InputPanelKeyListener(this));
+    field.addFocusListener(new InputPanelFocusListener(this));
+    controls.put(key, field);
+    page.add(new JLabel(label(key) + ":"));
+    page.add(field);
+  }
+
+  private void addNumber(JPanel page, String key, ChangeListener listener) {
+    JSpinner spinner = new JSpinner(new SpinnerNumberModel(0, 0, 9999, 1));
+    spinner.addChangeListener(listener);
+    controls.put(key, spinner);
+    page.add(new JLabel(label(key) + ":"));
+    page.add(spinner);
+  }
+
+  private void addChoice(JPanel page, String key, ActionListener listener) {
+    JComboBox choice = new JComboBox(CHOICES.get(key));
+    choice.addActionListener(listener);
+    controls.put(key, choice);
+    page.add(new JLabel(label(key) + ":"));
+    page.add(choice);
+  }
+
+  // A path or field list shows its value beside the button that changes it; a colour shows itself.
+  private void addButton(JPanel page, String key, String text, ActionListener listener) {
+    JButton button = new JButton(text);
+    button.addActionListener(listener);
+    buttons.put(button, key);
+    JTextField value = new JTextField(20);
+    value.setEditable(false);
+    controls.put(key, value);
+    JPanel row = new JPanel(new BorderLayout(4, 0));
+    row.add(value, BorderLayout.CENTER);
+    row.add(button, BorderLayout.EAST);
+    page.add(new JLabel(label(key) + ":"));
+    page.add(row);
+  }
+
+  // "orderUploadTimeout" reads "Order Upload Timeout".
+  private static String label(String key) {
+    String words = key.replaceAll("([a-z])([A-Z])", "$1 $2");
+    return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+  }
+
+  /** Shows the options as they are now. */
+  public final void showOptions() {
+    showWindow();
+  }
+
+  public final void showWindow() {
+    load();
+    showWindow(0);
+  }
+
+  /** Puts the options into the controls. */
+  private void load() {
+    VDriveOptions options = getDrive().getOptions();
+    for (Map.Entry<String, JComponent> entry : controls.entrySet()) {
+      String key = entry.getKey();
+      JComponent control = entry.getValue();
+      if (!options.contains(key)) continue;
+      if (control instanceof JCheckBox) {
+        ((JCheckBox)control).setSelected(options.getBoolean(key));
+      } else if (control instanceof JSpinner) {
+        ((JSpinner)control).setValue(options.getInt(key));
+      } else if (control instanceof JComboBox) {
+        JComboBox choice = (JComboBox)control;
+        if (isIndexed(key)) choice.setSelectedIndex(options.getInt(key));
+        else choice.setSelectedItem(options.getString(key));
+      } else if (Arrays.asList(COLOURS).contains(key)) {
+        colours.put(key, options.getColor(key));
+        showColour(key);
+      } else {
+        ((JTextComponent)control).setText(options.getString(key));
+      }
+    }
+    setModified(false);
+  }
+
+  /** Writes the controls into the options, saves options.xml and hands the options to every window. */
+  private void save() {
+    VDriveOptions options = getDrive().getOptions();
+    for (Map.Entry<String, JComponent> entry : controls.entrySet()) {
+      String key = entry.getKey();
+      JComponent control = entry.getValue();
+      if (control instanceof JCheckBox) {
+        options.putBoolean(key, ((JCheckBox)control).isSelected());
+      } else if (control instanceof JSpinner) {
+        options.setInt(key, ((Number)((JSpinner)control).getValue()).intValue());
+      } else if (control instanceof JComboBox) {
+        JComboBox choice = (JComboBox)control;
+        if (isIndexed(key)) options.setInt(key, choice.getSelectedIndex());
+        else options.setString(key, String.valueOf(choice.getSelectedItem()));
+      } else if (colours.containsKey(key)) {
+        options.setColor(key, colours.get(key));
+      } else {
+        options.setString(key, ((JTextComponent)control).getText());
+      }
+    }
+    options.save("options.xml");
+    getMainWindow().applyLayout(options);
+    getMainWindow().applyTheme(options);
+    setModified(false);
+  }
+
+  private static boolean isIndexed(String key) {
+    return key.startsWith("export");
+  }
+
+  private void showColour(String key) {
+    JComponent field = controls.get(key);
+    field.setBackground(colours.get(key));
+    field.setOpaque(true);
+  }
+
+  private void setModified(boolean modified) {
+    applyButton.setEnabled(modified);
+  }
+
+  // The handlers the forwarding listeners call.
+
+  /** An option control changed. */
+  final void optionChanged(Object source) {
+    setModified(true);
+  }
+
+  /** A button: OK, Apply, Cancel, Reset, or the Browse, Fields or Change button of an option. */
+  final void buttonPressedAction(ActionEvent event) {
+    String job = buttons.get(event.getSource());
+    if ("OK".equals(job)) {
+      save();
+      dismiss();
+    } else if ("Apply".equals(job)) {
+      save();
+    } else if ("Cancel".equals(job)) {
+      dismiss();
+    } else if ("Reset".equals(job)) {
+      getDrive().getOptions().applyDefaults();
+      load();
+      setModified(true);
+    } else if (Arrays.asList(PATHS).contains(job)) {
+      choosePath(job);
+    } else if (Arrays.asList(FIELD_LISTS).contains(job)) {
+      chooseFields(job);
+    } else if (colours.containsKey(job)) {
+      Color colour = JColorChooser.showDialog(this, label(job), colours.get(job));
+      if (colour != null) {
+        colours.put(job, colour);
+        showColour(job);
+        setModified(true);
+      }
+    }
+  }
+
+  private void choosePath(String key) {
+    JTextField field = (JTextField)controls.get(key);
+    JFileChooser chooser = new JFileChooser(field.getText());
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    chooser.setDialogTitle(label(key));
+    if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+      String path = chooser.getSelectedFile().getPath();
+      field.setText(path.endsWith(File.separator) ? path : path + File.separator);
+      setModified(true);
+    }
+  }
+
+  // The fields of products (the product file's headings) or of order lines (the order table's columns).
+  private void chooseFields(String key) {
+    JTextField field = (JTextField)controls.get(key);
+    List<String> chosen = field.getText().isEmpty() ? new ArrayList<String>() : Arrays.asList(field.getText().split(","));
+    List<String> available = new ArrayList<String>(Arrays.asList(key.startsWith("product") ? getDrive().getProductReader().getHeaders() : OrderTableModel.COLUMN_NAMES));
+    available.removeAll(chosen);
+    String[] result = getDrive().chooseFiles("Choose the fields, in order:", label(key), VDrive.toStringArray(available), VDrive.toStringArray(chosen), "OK", "Cancel");
+    if (result.length > 0) {
+      field.setText(String.join(",", result));
+      setModified(true);
+    }
+  }
+
+  static void access$000(InputPanel panel, ActionEvent event) {
+    panel.optionChanged(event.getSource());
+  }
+
+  static void access$600(InputPanel panel, ActionEvent event) {
+    panel.optionChanged(event.getSource());
+  }
+
+  static void onAction(InputPanel panel, ActionEvent event) {
+    panel.optionChanged(event.getSource());
+  }
+
+  static void onAction2(InputPanel panel, ActionEvent event) {
+    panel.optionChanged(event.getSource());
+  }
+
+  static void onAction3(InputPanel panel, ActionEvent event) {
+    panel.optionChanged(event.getSource());
+  }
+
+  static void access$500(InputPanel panel, ChangeEvent event) {
+    panel.optionChanged(event.getSource());
+  }
+
+  final void actionPerformed(ActionEvent event) {
+    optionChanged(event.getSource());
+  }
+
+  final void backOrderActionPerformed(ActionEvent event) {
+    optionChanged(event.getSource());
+  }
+
+  final void secondaryActionPerformed(ActionEvent event) {
+    optionChanged(event.getSource());
+  }
+
+  final void stateChanged(ChangeEvent event) {
+    optionChanged(event.getSource());
+  }
+
+  final void keyPressedAction(KeyEvent event) {
+    optionChanged(event.getSource());
+  }
+
+  /** A text field's text is selected when it gains the focus, so typing replaces it. */
+  final void focusGained(FocusEvent event) {
+    ((JTextField)event.getSource()).selectAll();
+  }
+
+  final void focusLost(FocusEvent event) {
+    ((JTextField)event.getSource()).select(0, 0);
+  }
+
+  static void access$3000(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$3100(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$3200(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$3300(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$3800(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$3900(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$4000(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$4100(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$4200(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$4300(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$6400(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$6500(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$6600(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$6700(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$6800(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  static void access$6900(InputPanel panel, ActionEvent event) {
+    panel.buttonPressedAction(event);
+  }
+
+  final void move(ActionEvent event) {
+    buttonPressedAction(event);
+  }
+
+  final void read(ActionEvent event) {
+    buttonPressedAction(event);
+  }
+
+  final void refresh(ActionEvent event) {
+    buttonPressedAction(event);
+  }
+
+  final void remove(ActionEvent event) {
+    buttonPressedAction(event);
+  }
+
+  final void run(ActionEvent event) {
+    buttonPressedAction(event);
+  }
+
+  final void update(ActionEvent event) {
+    buttonPressedAction(event);
+  }
+
+  @Override
+  public final void applyLayout(StateEvent options) {}
+
+  @Override
+  public final void applyTheme(StateEvent options) {}
+
+  @Override
+  public final void onPermissions(UserRecord user) {}
+
+  @Override
+  public final void setActive(boolean online) {}
+}

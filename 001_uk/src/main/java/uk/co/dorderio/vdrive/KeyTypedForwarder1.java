@@ -1,0 +1,20 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Marks the dialog modified on any typed character in the area field.
+ */
+final class KeyTypedForwarder1 extends KeyAdapter {
+    private final AddressDialog frame;
+
+    KeyTypedForwarder1(AddressDialog frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void keyTyped(KeyEvent evt) {
+        this.frame.modified = true;
+    }
+}

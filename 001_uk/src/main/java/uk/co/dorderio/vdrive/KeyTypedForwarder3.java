@@ -1,0 +1,20 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Marks the dialog modified on any typed character in the county field.
+ */
+final class KeyTypedForwarder3 extends KeyAdapter {
+    private final AddressDialog frame;
+
+    KeyTypedForwarder3(AddressDialog frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void keyTyped(KeyEvent evt) {
+        this.frame.modified = true;
+    }
+}

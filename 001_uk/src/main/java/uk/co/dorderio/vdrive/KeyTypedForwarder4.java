@@ -1,0 +1,20 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Hands each character typed in the postcode field to the dialog, which limits its length.
+ */
+final class KeyTypedForwarder4 extends KeyAdapter {
+    private final AddressDialog frame;
+
+    KeyTypedForwarder4(AddressDialog frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void keyTyped(KeyEvent evt) {
+        this.frame.postcodeKeyTyped(evt);
+    }
+}

@@ -1,0 +1,20 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Marks the dialog modified on any typed character in the building field.
+ */
+final class KeyTypedRelayThree extends KeyAdapter {
+    private final AddressDialog frame;
+
+    KeyTypedRelayThree(AddressDialog frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void keyTyped(KeyEvent evt) {
+        this.frame.modified = true;
+    }
+}

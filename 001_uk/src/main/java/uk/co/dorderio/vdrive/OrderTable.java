@@ -1,0 +1,175 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.table.TableCellEditor;
+
+import tables.DriveOwner;
+
+/**
+ * The table of one order's lines. It builds the order model, its renderer, the listeners and one
+ * row-button panel (OrderLineActionPanel, column 33) per line, and answers the model's questions
+ * about cells.
+ */
+public class OrderTable extends JPanel implements DriveOwner {
+
+  /** The column of the row buttons. */
+  public static final int ACTION_COLUMN = 33;
+
+  private final VDrive drive;
+  private final MainWindow window;
+  private final OrderTableModel model;
+  private final Grid table;
+
+  public OrderTable(VDrive drive, MainWindow window) {
+    super(new BorderLayout());
+    this.drive = drive;
+    this.window = window;
+    model = new OrderTableModel(drive, this, OrderTableModel.COLUMN_NAMES);
+    // A new order has no lines.
+    model.setRowCount(0);
+    table = new Grid(model);
+    OrderCellRenderer renderer = new OrderCellRenderer(drive, SwingConstants.LEFT);
+    for (Class type : new Class[] {Object.class, Number.class, Integer.class, Double.class, String.class, OrderLineActionPanel.class})
+      table.setDefaultRenderer(type, renderer);
+    // The row buttons are edited in place: a click starts the "edit" and reaches the button.
+    table.setDefaultEditor(OrderLineActionPanel.class, new ButtonEditor());
+    table.setRowHeight(22);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+    table.getColumnModel().getColumn(ACTION_COLUMN).setPreferredWidth(90);
+    table.addMouseListener(new OrderMouseListener(this));
+    table.getSelectionModel().addListSelectionListener(new OrderSelectionListener(this));
+    table.getColumnModel().getSelectionModel().addListSelectionListener(new OrderSelectionForwarder(this));
+    add(new JScrollPane(table), BorderLayout.CENTER);
+  }
+
+  public VDrive getDrive() {
+    return drive;
+  }
+
+  public MainWindow getMainWindow() {
+    return window;
+  }
+
+  /** Where the model finds the offers: the program itself. */
+  public VDrive getOwnerWindow() {
+    return drive;
+  }
+
+  public OrderTableModel getTableModel() {
+    return model;
+  }
+
+  public Grid getTable() {
+    return table;
+  }
+
+  public int getRowCount() {
+    return model.getRowCount();
+  }
+
+  /**
+   * @param blankAsZero what an empty or non-numeric cell gives: 0 when true, else -1
+   */
+  public int getIntAt(int row, int column, boolean blankAsZero) {
+    Object value = row >= 0 && row < model.getRowCount() ? model.getValueAt(row, column) : null;
+    if (value instanceof Number) return ((Number)value).intValue();
+    if (value != null) {
+      try {
+        return Integer.parseInt(value.toString().trim());
+      } catch (NumberFormatException e) {
+        // not a number: as blank
+      }
+    }
+    return blankAsZero ? 0 : -1;
+  }
+
+  /** Adds an empty line with its row buttons and returns its index. */
+  protected int appendLine() {
+    Object[] row = new Object[OrderTableModel.COLUMN_NAMES.length];
+    row[0] = Integer.valueOf(model.getRowCount() + 1);
+    row[ACTION_COLUMN] = new OrderLineActionPanel(drive, window, this);
+    model.addRow(row);
+    renumber();
+    return model.getRowCount() - 1;
+  }
+
+  /** Removes a line and numbers the others again. */
+  protected void removeLine(int row) {
+    table.stopCellEditing();
+    model.removeRow(row);
+    renumber();
+  }
+
+  /** Line numbers and the row buttons' rows follow the rows' places. */
+  protected void renumber() {
+    for (int row = 0; row < model.getRowCount(); row++) {
+      model.setValueAt(Integer.valueOf(row + 1), row, 0);
+      Object panel = model.getValueAt(row, ACTION_COLUMN);
+      if (panel instanceof OrderLineActionPanel) {
+        ((OrderLineActionPanel)panel).setRow(row);
+        ((OrderLineActionPanel)panel).setColumn(ACTION_COLUMN);
+      }
+    }
+  }
+
+  /** A double click on a line shows its product on the Products tab. */
+  public void handleClick(MouseEvent e) {
+    int row = table.rowAtPoint(e.getPoint());
+    if (e.getClickCount() == 2 && getIntAt(row, 3, false) >= 0) {
+      int productRow = drive.findProductRow(getIntAt(row, 3, false), true);
+      if (productRow >= 0) {
+        window.getProductsWindow().display(productRow);
+        window.selectTab("Products");
+      }
+    }
+  }
+
+  /** The selected line's product becomes the program's current product. */
+  public void handleSelection(ListSelectionEvent e) {
+    int row = table.getSelectedRow();
+    if (!e.getValueIsAdjusting() && getIntAt(row, 3, false) >= 0) {
+      int index = drive.findProduct(getIntAt(row, 3, false), false);
+      if (index >= 0) drive.selectProduct(index);
+    }
+  }
+
+  /** The order's JTable. */
+  public static final class Grid extends JTable {
+
+    Grid(OrderTableModel model) {
+      super(model);
+    }
+
+    /** Commits a cell being edited, so the model holds what the user typed. */
+    public void stopCellEditing() {
+      if (isEditing()) getCellEditor().stopCellEditing();
+    }
+  }
+
+  /** Shows a line's row buttons as the editor of their cell. */
+  private static final class ButtonEditor extends AbstractCellEditor implements TableCellEditor {
+
+    private Object panel;
+
+    @Override
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+      panel = value;
+      ((OrderLineActionPanel)value).setRow(row);
+      return (Component)value;
+    }
+
+    @Override
+    public Object getCellEditorValue() {
+      return panel;
+    }
+  }
+}

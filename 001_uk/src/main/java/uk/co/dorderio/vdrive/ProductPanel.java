@@ -1,0 +1,541 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+import core.SettingStore;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.files.FileType;
+import uk.co.dorderio.vdrive.tree.SupplierRange;
+import ui.ProductNode;
+
+/**
+ * The Products tab: the category and supplier trees and the search on the left, the list of
+ * products found, and the selected product's details, picture, band prices and the price for the
+ * selected account on the right, with add to order, play video, print and export.
+ */
+@SuppressWarnings("serial")
+public class ProductPanel extends BaseDialog2 {
+
+  final JTree categoryTree = new JTree(new DefaultMutableTreeNode());
+  private final JTree supplierTree = new JTree(new DefaultMutableTreeNode());
+  final JTextField searchField = new JTextField(12);
+  private final DefaultListModel<String> listModel = new DefaultListModel<String>();
+  final JList<String> productList = new JList<String>(listModel);
+  private final JLabel pictureLabel = new JLabel("", SwingConstants.CENTER);
+  private final JTextArea detailArea = new JTextArea(12, 30);
+  private final DefaultTableModel priceModel = new DefaultTableModel(new Object[] {"Band", "Price"}, 0);
+  private final JTable priceTable = new JTable(priceModel);
+  private final JTextField quantityField = new JTextField("1", 4);
+  private final JButton videoButton = new JButton("Play Video");
+  private final JSplitPane selectionSplit;
+  private final JSplitPane productSplit;
+  private final JSplitPane mainSplit;
+
+  /** The records listed, in list order. */
+  private int[] rows = new int[0];
+  /** The record shown, -1 for none. */
+  private int current = -1;
+  private boolean showHidden;
+  private int orderId;
+
+  public ProductPanel(VDrive drive, MainWindow mainWindow) {
+    super(drive, mainWindow);
+    setLayout(new BorderLayout());
+
+    JButton searchButton = new JButton("Search");
+    JButton clearButton = new JButton("Clear");
+    JButton exportButton = new JButton("Export...");
+    searchButton.addActionListener(new ProductSearchActionListener(this));
+    searchField.addActionListener(new ProductPanelActionListener3(this));
+    searchField.addFocusListener(new ProductFocusListener(this));
+    clearButton.addActionListener(new ProductClearActionListener(this));
+    exportButton.addActionListener(new ProductExportActionListener(this));
+    JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    searchPanel.add(searchField);
+    searchPanel.add(searchButton);
+    searchPanel.add(clearButton);
+    searchPanel.add(exportButton);
+
+    JTabbedPane trees = new JTabbedPane();
+    trees.addTab("Categories", new JScrollPane(categoryTree));
+    trees.addTab("Suppliers", new JScrollPane(supplierTree));
+    categoryTree.setRootVisible(false);
+    categoryTree.addTreeSelectionListener(new ProductPanelTreeListener1(this));
+    supplierTree.addTreeSelectionListener(new ProductPanelTreeListener2(this));
+
+    productList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    productList.addListSelectionListener(new ProductListSelectionListener(this));
+    productList.addMouseListener(new ProductMouseListener(this));
+    JPanel listPanel = new JPanel(new BorderLayout());
+    listPanel.add(searchPanel, BorderLayout.NORTH);
+    listPanel.add(new JScrollPane(productList), BorderLayout.CENTER);
+    selectionSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, trees, listPanel);
+
+    detailArea.setEditable(false);
+    detailArea.setLineWrap(true);
+    pictureLabel.setBorder(BorderFactory.createEtchedBorder());
+    pictureLabel.addMouseListener(new ProductPanelMouseListener(this));
+    priceTable.setEnabled(false);
+    priceTable.getSelectionModel().addListSelectionListener(new ProductTableSelectionListener(this));
+    JButton previousButton = new JButton("<");
+    JButton nextButton = new JButton(">");
+    JButton addButton = new JButton("Add to Order");
+    previousButton.addActionListener(new ProductPanelActionListener4(this));
+    nextButton.addActionListener(new ProductPanelActionListener5(this));
+    addButton.addActionListener(new ProductPanelActionListener1(this));
+    quantityField.addActionListener(new ProductPanelActionListener1(this));
+    quantityField.addFocusListener(new ProductPanelFocusListener4(this));
+    videoButton.addActionListener(new ProductPanelActionListener2(this));
+    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    buttons.add(previousButton);
+    buttons.add(nextButton);
+    buttons.add(new JLabel("Quantity"));
+    buttons.add(quantityField);
+    buttons.add(addButton);
+    buttons.add(videoButton);
+    JPanel detailPanel = new JPanel(new BorderLayout());
+    detailPanel.add(new JScrollPane(detailArea), BorderLayout.CENTER);
+    detailPanel.add(new JScrollPane(priceTable), BorderLayout.EAST);
+    detailPanel.add(buttons, BorderLayout.SOUTH);
+    productSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pictureLabel, detailPanel);
+
+    mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, selectionSplit, productSplit);
+    add(mainSplit, BorderLayout.CENTER);
+    addComponentListener(new ProductPanelComponentListener(this));
+    buildTrees();
+    show(-1);
+  }
+
+  // The trees keep only hidden items when given false: hidden mode passes !showHidden.
+  private void buildTrees() {
+    categoryTree.setModel(new DefaultTreeModel(new ClassificationTree(getDrive()).buildTree(!showHidden)));
+    supplierTree.setModel(new DefaultTreeModel(new SupplierTreeBuilder(getDrive()).buildSupplierTree(!showHidden)));
+  }
+
+  /** Lists the given records and shows the first. */
+  public final void display(int[] records) {
+    rows = records == null ? new int[0] : records;
+    listModel.clear();
+    for (int row : rows) {
+      listModel.addElement(getDrive().getProductReader().readProductName(row));
+    }
+    if (rows.length > 0) {
+      productList.setSelectedIndex(0);
+    } else {
+      show(-1);
+    }
+  }
+
+  /** Shows one record, listing it alone unless it is already listed. */
+  public final void display(int record) {
+    setSelectedIndex(record);
+  }
+
+  /** Shows the record: selects it in the list when listed, else lists it alone. */
+  public final void setSelectedIndex(int record) {
+    for (int i = 0; i < rows.length; i++) {
+      if (rows[i] == record) {
+        productList.setSelectedIndex(i);
+        productList.ensureIndexIsVisible(i);
+        return;
+      }
+    }
+    display(record < 0 ? new int[0] : new int[] {record});
+  }
+
+  public final void setProduct(int record) {
+    setSelectedIndex(record);
+  }
+
+  /** The product shown, null when none. */
+  public final Product getProduct() {
+    return current < 0 ? null : getDrive().getRecord(current);
+  }
+
+  /** The selection, whose getIndex is the record shown. */
+  public final ProductPanel getSelection() {
+    return this;
+  }
+
+  /** @return the record shown, -1 when none */
+  public final int getIndex() {
+    return current;
+  }
+
+  /** The order whose quantities are shown. */
+  public final void setSelected(int orderId) {
+    this.orderId = orderId;
+  }
+
+  public final boolean isShowingHidden() {
+    return showHidden;
+  }
+
+  public final void setShowHidden(boolean show) {
+    if (show != showHidden) {
+      showHidden = show;
+      buildTrees();
+      display(new int[0]);
+    }
+  }
+
+  public final void loadSettings(SettingStore settings) {
+    VDrive.applyDividerLocation(mainSplit, settings.getInt("productDividerMain"));
+    VDrive.applyDividerLocation(selectionSplit, settings.getInt("productDividerProductSelection"));
+    VDrive.applyDividerLocation(productSplit, settings.getInt("productDividerProduct"));
+  }
+
+  /** Shows the current record again (prices follow the account and the order). */
+  public final void refresh() {
+    show(current);
+  }
+
+  private void show(int record) {
+    current = record;
+    getDrive().selectProduct(record);
+    priceModel.setRowCount(0);
+    Product product = getProduct();
+    if (product == null) {
+      detailArea.setText("");
+      pictureLabel.setIcon(null);
+      videoButton.setEnabled(false);
+      return;
+    }
+    detailArea.setText(describe(product, true));
+    detailArea.setCaretPosition(0);
+    List bands = getDrive().getBandData().getBandNames();
+    for (Object band : bands) {
+      double price = product.getPricing().getPriceByName((String) band);
+      if (price > 0) {
+        priceModel.addRow(new Object[] {band, String.format("%.2f", price)});
+      }
+    }
+    File picture = mediaFile(product.getPictureFile());
+    pictureLabel.setIcon(picture == null ? null : new ImageIcon(picture.getPath()));
+    videoButton.setEnabled(mediaFile(product.getVideoFile()) != null);
+  }
+
+  // A picture, text or video file of the media folder; null when the product names none or it is missing.
+  private File mediaFile(String name) {
+    if (name == null || name.trim().length() == 0) {
+      return null;
+    }
+    File file = new File(getDrive().getMediaFolder(), name.trim());
+    return file.isFile() ? file : null;
+  }
+
+  private String describe(Product product, boolean withPrices) {
+    VDriveOptions options = getDrive().getOptions();
+    StringBuilder text = new StringBuilder(product.getDescription()).append('\n');
+    text.append(product.getSupplier()).append(" - ").append(product.getRange()).append('\n');
+    text.append("Product Code: ").append(product.getProductCode()).append('\n');
+    if (options.getBoolean("productShowSupplyRef")) {
+      text.append("Reference: ").append(product.getReference()).append('\n');
+    }
+    if (options.getBoolean("productShowSupplierCode")) {
+      text.append("Supplier Code: ").append(product.getSupplierCode()).append('\n');
+    }
+    if (options.getBoolean("productShowCaseFactor")) {
+      text.append("Case: ").append(product.getCaseFactor()).append('\n');
+    }
+    if (options.getBoolean("productShowStatus")) {
+      text.append("Status: ").append(product.getStatusLabel()).append('\n');
+    }
+    text.append("Barcode: ").append(product.getSingleBarcode()).append('\n');
+    if (withPrices) {
+      if (!options.getBoolean("productHideRRP") && product.getPrice() != null) {
+        text.append("RRP: ").append(String.format("%.2f", product.getPrice())).append('\n');
+      }
+      ProductGroup account = getDrive().getSelectedGroup();
+      if (account != null) {
+        text.append("Nett Price: ").append(String.format("%.2f", product.getNettPrice(account))).append('\n');
+      }
+    }
+    if (getMainWindow() != null && orderId > 0) {
+      text.append("In Order: ").append(getMainWindow().getOrdersWindow().getSelectedValue(product.getProductCode())).append('\n');
+    }
+    File textFile = mediaFile(product.getTextFile());
+    if (textFile != null) {
+      try {
+        text.append('\n').append(new String(java.nio.file.Files.readAllBytes(textFile.toPath()), "UTF-8"));
+      } catch (java.io.IOException e) {
+        // the text is optional
+      }
+    }
+    return text.toString();
+  }
+
+  /** Prints the product shown, with its prices or, for a customer, without. */
+  public final void print(boolean withPrices) {
+    Product product = getProduct();
+    if (product != null) {
+      try {
+        new JTextArea(describe(product, withPrices)).print();
+      } catch (java.awt.print.PrinterException e) {
+        getDrive().showMessage(1, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
+      }
+    }
+  }
+
+  // -- the jobs behind the buttons, lists and trees ---------------------------
+
+  public final void searchActionPerformed(ActionEvent e) {
+    String text = searchField.getText().trim();
+    if (text.length() == 0) {
+      return;
+    }
+    VDriveOptions options = getDrive().getOptions();
+    setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
+    getDrive().getProductReader().filterProducts(text.split("\\s+"), false, options.getBoolean("productSearchIndex"),
+        options.getBoolean("productSearchSupplier"), options.getBoolean("productSearchRange"),
+        options.getBoolean("productSearchDescription"), options.getBoolean("productSearchSupplierCode"),
+        options.getBoolean("productSearchBarcode"), new String[] {"Any"}, "Product Name", !showHidden);
+    display(getDrive().getResults());
+    setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
+  }
+
+  public final void clearActionPerformed(ActionEvent e) {
+    searchField.setText("");
+    categoryTree.clearSelection();
+    supplierTree.clearSelection();
+    display(new int[0]);
+  }
+
+  public final void exportActionPerformed(ActionEvent e) {
+    String path = getDrive().chooseFile(this, 1, "Export Products", getDrive().getOptions().getString("productExportPath"),
+        new FileType[0], "products.csv", true);
+    if (path != null && path.length() > 0) {
+      getDrive().getProductReader().exportToFile(path, null, getDrive().getProductReader().getHeaders(), 0, ",", "\r\n", true, true);
+    }
+  }
+
+  /** Adds the quantity to the current order. */
+  public final void productActionPerformed(ActionEvent e) {
+    Product product = getProduct();
+    if (product == null || getMainWindow() == null) {
+      return;
+    }
+    int quantity;
+    try {
+      quantity = Integer.parseInt(quantityField.getText().trim());
+    } catch (NumberFormatException ex) {
+      quantity = 1;
+    }
+    getMainWindow().getOrdersWindow().addProduct(product, quantity);
+    refresh();
+  }
+
+  public final void productListValueChanged(ListSelectionEvent e) {
+    int i = productList.getSelectedIndex();
+    if (!e.getValueIsAdjusting() && i >= 0 && i < rows.length) {
+      show(rows[i]);
+    }
+  }
+
+  public final void productTableValueChanged(ListSelectionEvent e) {
+  }
+
+  /** A double click on a listed product adds it to the order. */
+  public final void productMouseClicked(MouseEvent e) {
+    if (e.getClickCount() == 2) {
+      productActionPerformed(null);
+    }
+  }
+
+  public final void fieldFocusGained(FocusEvent e) {
+    if (e.getSource() instanceof JTextComponent) {
+      ((JTextComponent) e.getSource()).selectAll();
+    }
+  }
+
+  public final void fieldFocusLost(FocusEvent e) {
+  }
+
+  private void playVideo() {
+    Product product = getProduct();
+    if (product != null && mediaFile(product.getVideoFile()) != null && getMainWindow() != null) {
+      getMainWindow().playVideo(mediaFile(product.getVideoFile()).getPath());
+    }
+  }
+
+  private void step(int by) {
+    int i = productList.getSelectedIndex() + by;
+    if (i >= 0 && i < rows.length) {
+      productList.setSelectedIndex(i);
+      productList.ensureIndexIsVisible(i);
+    }
+  }
+
+  // A product line (slot) of the category tree.
+  private void categorySelected(TreeSelectionEvent e) {
+    Object node = e.getPath().getLastPathComponent();
+    if (e.isAddedPath() && node instanceof ProductNode) {
+      display(getDrive().getSlotRecords(((ProductNode) node).getSlot()));
+    }
+  }
+
+  // A range of the supplier tree: the lines firstLabel .. firstLabel+count-1.
+  private void supplierSelected(TreeSelectionEvent e) {
+    Object node = e.getPath().getLastPathComponent();
+    if (e.isAddedPath() && node instanceof SupplierRange) {
+      SupplierRange range = (SupplierRange) node;
+      java.util.stream.IntStream records = java.util.stream.IntStream.empty();
+      for (int slot = range.getFirstLabel(); slot < range.getFirstLabel() + range.getCount(); slot++) {
+        records = java.util.stream.IntStream.concat(records, java.util.stream.IntStream.of(getDrive().getSlotRecords(slot)));
+      }
+      display(records.toArray());
+    }
+  }
+
+  // -- the entry points of the forwarding listeners ----------------------------
+
+  static void onAction1(ProductPanel panel, ActionEvent e) {
+    panel.productActionPerformed(e);
+  }
+
+  static void onAction2(ProductPanel panel, ActionEvent e) {
+    panel.playVideo();
+  }
+
+  static void onAction3(ProductPanel panel, ActionEvent e) {
+    panel.searchActionPerformed(e);
+  }
+
+  static void onAction4(ProductPanel panel, ActionEvent e) {
+    panel.step(-1);
+  }
+
+  static void onAction5(ProductPanel panel, ActionEvent e) {
+    panel.step(1);
+  }
+
+  static void onAction6(ProductPanel panel, ActionEvent e) {
+    panel.print(true);
+  }
+
+  static void onAction7(ProductPanel panel, ActionEvent e) {
+    panel.print(false);
+  }
+
+  static void onAction8(ProductPanel panel, ActionEvent e) {
+    panel.exportActionPerformed(e);
+  }
+
+  static void onAction9(ProductPanel panel, ActionEvent e) {
+    panel.clearActionPerformed(e);
+  }
+
+  static void onAction10(ProductPanel panel, ActionEvent e) {
+    panel.refresh();
+  }
+
+  static void onFocusGained1(ProductPanel panel, FocusEvent e) {
+    panel.fieldFocusGained(e);
+  }
+
+  static void onFocusLost1(ProductPanel panel, FocusEvent e) {
+  }
+
+  static void onFocusGained2(ProductPanel panel, FocusEvent e) {
+    panel.fieldFocusGained(e);
+  }
+
+  static void onFocusLost2(ProductPanel panel, FocusEvent e) {
+  }
+
+  static void onFocusGained3(ProductPanel panel, FocusEvent e) {
+    panel.fieldFocusGained(e);
+  }
+
+  static void onFocusLost3(ProductPanel panel, FocusEvent e) {
+  }
+
+  /** A click on the picture plays the product's video. */
+  static void onMouseClicked(ProductPanel panel, MouseEvent e) {
+    panel.playVideo();
+  }
+
+  static void onMouseEntered(ProductPanel panel, MouseEvent e) {
+    panel.pictureLabel.setCursor(VDrive.cursorFor(panel.videoButton.isEnabled() ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
+  }
+
+  static void onMouseExited(ProductPanel panel, MouseEvent e) {
+    panel.pictureLabel.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
+  }
+
+  static void onTreeSelection1(ProductPanel panel, TreeSelectionEvent e) {
+    panel.categorySelected(e);
+  }
+
+  static void onTreeSelection2(ProductPanel panel, TreeSelectionEvent e) {
+    panel.supplierSelected(e);
+  }
+
+  /** The divider positions are kept in the window settings. */
+  static void onComponentResized(ProductPanel panel, ComponentEvent e) {
+    SettingStore settings = panel.getDrive().getSettings();
+    settings.setInt("productDividerMain", panel.mainSplit.getDividerLocation());
+    settings.setInt("productDividerProductSelection", panel.selectionSplit.getDividerLocation());
+    settings.setInt("productDividerProduct", panel.productSplit.getDividerLocation());
+  }
+
+  static void onComponentShown(ProductPanel panel, ComponentEvent e) {
+    panel.refresh();
+  }
+
+  // -- BaseDialog2 --------------------------------------------------------------
+
+  @Override
+  public final void applySettings(ProductGroup account) {
+    buildTrees();
+    refresh();
+  }
+
+  public final void applyLayout(StateEvent options) {
+  }
+
+  public final void applyTheme(StateEvent options) {
+  }
+
+  public final void onPermissions(UserRecord user) {
+  }
+
+  public final void setActive(boolean online) {
+  }
+
+  public final boolean canClose(boolean inform) {
+    return true;
+  }
+}

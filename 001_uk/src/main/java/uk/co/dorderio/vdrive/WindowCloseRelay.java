@@ -1,0 +1,20 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the account search window is the same as its Cancel.
+ */
+final class WindowCloseRelay extends WindowAdapter {
+    private final AccountSearchDialog dialog;
+
+    WindowCloseRelay(AccountSearchDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        AccountSearchDialog.access$000(dialog, e);
+    }
+}

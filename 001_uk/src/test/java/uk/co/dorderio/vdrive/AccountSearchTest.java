@@ -1,0 +1,50 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeNoException;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/**
+ * The customer search of rep mode over the MariaDB customer database (db/customers.sql), opened as
+ * MainWindow.getPrintWindow() opens it. Skipped when no database server answers.
+ */
+public class AccountSearchTest extends WindowTestSupport {
+
+  @Test
+  public void searchFindsCustomersAndOkLoadsTheAccountWithItsAddresses() throws Exception {
+    String band = drive.getBandData().getBandName(0);
+    try (Connection connection = DriverManager.getConnection(System.getProperty("vdrive.customerdb.url", "jdbc:mariadb://localhost:3306/"), System.getProperty("vdrive.customerdb.user", "vdrive"), System.getProperty("vdrive.customerdb.password"));
+        Statement sql = connection.createStatement()) {
+      sql.execute("USE customers");
+      for (String table : new String[] {"delivery_address", "address", "customer", "System.catalogue"}) sql.execute("DELETE FROM " + table);
+      sql.execute("INSERT INTO System.catalogue VALUES ('band_one', '" + band + "')");
+      sql.execute("INSERT INTO customer VALUES ('VD12', 'Acme Stores', 'band_one', 2.5, 'Nett'), ('VD34', 'Bravo O''Neill', 'band_one', 0, 'All')");
+      sql.execute("INSERT INTO address VALUES (1, '1', 'High St', '', 'Leeds', 'Yorks', 'LS1 1AA', 'ENGLAND'), (2, '2', 'Low Rd', '', 'York', 'Yorks', 'YO1 1AA', 'ENGLAND')");
+      sql.execute("INSERT INTO delivery_address VALUES (1, 'Shop', 'VD12', 1), (2, 'Depot', 'VD12', 2)");
+    } catch (java.sql.SQLException e) {
+      assumeNoException(e);
+    }
+    AccountSearchDialog dialog = window.getPrintWindow();
+    open(() -> dialog.showWindow(1), AccountSearchDialog.class);
+    onEdt(() -> dialog.searchField.setText("o'neill"));
+    click(dialog, "Search");
+    assertEquals(1, dialog.accountList.getItems().length);
+    onEdt(() -> dialog.searchField.setText("ACME"));
+    click(dialog, "Search");
+    assertEquals("VD12 - Acme Stores", dialog.accountList.getItems()[0]);
+    onEdt(() -> dialog.accountList.setSelectedIndex(0));
+    click(dialog, "OK");
+    closed(dialog);
+    ProductGroup account = dialog.getSelectedAccount();
+    assertEquals("Acme Stores", account.getDescription());
+    assertEquals(band, account.getReference());
+    assertEquals(2, account.getPriceType());
+    assertEquals(2, account.getLineCount());
+    assertEquals(0, account.getSelectedIndex());
+  }
+}

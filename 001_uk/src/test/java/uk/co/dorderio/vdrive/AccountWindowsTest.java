@@ -1,0 +1,97 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JRadioButton;
+
+import org.junit.Test;
+
+/**
+ * Help, Register/Activate...; the account details and Tools, Manage Accounts..., opened as the main
+ * window opens them. The accounts are built by the test, behind the licence check.
+ */
+public class AccountWindowsTest extends WindowTestSupport {
+
+  private static ProductGroup account(String code, String name) {
+    ProductGroup account = new ProductGroup(drive, "", code, name, drive.getBandData().getBandName(0), 2.5, "All");
+    account.addLine(1, name, "1", "S Rd", "", "T", "", "AB1 2CD", "ENGLAND");
+    return account;
+  }
+
+  @Test
+  public void typedCodeEndsInTheFailureMessageAndTheDialogStaysOpen() throws Exception {
+    ActivationDialog dialog = open(() -> MainWindow.registerItemActionPerformed(window, null), ActivationDialog.class);
+    onEdt(() -> {
+      dialog.accountField.setText("123456");
+      dialog.invoiceField.setText("VD1005/32");
+      find(dialog, JRadioButton.class, "Activate by Telephone").doClick();
+      dialog.codeField.setText("DHYB-AKLE-JNFS-PIWR-TQXM-0123");
+    });
+    click(dialog, "Activate");
+    assertTrue(drive.lastMessage(), drive.lastMessage().startsWith("Failed to Activate " + VDrive.APP_NAME + " Account '123456'."));
+    assertTrue(dialog.isShowing());
+    assertFalse(dialog.isActivated());
+    click(dialog, "Cancel");
+    closed(dialog);
+  }
+
+  @Test
+  public void accountDetailsAreCheckedThenWrittenIntoTheAccount() throws Exception {
+    ProductGroup account = account("VD12", "Acme");
+    AccountDetailsDialog dialog = window.getSettings();
+    onEdt(() -> {
+      dialog.loadAccount(account);
+      dialog.setChanged(true);
+    });
+    open(dialog::showAndFocus, AccountDetailsDialog.class);
+    onEdt(() -> dialog.tradingNameField.setText(""));
+    click(dialog, "OK");
+    assertEquals("Please enter your trading name.", drive.lastMessage());
+    onEdt(() -> {
+      dialog.tradingNameField.setText("Acme Stores");
+      dialog.settlementField.setText("2.555");
+    });
+    click(dialog, "OK");
+    assertTrue(drive.lastMessage().startsWith("Invalid Settlement."));
+    assertTrue(dialog.isShowing());
+    onEdt(() -> dialog.settlementField.setText("3.5"));
+    click(dialog, "OK");
+    closed(dialog);
+    assertEquals("Acme Stores", account.getDescription());
+    assertEquals(3.5, account.getPrice(), 0);
+  }
+
+  @Test
+  public void manageAccountsMovesDeletesAndApplies() throws Exception {
+    AccountManager accounts = drive.getAccountManager();
+    accounts.putAccount(account("VD12", "Acme"));
+    accounts.putAccount(account("VD34", "Bravo"));
+    ManageAccountsDialog dialog = open(() -> MainWindow.manageAccountsItemActionPerformed(window, null), ManageAccountsDialog.class);
+    onEdt(() -> dialog.accountList.setSelectedIndex(1));
+    click(dialog, "/\\");
+    assertEquals("VD34", accounts.getAccount(0).getCode());
+    click(dialog, "Apply");
+    String saved = read(new File(VDriveOptions.dataFolder, "accounts.xml"));
+    assertTrue(saved, saved.indexOf("VD34") >= 0 && saved.indexOf("VD34") < saved.indexOf("VD12"));
+
+    // Edit opens the account's details over the selected account.
+    onEdt(() -> dialog.accountList.setSelectedIndex(0));
+    clickLater(dialog, "Edit...");
+    AccountDetailsDialog details = showing(AccountDetailsDialog.class);
+    assertEquals("Bravo", details.tradingNameField.getText());
+    click(details, "Cancel");
+    closed(details);
+
+    drive.answer = 0;
+    click(dialog, "Delete...");
+    assertEquals(1, accounts.getAccountCount());
+    assertEquals("VD12", accounts.getAccount(0).getCode());
+    click(dialog, "OK");
+    closed(dialog);
+    assertFalse(read(new File(VDriveOptions.dataFolder, "accounts.xml")).contains("VD34"));
+  }
+}

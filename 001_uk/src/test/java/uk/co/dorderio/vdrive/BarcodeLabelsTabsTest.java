@@ -1,0 +1,205 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.ralviria.RalviRiaItemTableModel;
+import app.ralviria.RalviRiaJobDialog;
+import app.ralviria.ShelfLabelsPanel;
+
+/**
+ * The Barcode Entry and Labels tabs, built as MainWindow builds them (under Xvfb): scanned codes go
+ * to a new shelf label job, a second batch to the job the user picks, items are edited and undone,
+ * and the job's labels are shown in the print preview.
+ */
+public class BarcodeLabelsTabsTest {
+
+    @ClassRule
+    public static TemporaryFolder home = new TemporaryFolder();
+
+    private static VDrive drive;
+    private MainWindow mainWindow;
+    private BarcodeEntryDialog barcodeTab;
+    private ShelfLabelsPanel labelsTab;
+
+    @BeforeClass
+    public static void openInstall() throws Exception {
+        drive = BarcodeEntryTest.openSampleInstall(home.getRoot());
+    }
+
+    private static <T> T onEdt(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> error = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) throw error.get();
+        return result.get();
+    }
+
+    private static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Container) found.addAll(find((Container) child, type));
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Container root, String text) {
+        for (AbstractButton button : find(root, AbstractButton.class))
+            if (text.equals(button.getText())) return button;
+        throw new AssertionError("no button " + text);
+    }
+
+    private static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows())
+                if (type.isInstance(window) && window.isShowing()) return type.cast(window);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    @Before
+    public void buildTabs() throws Exception {
+        BarcodeEntryTest.emptyTables();
+        onEdt(() -> {
+            mainWindow = new MainWindow(drive);
+            barcodeTab = new BarcodeEntryDialog(drive, mainWindow);
+            labelsTab = mainWindow.getLabelsWindow();
+            return null;
+        });
+    }
+
+    private void scan(String... barcodes) throws Exception {
+        onEdt(() -> {
+            for (String barcode : barcodes) {
+                barcodeTab.barcodeField.setText(barcode);
+                barcodeTab.barcodeField.postActionEvent();
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void scannedCodesBecomeALabelJobThatPrints() throws Exception {
+        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4");
+        assertEquals(3, (int) onEdt(() -> barcodeTab.table.getRowCount()));
+        onEdt(() -> {
+            button(barcodeTab, "Add to Shelf Label Job").doClick();
+            return null;
+        });
+
+        JTable jobs = find(labelsTab, JTable.class).get(0);
+        JTable items = find(labelsTab, JTable.class).get(1);
+        assertEquals(2, (int) onEdt(() -> jobs.getRowCount()));
+        assertEquals("Barcode Scanning Job", onEdt(() -> jobs.getValueAt(0, 0)));
+        onEdt(() -> {
+            jobs.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        // the two resolved codes (both 4: the second barcode's default) and the blank row
+        assertEquals(3, (int) onEdt(() -> items.getRowCount()));
+        String title = drive.getProductReader().readProductName(3);
+        assertEquals(title, onEdt(() -> items.getValueAt(0, 0)));
+        assertEquals("", onEdt(() -> items.getValueAt(0, 5)));
+
+        // later: a message box instead of the preview must not block the test
+        SwingUtilities.invokeLater(() -> labelsTab.printJob(true));
+        JDialog preview = waitForWindow(JDialog.class);
+        try {
+            assertEquals("Shelf Labels - Barcode Scanning Job", preview.getTitle());
+            String text = onEdt(() -> find(preview, JEditorPane.class).get(0).getDocument()
+                    .getText(0, find(preview, JEditorPane.class).get(0).getDocument().getLength()));
+            assertTrue(text, text.contains(title));
+            assertTrue(text, text.contains("VPP:4"));
+        } finally {
+            onEdt(() -> {
+                preview.dispose();
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void codesGoToTheJobTheUserPicksAndItemsAreEditedAndUndone() throws Exception {
+        assertTrue(onEdt(() -> labelsTab.saveJob("Order: 1", Arrays.asList(4))));
+        // With a job saved the user picks one: here the saved job, not "Create New".
+        SwingUtilities.invokeLater(() -> labelsTab.saveJob("Order: 2", Arrays.asList(5, 3)));
+        RalviRiaJobDialog dialog = waitForWindow(RalviRiaJobDialog.class);
+        onEdt(() -> {
+            JComboBox combo = find(dialog.getContentPane(), JComboBox.class).get(0);
+            assertEquals("Create New", combo.getItemAt(0).toString());
+            combo.setSelectedIndex(1);
+            button(dialog.getContentPane(), "OK").doClick();
+            return null;
+        });
+        JTable jobs = find(labelsTab, JTable.class).get(0);
+        JTable items = find(labelsTab, JTable.class).get(1);
+        onEdt(() -> {
+            jobs.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        assertEquals(2, (int) onEdt(() -> jobs.getRowCount()));
+        assertEquals(4, (int) onEdt(() -> items.getRowCount()));
+
+        RalviRiaItemTableModel model = (RalviRiaItemTableModel) items.getModel();
+        onEdt(() -> {
+            model.setValueAt("Own Title", 0, 0);
+            return null;
+        });
+        assertEquals("Own Title", model.getValueAt(0, 0));
+        assertEquals(drive.getOptions().getColor("colorRalviRiaItemEdited"), model.getCellBackground(0, 0, false));
+        assertTrue(model.canUndo(0));
+        onEdt(() -> {
+            model.undoCorrection(0);
+            return null;
+        });
+        assertFalse(model.canUndo(0));
+        assertEquals(drive.getProductReader().readProductName(3), model.getValueAt(0, 0));
+
+        // a code typed in the blank row adds an item; sorting by code keeps the selected item
+        onEdt(() -> {
+            model.setValueAt(2, 3, 2);
+            return null;
+        });
+        assertEquals(5, model.getRowCount());
+        int row = model.findRowAt(2, 3);
+        assertEquals(0, row);
+        assertEquals(2, model.getValueAt(0, 2));
+        onEdt(() -> {
+            model.deleteRow(0);
+            return null;
+        });
+        assertEquals(4, model.getRowCount());
+        assertFalse("".equals(model.getValueAt(0, 6)));
+    }
+}

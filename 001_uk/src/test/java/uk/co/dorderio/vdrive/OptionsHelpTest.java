@@ -1,0 +1,53 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+
+import org.junit.Test;
+
+import core.HelpWindow;
+
+/** Tools, Options... and Help, Window..., opened as the main window opens them. */
+public class OptionsHelpTest extends WindowTestSupport {
+
+  @Test
+  public void applyAndOkSaveTheOptionsAndResetPutsBackTheDefaults() throws Exception {
+    File saved = new File(drive.getOptions().sharedDir, "options.xml");
+    InputPanel dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), InputPanel.class);
+    assertFalse(button(dialog, "Apply").isEnabled());
+    JCheckBox beep = find(dialog, JCheckBox.class, "Order Beep");
+    assertTrue(beep.isSelected());
+    onEdt(beep::doClick);
+    assertTrue(button(dialog, "Apply").isEnabled());
+    click(dialog, "Apply");
+    assertFalse(drive.getOptions().getBoolean("orderBeep"));
+    assertTrue(read(saved).contains("<orderBeep>false</orderBeep>"));
+
+    click(dialog, "Reset");
+    assertTrue(beep.isSelected());
+    click(dialog, "OK");
+    closed(dialog);
+    assertTrue(drive.getOptions().getBoolean("orderBeep"));
+    assertTrue(read(saved).contains("<orderBeep>true</orderBeep>"));
+  }
+
+  @Test
+  public void helpWindowShowsThePageOfTheTabInFront() throws Exception {
+    onEdt(() -> {
+      window.selectTab("Products");
+      MainWindow.windowItemActionPerformed(window, null);
+    });
+    HelpWindow help = showing(HelpWindow.class);
+    JEditorPane pane = find(help.getContentPane(), JEditorPane.class, null);
+    for (int i = 0; i < 100 && !pane.getText().contains("The Products tab"); i++) Thread.sleep(50);
+    assertTrue(String.valueOf(pane.getPage()).endsWith("data/help/product.html"));
+    assertTrue(pane.getText().contains("The Products tab"));
+    onEdt(() -> help.setVisible(false));
+  }
+}

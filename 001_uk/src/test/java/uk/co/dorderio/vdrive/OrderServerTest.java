@@ -1,0 +1,187 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import javax.swing.JRadioButton;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.request.BackOrderLoadRequest;
+import app.request.VDriveRequest;
+import backorder.PricingSettings;
+import backorder.ProductButtons;
+import datamodel.BackOrderItem;
+import datamodel.BackOrderItems;
+import stubhost.OrderServer;
+
+/**
+ * The jobs that talk to the wholesaler's server, with the server stand-in on this machine. Its
+ * licence answers refuse, so the order exchange is driven from behind OrderSyncTask's authenticate
+ * step, and the stand-in's own back-order answers are handed to the request's response handling.
+ */
+public class OrderServerTest extends WindowTestSupport {
+
+  private static OrderServer server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new OrderServer();
+    server.start(VDrive.SERVER_PORT, 8501);
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception {
+    server.stop();
+  }
+
+  /** OrderSyncTask's exchange after authenticate: the handshake, then the orders and their confirmations. */
+  private static void upload(AccountItem... orders) throws Exception {
+    OrderUpload upload = new OrderUpload(drive, window, "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
+    upload.setUploadedOrders(new ArrayList(java.util.Arrays.asList(orders)));
+    upload.setUploader(window.getOrdersWindow());
+    OrderSyncTask task = new OrderSyncTask(drive, upload, "Order Upload");
+    try {
+      Method connect = OrderSyncTask.class.getDeclaredMethod("connect", boolean.class);
+      connect.setAccessible(true);
+      assertTrue((Boolean) connect.invoke(task, false));
+      Method uploadOrders = OrderSyncTask.class.getDeclaredMethod("uploadOrders");
+      uploadOrders.setAccessible(true);
+      uploadOrders.invoke(task);
+    } catch (InvocationTargetException e) {
+      throw (Exception) e.getCause();
+    }
+  }
+
+  private static AccountItem newOrder(Product... products) throws Exception {
+    OrdersTab tab = window.getOrdersWindow();
+    onEdt(() -> {
+      tab.newOrder(false, false);
+      for (Product product : products) tab.addProduct(product, 5);
+    });
+    return tab.getSelectedTab();
+  }
+
+  /** The stand-in's back-order answer for the account, through BackOrderLoadRequest's own handling. */
+  private static BackOrderItems backOrders(ProductGroup group) {
+    BackOrderLoadRequest request = new BackOrderLoadRequest(drive, null, group, group);
+    request.setResponse(server.answer("backorder", request.buildPayload().toString()));
+    return new BackOrderItems(request.parseData());
+  }
+
+  private static AccountItem lastTab() {
+    return window.getOrdersWindow().getTab(window.getOrdersWindow().getOrders().size() - 1);
+  }
+
+  private static int row(AccountItem order, int code) {
+    for (int row = 0; row < order.getRowCount(); row++)
+      if (order.getLineInt(row, 3, false) == code) return row;
+    throw new AssertionError("No line for " + code);
+  }
+
+  @Test
+  public void uploadedOrderIsConfirmedFromServerStockAndShortLinesAreHeld() throws Exception {
+    Product short_ = drive.getRecord(0);
+    Product full = drive.getRecord(1);
+    ProductGroup group = drive.getProductGroup();
+    server.putAccount(group.getCode(), group.getReference(), group.getPrice());
+    server.putStock(short_.getProductCode(), 2);
+    server.putStock(full.getProductCode(), 10);
+    upload(newOrder(short_, full));
+
+    AccountItem confirmation = lastTab();
+    assertTrue(confirmation.isConfirmation());
+    int cut = row(confirmation, short_.getProductCode());
+    assertEquals(2, confirmation.getLineInt(cut, 4, false));
+    assertEquals(5, confirmation.getLineInt(cut, 5, false));
+    assertEquals("Only 2 in stock", confirmation.getLineString(cut, 31, true));
+    assertEquals(5, confirmation.getLineInt(row(confirmation, full.getProductCode()), 4, false));
+    assertEquals(5, server.getStock(full.getProductCode()));
+    assertTrue(drive.lastMessage(), drive.lastMessage().startsWith("Your order has been uploaded."));
+
+    BackOrderItem held = (BackOrderItem) backOrders(group).getBackOrderItems().get(0);
+    assertEquals(short_.getProductCode(), held.getProductID());
+    assertEquals(3, held.getQuantity());
+    assertEquals("Only 2 in stock", held.getBackOrderReason());
+  }
+
+  @Test
+  public void orderWithoutLinesStillGetsItsConfirmation() throws Exception {
+    upload(newOrder());
+    AccountItem confirmation = lastTab();
+    assertTrue(confirmation.isConfirmation());
+    assertEquals(0, confirmation.getRowCount());
+    assertTrue(drive.lastMessage(), drive.lastMessage().startsWith("Your order has been uploaded."));
+  }
+
+  @Test
+  public void backOrderButtonsPutItemsIntoTheCurrentOrder() throws Exception {
+    Product product = drive.getRecord(0);
+    ProductGroup group = drive.getProductGroup();
+    server.putAccount(group.getCode(), group.getReference(), group.getPrice());
+    server.putStock(product.getProductCode(), 1);
+    upload(newOrder(product));
+    BackOrderItems items = backOrders(group);
+    PricingSettings backOrders = window.getBackOrdersWindow();
+    OrdersTab orders = window.getOrdersWindow();
+    onEdt(() -> {
+      orders.newOrder(false, false);
+      backOrders.showItems(items);
+    });
+    int row = -1;
+    for (int i = 0; i < backOrders.getModel().getRowCount(); i++)
+      if (((BackOrderItem) backOrders.getModel().getItems().get(i)).getSourceOrder().equals(
+          ((BackOrderItem) items.getBackOrderItems().get(items.getBackOrderItems().size() - 1)).getSourceOrder())) row = i;
+    BackOrderItem item = (BackOrderItem) backOrders.getModel().getItems().get(row);
+    ProductButtons buttons = (ProductButtons) backOrders.getModel().getValueAt(row, 36);
+    assertEquals(4, item.getQuantity());
+
+    click(buttons, "+");
+    assertEquals(1, orders.getSelectedValue(product.getProductCode()));
+    assertEquals(1, item.getQuantityOrdered());
+    click(buttons, "++");
+    assertEquals(4, orders.getSelectedValue(product.getProductCode()));
+    click(buttons, "++");
+    assertEquals(4, orders.getSelectedValue(product.getProductCode()));
+    click(buttons, "-");
+    assertEquals(3, orders.getSelectedValue(product.getProductCode()));
+    click(buttons, "--");
+    assertEquals(0, orders.getSelectedValue(product.getProductCode()));
+    assertEquals(0, item.getQuantityOrdered());
+  }
+
+  @Test
+  public void serverRequestsEndAtTheSubscriptionCheck() throws Exception {
+    ProductGroup group = drive.getProductGroup();
+    JSONObject[] data = {new JSONObject()};
+    BackOrderLoadRequest request = new BackOrderLoadRequest(drive, r -> data[0] = ((VDriveRequest) r).parseData(), group, group);
+    request.run();
+    assertNull(data[0]);
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("The subscription of this account could not be confirmed."));
+  }
+
+  @Test
+  public void onlineActivationIsRefused() throws Exception {
+    int messages = drive.messages.size();
+    ActivationDialog dialog = open(() -> MainWindow.registerItemActionPerformed(window, null), ActivationDialog.class);
+    onEdt(() -> {
+      dialog.accountField.setText("123456");
+      dialog.invoiceField.setText("VD1005/32");
+      find(dialog, JRadioButton.class, "Activate On-line").doClick();
+    });
+    click(dialog, "Activate");
+    assertFalse(dialog.isActivated());
+    assertTrue(String.join("|", drive.messages), drive.messages.get(messages).contains("Connection closed by server."));
+    click(dialog, "Cancel");
+    closed(dialog);
+  }
+}

@@ -1,0 +1,206 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Orders tab as MainWindow builds it (getOrdersWindow), over a copy of the sample install
+ * folder (001_uk/install): order files, lines, printing and Tools, Export. The program's own
+ * dialogs are answered from another thread, as a user would.
+ */
+public class OrdersTabTest {
+
+  @Rule
+  public TemporaryFolder home = new TemporaryFolder();
+
+  private VDrive drive;
+  private MainWindow window;
+  private OrdersTab tab;
+
+  @Before
+  public void setUp() throws Exception {
+    Path from = new File("install").toPath();
+    try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
+      for (Path path : (Iterable<Path>) paths::iterator) {
+        Path to = home.getRoot().toPath().resolve(from.relativize(path).toString());
+        if (Files.isDirectory(path)) Files.createDirectories(to);
+        else Files.copy(path, to);
+      }
+    }
+    System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
+    drive = new VDrive();
+    SwingUtilities.invokeAndWait(() -> {
+      window = new MainWindow(drive);
+      tab = window.getOrdersWindow();
+    });
+  }
+
+  @After
+  public void tearDown() {
+    for (Window w : Window.getWindows())
+      w.dispose();
+  }
+
+  private static <T> T find(Container container, Class<T> type, String text) {
+    for (Component c : container.getComponents()) {
+      if (type.isInstance(c) && (text == null || text.equals(((AbstractButton)c).getText()) || text.equals(((AbstractButton)c).getToolTipText())))
+        return type.cast(c);
+      if (c instanceof Container) {
+        T found = find((Container)c, type, text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** Answers the next dialog: a file chooser takes the path (and its type), else the button is pressed. */
+  private static void answer(final String pathOrButton) {
+    Thread thread = new Thread(() -> {
+      for (int i = 0; i < 400; i++) {
+        for (Window w : Window.getWindows()) {
+          if (!(w instanceof JDialog) || !w.isShowing()) continue;
+          final JFileChooser chooser = find((Container)w, JFileChooser.class, null);
+          final AbstractButton button = find((Container)w, AbstractButton.class, pathOrButton);
+          if (chooser != null) {
+            SwingUtilities.invokeLater(() -> {
+              File file = new File(pathOrButton);
+              for (FileFilter filter : chooser.getChoosableFileFilters())
+                if (filter.accept(file)) chooser.setFileFilter(filter);
+              chooser.setSelectedFile(file);
+              chooser.approveSelection();
+            });
+            return;
+          } else if (button != null) {
+            SwingUtilities.invokeLater(button::doClick);
+            return;
+          }
+        }
+        try {
+          Thread.sleep(50);
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    });
+    thread.setDaemon(true);
+    thread.start();
+  }
+
+  private static void edt(Runnable job) throws Exception {
+    SwingUtilities.invokeAndWait(job);
+  }
+
+  @Test(timeout = 120000)
+  public void newSaveCloseOpenAndTheTempOrderComesBack() throws Exception {
+    final File saved = new File(home.getRoot(), "shop.ord");
+    edt(() -> {
+      assertTrue("the open-order limit comes from the options", tab.newOrder(false, true));
+      tab.selectAndAdd(1, 3);
+      tab.addQuantity(1, 2, false);
+    });
+    AccountItem order = tab.getSelectedTab();
+    assertEquals(5, order.getCount(1));
+    assertEquals(1, order.getLineCount());
+    assertNotNull(order.getTableModel().getValueAt(0, 22));
+    assertEquals(1, temps().length);
+
+    answer(saved.getPath());
+    edt(() -> assertTrue(tab.saveSelected(false)));
+    String xml = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+    assertTrue(xml, xml.contains("<orderNumber") && xml.contains("code=\"1\"") && xml.contains("quantity=\"5\""));
+    assertEquals("a saved order leaves no temp order", 0, temps().length);
+    assertEquals(home.getRoot().getPath(), drive.getSettings().getString("orderSavePath"));
+
+    edt(() -> tab.editSelectedOrder());
+    assertEquals(0, tab.getOrders().size());
+    answer(saved.getPath());
+    edt(() -> assertTrue(tab.openOrder()));
+    assertEquals(1, tab.getOrders().size());
+    assertEquals(saved.getPath(), tab.getSelectedTab().getFileName());
+    assertEquals(5, tab.getSelectedTab().getCount(1));
+
+    // Unsaved changes wait in a temp order, which the next start loads (MainWindow.loadSession).
+    edt(() -> tab.addQuantity(1, 2, false));
+    final OrdersTab next = new OrdersTab(drive, window);
+    edt(() -> next.loadOrders("data/system/temp", temps(), 1));
+    assertEquals(7, next.getTab(0).getCount(1));
+    assertEquals(saved.getPath(), next.getTab(0).getFileName());
+  }
+
+  private String[] temps() {
+    return VDrive.directory("data/system/temp").list(new TempOrderFileFilter(tab));
+  }
+
+  @Test(timeout = 120000)
+  public void theRowButtonDeletesALineAndCsvSavesTheExportFields() throws Exception {
+    final File csv = new File(home.getRoot(), "epos.csv");
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+      tab.selectAndAdd(3, 4);
+    });
+    final AccountItem order = tab.getSelectedTab();
+    assertEquals(2, order.getLineCount());
+    final AbstractButton delete = find((OrderLineActionPanel)order.getTableModel().getValueAt(0, 33), AbstractButton.class, "Delete Order Line...");
+    answer("Yes");
+    edt(() -> delete.doClick());
+    assertEquals(1, order.getLineCount());
+    assertEquals(0, order.getCount(1));
+    assertEquals(1, order.getIntAt(0, 0, false));
+
+    answer(csv.getPath());
+    answer("Yes");
+    edt(() -> assertTrue(tab.saveSelected(true)));
+    assertEquals("Code,Quantity\r\n3,4\r\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+  }
+
+  @Test(timeout = 120000)
+  public void printShowsThePreviewAndPrintsToAFile() throws Exception {
+    final File ps = new File(home.getRoot(), "order.ps");
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(4, 6);
+      tab.getSelectedTab().print(0);
+    });
+    JDialog preview = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().startsWith("Print Preview")) preview = (JDialog)w;
+    assertNotNull(preview);
+    JEditorPane page = find(preview.getContentPane(), JEditorPane.class, null);
+    assertTrue(page.getText().contains("Washing Up Liquid 500ml"));
+    AccountItem.printToFile(page, ps.getPath());
+    assertTrue(new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1).startsWith("%!PS"));
+  }
+
+  @Test(timeout = 120000)
+  public void toolsExportWritesTheProductsIntoTheFolder() throws Exception {
+    File folder = home.newFolder("export");
+    new DataExporter(drive, window, true, false, false, false, false, false, false, false, false, "csv", folder.getPath()).export();
+    String products = new String(Files.readAllBytes(new File(folder, "products.csv").toPath()), StandardCharsets.UTF_8);
+    assertTrue(products, products.contains("Washing Up Liquid 500ml"));
+    assertFalse(new File(folder, "index.csv").exists());
+  }
+}

@@ -1,0 +1,192 @@
+package uk.co.dorderio.vdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The program as it starts: VDrive.main over a copy of the sample install folder (001_uk/install),
+ * then its main window's tabs and menus, the terms of trade and the exit.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+
+    private static final TemporaryFolder home = new TemporaryFolder();
+    private static MainWindow window;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        home.create();
+        Path from = new File("install").toPath();
+        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path to = home.getRoot().toPath().resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(to);
+                else Files.copy(path, to);
+            }
+        }
+        System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
+        System.setProperty("user.home", home.getRoot().getPath());
+        Thread main = new Thread(() -> VDrive.main(new String[0]));
+        main.setDaemon(true);
+        main.start();
+        // Messages the start-up shows (e.g. an expired account) are closed as they come.
+        for (int i = 0; i < 600 && (window == null || !window.isVisible()); i++) {
+            closeDialogs();
+            window = VDrive.getMainWindow();
+            Thread.sleep(100);
+        }
+        assertNotNull("the main window is shown", window);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @AfterClass
+    public static void cleanUp() {
+        home.delete();
+    }
+
+    private static void closeDialogs() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing()) w.dispose();
+    }
+
+    /** The menu item of the main window's menu bar with this text. */
+    private static JMenuItem item(String text) {
+        for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
+            JMenu menu = window.getJMenuBar().getMenu(m);
+            for (int i = 0; menu != null && i < menu.getItemCount(); i++)
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
+        }
+        fail("no menu item " + text);
+        return null;
+    }
+
+    private static List<String> tabs() {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < window.tabbedPane.getTabCount(); i++) titles.add(window.tabbedPane.getTitleAt(i));
+        return titles;
+    }
+
+    private static void click(String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> item(text).doClick());
+    }
+
+    @Test
+    public void a_startShowsEveryTabOfTheSignedInAdmin() {
+        assertEquals("Admin", window.getContext() instanceof VDrive ? ((VDrive)window.getContext()).getPermissions().getName() : null);
+        assertEquals(java.util.Arrays.asList("Welcome", "Products", "Offers", "Orders", "Back Orders", "Barcode Entry", "Videos", "Labels"), tabs());
+        assertEquals("Welcome", window.selectedTabTitle());
+        assertTrue(item("Log Out").isVisible());
+        assertFalse(item("Login...").isVisible());
+        assertTrue(item("Manage Users...").isVisible());
+        for (Window w : Window.getWindows())
+            if (w instanceof SplashFrame) assertFalse("the splash is gone", w.isDisplayable());
+    }
+
+    @Test
+    public void b_viewMenuSelectsTheTabAndTheFileMenuFollowsIt() throws Exception {
+        click("Orders Tab");
+        assertEquals("Orders", window.selectedTabTitle());
+        assertTrue(item("New").isVisible());
+        assertTrue(item("Delete Old Orders...").isVisible());
+        click("Products Tab");
+        assertEquals("Products", window.selectedTabTitle());
+        assertFalse(item("New").isVisible());
+    }
+
+    @Test
+    public void c_fileNewAddsAnOrder() throws Exception {
+        click("Orders Tab");
+        int orders = window.getOrdersWindow().getOrders().size();
+        click("New");
+        assertEquals(orders + 1, window.getOrdersWindow().getOrders().size());
+    }
+
+    @Test
+    public void d_logOutLeavesTheGuestMenusAndTabs() throws Exception {
+        click("Log Out");
+        assertEquals("Logout - Guest", ((VDrive)window.getContext()).getPermissions().getName());
+        assertFalse(item("Log Out").isVisible());
+        assertTrue(item("Login...").isVisible());
+        assertFalse(item("Manage Users...").isVisible());
+        assertFalse(tabs().contains("Orders"));
+        assertFalse(item("Orders Tab").isVisible());
+        ((VDrive)window.getContext()).getUserManager().checkLogin(window, "admin", new char[0]);
+        SwingUtilities.invokeAndWait(() -> window.updateForAccount(((VDrive)window.getContext()).getPermissions()));
+        assertTrue(tabs().contains("Orders"));
+    }
+
+    @Test
+    public void e_acceptingTheTermsIsRecorded() throws Exception {
+        GregorianCalendar terms = new GregorianCalendar(VDrive.getValidityPeriod().getTermsYear(), VDrive.getValidityPeriod().getTermsMonth(), 1);
+        assertFalse(new TermsAcceptance(terms).getAccepted());
+        SwingUtilities.invokeAndWait(() -> {
+            TermsDialog dialog = window.getUserWindow();
+            assertFalse("Accept waits for the end of the terms", dialog.acceptButton.isEnabled());
+            dialog.acceptButton.setEnabled(true);
+            dialog.acceptButton.doClick();
+        });
+        assertTrue(new File(VDriveOptions.DATA_DIR, "ta.dat").isFile());
+        assertTrue(new TermsAcceptance(terms).getAccepted());
+    }
+
+    @Test
+    public void z_exitSavesWindowsOptionsAndPrices() throws Exception {
+        File windows = new File(VDriveOptions.SYSTEM_FOLDER, "windows.xml");
+        windows.delete();
+        ((VDrive)window.getContext()).getOverridePrices()[1] = 2.5;
+        SecurityManager none = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    item("Exit").doClick();
+                } catch (SecurityException e) {
+                    // System.exit, stopped here
+                }
+            });
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertEquals(0, status[0]);
+        assertTrue(windows.isFile());
+        assertTrue(new String(Files.readAllBytes(windows.toPath()), "UTF-8").contains("mainWindowWidth"));
+        assertTrue(new File(VDriveOptions.DATA_DIR, "options.xml").isFile());
+        assertTrue(new String(Files.readAllBytes(new File(VDriveOptions.SYSTEM_FOLDER, "price.csv").toPath()), "UTF-8").startsWith("1,"));
+    }
+}
