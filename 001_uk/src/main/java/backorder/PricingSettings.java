@@ -69,7 +69,6 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
     for (int i = 0; i < model.getColumnCount(); i++) {
       table.getColumnModel().getColumn(i).setCellRenderer(BackOrderTableModel.COLUMNS.itemAt(i).getRenderer());
     }
-    table.getColumnModel().getColumn(36).setCellRenderer(new BackOrderCellRenderer(drive, 0));
     table.getColumnModel().getColumn(36).setCellEditor(new BackOrderCellEditor(drive));
     table.getTableHeader().addMouseListener(new MouseReleaseForwarder(this));
     table.addMouseListener(new FirstMouseClickHandler(this));

@@ -37,8 +37,8 @@ public final class RalviRiaJobItemComparator extends ColumnComparator
             i = shelflabeljobitem.getProductVat().compareTo(shelflabeljobitem1.getProductVat());
             break;
         case 5:
-            // Unlike the job comparator, null dates are not handled here and throw.
-            i = shelflabeljobitem.getLastModified().compareTo(shelflabeljobitem1.getLastModified());
+            // A missing date sorts before any date when ascending, as in the job comparator.
+            i = java.util.Comparator.nullsFirst(java.util.Comparator.<java.sql.Timestamp>naturalOrder()).compare(shelflabeljobitem.getLastModified(), shelflabeljobitem1.getLastModified());
             break;
         // Every unmatched column, including 6, sorts by the added date.
         default:

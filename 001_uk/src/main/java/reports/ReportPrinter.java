@@ -53,7 +53,11 @@ public class ReportPrinter {
     }
 
     private JEditorPane page() throws Exception {
-        JEditorPane page = new JEditorPane("text/html", toHtml());
+        JEditorPane page = new JEditorPane();
+        page.setContentType("text/html");
+        // the stylesheet's output names its charset; the text is already decoded
+        page.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+        page.setText(toHtml());
         page.setEditable(false);
         return page;
     }

@@ -7,7 +7,8 @@
  * Licence questions are always refused: activation fails, authentication is answered "invalid" and
  * every HTTP request gets "Invalid subscription." (there is no code scheme to accept).
  *
- *   java -cp stubs.jar stubhost.OrderServer [stock.csv]     (lines: product code,quantity)
+ *   java -cp stubs.jar stubhost.OrderServer [stock.csv [accounts.csv]]
+ *   stock.csv: product code,quantity   accounts.csv: account code,reference (price band),price
  */
 package stubhost;
 
@@ -85,6 +86,14 @@ public class OrderServer {
                 }
             }
         }
+        if (args.length > 1) {
+            for (String line : Files.readAllLines(Paths.get(args[1]))) {
+                String[] field = line.split(",");
+                if (field.length >= 3) {
+                    server.putAccount(field[0].trim(), field[1].trim(), Double.parseDouble(field[2].trim()));
+                }
+            }
+        }
         server.start(PORT, HTTP_PORT);
         System.out.println("Order server stand-in: orders on port " + PORT + ", requests on http://localhost:" + HTTP_PORT);
     }
@@ -100,10 +109,6 @@ public class OrderServer {
     /** The reference and price the server holds for an account (group code). */
     public synchronized void putAccount(String group, String reference, double price) {
         accounts.put(group, new String[] {reference, Double.toString(price)});
-    }
-
-    public synchronized Map<String, Integer> getBarcodeCorrections() {
-        return new HashMap<>(barcodes);
     }
 
     /** Starts listening; an HTTP port of -1 serves the token protocol only. */

@@ -442,8 +442,8 @@ public class UpdateManager {
     
     /**
      * Deals with an ops file left over from an earlier update. If any of its operations did not
-     * take effect, the updater is launched again to redo them. The file and its registry key are
-     * deleted afterwards in every case.
+     * take effect, the updater is launched again to redo them and the file is kept for the next
+     * start; otherwise the file and its registry key are deleted.
      */
     private static void launchPendingUpdater() {
         String fileName = getOpsFile();

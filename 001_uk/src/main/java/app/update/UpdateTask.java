@@ -18,8 +18,8 @@ public class UpdateTask extends Thread
     private static final Logger log = Logger.getLogger(UpdateTask.class.getName());
 
     public static String HTTP_BASE_URL = System.getProperty("vdrive.updateHttp", "http://localhost:8080/vdrive/");
-    public static String FTP_BASE_URL = System.getProperty("vdrive.updateFtp", "ftp://localhost/vdrive/");
-    public static String FTP_UPLOAD_URL = System.getProperty("vdrive.updateFtpUp", "ftp://localhost/upload/");
+    public static String FTP_BASE_URL = System.getProperty("vdrive.updateFtp", "ftp://localhost:2121/vdrive/");
+    public static String FTP_UPLOAD_URL = System.getProperty("vdrive.updateFtpUp", "ftp://localhost:2121/upload/");
     public static String UPDATE_DESCRIPTOR_URL = HTTP_BASE_URL + "updates.xml";
 
     static VDrive drive;
@@ -51,10 +51,10 @@ public class UpdateTask extends Thread
         return FormatUtils.joinPath(HTTP_BASE_URL, "data.json");
     }
 
-    /** The listing of the media folder. */
+    /** The listing of the media folder (named products, as getMediaFolder is). */
     public static String getMediaJsonUrl()
     {
-        return FormatUtils.joinPath(HTTP_BASE_URL, "media.json");
+        return FormatUtils.joinPath(HTTP_BASE_URL, "products.json");
     }
 
     /** True once the user has cancelled the running update. */

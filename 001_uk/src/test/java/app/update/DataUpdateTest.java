@@ -91,6 +91,13 @@ public class DataUpdateTest {
     }
 
     @Test
+    public void dataAndMediaUpdatesCloseWithTheirVersionLine() {
+        assertEquals(LogOp.dataVer, LogOp.fromKind(UpdateType.data));
+        assertEquals(LogOp.dataVer, LogOp.fromKind(UpdateType.data_media));
+        assertEquals(LogOp.mediaVer, LogOp.fromKind(UpdateType.media));
+    }
+
+    @Test
     public void directModeAppliesChangesInPlace() throws Exception {
         File root = Files.createTempDirectory("media").toFile();
         File old = new File(root, "old/products"), fresh = new File(root, "new/products");

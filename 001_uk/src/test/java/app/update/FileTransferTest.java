@@ -64,6 +64,20 @@ public class FileTransferTest {
     }
 
     @Test
+    public void localCopiesRetryFromTheStart() throws Exception {
+        File source = File.createTempFile("vpp", ".dat"), target = File.createTempFile("vpp", ".dat");
+        Files.write(source.toPath(), "12345".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new FileTransfer(5, null, crcOf("12345".getBytes(StandardCharsets.UTF_8)), 0).copyFile(source.getPath(), target.getPath()));
+        try {
+            new FileTransfer(9, null, null, 0).copyFile(source.getPath(), target.getPath());
+            fail("a size mismatch must not pass");
+        } catch (Exception e) {
+            // every retry reads the file again and finds the same size, not a closed stream
+            assertEquals("Size Error", e.getMessage());
+        }
+    }
+
+    @Test
     public void uploadsTheActivationLog() throws Exception {
         assertTrue(FileTransfer.upload("AcSuccess.VD1.2026-01-01.120000000.txt", "CODE\nok"));
         File uploaded = new File(servers.upload, "AcSuccess.VD1.2026-01-01.120000000.txt");

@@ -79,6 +79,8 @@ public class UpdateManagerTest {
         stubhost.UpdateListing.write(new File(servers.served, "data"), new File(servers.served, "data.json"), "2026-04-01 00:00:00", "2026-04-01 06:00:00");
 
         assertEquals(FormatUtils.parseDateTime("2026-04-01 06:00:00"), call("getDataValidFrom", null, null));
+        // without an installer response file the media check is skipped, not a null unboxed
+        assertFalse(ResponseFileReader.getSecondFlag());
     }
 
     @Test

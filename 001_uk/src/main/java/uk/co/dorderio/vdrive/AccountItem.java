@@ -725,15 +725,16 @@ public class AccountItem extends OrderTable {
       } else {
         String path = getDrive().chooseFile(ordersTab, 1, "Print to File...", System.getProperty("user.home"),
             new FileType[] {new FileType("PostScript File (*.ps)", ".ps", true)}, getName() + ".ps", false);
-        if (path.length() > 0) printToFile(page, path);
+        if (path.length() > 0) printToFile(page.getText(), path);
       }
     } catch (Exception e) {
       getDrive().showMessage(1, ordersTab, getClass().getName(), "The order could not be printed.\n\n" + e.getMessage(), "Print Order", e, false);
     }
   }
 
-  /** Prints the page as PostScript into the file. */
-  public static void printToFile(JEditorPane page, String path) throws Exception {
+  /** Prints the page (HTML) as PostScript into the file. */
+  public static void printToFile(String html, String path) throws Exception {
+    JEditorPane page = new JEditorPane("text/html", html);
     page.setSize(560, Integer.MAX_VALUE / 2);
     page.setSize(560, page.getPreferredSize().height);
     DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;

@@ -16,10 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -42,7 +42,7 @@ import uk.co.dorderio.vdrive.events.StateEvent;
 /**
  * The Options dialog over VDriveOptions: one control per option on six pages, Browse buttons for
  * the paths, a chooser for each field list and colour. OK and Apply write options.xml and hand the
- * options to the main window's windows; Reset puts the defaults back into the controls.
+ * options to the main window's windows; Reset puts the defaults into the controls.
  */
 public class InputPanel extends BaseDialog {
 
@@ -54,17 +54,11 @@ public class InputPanel extends BaseDialog {
   private static final String[] PATHS = {"orderLoadPath", "orderSavePath", "orderEPOSPath", "productExportPath"};
   private static final String[] FIELD_LISTS = {"productExportFields", "orderExportFields", "orderSortLineFields", "orderSortBeforeUploadFields", "orderSortAfterUploadFields"};
   private static final String[] COLOURS = {"colorMenuBackground", "colorText", "colorTextFieldBackground", "colorHighlightedText", "colorTitleText", "colorTitleBackground", "colorOrderLineCut", "colorOrderLineSub", "colorOfferUsed", "colorOfferNotUsed", "colorOfferUpcoming", "colorExpressPick", "colorCommodity", "colorThirdParty", "colorUnderMinOrderValue", "colorOverMinOrderValue", "colorBarcodeUserSelected", "colorBarcodeMultipleResults", "colorBarcodeNotFound", "colorRalviRiaItemEdited", "colorRalviRiaBorder"};
-  private static final String[] NUMBERS = {"orderChangesBetweenTempSave", "orderMaxOpen", "orderUploadTimeout", "randomPause", "randomStartDelay", "fontSize"};
-  private static final String[] TEXTS = {"productAlterRRP", "autoLoginUsername", "autoLoginPassword"};
 
-  /** The choices of the option lists; an index option stores the position, the others the text. */
+  /** The choices of the option lists (the end actions are those VideoPanel knows). */
   private static final Map<String, String[]> CHOICES = new LinkedHashMap<String, String[]>();
   static {
-    CHOICES.put("exportFieldSep", new String[] {"Comma", "Tab", "Semicolon", "Pipe"});
-    CHOICES.put("exportLineSep", new String[] {"Windows (CR LF)", "Unix (LF)", "Mac (CR)"});
-    CHOICES.put("exportSubset", new String[] {"All Products", "Visible Products", "Selected Products"});
-    CHOICES.put("exportEncapsulateStrings", new String[] {"None", "Double Quotes", "Single Quotes"});
-    CHOICES.put("videoEndAction", new String[] {"Play Next", "Repeat", "Stop"});
+    CHOICES.put("videoEndAction", new String[] {"Play Next", "Play Again", "Play Random", "Stop"});
     CHOICES.put("logLevel", new String[] {"Debug", "Info", "Warn", "Error", "Fatal"});
     CHOICES.put("fontName", GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
   }
@@ -84,17 +78,18 @@ public class InputPanel extends BaseDialog {
     ActionListener[] changes = {new BrActionListenerCa(this), new BrActionListenerCb(this), new BrActionListenerCd(this), new BrActionListenerCf(this), new BrActionListenerCg(this), new BrActionListenerCi(this), new BrActionListenerCj(this), new BrActionListenerCk(this), new BrActionListenerCm(this), new BrActionListenerCn(this), new BrActionListenerCo(this), new BrActionListenerCr(this), new BrActionListenerCs(this), new BrActionListenerCt(this), new BrActionListenerCv(this), new BrActionListenerCw(this), new BrActionListenerCx(this), new BrActionListenerCz(this), new BrActionListenerDd(this),
       new ScreenActionListenerA(this), new ScreenActionListenerB(this), new ScreenActionListenerC(this), new ScreenActionListenerE(this), new ScreenActionListenerF(this), new ScreenActionListenerG(this), new ScreenActionListenerH(this), new ScreenActionListenerK(this), new ScreenActionListenerL(this), new ScreenActionListenerM(this), new ScreenActionListenerO(this),
       new BrActionListenerCe(this), new BrActionListenerCp(this), new MainFrameActionListener1(this), new MainFrameActionListener2(this), new MainFrameActionListener3(this), new MainFrameActionListener4(this), new MainFrameActionListener5(this), new MainFrameActionListener6(this), new MainFrameActionListener7(this), new MainFrameActionListener8(this), new MainFrameActionListener9(this), new MainFrameActionListener10(this)};
-    ActionListener[] lists = {new BRActionRelay(this), new BRActionRelayC(this), new BRActionRelayD(this), new BRActionRelayE(this), new BRActionRelayG(this), new BRActionRelayF(this), new BRActionRelayF(this)};
+    ActionListener[] lists = {new BRActionRelay(this), new BRActionRelayC(this), new BRActionRelayD(this)};
+    ActionListener[] texts = {new BRActionRelayE(this), new BRActionRelayG(this), new BRActionRelayF(this)};
     ActionListener[] browse = {new ScreenActionListenerD(this), new ScreenActionListenerI(this), new ScreenActionListenerJ(this), new ScreenActionListenerN(this)};
     ActionListener[] fields = {new InputPanelMoveListener(this), new InputPanelReadListener(this), new InputPanelRefreshListener(this), new InputPanelRemoveListener(this), new InputPanelRunListener(this)};
     ActionListener[] colourButtons = {new BrActionListenerCc(this), new BrActionListenerCh(this), new BrActionListenerCl(this), new BrActionListenerCq(this), new BrActionListenerCu(this), new BrActionListenerCy(this), new BrActionListenerDa(this), new BrActionListenerDb(this), new BrActionListenerDc(this), new BrActionListenerDe(this), new BrActionListenerDf(this), new BrActionListenerDg(this),
       new InputPanelAddListener(this), new InputPanelChangeListener(this), new InputPanelCopyListener(this), new InputPanelEditListener(this), new InputPanelFilterListener(this), new InputPanelLoadListener(this), new InputPanelPasteListener(this), new InputPanelRenameListener(this), new InputPanelScanListener(this)};
-    ChangeListener[] spinners = {new ScreenChangeListener(this), new ScreenChangeListener(this), new ScreenChangeListener(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this)};
+    ChangeListener[] spinners = {new ScreenChangeListener(this), new ScreenChangeListener(this), new ScreenChangeListener(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this)};
     int change = 0;
 
     JPanel page = page("Products");
     change = addBoxes(page, ON_OFF_PRODUCTS, changes, change);
-    addText(page, "productAlterRRP");
+    addText(page, "productAlterRRP", texts[0]);
     page = page("Orders");
     change = addBoxes(page, ON_OFF_ORDERS, changes, change);
     addNumber(page, "orderChangesBetweenTempSave", spinners[0]);
@@ -107,20 +102,19 @@ public class InputPanel extends BaseDialog {
     for (int i = 3; i < 5; i++) addButton(page, FIELD_LISTS[i], "Fields...", fields[i]);
     page = page("Export");
     change = addBoxes(page, ON_OFF_EXPORT, changes, change);
-    int list = 0;
-    for (String key : new String[] {"exportFieldSep", "exportLineSep", "exportSubset", "exportEncapsulateStrings"}) addChoice(page, key, lists[list++]);
+    for (String key : new String[] {"exportFieldSep", "exportLineSep", "exportSubset", "exportEncapsulateStrings"}) addNumber(page, key, spinners[6]);
     addButton(page, PATHS[3], "Browse...", browse[3]);
     addButton(page, FIELD_LISTS[0], "Fields...", fields[0]);
     page = page("General");
     change = addBoxes(page, ON_OFF_GENERAL, changes, change);
     addNumber(page, "randomPause", spinners[3]);
     addNumber(page, "randomStartDelay", spinners[4]);
-    addChoice(page, "videoEndAction", lists[list++]);
-    addText(page, "autoLoginUsername");
-    addText(page, "autoLoginPassword");
-    addChoice(page, "logLevel", lists[list++]);
+    addChoice(page, "videoEndAction", lists[0]);
+    addText(page, "autoLoginUsername", texts[1]);
+    addText(page, "autoLoginPassword", texts[2]);
+    addChoice(page, "logLevel", lists[1]);
     page = page("Appearance");
-    addChoice(page, "fontName", lists[list++]);
+    addChoice(page, "fontName", lists[2]);
     addNumber(page, "fontSize", spinners[5]);
     for (int i = 0; i < COLOURS.length; i++) addButton(page, COLOURS[i], "Change...", colourButtons[i]);
     page = page("Back Orders");
@@ -163,11 +157,14 @@ public class InputPanel extends BaseDialog {
       controls.put(key, box);
       page.add(box);
     }
+    // The rows of label and control below start in the first column.
+    if (keys.length % 2 == 1) page.add(new JLabel());
     return next;
   }
 
-  private void addText(JPanel page, String key) {
+  private void addText(JPanel page, String key, ActionListener listener) {
     JTextField field = new JTextField(12);
+    field.addActionListener(listener);
     field.addKeyListener(new InputPanelKeyListener(this));
     field.addFocusListener(new InputPanelFocusListener(this));
     controls.put(key, field);
@@ -218,13 +215,12 @@ public class InputPanel extends BaseDialog {
   }
 
   public final void showWindow() {
-    load();
+    load(getDrive().getOptions());
     showWindow(0);
   }
 
   /** Puts the options into the controls. */
-  private void load() {
-    VDriveOptions options = getDrive().getOptions();
+  private void load(VDriveOptions options) {
     for (Map.Entry<String, JComponent> entry : controls.entrySet()) {
       String key = entry.getKey();
       JComponent control = entry.getValue();
@@ -234,9 +230,10 @@ public class InputPanel extends BaseDialog {
       } else if (control instanceof JSpinner) {
         ((JSpinner)control).setValue(options.getInt(key));
       } else if (control instanceof JComboBox) {
+        // A value that is not one of the choices (a font this machine lacks) stays a choice.
         JComboBox choice = (JComboBox)control;
-        if (isIndexed(key)) choice.setSelectedIndex(options.getInt(key));
-        else choice.setSelectedItem(options.getString(key));
+        if (((DefaultComboBoxModel)choice.getModel()).getIndexOf(options.getString(key)) < 0) choice.addItem(options.getString(key));
+        choice.setSelectedItem(options.getString(key));
       } else if (Arrays.asList(COLOURS).contains(key)) {
         colours.put(key, options.getColor(key));
         showColour(key);
@@ -253,14 +250,13 @@ public class InputPanel extends BaseDialog {
     for (Map.Entry<String, JComponent> entry : controls.entrySet()) {
       String key = entry.getKey();
       JComponent control = entry.getValue();
+      if (!options.contains(key)) continue;
       if (control instanceof JCheckBox) {
         options.putBoolean(key, ((JCheckBox)control).isSelected());
       } else if (control instanceof JSpinner) {
         options.setInt(key, ((Number)((JSpinner)control).getValue()).intValue());
       } else if (control instanceof JComboBox) {
-        JComboBox choice = (JComboBox)control;
-        if (isIndexed(key)) options.setInt(key, choice.getSelectedIndex());
-        else options.setString(key, String.valueOf(choice.getSelectedItem()));
+        options.setString(key, String.valueOf(((JComboBox)control).getSelectedItem()));
       } else if (colours.containsKey(key)) {
         options.setColor(key, colours.get(key));
       } else {
@@ -271,10 +267,6 @@ public class InputPanel extends BaseDialog {
     getMainWindow().applyLayout(options);
     getMainWindow().applyTheme(options);
     setModified(false);
-  }
-
-  private static boolean isIndexed(String key) {
-    return key.startsWith("export");
   }
 
   private void showColour(String key) {
@@ -305,8 +297,10 @@ public class InputPanel extends BaseDialog {
     } else if ("Cancel".equals(job)) {
       dismiss();
     } else if ("Reset".equals(job)) {
-      getDrive().getOptions().applyDefaults();
-      load();
+      // The defaults go into the controls only; OK or Apply makes them the options.
+      VDriveOptions defaults = new VDriveOptions(getDrive());
+      defaults.applyDefaults();
+      load(defaults);
       setModified(true);
     } else if (Arrays.asList(PATHS).contains(job)) {
       choosePath(job);

@@ -1533,6 +1533,7 @@ public class MainWindow extends CatalogSource
     if (tab.equals("Labels")) {
       window.getLabelsWindow().printJob(true);
     }
+    if (tab.equals("Back Orders")) window.getBackOrdersWindow().print(true);
   }
 
   static void printCustomerItemActionPerformed(MainWindow window, ActionEvent event)

@@ -139,7 +139,8 @@ public final class OfferReader extends DataSource
             final List ranges = new ArrayList();
             
             // Each supplier record is 58 bytes: a 50-byte name, then the first and last offer ids
-            // as ints.
+            // as ints, from the first.
+            supplierFile.seek(0);
             while (supplierFile.getFilePointer() < supplierFile.length())
             {
                 final String name = readString(this.supplierFile, 50);
@@ -577,6 +578,82 @@ public final class OfferReader extends DataSource
     	//Offer data is read-only
     }
  
+    /** The offers of the order lines: built from the offer files on first use. */
+    private OfferData offerData;
+
+    public final OfferData getOfferData()
+    {
+        if (this.offerData == null)
+        {
+            final VDrive drive = (VDrive)this.getDrive();
+            final OfferData data = new OfferData(drive.getOverridePrices().length);
+            for (int record = 0; record < drive.getMaxProducts(); record++)
+            {
+                final Product product = drive.getRecord(record);
+                for (Object id : this.loadOfferCodes(product))
+                {
+                    final int offerId = ((Integer)id).intValue();
+                    if (this.readOffer(offerId, 0) != null)
+                    {
+                        data.offerRows[product.getProductCode()] = offerId;
+                        data.remaining.days.put(Integer.valueOf(offerId), Integer.valueOf((int)java.util.concurrent.TimeUnit.MILLISECONDS
+                            .toDays(this.getEndDate(offerId).getTimeInMillis() - System.currentTimeMillis())));
+                    }
+                    else if (this.readOffer(offerId, 1) != null)
+                    {
+                        data.upcomingCodes.add(Integer.valueOf(product.getProductCode()));
+                    }
+                }
+            }
+            this.offerData = data;
+        }
+        return this.offerData;
+    }
+
+    /**
+     * Per product code, the current offer it is on (-1 when none); the codes on upcoming offers; and
+     * per current offer, the whole days it still runs.
+     */
+    public static final class OfferData
+    {
+        private final int[] offerRows;
+        private final java.util.Set upcomingCodes = new java.util.HashSet();
+        private final Remaining remaining = new Remaining();
+
+        OfferData(int codes)
+        {
+            this.offerRows = new int[codes];
+            java.util.Arrays.fill(this.offerRows, -1);
+        }
+
+        public int[] getOfferRows()
+        {
+            return this.offerRows;
+        }
+
+        public java.util.Set getUpcomingCodes()
+        {
+            return this.upcomingCodes;
+        }
+
+        public Remaining getRemaining()
+        {
+            return this.remaining;
+        }
+    }
+
+    public static final class Remaining
+    {
+        private final java.util.Map days = new java.util.HashMap();
+
+        /** @return the whole days the offer still runs, 0 on its last day or when it is not current */
+        public int getCount(int offerId)
+        {
+            final Object count = this.days.get(Integer.valueOf(offerId));
+            return count == null ? 0 : ((Integer)count).intValue();
+        }
+    }
+
     @Override
     public final AppContext getDrive()
     {

@@ -600,12 +600,12 @@ public class OrderSyncTask extends Worker {
                 // Updates the drive's own account when the order belongs to the currently selected
                 // group. Otherwise the account tab copy is updated.
                 if (drive.getProductGroup().getCode().equals(order.getProductGroup().getCode())) {
-                    drive.putAccount(order.getProductGroup());
+                    drive.getAccountManager().putAccount(order.getProductGroup());
                 } else {
-                    drive.getWindow().getAccountTab().putAccount(order.getProductGroup());
+                    drive.getAccountManager().putAccount(order.getProductGroup());
                 }
 
-                drive.saveAccounts(drive.getAccountManager());
+                drive.storeAccounts(drive.getAccountManager());
             }
 
             for (int index = 0; index < orderLineCount; index++) {

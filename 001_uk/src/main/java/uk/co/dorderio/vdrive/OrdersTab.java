@@ -47,8 +47,7 @@ public class OrdersTab extends BaseDialog2 {
    */
   private List orders = new ArrayList();
   /**
-   * Zero until loadOptions runs, so with checkMax set no new order can be opened before options
-   * are loaded.
+   * The open-order limit, orderMaxOpen of the options (applyLayout).
    */
   private int maxOpenOrders;
   private String[] exportFields;

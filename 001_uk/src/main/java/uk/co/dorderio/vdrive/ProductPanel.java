@@ -334,8 +334,8 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   public final void exportActionPerformed(ActionEvent e) {
-    String path = getDrive().chooseFile(this, 1, "Export Products", getDrive().getOptions().getString("productExportPath"),
-        new FileType[0], "products.csv", true);
+    String path = getDrive().chooseFile(this, 1, "Export Products", "",
+        new FileType[] {new FileType("Comma Separated Values File (*.csv)", ".csv", true)}, "products.csv", false);
     if (path != null && path.length() > 0) {
       getDrive().getProductReader().exportToFile(path, null, getDrive().getProductReader().getHeaders(), 0, ",", "\r\n", true, true);
     }

@@ -66,6 +66,11 @@ public class VDrive extends AppContext {
         return padded.toString();
     }
 
+    /** The number with the given count of decimal places, rounded half up, e.g. 2.50. */
+    public static String formatNumber(double value, int places) {
+        return String.format(java.util.Locale.UK, "%." + places + "f", value);
+    }
+
     private DefaultSettings settings;
     private VDriveOptions options;
     private UserManager userManager;
@@ -732,14 +737,14 @@ public class VDrive extends AppContext {
         return directory(path).mkdirs();
     }
 
-    /** The media shipped with the data, data/media of the install folder. */
+    /** The products' media as installed (getMediaFolder). */
     public File getRemoteFolder() {
-        return directory("data/media");
+        return new File(getMediaFolder());
     }
 
-    /** The user's own media, data/user/media of the install folder. */
+    /** The user's own product media, data/user/products of the install folder. */
     public File getLocalFolder() {
-        return directory("data/user/media");
+        return directory("data/user/products");
     }
 
     /** The files of the folder (and of its sub-folders, if the criteria say so) that the criteria take. */
@@ -805,17 +810,34 @@ public class VDrive extends AppContext {
         return NETWORK;
     }
 
-    /** The way to the wholesaler's server. */
+    /** The gate before printing and uploading an order: the terms of trade. */
     public static final class Network {
 
-        /** True when the order server accepts a connection within two seconds. */
+        /** True when the terms of the current period (valid.xml's terms month) have been accepted. */
         public boolean isOnline() {
-            try (java.net.Socket socket = new java.net.Socket()) {
-                socket.connect(new java.net.InetSocketAddress(SERVER_HOST, SERVER_PORT), 2000);
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
+            ValidityPeriod period = getValidityPeriod();
+            return new TermsAcceptance(new java.util.GregorianCalendar(period.getTermsYear(), period.getTermsMonth(), 1)).getAccepted();
+        }
+    }
+
+    /** The main window, once it has registered itself; else null. */
+    public MainWindow getWindow() {
+        for (Component window : getRegisteredWindows())
+            if (window instanceof MainWindow) return (MainWindow)window;
+        return null;
+    }
+
+    private final Licence licence = new Licence();
+
+    public Licence getLicence() {
+        return licence;
+    }
+
+    /** The licence the order server is told of: no activation code is recognised, so its level is 0, none. */
+    public static final class Licence {
+
+        public int getLevel() {
+            return 0;
         }
     }
 
@@ -926,6 +948,7 @@ public class VDrive extends AppContext {
 
     public static final String VERSION = "1.0";
     public static final String EDITION = "Trade Desk";
+    public static final String PROGRAM_NAME = PRODUCT_NAME;
 
     public static String getEdition() {
         return EDITION;
@@ -936,6 +959,18 @@ public class VDrive extends AppContext {
     /** The main window, null until the program has started. */
     public static MainWindow getMainWindow() {
         return current == null ? null : current.mainWindow;
+    }
+
+    /** The selected account. */
+    public ProductGroup getAccount() {
+        return getSelectedGroup();
+    }
+
+    /** Makes the account, with its address, the selected one (an order's account while its tab is selected). */
+    public void setActiveGroup(ProductGroup group) {
+        AccountManager accounts = getAccountManager();
+        for (int i = 0; i < accounts.getAccountCount(); i++)
+            if (accounts.getAccount(i).getCode().equals(group.getCode())) accounts.selectAccountAddress(i, group.getSelectedIndex());
     }
 
     public static String joinStrings(String[] parts, String separator) {

@@ -441,11 +441,8 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 				this.resizeVideo();
 			}
 
-			controlPanelComponent = player.getControlPanelComponent();
-			if (controlPanelComponent != null)
-			{
-				controlsPanel.add(controlPanelComponent, BorderLayout.CENTER);
-			}
+			// JMF's control panel calls Component.getPeer, which Java 9 removed, so it is not shown:
+			// the Start button and the end-of-video action control playback.
 
 			this.validate();
 			// The player is prefetched before it is started.

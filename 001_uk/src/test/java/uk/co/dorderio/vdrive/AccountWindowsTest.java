@@ -39,6 +39,30 @@ public class AccountWindowsTest extends WindowTestSupport {
     closed(dialog);
   }
 
+  /** The order server stand-in refuses every activation. */
+  @Test
+  public void onlineActivationIsRefusedByTheServer() throws Exception {
+    stubhost.OrderServer server = new stubhost.OrderServer();
+    server.start(stubhost.OrderServer.PORT, stubhost.OrderServer.HTTP_PORT);
+    try {
+      ActivationDialog dialog = open(() -> MainWindow.registerItemActionPerformed(window, null), ActivationDialog.class);
+      onEdt(() -> {
+        dialog.accountField.setText("123456");
+        dialog.invoiceField.setText("VD1005/32");
+      });
+      int before = drive.messages.size();
+      clickLater(dialog, "Activate");
+      for (int i = 0; i < 200 && drive.messages.size() == before; i++) Thread.sleep(50);
+      assertTrue("the refusal is reported", drive.messages.size() > before);
+      assertTrue(dialog.isShowing());
+      assertFalse(dialog.isActivated());
+      click(dialog, "Cancel");
+      closed(dialog);
+    } finally {
+      server.stop();
+    }
+  }
+
   @Test
   public void accountDetailsAreCheckedThenWrittenIntoTheAccount() throws Exception {
     ProductGroup account = account("VD12", "Acme");

@@ -158,10 +158,11 @@ public class BarcodeEntryTest {
         assertEquals("5012345678917", model.getValueAt(2, 0));
         model.sortByColumn(2); // again: descending
         assertEquals("5012345678917", model.getValueAt(0, 0));
-        int row = model.findRowAt(1, 2); // Code, ascending, the unresolved row first; where row 2 went
-        assertNull(model.getValueAt(0, 1));
+        // Code, in the direction kept from the last click (descending), the unresolved row last
+        int row = model.findRowAt(1, 2);
+        assertEquals(Integer.valueOf(4), model.getValueAt(0, 1));
         assertEquals(Integer.valueOf(2), model.getValueAt(1, 1));
-        assertEquals(Integer.valueOf(4), model.getValueAt(2, 1));
+        assertNull(model.getValueAt(2, 1));
         assertEquals("5098765432109", model.getValueAt(row, 0));
     }
 }

@@ -111,6 +111,13 @@ public class BarcodeLabelsTabsTest {
 
     @Test
     public void scannedCodesBecomeALabelJobThatPrints() throws Exception {
+        // emptying the (empty) table resets it without a second header listener
+        int listeners = onEdt(() -> {
+            button(barcodeTab, "Empty Table").doClick();
+            return (int) Arrays.stream(barcodeTab.table.getTableHeader().getMouseListeners())
+                    .filter(listener -> listener instanceof HeaderClickListener).count();
+        });
+        assertEquals(1, listeners);
         scan("VPP:4", "5098765432109", "4000000000000", "VPP:4");
         assertEquals(3, (int) onEdt(() -> barcodeTab.table.getRowCount()));
         onEdt(() -> {
@@ -195,6 +202,7 @@ public class BarcodeLabelsTabsTest {
         int row = model.findRowAt(2, 3);
         assertEquals(0, row);
         assertEquals(2, model.getValueAt(0, 2));
+        assertEquals(0, model.findRowAt(5, 0)); // Last Modified, which no item has yet
         onEdt(() -> {
             model.deleteRow(0);
             return null;

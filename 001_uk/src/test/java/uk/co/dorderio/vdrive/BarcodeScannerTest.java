@@ -37,6 +37,7 @@ public class BarcodeScannerTest {
 
     private static String scan(File port, String mode) throws Exception {
         Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dgnu.io.rxtx.SerialPorts=" + port,
+                "-XX:ErrorFile=" + port.getParent() + "/hs_err_%p.log",
                 "-cp", RXTX + File.pathSeparator + System.getProperty("java.class.path"), BarcodeScannerTest.class.getName(), mode)
                 .redirectErrorStream(true).start();
         String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -59,7 +60,9 @@ public class BarcodeScannerTest {
             thread.start();
 
             String out = scan(port, "read");
-            assumeFalse("Debian's RXTX native library crashes reading a port on this 64-bit JVM:\n" + out, out.contains("SIGSEGV"));
+            // Debian's librxtxSerial reads its 64-bit event pointer (field eis) as an int: on a 64-bit JVM
+            // any read of the port then ends in SIGSEGV in read_byte_array
+            assumeFalse("RXTX native library crashed:\n" + out, out.contains("SIGSEGV"));
             assertTrue(out, out.contains("read 5012345678917 2"));
             assertTrue(out, out.contains("read VPP:4 1"));
             assertEquals(3, scanner.getBarcodes().size());

@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
+import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
 import core.HelpWindow;
 
-/** Tools, Options... and Help, Window..., opened as the main window opens them. */
+/** Tools, Options...; Help, Window... and Licence Agreement..., opened as the main window opens them. */
 public class OptionsHelpTest extends WindowTestSupport {
 
   @Test
@@ -31,6 +33,7 @@ public class OptionsHelpTest extends WindowTestSupport {
 
     click(dialog, "Reset");
     assertTrue(beep.isSelected());
+    assertFalse(drive.getOptions().getBoolean("orderBeep"));
     click(dialog, "OK");
     closed(dialog);
     assertTrue(drive.getOptions().getBoolean("orderBeep"));
@@ -49,5 +52,17 @@ public class OptionsHelpTest extends WindowTestSupport {
     assertTrue(String.valueOf(pane.getPage()).endsWith("data/help/product.html"));
     assertTrue(pane.getText().contains("The Products tab"));
     onEdt(() -> help.setVisible(false));
+  }
+
+  @Test
+  public void licenceAgreementOpensOnItsPage() throws Exception {
+    AccountsPanel panel = open(() -> MainWindow.licenceItemActionPerformed(window, null), AccountsPanel.class);
+    JTabbedPane pages = find(panel.getContentPane(), JTabbedPane.class, null);
+    assertEquals("Licence Agreement", pages.getTitleAt(pages.getSelectedIndex()));
+    JEditorPane pane = find((Container)pages.getSelectedComponent(), JEditorPane.class, null);
+    for (int i = 0; i < 100 && !pane.getText().contains("licensed"); i++) Thread.sleep(50);
+    assertTrue(pane.getText().contains("licensed"));
+    click(panel, "Close");
+    closed(panel);
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -20,9 +21,11 @@ import app.request.BackOrderLoadRequest;
 import app.request.VDriveRequest;
 import backorder.PricingSettings;
 import backorder.ProductButtons;
+import comms.ReportWriter;
 import datamodel.BackOrderItem;
 import datamodel.BackOrderItems;
 import stubhost.OrderServer;
+import upload.UserPropertiesUploader;
 
 /**
  * The jobs that talk to the wholesaler's server, with the server stand-in on this machine. Its
@@ -44,7 +47,10 @@ public class OrderServerTest extends WindowTestSupport {
     server.stop();
   }
 
-  /** OrderSyncTask's exchange after authenticate: the handshake, then the orders and their confirmations. */
+  /**
+   * OrderSyncTask's exchange after authenticate, as run() goes on: the handshake, the user
+   * properties and barcode corrections, then the orders and their confirmations.
+   */
   private static void upload(AccountItem... orders) throws Exception {
     OrderUpload upload = new OrderUpload(drive, window, "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
     upload.setUploadedOrders(new ArrayList(java.util.Arrays.asList(orders)));
@@ -54,6 +60,12 @@ public class OrderServerTest extends WindowTestSupport {
       Method connect = OrderSyncTask.class.getDeclaredMethod("connect", boolean.class);
       connect.setAccessible(true);
       assertTrue((Boolean) connect.invoke(task, false));
+      Field connection = OrderSyncTask.class.getDeclaredField("connection");
+      connection.setAccessible(true);
+      new UserPropertiesUploader((ReportWriter) connection.get(task)).upload();
+      Method barcodes = OrderSyncTask.class.getDeclaredMethod("uploadBarcodeCorrections");
+      barcodes.setAccessible(true);
+      barcodes.invoke(task);
       Method uploadOrders = OrderSyncTask.class.getDeclaredMethod("uploadOrders");
       uploadOrders.setAccessible(true);
       uploadOrders.invoke(task);
@@ -108,7 +120,8 @@ public class OrderServerTest extends WindowTestSupport {
     assertEquals(5, server.getStock(full.getProductCode()));
     assertTrue(drive.lastMessage(), drive.lastMessage().startsWith("Your order has been uploaded."));
 
-    BackOrderItem held = (BackOrderItem) backOrders(group).getBackOrderItems().get(0);
+    java.util.List heldItems = backOrders(group).getBackOrderItems();
+    BackOrderItem held = (BackOrderItem) heldItems.get(heldItems.size() - 1);
     assertEquals(short_.getProductCode(), held.getProductID());
     assertEquals(3, held.getQuantity());
     assertEquals("Only 2 in stock", held.getBackOrderReason());

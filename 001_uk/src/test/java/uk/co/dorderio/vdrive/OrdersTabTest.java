@@ -76,7 +76,7 @@ public class OrdersTabTest {
     return null;
   }
 
-  /** Answers the next dialog: a file chooser takes the path (and its type), else the button is pressed. */
+  /** Answers the next dialog: a file chooser takes a path (and its type); else the button is pressed. */
   private static void answer(final String pathOrButton) {
     Thread thread = new Thread(() -> {
       for (int i = 0; i < 400; i++) {
@@ -84,7 +84,7 @@ public class OrdersTabTest {
           if (!(w instanceof JDialog) || !w.isShowing()) continue;
           final JFileChooser chooser = find((Container)w, JFileChooser.class, null);
           final AbstractButton button = find((Container)w, AbstractButton.class, pathOrButton);
-          if (chooser != null) {
+          if (chooser != null && pathOrButton.contains(File.separator)) {
             SwingUtilities.invokeLater(() -> {
               File file = new File(pathOrButton);
               for (FileFilter filter : chooser.getChoosableFileFilters())
@@ -155,6 +155,40 @@ public class OrdersTabTest {
   }
 
   @Test(timeout = 120000)
+  public void anOpenedOrderMergesUnlessItIsSubmittedAndTheLimitHolds() throws Exception {
+    final File draft = new File(home.getRoot(), "draft.ord");
+    final File sent = new File(home.getRoot(), "sent.ord");
+    edt(() -> {
+      // Confirmed by the server: the order is saved with its order number.
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+      tab.getSelectedTab().saveAs(sent.getPath(), false);
+      tab.getSelectedTab().setReference("REF1");
+      tab.getSelectedTab().save();
+      tab.editSelectedOrder();
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+      tab.getSelectedTab().saveAs(draft.getPath(), false);
+      tab.editSelectedOrder();
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 1);
+    });
+    answer("Yes");
+    edt(() -> assertTrue(tab.loadOrder(draft.getPath(), "", true, true, false)));
+    assertEquals(1, tab.getOrders().size());
+    assertEquals(3, tab.getSelectedTab().getCount(1));
+    // An order with an order number has been sent: it opens on its own, without the question.
+    edt(() -> assertTrue(tab.loadOrder(sent.getPath(), "", true, true, false)));
+    assertEquals(2, tab.getOrders().size());
+    assertEquals("REF1", tab.getSelectedTab().getOrderNumber());
+    edt(() -> {
+      for (int i = 2; i < 5; i++)
+        assertTrue(tab.newOrder(false, true));
+      assertFalse("orderMaxOpen is 5", tab.newOrder(false, true));
+    });
+  }
+
+  @Test(timeout = 120000)
   public void theRowButtonDeletesALineAndCsvSavesTheExportFields() throws Exception {
     final File csv = new File(home.getRoot(), "epos.csv");
     edt(() -> {
@@ -189,18 +223,31 @@ public class OrdersTabTest {
     for (Window w : Window.getWindows())
       if (w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().startsWith("Print Preview")) preview = (JDialog)w;
     assertNotNull(preview);
-    JEditorPane page = find(preview.getContentPane(), JEditorPane.class, null);
+    final JEditorPane page = find(preview.getContentPane(), JEditorPane.class, null);
     assertTrue(page.getText().contains("Washing Up Liquid 500ml"));
-    AccountItem.printToFile(page, ps.getPath());
+    edt(() -> {
+      try {
+        AccountItem.printToFile(page.getText(), ps.getPath());
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
     assertTrue(new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1).startsWith("%!PS"));
   }
 
   @Test(timeout = 120000)
-  public void toolsExportWritesTheProductsIntoTheFolder() throws Exception {
+  public void toolsExportWritesProductsIndexAndPicturesIntoTheFolder() throws Exception {
     File folder = home.newFolder("export");
-    new DataExporter(drive, window, true, false, false, false, false, false, false, false, false, "csv", folder.getPath()).export();
+    File media = new File(drive.getMediaFolder());
+    new File(media, "videos").mkdirs();
+    Files.write(new File(media, "tea.jpg").toPath(), new byte[] {1});
+    Files.write(new File(media, "videos/clip.jpg").toPath(), new byte[] {1});
+    drive.getSettings().setString("productExportFields", "Product Code,Description");
+    new DataExporter(drive, window, true, false, false, false, false, false, true, true, false, "csv", folder.getPath()).export();
     String products = new String(Files.readAllBytes(new File(folder, "products.csv").toPath()), StandardCharsets.UTF_8);
     assertTrue(products, products.contains("Washing Up Liquid 500ml"));
-    assertFalse(new File(folder, "index.csv").exists());
+    assertTrue(new File(folder, "index.csv").length() > 0);
+    assertTrue(new File(folder, VDrive.sourceLabel + "/tea.jpg").isFile());
+    assertFalse("videos are left out", new File(folder, VDrive.sourceLabel + "/videos").exists());
   }
 }

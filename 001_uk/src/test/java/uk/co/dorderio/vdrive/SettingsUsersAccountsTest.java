@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 import uk.co.dorderio.vdrive.files.XmlStore;
 
 /**
- * Options and window settings, users.xml and login, accounts.xml and the subscription check, in an
+ * Options and window settings, users.xml, login and the users window's locks, accounts.xml and the subscription check, in an
  * install folder of their own (with the sample band data).
  */
 public class SettingsUsersAccountsTest {
@@ -134,6 +134,30 @@ public class SettingsUsersAccountsTest {
     assertEquals("Clerk", drive.getPermissions().getName());
     drive.logout();
     assertEquals("Logout - Guest", drive.getCurrentUser().getName());
+  }
+
+  @Test
+  public void adminGuestAndTheSignedInUserAreLockedInTheUsersWindow() {
+    Drive drive = start();
+    UserManager users = drive.getUserManager();
+    users.addUser("Clerk");
+    users.addUser("Till");
+    assertTrue(users.checkLogin(null, "Clerk", new char[0]));
+    UserManagerDialog dialog = new UserManagerDialog(drive, null);
+    dialog.reloadUsers();
+    dialog.userList.setSelectedIndex(0);
+    assertFalse(dialog.exportDataBox.isEnabled());
+    assertFalse(dialog.printProductsBox.isEnabled());
+    dialog.userList.setSelectedIndex(1);
+    assertTrue(dialog.printProductsBox.isEnabled());
+    assertFalse(dialog.exportDataBox.isEnabled());
+    assertFalse(dialog.resetPasswordButton.isEnabled());
+    dialog.userList.setSelectedIndex(2);
+    assertFalse(dialog.exportDataBox.isEnabled());
+    assertTrue(dialog.resetPasswordButton.isEnabled());
+    dialog.userList.setSelectedIndex(3);
+    assertTrue(dialog.exportDataBox.isEnabled());
+    dialog.dispose();
   }
 
   @Test

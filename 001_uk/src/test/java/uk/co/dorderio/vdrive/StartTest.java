@@ -2,7 +2,6 @@ package uk.co.dorderio.vdrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,7 +59,7 @@ public class StartTest {
             window = VDrive.getMainWindow();
             Thread.sleep(100);
         }
-        assertNotNull("the main window is shown", window);
+        assertTrue("the main window is shown", window != null && window.isVisible());
         SwingUtilities.invokeAndWait(() -> { });
     }
 
@@ -91,8 +90,23 @@ public class StartTest {
         return titles;
     }
 
+    /** Clicks the menu item; a message or question it shows is closed, and System.exit (stopped in the exit test) ends the click. */
     private static void click(String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> item(text).doClick());
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                item(text).doClick();
+            } catch (SecurityException e) {
+                // System.exit
+            } finally {
+                done.set(true);
+            }
+        });
+        for (int i = 0; i < 600 && !done.get(); i++) {
+            Thread.sleep(50);
+            closeDialogs();
+        }
+        assertTrue(text + " has run", done.get());
     }
 
     @Test
@@ -155,6 +169,28 @@ public class StartTest {
     }
 
     @Test
+    public void f_fullScreenAndBack() throws Exception {
+        click("View in Full Screen");
+        assertTrue(window.isUndecorated());
+        assertTrue(item("View in Full Screen").isSelected());
+        click("View in Full Screen");
+        assertFalse(window.isUndecorated());
+        assertFalse(item("View in Full Screen").isSelected());
+        assertTrue(window.isVisible());
+    }
+
+    @Test
+    public void g_conversionToolOpensWithItsStoredBounds() throws Exception {
+        click("Conversion Tool...");
+        for (Window w : Window.getWindows())
+            if (w instanceof conversion.ConversionTool && w.isShowing()) {
+                assertEquals(((VDrive)window.getContext()).getSettings().getInt("conversionWindowWidth"), w.getWidth());
+                return;
+            }
+        fail("the conversion tool is shown");
+    }
+
+    @Test
     public void z_exitSavesWindowsOptionsAndPrices() throws Exception {
         File windows = new File(VDriveOptions.SYSTEM_FOLDER, "windows.xml");
         windows.delete();
@@ -173,13 +209,7 @@ public class StartTest {
             }
         });
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    item("Exit").doClick();
-                } catch (SecurityException e) {
-                    // System.exit, stopped here
-                }
-            });
+            click("Exit");
         } finally {
             System.setSecurityManager(none);
         }

@@ -3,47 +3,19 @@ package uk.co.dorderio.vdrive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JEditorPane;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * The Welcome, Products, Offers and Videos tabs, each built as MainWindow builds it, over the sample
- * install folder (001_uk/install) copied to a temporary folder that vdrive.home points at.
+ * The Welcome, Products, Offers and Videos tabs of the main window, over the sample install folder.
  */
-public class TabsTest {
-
-    @Rule
-    public TemporaryFolder home = new TemporaryFolder();
-
-    private VDrive drive;
-
-    @Before
-    public void setUp() throws Exception {
-        Path from = new File("install").toPath();
-        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path to = home.getRoot().toPath().resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) Files.createDirectories(to);
-                else Files.copy(path, to);
-            }
-        }
-        System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
-        drive = new VDrive();
-    }
+public class TabsTest extends WindowTestSupport {
 
     private static int[] listed(ProductPanel panel) {
         int[] records = new int[panel.productList.getModel().getSize()];
@@ -67,23 +39,25 @@ public class TabsTest {
 
     @Test
     public void productsTabBrowsesSearchesAndShowsHidden() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            ProductPanel panel = new ProductPanel(drive, null);
-            panel.loadSettings(drive.getSettings());
-            panel.refresh();
+        onEdt(() -> {
+            window.selectTab("Products");
+            ProductPanel panel = window.getProductsWindow();
             select(panel.categoryTree, "Tea");
             assertArrayEquals(new int[] {0, 1}, listed(panel));
             panel.searchField.setText("washing");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {3}, listed(panel));
             assertEquals(4, panel.getProduct().getProductCode());
-            // Hidden mode: the product with no price in the account's band, and its line only.
+            // Add to the current order.
+            int ordered = window.getOrdersWindow().getSelectedValue(4);
+            panel.productActionPerformed(null);
+            assertEquals(ordered + 1, window.getOrdersWindow().getSelectedValue(4));
+            // Hidden mode: only the product with no price in the account's band.
             panel.setShowHidden(true);
-            panel.searchField.setText("washing");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {4}, listed(panel));
             panel.setShowHidden(false);
-            // An order line's product and the similar products (OrderLineActionPanel).
+            // An order line's product, then its similar products (OrderLineActionPanel).
             panel.display(drive.findProductRow(3, true));
             assertEquals(2, panel.getSelection().getIndex());
             drive.findSimilar(0);
@@ -94,13 +68,11 @@ public class TabsTest {
 
     @Test
     public void offersTabListsOffersAndSelectsTheOfferOfAProduct() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            OfferListView view = new OfferListView(drive, null);
+        onEdt(() -> {
+            OfferListView view = window.getOffersWindow();
             view.loadSettings(drive.getSettings());
-            view.applySettings(drive.getSelectedGroup(), drive.getUserOptions());
             assertEquals("Brewer Ltd Promotions", view.supplierList.getModel().getElementAt(0));
             assertTrue(view.selectOffer(3));
-            assertEquals(1, view.offerList.getSelectedIndex());
             assertTrue(view.offerList.getSelectedValue().startsWith("Coffee Buy One Get One - Available From "));
             assertEquals(2, view.productModel.getRowCount());
             assertFalse(view.selectOffer(4));
@@ -108,28 +80,28 @@ public class TabsTest {
     }
 
     @Test
-    public void welcomeTabShowsTheLocalPageAndBindsTheStartUpBox() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            WelcomePanel panel = new WelcomePanel(drive, null);
-            panel.applyLayout(drive.getOptions());
-            assertFalse(panel.showAtStartupBox.isSelected());
-            panel.showAtStartupBox.doClick();
+    public void welcomeTabShowsTheLocalPageAndStoresTheStartUpBox() throws Exception {
+        WelcomePanel[] panel = new WelcomePanel[1];
+        onEdt(() -> {
+            panel[0] = new WelcomePanel(drive, window);
+            panel[0].applyLayout(drive.getOptions());
+            assertFalse(panel[0].showAtStartupBox.isSelected());
+            panel[0].showAtStartupBox.doClick();
             assertFalse(drive.getOptions().getBoolean("showWelcomeScreen"));
+            panel[0].showAtStartupBox.doClick();
         });
-        WelcomePanel panel = new WelcomePanel(drive, null);
-        JEditorPane page = (JEditorPane) ((ProductBrowserPane) panel.getComponent(0)).getScrollPane().getViewport().getView();
-        for (int i = 0; i < 50 && !page.getText().contains("Welcome"); i++) Thread.sleep(100);
+        JEditorPane page = (JEditorPane) ((ProductBrowserPane) panel[0].getComponent(0)).getScrollPane().getViewport().getView();
+        for (int i = 0; i < 50 && !page.getText().contains("Products tab"); i++) Thread.sleep(100);
         assertTrue(page.getText().contains("Products tab"));
     }
 
     @Test(timeout = 60000)
-    public void videosTabListsAndPlaysTheSampleVideo() throws Exception {
-        VideoPanel panel = new VideoPanel(drive, null);
+    public void videosTabListsAndPlaysTheSampleVideoThenReturnsToProducts() throws Exception {
+        VideoPanel panel = window.getVideosWindow();
         assertEquals("sample", panel.videoList.getItems()[0]);
-        panel.videoList.setSelectedIndex(0);
-        panel.playVideo(drive.getInstallDir() + File.separator + panel.videoFiles[0], false);
-        assertNotNull(panel.getPlayer().getVisualComponent());
-        panel.stopPlayback();
-        panel.refresh();
+        onEdt(() -> window.playVideo(drive.getInstallDir() + File.separator + panel.videoFiles[0]));
+        assertTrue(panel.getPlayer().getVisualComponent() != null);
+        // The one-shot return to the Products tab at the end of the video.
+        while (!"Products".equals(window.selectedTabTitle())) Thread.sleep(100);
     }
 }

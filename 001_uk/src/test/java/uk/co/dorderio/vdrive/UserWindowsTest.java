@@ -36,6 +36,9 @@ public class UserWindowsTest extends WindowTestSupport {
 
   @Test
   public void loginTakesAnyCaseOfTheNameAndTheExactPasswordAndLogOutLeavesTheGuest() throws Exception {
+    login("ADMIN", "");
+    assertEquals("Admin", drive.getCurrentUser().getName());
+    assertTrue(window.tabbedPane.indexOfTab("Orders") >= 0);
     onEdt(() -> MainWindow.logoutItemActionPerformed(window, null));
     assertEquals("Logout - Guest", drive.getCurrentUser().getName());
     assertEquals(-1, window.tabbedPane.indexOfTab("Orders"));
@@ -44,9 +47,6 @@ public class UserWindowsTest extends WindowTestSupport {
     login("ADMIN", " ");
     assertEquals("Invalid password.\n\nPlease check your login details.", drive.lastMessage());
     assertEquals("Logout - Guest", drive.getCurrentUser().getName());
-    login("ADMIN", "");
-    assertEquals("Admin", drive.getCurrentUser().getName());
-    assertTrue(window.tabbedPane.indexOfTab("Orders") >= 0);
   }
 
   @Test
@@ -98,8 +98,7 @@ public class UserWindowsTest extends WindowTestSupport {
     click(dialog, "Delete...");
     assertEquals(bob, drive.getUserManager().getUsers().size());
     onEdt(() -> dialog.userList.setSelectedIndex(drive.getUserManager().indexOfUser("Admin")));
-    click(dialog, "Delete...");
-    assertEquals("Cannot Delete 'Admin' or 'Logout - Guest' users.", drive.lastMessage());
+    assertFalse(button(dialog, "Delete...").isEnabled());
     click(dialog, "OK");
     closed(dialog);
     assertFalse(read(usersFile()).contains("<username>Bob</username>"));

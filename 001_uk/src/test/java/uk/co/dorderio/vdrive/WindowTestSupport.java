@@ -60,12 +60,14 @@ public abstract class WindowTestSupport {
     if (drive != null) return;
     home = Files.createTempDirectory("vdrive").toFile();
     copy(new File("install").toPath(), home.toPath());
+    new File(home, "data/system/temp").mkdirs();
     System.setProperty("vdrive.home", home.getPath());
     System.setProperty("user.home", new File(home, "home").getPath());
     // The customer database of .ci/run (MariaDB on this machine).
     if (System.getProperty("vdrive.customerdb.password") == null) System.setProperty("vdrive.customerdb.password", "vdrive");
     onEdt(() -> {
       drive = new Drive();
+      cdview.store.AppContext.getInstance().openDevDatabase();
       window = new MainWindow(drive);
       window.loadSession(drive.isOnline(), drive.getPermissions(), drive.getSelectedGroup(), drive.getOptions(), false);
     });
