@@ -41,7 +41,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import app.request.OrderLineStockCheckRequest;
 import app.request.OrderLineStockCheckTask;
+import app.request.VDriveRequest;
 import uk.co.dorderio.vdrive.files.FileType;
 
 /**
@@ -411,6 +413,16 @@ public class AccountItem extends OrderTable {
   /** Checks the stock of every line with the wholesaler. */
   public void checkStock() {
     new OrderLineStockCheckTask(getDrive(), request -> refresh(), group, group, this).start();
+  }
+
+  /** Checks the stock of one line (its requested quantity when given) with the wholesaler. */
+  public void checkStock(int row) {
+    int code = getIntAt(row, 3, false);
+    int quantity = getIntAt(row, 5, false) > 0 ? getIntAt(row, 5, false) : getIntAt(row, 4, false);
+    new OrderLineStockCheckRequest(getDrive(), request -> {
+      if (request.getResponse() != null) updateStock(((VDriveRequest) request).parseData(), row, code, quantity, true);
+      refresh();
+    }, group, group, stockDepot, code, quantity, requestedDeliveryDate).start();
   }
 
   /** A line of a confirmation from the server; the counts of the upload follow it. */

@@ -139,6 +139,19 @@ public class OrderLineActionPanel extends BasePanel
 		{
 			if (!((AccountItem) super.getTable()).isLocked())
 			{
+				JButton stockButton = new JButton();
+				stockButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "check-stock-30.png", false));
+				stockButton.setToolTipText("Check stock for order line...");
+				stockButton.setMargin(new Insets(1, 1, 1, 1));
+				stockButton.addActionListener(new ActionListener()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						((AccountItem) OrderLineActionPanel.super.getTable()).checkStock(getRow());
+					}
+				});
+				add(stockButton);
+				
 				deleteButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "delete-line-15.png", false));
 				deleteButton.setToolTipText("Delete Order Line...");
 				deleteButton.setMargin(new Insets(1, 1, 1, 1));

@@ -33,7 +33,11 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import app.request.StockCheckRequest;
+import app.request.VDriveRequest;
 import core.SettingStore;
+import network.Request;
+import org.json.JSONObject;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.files.FileType;
@@ -54,7 +58,7 @@ public class ProductPanel extends BaseDialog2 {
   private final DefaultListModel<String> listModel = new DefaultListModel<String>();
   final JList<String> productList = new JList<String>(listModel);
   private final JLabel pictureLabel = new JLabel("", SwingConstants.CENTER);
-  private final JTextArea detailArea = new JTextArea(12, 30);
+  final JTextArea detailArea = new JTextArea(12, 30);
   private final DefaultTableModel priceModel = new DefaultTableModel(new Object[] {"Band", "Price"}, 0);
   private final JTable priceTable = new JTable(priceModel);
   private final JTextField quantityField = new JTextField("1", 4);
@@ -112,18 +116,21 @@ public class ProductPanel extends BaseDialog2 {
     JButton previousButton = new JButton("<");
     JButton nextButton = new JButton(">");
     JButton addButton = new JButton("Add to Order");
+    JButton stockButton = new JButton("Check Stock");
     previousButton.addActionListener(new ProductPanelActionListener4(this));
     nextButton.addActionListener(new ProductPanelActionListener5(this));
     addButton.addActionListener(new ProductPanelActionListener1(this));
     quantityField.addActionListener(new ProductPanelActionListener1(this));
     quantityField.addFocusListener(new ProductPanelFocusListener4(this));
     videoButton.addActionListener(new ProductPanelActionListener2(this));
+    stockButton.addActionListener(e -> checkStock());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     buttons.add(previousButton);
     buttons.add(nextButton);
     buttons.add(new JLabel("Quantity"));
     buttons.add(quantityField);
     buttons.add(addButton);
+    buttons.add(stockButton);
     buttons.add(videoButton);
     JPanel detailPanel = new JPanel(new BorderLayout());
     detailPanel.add(new JScrollPane(detailArea), BorderLayout.CENTER);
@@ -215,6 +222,19 @@ public class ProductPanel extends BaseDialog2 {
     VDrive.applyDividerLocation(mainSplit, settings.getInt("productDividerMain"));
     VDrive.applyDividerLocation(selectionSplit, settings.getInt("productDividerProductSelection"));
     VDrive.applyDividerLocation(productSplit, settings.getInt("productDividerProduct"));
+  }
+
+  /** Asks the wholesaler for the stock of the product shown. */
+  final void checkStock() {
+    if (getProduct() != null)
+      new StockCheckRequest(getDrive(), this::showStock, getDrive().getProductGroup(), getDrive().getProductGroup(), this).start();
+  }
+
+  /** The stock answer of a StockCheckRequest is added to the product's details. */
+  final void showStock(Request request) {
+    JSONObject data = request.getResponse() == null ? null : ((VDriveRequest) request).parseData();
+    if (data != null)
+      java.awt.EventQueue.invokeLater(() -> detailArea.append("\n\nStock: " + data.optString("status") + ", " + data.optInt("quantity_available") + " available for " + data.optString("delivery_date")));
   }
 
   /** Shows the current record again (prices follow the account and the order). */

@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JRadioButton;
 
 import org.json.JSONObject;
@@ -18,6 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.request.BackOrderLoadRequest;
+import app.request.OrderLineStockCheckRequest;
+import app.request.StockCheckRequest;
 import app.request.VDriveRequest;
 import backorder.PricingSettings;
 import backorder.ProductButtons;
@@ -88,6 +91,14 @@ public class OrderServerTest extends WindowTestSupport {
     BackOrderLoadRequest request = new BackOrderLoadRequest(drive, null, group, group);
     request.setResponse(server.answer("backorder", request.buildPayload().toString()));
     return new BackOrderItems(request.parseData());
+  }
+
+  /** The message with which a request the program started ends at the stand-in's subscription check. */
+  private static String refused(int messages) throws Exception {
+    for (int i = 0; i < 200 && drive.messages.size() == messages; i++) Thread.sleep(50);
+    String message = drive.messages.size() > messages ? drive.messages.get(messages) : "";
+    assertTrue(message, message.contains("The subscription of this account could not be confirmed."));
+    return message;
   }
 
   private static AccountItem lastTab() {
@@ -170,6 +181,46 @@ public class OrderServerTest extends WindowTestSupport {
     click(buttons, "--");
     assertEquals(0, orders.getSelectedValue(product.getProductCode()));
     assertEquals(0, item.getQuantityOrdered());
+  }
+
+  @Test
+  public void productStockCheckShowsTheServersStockInTheProduct() throws Exception {
+    Product product = drive.getRecord(2);
+    ProductGroup group = drive.getProductGroup();
+    server.putStock(product.getProductCode(), 2);
+    ProductPanel panel = window.getProductsWindow();
+    onEdt(() -> panel.display(2));
+    int messages = drive.messages.size();
+    click(panel, "Check Stock");
+    assertTrue(refused(messages).contains("checking Stock Level for Product: " + product.getProductCode()));
+
+    StockCheckRequest request = new StockCheckRequest(drive, null, group, group, panel);
+    request.setResponse(server.answer("stockcheck", request.buildPayload().toString()));
+    panel.showStock(request);
+    onEdt(() -> {});
+    assertTrue(panel.detailArea.getText(), panel.detailArea.getText().contains("Stock: IN STOCK, 2 available for "));
+  }
+
+  @Test
+  public void orderLineStockCheckShowsTheServersStockInTheLine() throws Exception {
+    Product product = drive.getRecord(1);
+    int code = product.getProductCode();
+    ProductGroup group = drive.getProductGroup();
+    server.putStock(code, 3);
+    AccountItem order = newOrder(product);
+    int row = row(order, code);
+    int messages = drive.messages.size();
+    onEdt(() -> {
+      for (java.awt.Component button : ((OrderLineActionPanel) order.getTableModel().getValueAt(row, 33)).getComponents())
+        if (button instanceof JButton && "Check stock for order line...".equals(((JButton) button).getToolTipText())) ((JButton) button).doClick();
+    });
+    assertTrue(refused(messages).contains("checking Stock Level for Product: " + code));
+
+    OrderLineStockCheckRequest request = new OrderLineStockCheckRequest(drive, null, group, group, order.getStockDepot(), code, 5, order.getRequestedDeliveryDate());
+    request.setResponse(server.answer("orderlinestockcheck", request.buildPayload().toString()));
+    order.updateStock(request.parseData(), row, code, 5, true);
+    assertEquals(3, order.getLineInt(row, 1, false));
+    assertEquals("LOW STOCK", order.getLineString(row, 7, true));
   }
 
   @Test
