@@ -14,8 +14,6 @@ import javax.swing.JTextField;
 import uk.co.dorderio.vdrive.BaseDialog;
 import uk.co.dorderio.vdrive.MainWindow;
 import uk.co.dorderio.vdrive.VDrive;
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * The login window (File, Login...): a user name and password, checked by the user manager. On
@@ -67,16 +65,4 @@ public class SessionWindow extends BaseDialog {
       passwordField.requestFocus();
     }
   }
-
-  @Override
-  public void applyLayout(StateEvent options) {}
-
-  @Override
-  public void applyTheme(StateEvent options) {}
-
-  @Override
-  public void onPermissions(UserRecord user) {}
-
-  @Override
-  public void setActive(boolean online) {}
 }

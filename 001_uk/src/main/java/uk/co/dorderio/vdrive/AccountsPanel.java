@@ -14,8 +14,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * Help, About..., Licence Agreement... and Terms of Trade...: one window with the three pages, in
@@ -59,16 +57,4 @@ public class AccountsPanel extends BaseDialog {
   public final void showAbout() {
     showWindow(0);
   }
-
-  @Override
-  public void applyLayout(StateEvent options) {}
-
-  @Override
-  public void applyTheme(StateEvent options) {}
-
-  @Override
-  public void onPermissions(UserRecord user) {}
-
-  @Override
-  public void setActive(boolean online) {}
 }

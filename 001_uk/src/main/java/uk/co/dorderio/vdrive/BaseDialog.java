@@ -8,11 +8,13 @@ import javax.swing.JTabbedPane;
 
 import core.Closable;
 import core.Refreshable;
+import uk.co.dorderio.vdrive.core.UserRecord;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * The base of the program's dialogs: modal over the main window. The main window keeps each
  * dialog up to date through the Refreshable callbacks (applyLayout, applyTheme, onPermissions,
- * setActive), which every dialog implements.
+ * setActive); a dialog overrides those it needs.
  */
 public abstract class BaseDialog extends JDialog implements Refreshable, Closable {
 
@@ -24,6 +26,14 @@ public abstract class BaseDialog extends JDialog implements Refreshable, Closabl
     this.drive = drive;
     this.mainWindow = mainWindow;
   }
+
+  public void applyLayout(StateEvent options) {}
+
+  public void applyTheme(StateEvent options) {}
+
+  public void onPermissions(UserRecord user) {}
+
+  public void setActive(boolean online) {}
 
   public VDrive getDrive() {
     return drive;

@@ -12,8 +12,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * Tools, Change Password...: the signed-in user gives the current password and the new one twice;
@@ -71,16 +69,4 @@ public class ChangePasswordDialog extends BaseDialog {
       dismiss();
     }
   }
-
-  @Override
-  public void applyLayout(StateEvent options) {}
-
-  @Override
-  public void applyTheme(StateEvent options) {}
-
-  @Override
-  public void onPermissions(UserRecord user) {}
-
-  @Override
-  public void setActive(boolean online) {}
 }
