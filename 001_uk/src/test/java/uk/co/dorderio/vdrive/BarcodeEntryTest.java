@@ -34,14 +34,7 @@ public class BarcodeEntryTest {
 
     /** Copies the sample install folder and points vdrive.home at it; opens the database. */
     public static VDrive openSampleInstall(File root) throws Exception {
-        Path from = new File("install").toPath();
-        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path to = root.toPath().resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) Files.createDirectories(to);
-                else Files.copy(path, to);
-            }
-        }
+        WindowTestSupport.copy(new File("install").toPath(), root.toPath());
         System.setProperty("vdrive.home", root.getPath() + File.separator);
         cdview.store.AppContext.getInstance().openDevDatabase();
         return new VDrive();

@@ -33,17 +33,7 @@ public class CatalogueTest {
 
     @Before
     public void setUp() throws Exception {
-        Path from = new File("install").toPath();
-        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path to = home.getRoot().toPath().resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(path, to);
-                }
-            }
-        }
+        WindowTestSupport.copy(new File("install").toPath(), home.getRoot().toPath());
         System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
         drive = new VDrive();
     }

@@ -40,14 +40,7 @@ public class StartTest {
     @BeforeClass
     public static void start() throws Exception {
         home.create();
-        Path from = new File("install").toPath();
-        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path to = home.getRoot().toPath().resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) Files.createDirectories(to);
-                else Files.copy(path, to);
-            }
-        }
+        WindowTestSupport.copy(new File("install").toPath(), home.getRoot().toPath());
         System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
         System.setProperty("user.home", home.getRoot().getPath());
         Thread main = new Thread(() -> VDrive.main(new String[0]));
