@@ -1700,6 +1700,13 @@ public class MainWindow extends CatalogSource
   static void selectAccountItemActionPerformed(MainWindow window, ActionEvent event)
   {
     VDrive drive = (VDrive)window.getContext();
+    // In rep mode the account comes from the customer database; the dialog returns when closed.
+    if (drive.isOffline()) {
+      AccountSearchDialog search = window.getPrintWindow();
+      search.showWindow(1);
+      if (search.getSelectedAccount() != null) drive.applyAddress(search.getSelectedAccount());
+      return;
+    }
     // A negative result means no selection, and nothing changes. With one address, address 0 is
     // used without asking.
     int account = drive.showSelectionDialog("Please select an account from the list:", "Select Account...", drive.getAccountSelection().getAccountLabels());

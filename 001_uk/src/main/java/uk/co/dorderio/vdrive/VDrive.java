@@ -168,8 +168,13 @@ public class VDrive extends AppContext {
         return accountsAvailable;
     }
 
+    /**
+     * Rep mode, which the start takes from the system property vdrive.repMode: a rep picks the
+     * customer from the customer database (Tools, Select Account...), the order server is told
+     * "rep", and Register is hidden.
+     */
     public boolean isOffline() {
-        return !accountsAvailable;
+        return Boolean.getBoolean("vdrive.repMode");
     }
 
     // The activation code scheme (which account a code is for, until when) is not part of this
@@ -1008,7 +1013,7 @@ public class VDrive extends AppContext {
         directory("data/system/temp").mkdirs();
         splash.setProgress(80);
         mainWindow = new MainWindow(this);
-        mainWindow.loadSession(isOnline(), getPermissions(), getSelectedGroup(), getOptions(), false);
+        mainWindow.loadSession(isOnline(), getPermissions(), getSelectedGroup(), getOptions(), isOffline());
         splash.setProgress(100);
         mainWindow.setVisible(true);
         splash.dispose();

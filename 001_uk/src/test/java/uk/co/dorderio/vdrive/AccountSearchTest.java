@@ -10,8 +10,8 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * The customer search of rep mode over the MariaDB customer database (db/customers.sql), opened as
- * MainWindow.getPrintWindow() opens it. Skipped when no database server answers.
+ * Tools, Select Account... in rep mode: the customer search over the MariaDB customer database
+ * (db/customers.sql). Skipped when no database server answers.
  */
 public class AccountSearchTest extends WindowTestSupport {
 
@@ -29,8 +29,8 @@ public class AccountSearchTest extends WindowTestSupport {
     } catch (java.sql.SQLException e) {
       assumeNoException(e);
     }
-    AccountSearchDialog dialog = window.getPrintWindow();
-    open(() -> dialog.showWindow(1), AccountSearchDialog.class);
+    System.setProperty("vdrive.repMode", "true");
+    AccountSearchDialog dialog = open(() -> MainWindow.selectAccountItemActionPerformed(window, null), AccountSearchDialog.class);
     onEdt(() -> dialog.searchField.setText("o'neill"));
     click(dialog, "Search");
     assertEquals(1, dialog.accountList.getItems().length);
@@ -46,5 +46,6 @@ public class AccountSearchTest extends WindowTestSupport {
     assertEquals(2, account.getPriceType());
     assertEquals(2, account.getLineCount());
     assertEquals(0, account.getSelectedIndex());
+    System.clearProperty("vdrive.repMode");
   }
 }

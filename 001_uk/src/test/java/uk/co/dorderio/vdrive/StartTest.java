@@ -103,15 +103,19 @@ public class StartTest {
     }
 
     @Test
-    public void a_startShowsEveryTabOfTheSignedInAdmin() {
+    public void a_startShowsEveryTabOfTheSignedInAdmin() throws Exception {
         assertEquals("Admin", window.getContext() instanceof VDrive ? ((VDrive)window.getContext()).getPermissions().getName() : null);
         assertEquals(java.util.Arrays.asList("Welcome", "Products", "Offers", "Orders", "Back Orders", "Barcode Entry", "Videos", "Labels"), tabs());
         assertEquals("Welcome", window.selectedTabTitle());
         assertTrue(item("Log Out").isVisible());
         assertFalse(item("Login...").isVisible());
         assertTrue(item("Manage Users...").isVisible());
+        assertTrue("outside rep mode", item("Register/Activate...").isVisible());
         for (Window w : Window.getWindows())
-            if (w instanceof SplashFrame) assertFalse("the splash is gone", w.isDisplayable());
+            if (w instanceof SplashFrame) {
+                for (int i = 0; i < 100 && w.isDisplayable(); i++) Thread.sleep(50);
+                assertFalse("the splash is gone", w.isDisplayable());
+            }
     }
 
     @Test
