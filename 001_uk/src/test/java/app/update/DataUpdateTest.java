@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ import stubhost.UpdateListing;
 
 /**
  * J2 (one data update staged into the ops log from the served listing), its direct and dry-run
- * modes (J15), and J5 (the ops log applied by the updater application through AppLauncher).
+ * modes (J15). UpdateStartTest runs J5, the ops log applied by the updater application.
  */
 public class DataUpdateTest {
 
@@ -135,32 +134,5 @@ public class DataUpdateTest {
         assertTrue(printed.toString(), printed.toString().contains("b.jpg"));
         assertTrue(new File(root, "old/products/a.jpg").exists());
         assertFalse(new File(root, "old/products/b.jpg").exists());
-    }
-
-    @Test
-    public void theUpdaterAppliesTheOpsLog() throws Exception {
-        Assume.assumeTrue("003_install's action is on the class path", exists("install.InstallUpdateAction"));
-        File target = Files.createTempDirectory("apply").toFile();
-        File staged = write(File.createTempFile("vpp", ".jpg"), "new image");
-        File ops = File.createTempFile("vpp", ".csv");
-        String folder = target + "/products";
-        Files.write(ops.toPath(), ("md\t" + folder + "\nmv\t" + staged + "\t" + folder + "/a.jpg\ndataVer\t2026-01-01 00:00:00\n")
-                .getBytes(StandardCharsets.UTF_8));
-
-        new AppLauncher(null).launchWithOps(false, 2, ops.getPath());
-
-        assertEquals("new image", read(folder + "/a.jpg"));
-        assertFalse(staged.exists());
-        // the updater writes the version line (and any failed op) back into the ops file
-        assertEquals("dataVer\t2026-01-01 00:00:00", Files.readAllLines(ops.toPath()).get(0));
-    }
-
-    private static boolean exists(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -74,16 +74,6 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void theStartUpCheckReadsWhenTheNextPeriodsDataIsValid() throws Exception {
-        servers.put("data/system/products.dat", "next period");
-        stubhost.UpdateListing.write(new File(servers.served, "data"), new File(servers.served, "data.json"), "2026-04-01 00:00:00", "2026-04-01 06:00:00");
-
-        assertEquals(FormatUtils.parseDateTime("2026-04-01 06:00:00"), call("getDataValidFrom", null, null));
-        // without an installer response file the media check is skipped, not a null unboxed
-        assertFalse(ResponseFileReader.getSecondFlag());
-    }
-
-    @Test
     public void theVersionCheckReadsTheServersJson() throws Exception {
         VersionManager.storeVersion(VersionKey.dataVer, "2026-01-01 00:00:00");
         VersionManager.storeVersion(VersionKey.mediaVer, "2026-05-01 00:00:00");

@@ -359,7 +359,7 @@ public class MainWindow extends CatalogSource
       this.updateProgramItem.addActionListener(new UpdateProgramAction(this));
       // The rollforward label depends on which period is active: "Rollforward" from the previous
       // period, "Rollback" otherwise.
-      if (VDrive.rollbackMode) {
+      if (VDrive.rollbackEnabled) {
         this.rollforwardItem.setMnemonic('r');
         this.rollforwardItem.setText(RollbackManager.isRollbackEnabled() ? "Rollforward to New Period..." : "Rollback to Current Period...");
         this.rollforwardItem.addActionListener(new RollforwardAction(this));
@@ -1791,7 +1791,7 @@ public class MainWindow extends CatalogSource
    */
   static void rollforwardItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    if (VDrive.rollbackMode) {
+    if (VDrive.rollbackEnabled) {
       RollbackManager.toggleRollback();
       try {
         AppLauncher.launchUpdater(window);

@@ -74,7 +74,7 @@ public abstract class WindowTestSupport {
   }
 
   /** Copies a folder tree (the tests copy the sample install folder into a temporary one). */
-  static void copy(Path from, Path to) throws IOException {
+  public static void copy(Path from, Path to) throws IOException {
     try (Stream<Path> files = Files.walk(from)) {
       for (Path file : (Iterable<Path>)files::iterator) {
         Path target = to.resolve(from.relativize(file).toString());

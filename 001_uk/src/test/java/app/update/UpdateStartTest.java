@@ -1,0 +1,133 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.GregorianCalendar;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import stubhost.UpdateListing;
+import uk.co.dorderio.vdrive.VDrive;
+import uk.co.dorderio.vdrive.WindowTestSupport;
+
+/**
+ * The start-up update check as the program starts (VDrive.main). Updates are never offered on
+ * Linux, so UpdateManager is loaded as on Windows (it reads os.name once, when it loads). The period
+ * ends within 60 hours and the server holds the next one: Yes to the early update backs up the
+ * period's data, fetches the served data, and the updater (003's action, through AppLauncher) puts
+ * it in the install folder; then the Update menu's Update Now... and Rollback.
+ */
+public class UpdateStartTest {
+
+    @Test
+    public void yesToTheEarlyUpdateInstallsTheServedData() throws Exception {
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 10");
+        Class.forName(UpdateManager.class.getName());
+        System.setProperty("os.name", os);
+        File home = Files.createTempDirectory("vdrive-home").toFile();
+        WindowTestSupport.copy(new File("install").toPath(), home.toPath());
+        System.setProperty("vdrive.home", home.getPath());
+        System.setProperty("user.home", home.getPath());
+        try (UpdateServers servers = new UpdateServers()) {
+            // the period ends in two days; rollback is switched on
+            GregorianCalendar end = new GregorianCalendar();
+            end.add(GregorianCalendar.DAY_OF_MONTH, 2);
+            String valid = "<valid><toYear>" + end.get(GregorianCalendar.YEAR) + "</toYear><toMonth>" + end.get(GregorianCalendar.MONTH)
+                    + "</toMonth><toDay>" + end.get(GregorianCalendar.DAY_OF_MONTH) + "</toDay><toHour>0</toHour><toMinute>0</toMinute><toSecond>0</toSecond>"
+                    + "<options.json>{\"enableUpdater\":\"true\",\"enableRollback\":\"true\"}</options.json></valid>";
+            Files.write(new File(home, "data/system/valid.xml").toPath(), valid.getBytes(StandardCharsets.UTF_8));
+            end.add(GregorianCalendar.DAY_OF_MONTH, 1);
+            validFrom = FormatUtils.formatDateTime(end.getTime());
+            servers.put("products/p1.jpg", "image");
+            serve(servers, "offers of the next period");
+            Thread main = new Thread(() -> VDrive.main(new String[0]));
+            main.setDaemon(true);
+            main.start();
+            File offers = new File(home, "data/system/offer.dat");
+            waitFor(offers, "offers of the next period");
+
+            // Update, Update Now... fetches what the server holds now
+            serve(servers, "offers corrected");
+            SwingUtilities.invokeLater(item("Update Now...")::doClick);
+            waitFor(offers, "offers corrected");
+
+            // the update backed up the period's data: Update, Rollback... switches to it for the next start
+            JMenuItem rollback = item("Rollback to Current Period...");
+            assertTrue(rollback.isVisible());
+            SwingUtilities.invokeAndWait(rollback::doClick);
+            assertEquals("true", cdview.store.CodeDecoder.getValue(UpdateManager.getSystemDirHash(), "rollback"));
+        }
+    }
+
+    private static String validFrom;
+
+    private static void serve(UpdateServers servers, String offers) throws Exception {
+        servers.put("data/system/offer.dat", offers);
+        UpdateListing.write(new File(servers.served, "data"), new File(servers.served, "data.json"), "2026-12-01 00:00:00", validFrom);
+        UpdateListing.write(new File(servers.served, "products"), new File(servers.served, "products.json"), "2026-12-01 00:00:00", null);
+    }
+
+    private static void waitFor(File file, String text) throws Exception {
+        for (int i = 0; i < 600 && !(file.exists() && read(file).equals(text)); i++) {
+            answerYes();
+            Thread.sleep(100);
+        }
+        assertEquals(text, read(file));
+    }
+
+    private static JMenuItem item(String text) {
+        JMenuBar bar = VDrive.getMainWindow().getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++)
+            for (int i = 0; i < bar.getMenu(m).getItemCount(); i++)
+                if (bar.getMenu(m).getItem(i) != null && text.equals(bar.getMenu(m).getItem(i).getText())) return bar.getMenu(m).getItem(i);
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Presses Yes (or OK) in the program's questions and messages. */
+    private static void answerYes() throws Exception {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) {
+                AbstractButton button = find(w, "Yes");
+                AbstractButton yes = button != null ? button : find(w, "OK");
+                if (yes != null) SwingUtilities.invokeLater(yes::doClick);
+            }
+    }
+
+    private static AbstractButton find(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
+            if (child instanceof Container) {
+                AbstractButton found = find((Container)child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Component find(Container container, Class<?> type) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) return child;
+            if (child instanceof Container && find((Container)child, type) != null) return child;
+        }
+        return null;
+    }
+}
