@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
 /**
- * Help, Register/Activate...; the account details and Tools, Manage Accounts..., opened as the main
+ * Help, Register/Activate...; the account details, Tools, Select Account... and Manage Accounts..., opened as the main
  * window opens them. The accounts are built by the test, behind the licence check.
  */
 public class AccountWindowsTest extends WindowTestSupport {
@@ -117,5 +121,35 @@ public class AccountWindowsTest extends WindowTestSupport {
     click(dialog, "OK");
     closed(dialog);
     assertFalse(read(new File(VDriveOptions.dataFolder, "accounts.xml")).contains("VD34"));
+  }
+
+  @Test
+  public void selectAccountAsksForTheAccountThenItsAddress() throws Exception {
+    ProductGroup account = account("VD56", "Delta");
+    account.addLine(2, "Delta Depot", "", "Dock Rd", "", "Port", "", "AB9 8ZZ", "ENGLAND");
+    drive.getAccountManager().putAccount(account);
+    Thread select = new Thread(() -> MainWindow.selectAccountItemActionPerformed(window, null));
+    select.start();
+    choose("VD56");
+    choose("Depot");
+    select.join(5000);
+    assertEquals("VD56", drive.getSelectedGroup().getCode());
+    assertEquals(1, drive.getSelectedGroup().getSelectedIndex());
+  }
+
+  /** Picks the choice that holds the text in the question the program shows, and presses OK. */
+  private static void choose(String text) throws Exception {
+    JOptionPane pane = null;
+    for (int i = 0; i < 100 && pane == null; i++) {
+      for (Window shown : Window.getWindows())
+        if (shown instanceof JDialog && shown.isShowing()) pane = find((JDialog)shown, JOptionPane.class, null);
+      if (pane == null) Thread.sleep(50);
+    }
+    JComboBox<?> choices = find(pane, JComboBox.class, null);
+    onEdt(() -> {
+      for (int i = 0; i < choices.getItemCount(); i++)
+        if (choices.getItemAt(i).toString().contains(text)) choices.setSelectedIndex(i);
+    });
+    click(pane, "OK");
   }
 }
