@@ -1,6 +1,7 @@
 package app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -29,7 +30,7 @@ import uk.co.dorderio.vdrive.WindowTestSupport;
  * Linux, so UpdateManager is loaded as on Windows (it reads os.name once, when it loads). The period
  * ends within 60 hours and the server holds the next one: Yes to the early update backs up the
  * period's data, fetches the served data, and the updater (003's action, through AppLauncher) puts
- * it in the install folder; then the Update menu's Update Now... and Rollback.
+ * it in the install folder; then the Update menu's Update Now..., Rollback and Update Program....
  */
 public class UpdateStartTest {
 
@@ -71,6 +72,13 @@ public class UpdateStartTest {
             assertTrue(rollback.isVisible());
             SwingUtilities.invokeAndWait(rollback::doClick);
             assertEquals("true", cdview.store.CodeDecoder.getValue(UpdateManager.getSystemDirHash(), "rollback"));
+
+            // Update, Update Program... hands over to the installer without an error
+            SwingUtilities.invokeLater(item("Update Program...")::doClick);
+            Thread.sleep(500);
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window w : Window.getWindows())
+                assertFalse(w instanceof JDialog && w.isShowing() && find((JDialog)w, JOptionPane.class) != null);
         }
     }
 

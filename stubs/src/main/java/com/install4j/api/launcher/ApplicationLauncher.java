@@ -2,8 +2,9 @@
  * Stand-in for install4j's launcher API (com.install4j.api.launcher.ApplicationLauncher): starts
  * an application of the installer project by its id. The host itself is not rebuilt: the updater
  * application "330" runs 003_install's update action (loaded by class name, as the host loads it)
- * in this process, with the -D arguments set as system properties and a FolderContext; any other
- * id (the "517" installer) cannot be had here and fails with an IOException.
+ * in this process, with the -D arguments set as system properties and a FolderContext. The
+ * installer "517" (a new program version) is a plain stand-in: the launch is accepted and nothing is
+ * installed. Any other id fails with an IOException.
  */
 package com.install4j.api.launcher;
 
@@ -23,6 +24,13 @@ public class ApplicationLauncher {
     }
 
     public static void launchApplication(String id, String[] args, boolean blocking, final Callback callback) throws IOException {
+        if ("517".equals(id)) {
+            System.err.println("install4j application 517 (the installer): stand-in, nothing is installed");
+            if (callback != null) {
+                callback.exited(0);
+            }
+            return;
+        }
         if (!"330".equals(id)) {
             throw new IOException("install4j application " + id + " is not available");
         }
