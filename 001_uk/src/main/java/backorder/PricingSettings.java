@@ -237,9 +237,4 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
     refreshButton.setEnabled(online);
     deleteButton.setEnabled(online);
   }
-
-  @Override
-  public final boolean canClose(final boolean inform) {
-    return true;
-  }
 }

@@ -7,7 +7,9 @@ public interface Closable {
 
   /**
    * @param inform true to tell the user why closing is refused
-   * @return true if the window may close
+   * @return true if the window may close (the default)
    */
-  boolean canClose(boolean inform);
+  default boolean canClose(boolean inform) {
+    return true;
+  }
 }

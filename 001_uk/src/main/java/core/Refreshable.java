@@ -5,21 +5,21 @@ import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * A window that the main window keeps up to date with the options, the user's permissions and the
- * online mode.
+ * online mode. Each callback does nothing unless the window overrides it.
  */
 public interface Refreshable {
 
   /** The options have been loaded or changed. */
-  void applyLayout(StateEvent options);
+  default void applyLayout(StateEvent options) {}
 
   /** The colours and fonts of the options are to be applied. */
-  void applyTheme(StateEvent options);
+  default void applyTheme(StateEvent options) {}
 
   /** The signed-in user (a UserPermissions) has changed. */
-  void onPermissions(UserRecord user);
+  default void onPermissions(UserRecord user) {}
 
   /** The online mode has changed. */
-  void setActive(boolean online);
+  default void setActive(boolean online) {}
 
   /**
    * Brings a new window up to date: a Boolean first argument is the online mode, a UserRecord

@@ -1,13 +1,6 @@
 package core;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
-
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -31,22 +24,7 @@ public class SessionWindow extends BaseDialog {
     super(drive, mainWindow);
     setTitle("Login...");
     setResizable(false);
-    JPanel fields = new JPanel(new GridLayout(2, 2, 4, 4));
-    fields.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-    fields.add(new JLabel("Username:"));
-    fields.add(usernameField);
-    fields.add(new JLabel("Password:"));
-    fields.add(passwordField);
-    getContentPane().add(fields, BorderLayout.CENTER);
-    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    JButton cancelButton = new JButton("Cancel");
-    okButton.addActionListener(e -> login());
-    cancelButton.addActionListener(e -> dismiss());
-    buttons.add(okButton);
-    buttons.add(cancelButton);
-    getContentPane().add(buttons, BorderLayout.SOUTH);
-    getRootPane().setDefaultButton(okButton);
-    pack();
+    layOutForm(okButton, this::login, new String[] {"Username:", "Password:"}, usernameField, passwordField);
   }
 
   /** Opens with empty fields. */

@@ -1,15 +1,21 @@
 package uk.co.dorderio.vdrive;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
 
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import core.Closable;
 import core.Refreshable;
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * The base of the program's dialogs: modal over the main window. The main window keeps each
@@ -26,14 +32,6 @@ public abstract class BaseDialog extends JDialog implements Refreshable, Closabl
     this.drive = drive;
     this.mainWindow = mainWindow;
   }
-
-  public void applyLayout(StateEvent options) {}
-
-  public void applyTheme(StateEvent options) {}
-
-  public void onPermissions(UserRecord user) {}
-
-  public void setActive(boolean online) {}
 
   public VDrive getDrive() {
     return drive;
@@ -69,13 +67,31 @@ public abstract class BaseDialog extends JDialog implements Refreshable, Closabl
     return null;
   }
 
+  /**
+   * Lays out a form: each label beside its field, above OK and Cancel at the right. OK, the
+   * default button, runs the action; Cancel closes the dialog.
+   */
+  protected void layOutForm(JButton okButton, Runnable action, String[] labels, JComponent... fields) {
+    JPanel form = new JPanel(new GridLayout(labels.length, 2, 4, 4));
+    form.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+    for (int i = 0; i < labels.length; i++) {
+      form.add(new JLabel(labels[i]));
+      form.add(fields[i]);
+    }
+    getContentPane().add(form, BorderLayout.CENTER);
+    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    JButton cancelButton = new JButton("Cancel");
+    okButton.addActionListener(e -> action.run());
+    cancelButton.addActionListener(e -> dismiss());
+    buttons.add(okButton);
+    buttons.add(cancelButton);
+    getContentPane().add(buttons, BorderLayout.SOUTH);
+    getRootPane().setDefaultButton(okButton);
+    pack();
+  }
+
   /** Closes the dialog, which releases showWindow. */
   public void dismiss() {
     setVisible(false);
-  }
-
-  @Override
-  public boolean canClose(boolean inform) {
-    return true;
   }
 }

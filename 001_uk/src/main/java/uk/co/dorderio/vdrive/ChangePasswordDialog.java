@@ -1,15 +1,9 @@
 package uk.co.dorderio.vdrive;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.Arrays;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
 
@@ -28,24 +22,7 @@ public class ChangePasswordDialog extends BaseDialog {
     super(drive, mainWindow);
     setTitle("Change Password...");
     setResizable(false);
-    JPanel fields = new JPanel(new GridLayout(3, 2, 4, 4));
-    fields.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-    fields.add(new JLabel("Current password:"));
-    fields.add(oldField);
-    fields.add(new JLabel("New password:"));
-    fields.add(newField);
-    fields.add(new JLabel("Confirm new password:"));
-    fields.add(confirmField);
-    getContentPane().add(fields, BorderLayout.CENTER);
-    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    JButton cancelButton = new JButton("Cancel");
-    okButton.addActionListener(e -> changePassword());
-    cancelButton.addActionListener(e -> dismiss());
-    buttons.add(okButton);
-    buttons.add(cancelButton);
-    getContentPane().add(buttons, BorderLayout.SOUTH);
-    getRootPane().setDefaultButton(okButton);
-    pack();
+    layOutForm(okButton, this::changePassword, new String[] {"Current password:", "New password:", "Confirm new password:"}, oldField, newField, confirmField);
   }
 
   @Override

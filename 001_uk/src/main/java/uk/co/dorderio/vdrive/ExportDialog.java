@@ -12,8 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.files.FileType;
 
 /**
@@ -122,17 +120,5 @@ public class ExportDialog extends BaseDialog {
 
   public String getFolder() {
     return folderField.getText();
-  }
-
-  public void applyLayout(StateEvent options) {
-  }
-
-  public void applyTheme(StateEvent options) {
-  }
-
-  public void onPermissions(UserRecord user) {
-  }
-
-  public void setActive(boolean online) {
   }
 }

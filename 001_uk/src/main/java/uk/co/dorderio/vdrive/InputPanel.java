@@ -36,8 +36,6 @@ import javax.swing.text.JTextComponent;
 
 import backorder.BackOrderTableModel;
 import backorder.ColumnDefinition;
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * The Options dialog over VDriveOptions: one control per option on six pages, Browse buttons for
@@ -481,16 +479,4 @@ public class InputPanel extends BaseDialog {
   final void update(ActionEvent event) {
     buttonPressedAction(event);
   }
-
-  @Override
-  public final void applyLayout(StateEvent options) {}
-
-  @Override
-  public final void applyTheme(StateEvent options) {}
-
-  @Override
-  public final void onPermissions(UserRecord user) {}
-
-  @Override
-  public final void setActive(boolean online) {}
 }

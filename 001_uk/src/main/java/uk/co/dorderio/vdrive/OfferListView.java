@@ -19,8 +19,6 @@ import javax.swing.table.DefaultTableModel;
 import core.Closable;
 import core.Refreshable;
 import core.SettingStore;
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * The Offers tab: the offer suppliers, the current and upcoming offers of the selected one, and the
@@ -198,21 +196,5 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
 
   final void onListMouseExited(MouseEvent event) {
     productTable.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
-  }
-
-  public final void applyLayout(StateEvent options) {
-  }
-
-  public final void applyTheme(StateEvent options) {
-  }
-
-  public final void onPermissions(UserRecord user) {
-  }
-
-  public final void setActive(boolean online) {
-  }
-
-  public final boolean canClose(boolean inform) {
-    return true;
   }
 }

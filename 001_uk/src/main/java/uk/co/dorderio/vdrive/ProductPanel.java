@@ -38,8 +38,6 @@ import app.request.VDriveRequest;
 import core.SettingStore;
 import network.Request;
 import org.json.JSONObject;
-import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.files.FileType;
 import uk.co.dorderio.vdrive.tree.SupplierRange;
 import ui.ProductNode;
@@ -541,21 +539,5 @@ public class ProductPanel extends BaseDialog2 {
   public final void applySettings(ProductGroup account) {
     buildTrees();
     refresh();
-  }
-
-  public final void applyLayout(StateEvent options) {
-  }
-
-  public final void applyTheme(StateEvent options) {
-  }
-
-  public final void onPermissions(UserRecord user) {
-  }
-
-  public final void setActive(boolean online) {
-  }
-
-  public final boolean canClose(boolean inform) {
-    return true;
   }
 }
