@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +12,6 @@ import java.util.GregorianCalendar;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -78,7 +75,7 @@ public class UpdateStartTest {
             Thread.sleep(500);
             SwingUtilities.invokeAndWait(() -> { });
             for (Window w : Window.getWindows())
-                assertFalse(w instanceof JDialog && w.isShowing() && find((JDialog)w, JOptionPane.class) != null);
+                assertFalse(w instanceof JDialog && w.isShowing() && WindowTestSupport.find((JDialog)w, JOptionPane.class, null) != null);
         }
     }
 
@@ -99,11 +96,7 @@ public class UpdateStartTest {
     }
 
     private static JMenuItem item(String text) {
-        JMenuBar bar = VDrive.getMainWindow().getJMenuBar();
-        for (int m = 0; m < bar.getMenuCount(); m++)
-            for (int i = 0; i < bar.getMenu(m).getItemCount(); i++)
-                if (bar.getMenu(m).getItem(i) != null && text.equals(bar.getMenu(m).getItem(i).getText())) return bar.getMenu(m).getItem(i);
-        throw new AssertionError("no menu item " + text);
+        return WindowTestSupport.menuItem(VDrive.getMainWindow(), text);
     }
 
     private static String read(File file) throws Exception {
@@ -113,29 +106,10 @@ public class UpdateStartTest {
     /** Presses Yes (or OK) in the program's questions and messages. */
     private static void answerYes() throws Exception {
         for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) {
-                AbstractButton button = find(w, "Yes");
-                AbstractButton yes = button != null ? button : find(w, "OK");
+            if (w instanceof JDialog && w.isShowing() && WindowTestSupport.find((JDialog)w, JOptionPane.class, null) != null) {
+                AbstractButton button = WindowTestSupport.find((JDialog)w, AbstractButton.class, "Yes");
+                AbstractButton yes = button != null ? button : WindowTestSupport.find((JDialog)w, AbstractButton.class, "OK");
                 if (yes != null) SwingUtilities.invokeLater(yes::doClick);
             }
-    }
-
-    private static AbstractButton find(Container container, String text) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-            if (child instanceof Container) {
-                AbstractButton found = find((Container)child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Component find(Container container, Class<?> type) {
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) return child;
-            if (child instanceof Container && find((Container)child, type) != null) return child;
-        }
-        return null;
     }
 }

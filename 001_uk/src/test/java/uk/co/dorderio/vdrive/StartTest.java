@@ -16,7 +16,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -66,15 +65,8 @@ public class StartTest {
             if (w instanceof JDialog && w.isShowing()) w.dispose();
     }
 
-    /** The menu item of the main window's menu bar with this text. */
     private static JMenuItem item(String text) {
-        for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
-            JMenu menu = window.getJMenuBar().getMenu(m);
-            for (int i = 0; menu != null && i < menu.getItemCount(); i++)
-                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
-        }
-        fail("no menu item " + text);
-        return null;
+        return WindowTestSupport.menuItem(window, text);
     }
 
     private static List<String> tabs() {

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -125,7 +127,7 @@ public abstract class WindowTestSupport {
     return button;
   }
 
-  static <T extends Component> T find(Container container, Class<T> type, String text) {
+  public static <T extends Component> T find(Container container, Class<T> type, String text) {
     for (Component child : container.getComponents()) {
       if (type.isInstance(child) && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())))
         return type.cast(child);
@@ -135,6 +137,15 @@ public abstract class WindowTestSupport {
       }
     }
     return null;
+  }
+
+  /** The menu item of the window's menu bar with this text. */
+  public static JMenuItem menuItem(MainWindow window, String text) {
+    JMenuBar bar = window.getJMenuBar();
+    for (int m = 0; m < bar.getMenuCount(); m++)
+      for (int i = 0; bar.getMenu(m) != null && i < bar.getMenu(m).getItemCount(); i++)
+        if (bar.getMenu(m).getItem(i) != null && text.equals(bar.getMenu(m).getItem(i).getText())) return bar.getMenu(m).getItem(i);
+    throw new AssertionError("no menu item " + text);
   }
 
   /** Waits until the window has closed. */
