@@ -727,20 +727,27 @@ public class AccountItem extends OrderTable {
     preview.setVisible(true);
   }
 
-  /** To a printer the user picks; with no printer, to a PostScript file. */
   private void printPage(JEditorPane page) {
     try {
-      if (PrintServiceLookup.lookupPrintServices(null, null).length > 0) {
-        java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
-        job.setPrintable(page.getPrintable(null, null));
-        if (job.printDialog()) job.print();
-      } else {
-        String path = getDrive().chooseFile(ordersTab, 1, "Print to File...", System.getProperty("user.home"),
-            new FileType[] {new FileType("PostScript File (*.ps)", ".ps", true)}, getName() + ".ps", false);
-        if (path.length() > 0) printToFile(page.getText(), path);
-      }
+      printPage(getDrive(), ordersTab, page, getName());
     } catch (Exception e) {
       getDrive().showMessage(1, ordersTab, getClass().getName(), "The order could not be printed.\n\n" + e.getMessage(), "Print Order", e, false);
+    }
+  }
+
+  /**
+   * To a printer the user picks; with no printer, to a PostScript file named after the page.
+   * The one print path of the orders, the Products tab and the shelf labels.
+   */
+  public static void printPage(VDrive drive, java.awt.Component parent, JEditorPane page, String name) throws Exception {
+    if (PrintServiceLookup.lookupPrintServices(null, null).length > 0) {
+      java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+      job.setPrintable(page.getPrintable(null, null));
+      if (job.printDialog()) job.print();
+    } else {
+      String path = drive.chooseFile(parent, 1, "Print to File...", System.getProperty("user.home"),
+          new FileType[] {new FileType("PostScript File (*.ps)", ".ps", true)}, name + ".ps", false);
+      if (path.length() > 0) printToFile(page.getText(), path);
     }
   }
 
