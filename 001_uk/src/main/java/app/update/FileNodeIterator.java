@@ -19,9 +19,13 @@ public final class FileNodeIterator extends NodeSource {
 		this(new File(path));
 	}
 
+	/**
+	 * A missing folder yields no root, so the comparer stages its creation (md) before the moves
+	 * into it.
+	 */
 	private FileNodeIterator(File start) {
 		this.filter = new PathUtils();
-		this.files = new ArrayIterator(new File [] { start });
+		this.files = new ArrayIterator(start.exists() ? new File [] { start } : new File [0]);
 	}
 
 	/**

@@ -102,8 +102,8 @@ public class UpdateTask extends Thread
 
     /**
      * A data or media update: compares the local folder with the server's listing and stages the
-     * changes into the ops log (UpdateResult.getLastMessage()). An app update is left to the
-     * installer.
+     * changes into the ops log (UpdateResult.getLastMessage()); a data-and-media update compares both
+     * folders. An app update is left to the installer.
      */
     private UpdateResult runUpdate()
     {
@@ -117,8 +117,17 @@ public class UpdateTask extends Thread
         final String oldPath = media ? drive.getMediaFolder() : InstallPaths.ActivationResult.defaultPath + "data";
         final String newPath = media ? getMediaJsonUrl() : getDataJsonUrl();
         UndoLogUpdater.deleteLogFile();
-        final UpdateResult compared = new FolderComparer().compareFolders(oldPath, newPath, Mode.pick(false, false), type,
+        UpdateResult compared = new FolderComparer().compareFolders(oldPath, newPath, Mode.pick(false, false), type,
                 type == UpdateType.data);
+        if (compared.done && type == UpdateType.data_media)
+        {
+            // the period's media come with its data: their ops follow in the same log, up to its mediaVer line
+            final int dataOps = compared.getSuccessCount();
+            compared = new FolderComparer().compareFolders(drive.getMediaFolder(), getMediaJsonUrl(), Mode.pick(false, false), UpdateType.media, false);
+            compared.type = type;
+            for (int i = 0; i < dataOps; i++)
+                compared.incrementSuccess();
+        }
         if (!compared.done)
             UpdateErrorReporter.reportVersionError(media ? "media" : "data", new VersionError("update", compared.toString()));
         return compared;

@@ -27,7 +27,8 @@ import uk.co.dorderio.vdrive.WindowTestSupport;
  * Linux, so UpdateManager is loaded as on Windows (it reads os.name once, when it loads). The period
  * ends within 60 hours and the server holds the next one: Yes to the early update backs up the
  * period's data, fetches the served data, and the updater (003's action, through AppLauncher) puts
- * it in the install folder; then the Update menu's Update Now..., Rollback and Update Program....
+ * it, with the period's media, in the install folder; then the Update menu's Update Now..., Rollback
+ * and Update Program....
  */
 public class UpdateStartTest {
 
@@ -58,6 +59,8 @@ public class UpdateStartTest {
             main.start();
             File offers = new File(home, "data/system/offer.dat");
             waitFor(offers, "offers of the next period");
+            // the period's media come with its data, into data/products, which the sample lacks
+            waitFor(new File(home, "data/products/p1.jpg"), "image");
 
             // Update, Update Now... fetches what the server holds now
             serve(servers, "offers corrected");
