@@ -66,12 +66,18 @@ public class UpdateStartTest {
             serve(servers, "offers corrected");
             SwingUtilities.invokeLater(item("Update Now...")::doClick);
             waitFor(offers, "offers corrected");
+            // once applied, its ops file keeps the version lines for the next start
+            File ops = new File(cdview.store.CodeDecoder.getValue(UpdateManager.getSystemDirHash(), "opsFile"));
+            waitFor(ops, "dataVer\t2026-12-01 00:00:00\nmediaVer\t2026-12-01 00:00:00\n");
+            ops.setLastModified(1500000000000L);
 
             // the update backed up the period's data: Update, Rollback... switches to it for the next start
             JMenuItem rollback = item("Rollback to Current Period...");
             assertTrue(rollback.isVisible());
             SwingUtilities.invokeAndWait(rollback::doClick);
             assertEquals("true", cdview.store.CodeDecoder.getValue(UpdateManager.getSystemDirHash(), "rollback"));
+            // its updater launch runs no ops file of its own, and none left over from the last launch
+            assertEquals(1500000000000L, ops.lastModified());
 
             // Update, Update Program... hands over to the installer without an error
             SwingUtilities.invokeLater(item("Update Program...")::doClick);
