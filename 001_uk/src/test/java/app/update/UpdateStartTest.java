@@ -12,6 +12,7 @@ import java.util.GregorianCalendar;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -19,7 +20,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import stubhost.UpdateListing;
+import uk.co.dorderio.vdrive.MainWindow;
 import uk.co.dorderio.vdrive.VDrive;
+import uk.co.dorderio.vdrive.WelcomePanel;
 import uk.co.dorderio.vdrive.WindowTestSupport;
 
 /**
@@ -28,7 +31,7 @@ import uk.co.dorderio.vdrive.WindowTestSupport;
  * ends within 60 hours and the server holds the next one: Yes to the early update backs up the
  * period's data, fetches the served data, and the updater (003's action, through AppLauncher) puts
  * it, with the period's media, in the install folder; then the Update menu's Update Now..., Rollback
- * and Update Program....
+ * and Update Program..., and the next start in rollback mode.
  */
 public class UpdateStartTest {
 
@@ -53,6 +56,7 @@ public class UpdateStartTest {
             end.add(GregorianCalendar.DAY_OF_MONTH, 1);
             validFrom = FormatUtils.formatDateTime(end.getTime());
             servers.put("products/p1.jpg", "image");
+            servers.put("data/system/welcome.html", "<html><body>The next period</body></html>");
             serve(servers, "offers of the next period");
             Thread main = new Thread(() -> VDrive.main(new String[0]));
             main.setDaemon(true);
@@ -85,7 +89,22 @@ public class UpdateStartTest {
             SwingUtilities.invokeAndWait(() -> { });
             for (Window w : Window.getWindows())
                 assertFalse(w instanceof JDialog && w.isShowing() && WindowTestSupport.find((JDialog)w, JOptionPane.class, null) != null);
+
+            // the next start is in rollback mode: the Welcome tab shows the current period's page
+            MainWindow updated = VDrive.getMainWindow();
+            new Thread(() -> VDrive.main(new String[0])).start();
+            for (int i = 0; i < 300 && (VDrive.getMainWindow() == updated || page().isEmpty()); i++)
+                Thread.sleep(100);
+            assertTrue(page(), page().contains("Browse the catalogue"));
         }
+    }
+
+    /** The text of the Welcome tab's page, empty while there is none. */
+    private static String page() throws Exception {
+        MainWindow window = VDrive.getMainWindow();
+        WelcomePanel welcome = window == null ? null : WindowTestSupport.find(window, WelcomePanel.class, null);
+        JEditorPane pane = welcome == null ? null : WindowTestSupport.find(welcome, JEditorPane.class, null);
+        return pane == null ? "" : pane.getDocument().getText(0, pane.getDocument().getLength()).trim();
     }
 
     private static String validFrom;

@@ -89,10 +89,10 @@ public class WelcomePanel extends BaseDialog2
 		}
 		else
 		{
-			// fall back to the local welcome page
+			// fall back to the local welcome page (the rollback copy in rollback mode)
 			welcomeBrowser.loadPath(VDrive.useResourceLocator
 				? ResourceLocator.locate("welcome.html")
-				: "data/system/welcome.html");
+				: VDrive.rollbackMode ? app.update.RollbackManager.resolveDataPath("welcome.html") : "data/system/welcome.html");
 		}
 		// Set last, so that the check-box listener ignores any changes made while the panel is
 		// being built.
