@@ -1701,10 +1701,14 @@ public class MainWindow extends CatalogSource
   {
     VDrive drive = (VDrive)window.getContext();
     // In rep mode the account comes from the customer database; the dialog returns when closed.
+    // The customer joins the account list and is selected with its address, as below.
     if (drive.isOffline()) {
       AccountSearchDialog search = window.getPrintWindow();
       search.showWindow(1);
-      if (search.getSelectedAccount() != null) drive.applyAddress(search.getSelectedAccount());
+      if (search.getSelectedAccount() != null) {
+        drive.getAccountSelection().selectAccountAddress(drive.getAccountSelection().putAccount(search.getSelectedAccount()), search.getSelectedAccount().getSelectedIndex());
+        drive.applyAddress(drive.getAccountSelection().getSelectedAccount());
+      }
       return;
     }
     // A negative result means no selection, and nothing changes. With one address, address 0 is
