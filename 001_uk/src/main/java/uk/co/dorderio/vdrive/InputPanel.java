@@ -87,7 +87,9 @@ public class InputPanel extends BaseDialog {
 
     JPanel page = page("Products");
     change = addBoxes(page, ON_OFF_PRODUCTS, changes, change);
-    addText(page, "productAlterRRP", texts[0]);
+    // Alter RRP is a percentage added to the RRP (Product.getPrice): fractions, and cuts down to -100.
+    addNumber(page, "productAlterRRP", spinners[6]);
+    ((JSpinner)controls.get("productAlterRRP")).setModel(new SpinnerNumberModel(0D, -100D, 9999D, 1D));
     page = page("Orders");
     change = addBoxes(page, ON_OFF_ORDERS, changes, change);
     addNumber(page, "orderChangesBetweenTempSave", spinners[0]);
@@ -226,7 +228,7 @@ public class InputPanel extends BaseDialog {
       if (control instanceof JCheckBox) {
         ((JCheckBox)control).setSelected(options.getBoolean(key));
       } else if (control instanceof JSpinner) {
-        ((JSpinner)control).setValue(options.getInt(key));
+        ((JSpinner)control).setValue(((JSpinner)control).getValue() instanceof Double ? (Object)options.getDouble(key) : options.getInt(key));
       } else if (control instanceof JComboBox) {
         // A value that is not one of the choices (a font this machine lacks) stays a choice.
         JComboBox choice = (JComboBox)control;
@@ -252,7 +254,7 @@ public class InputPanel extends BaseDialog {
       if (control instanceof JCheckBox) {
         options.putBoolean(key, ((JCheckBox)control).isSelected());
       } else if (control instanceof JSpinner) {
-        options.setInt(key, ((Number)((JSpinner)control).getValue()).intValue());
+        options.setString(key, String.valueOf(((JSpinner)control).getValue()));
       } else if (control instanceof JComboBox) {
         options.setString(key, String.valueOf(((JComboBox)control).getSelectedItem()));
       } else if (colours.containsKey(key)) {

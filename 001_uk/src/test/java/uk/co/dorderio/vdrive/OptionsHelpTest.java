@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.text.ParseException;
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 
 import org.junit.Test;
@@ -38,6 +41,21 @@ public class OptionsHelpTest extends WindowTestSupport {
     closed(dialog);
     assertTrue(drive.getOptions().getBoolean("orderBeep"));
     assertTrue(read(saved).contains("<orderBeep>true</orderBeep>"));
+  }
+
+  @Test
+  public void alterRrpIsANumberFieldThatRefusesText() throws Exception {
+    InputPanel dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), InputPanel.class);
+    // The Products page's only number field, typed into and committed as Enter does; text is refused.
+    JFormattedTextField rrp = ((JSpinner.DefaultEditor)find(dialog, JSpinner.class, null).getEditor()).getTextField();
+    for (String typed : new String[] {"12.5", "abc"}) onEdt(() -> {
+      rrp.setText(typed);
+      try { rrp.commitEdit(); } catch (ParseException refused) { }
+    });
+    click(dialog, "OK");
+    closed(dialog);
+    assertEquals(12.5, drive.getOptions().getDouble("productAlterRRP"), 0);
+    assertEquals(1.45, drive.getRecord(3).getPrice(), 0);
   }
 
   @Test
