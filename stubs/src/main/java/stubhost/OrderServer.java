@@ -435,9 +435,8 @@ public class OrderServer {
         t.read();
         t.send(total);
         t.read();
-        int confirmation = 0;
         for (Order order : orders) {
-            String[] header = {String.valueOf(++confirmation), order.tabIndex, order.name, order.reference,
+            String[] header = {order.reference, order.tabIndex, order.name, order.reference,
                     "1", String.valueOf(order.partial), order.deliveryDate};
             t.send("order details{\"confirmeddeliverydate\":\"" + order.deliveryDate + "\"}");
             for (String field : header) {

@@ -136,6 +136,7 @@ public class OrderServerTest extends WindowTestSupport {
     assertEquals(short_.getProductCode(), held.getProductID());
     assertEquals(3, held.getQuantity());
     assertEquals("Only 2 in stock", held.getBackOrderReason());
+    assertEquals(held.getSourceOrder(), confirmation.getOrderNumber());
   }
 
   @Test
