@@ -62,7 +62,8 @@ public class OrderServer {
         String name;
         String reference;
         String deliveryDate;
-        boolean partial;
+        boolean partial; // a shortfall is held: the program counts a partial order's lines as held
+        boolean cut; // a shortfall is cut: status 4, which the program counts as a cut
         final List<int[]> lines = new ArrayList<>(); // code, requested, confirmed
         final List<String> reasons = new ArrayList<>();
     }
@@ -406,9 +407,10 @@ public class OrderServer {
                 stock.put(code, onHand - confirmed);
             }
             if (confirmed < requested) {
-                order.partial = true;
                 reason = onHand == null ? "Product not found" : confirmed == 0 ? "Out of stock" : "Only " + confirmed + " in stock";
+                order.cut |= onHand == null;
                 if (onHand != null) {
+                    order.partial = true;
                     BackOrder held = new BackOrder();
                     held.account = order.group;
                     held.deliveryPoint = order.deliveryPoint;
@@ -437,7 +439,7 @@ public class OrderServer {
         t.read();
         for (Order order : orders) {
             String[] header = {order.reference, order.tabIndex, order.name, order.reference,
-                    "1", String.valueOf(order.partial), order.deliveryDate};
+                    order.cut ? "4" : "1", String.valueOf(order.partial), order.deliveryDate};
             t.send("order details{\"confirmeddeliverydate\":\"" + order.deliveryDate + "\"}");
             for (String field : header) {
                 t.read();

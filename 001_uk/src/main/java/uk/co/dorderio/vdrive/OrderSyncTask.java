@@ -873,7 +873,7 @@ public class OrderSyncTask extends Worker {
                         lineNumber++;
 
                         if (partial) {
-                            int backOrder = progressDialog.getBackOrderCount() + confirmedQuantity;
+                            int backOrder = progressDialog.getBackOrderCount() + requestedQuantity - confirmedQuantity;
                             progressDialog.setBackOrderCount(backOrder);
                             log.debug("Back Order: Hold Item Count = " + backOrder);
                         }

@@ -140,6 +140,17 @@ public class OrderServerTest extends WindowTestSupport {
   }
 
   @Test
+  public void theUploadSummaryCountsWhatWasHeldAndWhatWasCut() throws Exception {
+    Product product = drive.getRecord(3);
+    ProductGroup group = drive.getProductGroup();
+    server.putAccount(group.getCode(), group.getReference(), group.getPrice());
+    server.putStock(product.getProductCode(), 2);
+    server.putStock(drive.getRecord(1).getProductCode(), 10);
+    upload(newOrder(product, drive.getRecord(1)));
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("No products were cut.\n\n3 products were put on hold/back order."));
+  }
+
+  @Test
   public void orderWithoutLinesStillGetsItsConfirmation() throws Exception {
     upload(newOrder());
     AccountItem confirmation = lastTab();
