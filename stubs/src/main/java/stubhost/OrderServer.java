@@ -3,7 +3,8 @@
  * token protocol of OrderSyncTask on TCP port 8500 (one UTF-8 line per token) and answers the JSON
  * requests backorder, backorderdelete, orderlinestockcheck and stockcheck over HTTP on port 8501.
  * Orders are confirmed against its own stock table: a short line is cut, with a reason, and the
- * shortfall is held as a back order; stock checks and back orders are computed from that state.
+ * shortfall is held as a back order when the order asks to hold out-of-stock lines; stock checks
+ * and back orders are computed from that state.
  * Licence questions are always refused: activation fails, authentication is answered "invalid" and
  * every HTTP request gets "Invalid subscription." (there is no code scheme to accept).
  *
@@ -64,6 +65,7 @@ public class OrderServer {
         String deliveryDate;
         boolean partial; // a shortfall is held: the program counts a partial order's lines as held
         boolean cut; // a shortfall is cut: status 4, which the program counts as a cut
+        boolean holdOutOfStock; // the order's option orderUploadHoldOOS
         final List<int[]> lines = new ArrayList<>(); // code, requested, confirmed
         final List<String> reasons = new ArrayList<>();
     }
@@ -360,7 +362,10 @@ public class OrderServer {
 
     private Order receiveOrder(Tokens t) throws IOException {
         Order order = new Order();
-        t.skip(11); // ok, accept "please use", ok, true, ok, hold OOS, ok, hold OOS offers, ok, false, ok
+        // "Please use" substitutes and offers are not held here, so of the options only hold OOS applies.
+        t.skip(5); // ok, accept "please use", ok, true, ok
+        order.holdOutOfStock = Boolean.parseBoolean(t.read());
+        t.skip(5); // ok, hold OOS offers, ok, false, ok
         order.tabIndex = t.read();
         t.read();
         order.group = t.read();
@@ -408,8 +413,8 @@ public class OrderServer {
             }
             if (confirmed < requested) {
                 reason = onHand == null ? "Product not found" : confirmed == 0 ? "Out of stock" : "Only " + confirmed + " in stock";
-                order.cut |= onHand == null;
-                if (onHand != null) {
+                order.cut |= onHand == null || !order.holdOutOfStock;
+                if (onHand != null && order.holdOutOfStock) {
                     order.partial = true;
                     BackOrder held = new BackOrder();
                     held.account = order.group;

@@ -43,6 +43,8 @@ public class OrderServerTest extends WindowTestSupport {
   public static void startServer() throws Exception {
     server = new OrderServer();
     server.start(VDrive.SERVER_PORT, 8501);
+    // The orders here hold what is short as back orders, unless a test says otherwise.
+    drive.getOptions().put("orderUploadHoldOOS", true, 0);
   }
 
   @AfterClass
@@ -148,6 +150,17 @@ public class OrderServerTest extends WindowTestSupport {
     server.putStock(drive.getRecord(1).getProductCode(), 10);
     upload(newOrder(product, drive.getRecord(1)));
     assertTrue(drive.lastMessage(), drive.lastMessage().contains("No products were cut.\n\n3 products were put on hold/back order."));
+
+    int held = backOrders(group).getBackOrderItems().size();
+    drive.getOptions().put("orderUploadHoldOOS", false, 0);
+    try {
+      upload(newOrder(product));
+    } finally {
+      drive.getOptions().put("orderUploadHoldOOS", true, 0);
+    }
+    assertEquals(held, backOrders(group).getBackOrderItems().size());
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("1 product was cut and removed from your order."));
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("No products were put on back order."));
   }
 
   @Test
