@@ -94,7 +94,7 @@ public abstract class SettingsBase implements StateEvent {
   /** The look of a window: its text colours, menu background and font, under the key prefix. */
   public void putDefaults(String windowid, String prefix, int scope) {
     put(prefix + "colorText", Color.BLACK, scope);
-    put(prefix + "colorHighlightedText", Color.WHITE, scope);
+    put(prefix + "colorHighlightedText", new Color(0, 0, 160), scope);
     put(prefix + "colorTextFieldBackground", Color.WHITE, scope);
     put(prefix + "colorMenuBackground", new Color(238, 238, 238), scope);
     put(prefix + "fontName", "Dialog", scope);

@@ -246,6 +246,7 @@ public class OrderServerTest extends WindowTestSupport {
     order.updateStock(request.parseData(), row, code, 5, true);
     assertEquals(3, order.getLineInt(row, 1, false));
     assertEquals("LOW STOCK", order.getLineString(row, 7, true));
+    assertFalse(order.getTableModel().getTextColor(7).equals(order.getTableModel().getCellBackground(row, 7, false)));
   }
 
   @Test
