@@ -57,7 +57,11 @@ public class ReportWriter {
         send(token);
     }
 
-    /** Reads the next token; it is also kept as the reply. */
+    /**
+     * Reads the next token; it is also kept as the reply.
+     *
+     * @throws UncheckedIOException with the server's text when the server sends an "Error: " line
+     */
     public String receive() {
         try {
             String line = in.readLine();
@@ -65,6 +69,7 @@ public class ReportWriter {
                 socket.close();
                 throw new IOException("Connection closed by server.");
             }
+            if (line.startsWith("Error: ")) throw new IOException(line.substring("Error: ".length()));
             reply = line;
             return reply;
         } catch (IOException e) {

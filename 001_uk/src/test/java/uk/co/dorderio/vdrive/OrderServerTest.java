@@ -270,7 +270,7 @@ public class OrderServerTest extends WindowTestSupport {
     });
     click(dialog, "Activate");
     assertFalse(dialog.isActivated());
-    assertTrue(String.join("|", drive.messages), drive.messages.get(messages).contains("Connection closed by server."));
+    assertTrue(String.join("|", drive.messages), drive.messages.get(messages).contains("Activation refused: the account could not be activated."));
     click(dialog, "Cancel");
     closed(dialog);
   }
