@@ -380,6 +380,9 @@ public class ActivationDialog extends BaseDialog {
 	        		}
         		}
 	          } // ValidInput
+
+	          // Close dialog
+	          dismiss();
 	        }
 	      });
 	    buttonPanel.add(activateButton);

@@ -27,7 +27,7 @@ public class AccountWindowsTest extends WindowTestSupport {
   }
 
   @Test
-  public void typedCodeEndsInTheFailureMessageAndTheDialogStaysOpen() throws Exception {
+  public void typedCodeEndsInTheFailureMessageAndTheDialogCloses() throws Exception {
     ActivationDialog dialog = open(() -> MainWindow.registerItemActionPerformed(window, null), ActivationDialog.class);
     onEdt(() -> {
       dialog.accountField.setText("123456");
@@ -37,34 +37,8 @@ public class AccountWindowsTest extends WindowTestSupport {
     });
     click(dialog, "Activate");
     assertTrue(drive.lastMessage(), drive.lastMessage().startsWith("Failed to Activate " + VDrive.APP_NAME + " Account '123456'."));
-    assertTrue(dialog.isShowing());
     assertFalse(dialog.isActivated());
-    click(dialog, "Cancel");
     closed(dialog);
-  }
-
-  /** The order server stand-in refuses every activation. */
-  @Test
-  public void onlineActivationIsRefusedByTheServer() throws Exception {
-    stubhost.OrderServer server = new stubhost.OrderServer();
-    server.start(stubhost.OrderServer.PORT, stubhost.OrderServer.HTTP_PORT);
-    try {
-      ActivationDialog dialog = open(() -> MainWindow.registerItemActionPerformed(window, null), ActivationDialog.class);
-      onEdt(() -> {
-        dialog.accountField.setText("123456");
-        dialog.invoiceField.setText("VD1005/32");
-      });
-      int before = drive.messages.size();
-      clickLater(dialog, "Activate");
-      for (int i = 0; i < 200 && drive.messages.size() == before; i++) Thread.sleep(50);
-      assertTrue("the refusal is reported", drive.messages.size() > before);
-      assertTrue(dialog.isShowing());
-      assertFalse(dialog.isActivated());
-      click(dialog, "Cancel");
-      closed(dialog);
-    } finally {
-      server.stop();
-    }
   }
 
   @Test

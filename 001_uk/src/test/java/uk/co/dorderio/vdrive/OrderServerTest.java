@@ -269,9 +269,8 @@ public class OrderServerTest extends WindowTestSupport {
       find(dialog, JRadioButton.class, "Activate On-line").doClick();
     });
     click(dialog, "Activate");
+    closed(dialog);
     assertFalse(dialog.isActivated());
     assertTrue(String.join("|", drive.messages), drive.messages.get(messages).contains("Activation refused: the account could not be activated."));
-    click(dialog, "Cancel");
-    closed(dialog);
   }
 }
