@@ -43,6 +43,8 @@ public class OrderServerTest extends WindowTestSupport {
   public static void startServer() throws Exception {
     server = new OrderServer();
     server.start(VDrive.SERVER_PORT, 8501);
+    // The orders here hold what is short as back orders, unless a test says otherwise.
+    drive.getOptions().put("orderUploadHoldOOS", true, 0);
   }
 
   @AfterClass
@@ -136,6 +138,29 @@ public class OrderServerTest extends WindowTestSupport {
     assertEquals(short_.getProductCode(), held.getProductID());
     assertEquals(3, held.getQuantity());
     assertEquals("Only 2 in stock", held.getBackOrderReason());
+    assertEquals(held.getSourceOrder(), confirmation.getOrderNumber());
+  }
+
+  @Test
+  public void theUploadSummaryCountsWhatWasHeldAndWhatWasCut() throws Exception {
+    Product product = drive.getRecord(3);
+    ProductGroup group = drive.getProductGroup();
+    server.putAccount(group.getCode(), group.getReference(), group.getPrice());
+    server.putStock(product.getProductCode(), 2);
+    server.putStock(drive.getRecord(1).getProductCode(), 10);
+    upload(newOrder(product, drive.getRecord(1)));
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("No products were cut.\n\n3 products were put on hold/back order."));
+
+    int held = backOrders(group).getBackOrderItems().size();
+    drive.getOptions().put("orderUploadHoldOOS", false, 0);
+    try {
+      upload(newOrder(product));
+    } finally {
+      drive.getOptions().put("orderUploadHoldOOS", true, 0);
+    }
+    assertEquals(held, backOrders(group).getBackOrderItems().size());
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("1 product was cut and removed from your order."));
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("No products were put on back order."));
   }
 
   @Test
@@ -221,6 +246,7 @@ public class OrderServerTest extends WindowTestSupport {
     order.updateStock(request.parseData(), row, code, 5, true);
     assertEquals(3, order.getLineInt(row, 1, false));
     assertEquals("LOW STOCK", order.getLineString(row, 7, true));
+    assertFalse(order.getTableModel().getTextColor(7).equals(order.getTableModel().getCellBackground(row, 7, false)));
   }
 
   @Test
@@ -243,9 +269,8 @@ public class OrderServerTest extends WindowTestSupport {
       find(dialog, JRadioButton.class, "Activate On-line").doClick();
     });
     click(dialog, "Activate");
-    assertFalse(dialog.isActivated());
-    assertTrue(String.join("|", drive.messages), drive.messages.get(messages).contains("Connection closed by server."));
-    click(dialog, "Cancel");
     closed(dialog);
+    assertFalse(dialog.isActivated());
+    assertTrue(String.join("|", drive.messages), drive.messages.get(messages).contains("Activation refused: the account could not be activated."));
   }
 }
