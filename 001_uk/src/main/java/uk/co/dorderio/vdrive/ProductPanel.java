@@ -330,7 +330,7 @@ public class ProductPanel extends BaseDialog2 {
   // -- the jobs behind the buttons, lists and trees ---------------------------
 
   public final void searchActionPerformed(ActionEvent e) {
-    String text = searchField.getText().trim();
+    String text = searchField.getText().trim().toLowerCase();
     if (text.length() == 0) {
       return;
     }

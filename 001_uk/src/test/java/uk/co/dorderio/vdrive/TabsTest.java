@@ -44,6 +44,10 @@ public class TabsTest extends WindowTestSupport {
             ProductPanel panel = window.getProductsWindow();
             select(panel.categoryTree, "Tea");
             assertArrayEquals(new int[] {0, 1}, listed(panel));
+            // Terms with capitals (issue 19.1).
+            panel.searchField.setText("TEA");
+            panel.searchActionPerformed(null);
+            assertArrayEquals(new int[] {0, 1}, listed(panel));
             panel.searchField.setText("washing");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {3}, listed(panel));
