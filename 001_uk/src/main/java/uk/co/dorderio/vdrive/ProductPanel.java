@@ -60,6 +60,8 @@ public class ProductPanel extends BaseDialog2 {
   private final DefaultTableModel priceModel = new DefaultTableModel(new Object[] {"Band", "Price"}, 0);
   private final JTable priceTable = new JTable(priceModel);
   private final JTextField quantityField = new JTextField("1", 4);
+  /** The product's price adjustments (price.csv): markup, percentage and override price. */
+  final JTextField[] adjustmentFields = {new JTextField(5), new JTextField(5), new JTextField(5)};
   private final JButton videoButton = new JButton("Play Video");
   private final JSplitPane selectionSplit;
   private final JSplitPane productSplit;
@@ -132,7 +134,18 @@ public class ProductPanel extends BaseDialog2 {
     buttons.add(videoButton);
     JPanel detailPanel = new JPanel(new BorderLayout());
     detailPanel.add(new JScrollPane(detailArea), BorderLayout.CENTER);
-    detailPanel.add(new JScrollPane(priceTable), BorderLayout.EAST);
+    JPanel adjustments = new JPanel(new java.awt.GridLayout(0, 2));
+    String[] labels = {"Markup", "Percentage", "Override"};
+    java.awt.event.FocusListener[] listeners = {new ProductPanelFocusListener1(this), new ProductPanelFocusListener2(this), new ProductPanelFocusListener3(this)};
+    for (int i = 0; i < labels.length; i++) {
+      adjustments.add(new JLabel(labels[i]));
+      adjustments.add(adjustmentFields[i]);
+      adjustmentFields[i].addFocusListener(listeners[i]);
+    }
+    JPanel pricePanel = new JPanel(new BorderLayout());
+    pricePanel.add(new JScrollPane(priceTable), BorderLayout.CENTER);
+    pricePanel.add(adjustments, BorderLayout.SOUTH);
+    detailPanel.add(pricePanel, BorderLayout.EAST);
     detailPanel.add(buttons, BorderLayout.SOUTH);
     productSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pictureLabel, detailPanel);
 
@@ -245,6 +258,9 @@ public class ProductPanel extends BaseDialog2 {
     getDrive().selectProduct(record);
     priceModel.setRowCount(0);
     Product product = getProduct();
+    for (int i = 0; i < adjustmentFields.length; i++) {
+      adjustmentFields[i].setText(product == null || adjustments()[i][product.getProductCode()] == 0 ? "" : String.valueOf(adjustments()[i][product.getProductCode()]));
+    }
     if (product == null) {
       detailArea.setText("");
       pictureLabel.setIcon(null);
@@ -263,6 +279,11 @@ public class ProductPanel extends BaseDialog2 {
     File picture = mediaFile(product.getPictureFile());
     pictureLabel.setIcon(picture == null ? null : new ImageIcon(picture.getPath()));
     videoButton.setEnabled(mediaFile(product.getVideoFile()) != null);
+  }
+
+  // VDrive's arrays behind adjustmentFields, indexed by product code.
+  private double[][] adjustments() {
+    return new double[][] {getDrive().getMarkupAdjustments(), getDrive().getPercentageAdjustments(), getDrive().getOverridePrices()};
   }
 
   // A picture, text or video file of the media folder; null when the product names none or it is missing.
@@ -398,7 +419,19 @@ public class ProductPanel extends BaseDialog2 {
     }
   }
 
+  /** A price adjustment field, when left, stores its value (empty for none) for the product shown. */
   public final void fieldFocusLost(FocusEvent e) {
+    int field = java.util.Arrays.asList(adjustmentFields).indexOf(e.getSource());
+    if (field < 0 || getProduct() == null) {
+      return;
+    }
+    try {
+      String text = adjustmentFields[field].getText().trim();
+      adjustments()[field][getProduct().getProductCode()] = text.length() == 0 ? 0 : Double.parseDouble(text);
+    } catch (NumberFormatException ex) {
+      getDrive().showMessage(1, this, getClass().getName(), "Please enter the price adjustment as a number.", "Price Adjustment", false);
+    }
+    refresh();
   }
 
   private void playVideo() {
@@ -484,6 +517,7 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   static void onFocusLost1(ProductPanel panel, FocusEvent e) {
+    panel.fieldFocusLost(e);
   }
 
   static void onFocusGained2(ProductPanel panel, FocusEvent e) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.FocusEvent;
 import java.io.File;
 
 import javax.swing.JEditorPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import org.junit.Test;
@@ -68,6 +70,26 @@ public class TabsTest extends WindowTestSupport {
             panel.display(drive.getResults());
             assertArrayEquals(new int[] {0, 1}, listed(panel));
         });
+    }
+
+    /** A price adjustment field stores its value when left: the price changes at once, and price.csv is written at exit (19.2). */
+    @Test
+    public void productsTabPriceAdjustmentShowsAtOnceAndIsSaved() throws Exception {
+        File saved = new File(home, "price-test.csv");
+        onEdt(() -> {
+            ProductPanel panel = window.getProductsWindow();
+            panel.display(0);
+            assertTrue(panel.detailArea.getText().contains("RRP: 2.49"));
+            JTextField percentage = panel.adjustmentFields[1];
+            percentage.setText("10");
+            percentage.getFocusListeners()[percentage.getFocusListeners().length - 1].focusLost(new FocusEvent(percentage, FocusEvent.FOCUS_LOST));
+            assertTrue(panel.detailArea.getText().contains("RRP: 2.74"));
+            new ProductFileHandler(drive).exportData(saved.getPath());
+            percentage.setText("");
+            percentage.getFocusListeners()[percentage.getFocusListeners().length - 1].focusLost(new FocusEvent(percentage, FocusEvent.FOCUS_LOST));
+            assertTrue(panel.detailArea.getText().contains("RRP: 2.49"));
+        });
+        assertTrue(read(saved).contains("1,,10.0,,\r\n"));
     }
 
     @Test
