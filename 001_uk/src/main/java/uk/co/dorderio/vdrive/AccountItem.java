@@ -781,7 +781,7 @@ public class AccountItem extends OrderTable {
     return html.append("</table><p>Total: ").append(getFieldValue(22)).append("</p></body></html>").toString();
   }
 
-  private static String escape(String text) {
+  static String escape(String text) {
     return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }

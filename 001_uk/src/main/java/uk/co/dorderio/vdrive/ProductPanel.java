@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -341,8 +342,8 @@ public class ProductPanel extends BaseDialog2 {
     Product product = getProduct();
     if (product != null) {
       try {
-        new JTextArea(describe(product, withPrices)).print();
-      } catch (java.awt.print.PrinterException e) {
+        AccountItem.printPage(getDrive(), this, new JEditorPane("text/html", "<html><body><pre>" + AccountItem.escape(describe(product, withPrices)) + "</pre></body></html>"), product.getDescription());
+      } catch (Exception e) {
         getDrive().showMessage(1, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
       }
     }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.FocusEvent;
 import java.io.File;
 
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -90,6 +93,25 @@ public class TabsTest extends WindowTestSupport {
             assertTrue(panel.detailArea.getText().contains("RRP: 2.49"));
         });
         assertTrue(read(saved).contains("1,,10.0,,\r\n"));
+    }
+
+    /** Print for Customer... of the Products tab, with no printer: a PostScript file (19.3). */
+    @Test(timeout = 60000)
+    public void productsTabPrintForCustomerWritesAPostScriptFile() throws Exception {
+        File ps = new File(home, "product.ps");
+        onEdt(() -> {
+            window.selectTab("Products");
+            window.getProductsWindow().display(0);
+        });
+        SwingUtilities.invokeLater(() -> MainWindow.printCustomerItemActionPerformed(window, null));
+        JFileChooser chooser = find(showing(JDialog.class), JFileChooser.class, null);
+        onEdt(() -> {
+            chooser.setSelectedFile(ps);
+            chooser.approveSelection();
+        });
+        while (!ps.isFile() || ps.length() == 0) Thread.sleep(100);
+        Thread.sleep(500);
+        assertTrue(read(ps).startsWith("%!PS"));
     }
 
     @Test
