@@ -113,6 +113,7 @@ public class ProductPanel extends BaseDialog2 {
     pictureLabel.setBorder(BorderFactory.createEtchedBorder());
     pictureLabel.addMouseListener(new ProductPanelMouseListener(this));
     priceTable.setEnabled(false);
+    priceTable.setPreferredScrollableViewportSize(new java.awt.Dimension(160, 80));
     priceTable.getSelectionModel().addListSelectionListener(new ProductTableSelectionListener(this));
     JButton previousButton = new JButton("<");
     JButton nextButton = new JButton(">");
@@ -149,6 +150,8 @@ public class ProductPanel extends BaseDialog2 {
     detailPanel.add(pricePanel, BorderLayout.EAST);
     detailPanel.add(buttons, BorderLayout.SOUTH);
     productSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pictureLabel, detailPanel);
+    // The picture takes half the height beyond what the details need, where productDividerProduct holds no position.
+    productSplit.setResizeWeight(0.5);
 
     mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, selectionSplit, productSplit);
     add(mainSplit, BorderLayout.CENTER);

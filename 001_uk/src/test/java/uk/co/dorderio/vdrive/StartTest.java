@@ -118,6 +118,9 @@ public class StartTest {
         assertTrue(item("Delete Old Orders...").isVisible());
         click("Products Tab");
         assertEquals("Products", window.selectedTabTitle());
+        // The product's picture pane takes a share of the height, not a 5 px strip (issue 19.4).
+        javax.swing.JSplitPane product = (javax.swing.JSplitPane)((javax.swing.JSplitPane)window.getProductsWindow().getComponent(0)).getRightComponent();
+        assertTrue("picture pane " + product.getTopComponent().getHeight() + " of " + product.getHeight(), product.getTopComponent().getHeight() > product.getHeight() / 4);
         assertFalse(item("New").isVisible());
     }
 
