@@ -322,8 +322,9 @@ public class ProductPanel extends BaseDialog2 {
         text.append("RRP: ").append(String.format("%.2f", product.getPrice())).append('\n');
       }
       ProductGroup account = getDrive().getSelectedGroup();
-      if (account != null) {
-        text.append("Nett Price: ").append(String.format("%.2f", product.getNettPrice(account))).append('\n');
+      double band = account == null ? 0 : product.getNettPrice(account);
+      if (band > 0) {
+        text.append("Nett Price: ").append(String.format("%.2f", band - VDrive.round(band * account.getPriceFraction(), 2))).append('\n');
       }
     }
     if (getMainWindow() != null && orderId > 0) {

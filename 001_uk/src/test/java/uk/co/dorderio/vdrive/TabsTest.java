@@ -49,10 +49,12 @@ public class TabsTest extends WindowTestSupport {
             ProductPanel panel = window.getProductsWindow();
             select(panel.categoryTree, "Tea");
             assertArrayEquals(new int[] {0, 1}, listed(panel));
-            // Terms with capitals (issue 19.1).
+            // Terms with capitals (issue 19.1), and the nett price of the order lines: 1.50 less 1% settlement (19.5).
             panel.searchField.setText("TEA");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {0, 1}, listed(panel));
+            panel.display(0);
+            assertTrue(panel.detailArea.getText().contains("Nett Price: 1.48"));
             panel.searchField.setText("washing");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {3}, listed(panel));
@@ -65,6 +67,8 @@ public class TabsTest extends WindowTestSupport {
             panel.setShowHidden(true);
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {4}, listed(panel));
+            // Product 5 has no price in the account's band (Band 1): no nett price is shown (19.5).
+            assertFalse(panel.detailArea.getText().contains("Nett Price"));
             panel.setShowHidden(false);
             // An order line's product, then its similar products (OrderLineActionPanel).
             panel.display(drive.findProductRow(3, true));
