@@ -60,7 +60,7 @@ public class ProductPanel extends BaseDialog2 {
   final JTextArea detailArea = new JTextArea(12, 30);
   private final DefaultTableModel priceModel = new DefaultTableModel(new Object[] {"Band", "Price"}, 0);
   private final JTable priceTable = new JTable(priceModel);
-  private final JTextField quantityField = new JTextField("1", 4);
+  final JTextField quantityField = new JTextField("1", 4);
   /** The product's price adjustments (price.csv): markup, percentage and override price. */
   final JTextField[] adjustmentFields = {new JTextField(5), new JTextField(5), new JTextField(5)};
   private final JButton videoButton = new JButton("Play Video");
@@ -395,7 +395,8 @@ public class ProductPanel extends BaseDialog2 {
     try {
       quantity = Integer.parseInt(quantityField.getText().trim());
     } catch (NumberFormatException ex) {
-      quantity = 1;
+      getDrive().showMessage(1, this, getClass().getName(), "Please enter the quantity as a number.", "Add to Order", false);
+      return;
     }
     getMainWindow().getOrdersWindow().addProduct(product, quantity);
     refresh();

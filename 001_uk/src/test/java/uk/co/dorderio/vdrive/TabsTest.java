@@ -63,6 +63,13 @@ public class TabsTest extends WindowTestSupport {
             int ordered = window.getOrdersWindow().getSelectedValue(4);
             panel.productActionPerformed(null);
             assertEquals(ordered + 1, window.getOrdersWindow().getSelectedValue(4));
+            // A quantity that is not a number leaves the line and tells the user (19.6).
+            panel.quantityField.setText("3");
+            panel.productActionPerformed(null);
+            panel.quantityField.setText("abc");
+            panel.productActionPerformed(null);
+            assertEquals(3, window.getOrdersWindow().getSelectedValue(4));
+            assertEquals("Please enter the quantity as a number.", drive.lastMessage());
             // Hidden mode: only the product with no price in the account's band.
             panel.setShowHidden(true);
             panel.searchActionPerformed(null);
