@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -59,7 +60,9 @@ public class ProductPanel extends BaseDialog2 {
   final JTextArea detailArea = new JTextArea(12, 30);
   private final DefaultTableModel priceModel = new DefaultTableModel(new Object[] {"Band", "Price"}, 0);
   private final JTable priceTable = new JTable(priceModel);
-  private final JTextField quantityField = new JTextField("1", 4);
+  final JTextField quantityField = new JTextField("1", 4);
+  /** The product's price adjustments (price.csv): markup, percentage and override price. */
+  final JTextField[] adjustmentFields = {new JTextField(5), new JTextField(5), new JTextField(5)};
   private final JButton videoButton = new JButton("Play Video");
   private final JSplitPane selectionSplit;
   private final JSplitPane productSplit;
@@ -110,6 +113,7 @@ public class ProductPanel extends BaseDialog2 {
     pictureLabel.setBorder(BorderFactory.createEtchedBorder());
     pictureLabel.addMouseListener(new ProductPanelMouseListener(this));
     priceTable.setEnabled(false);
+    priceTable.setPreferredScrollableViewportSize(new java.awt.Dimension(160, 80));
     priceTable.getSelectionModel().addListSelectionListener(new ProductTableSelectionListener(this));
     JButton previousButton = new JButton("<");
     JButton nextButton = new JButton(">");
@@ -132,9 +136,22 @@ public class ProductPanel extends BaseDialog2 {
     buttons.add(videoButton);
     JPanel detailPanel = new JPanel(new BorderLayout());
     detailPanel.add(new JScrollPane(detailArea), BorderLayout.CENTER);
-    detailPanel.add(new JScrollPane(priceTable), BorderLayout.EAST);
+    JPanel adjustments = new JPanel(new java.awt.GridLayout(0, 2));
+    String[] labels = {"Markup", "Percentage", "Override"};
+    java.awt.event.FocusListener[] listeners = {new ProductPanelFocusListener1(this), new ProductPanelFocusListener2(this), new ProductPanelFocusListener3(this)};
+    for (int i = 0; i < labels.length; i++) {
+      adjustments.add(new JLabel(labels[i]));
+      adjustments.add(adjustmentFields[i]);
+      adjustmentFields[i].addFocusListener(listeners[i]);
+    }
+    JPanel pricePanel = new JPanel(new BorderLayout());
+    pricePanel.add(new JScrollPane(priceTable), BorderLayout.CENTER);
+    pricePanel.add(adjustments, BorderLayout.SOUTH);
+    detailPanel.add(pricePanel, BorderLayout.EAST);
     detailPanel.add(buttons, BorderLayout.SOUTH);
     productSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pictureLabel, detailPanel);
+    // The picture takes half the height beyond what the details need, where productDividerProduct holds no position.
+    productSplit.setResizeWeight(0.5);
 
     mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, selectionSplit, productSplit);
     add(mainSplit, BorderLayout.CENTER);
@@ -245,6 +262,9 @@ public class ProductPanel extends BaseDialog2 {
     getDrive().selectProduct(record);
     priceModel.setRowCount(0);
     Product product = getProduct();
+    for (int i = 0; i < adjustmentFields.length; i++) {
+      adjustmentFields[i].setText(product == null || adjustments()[i][product.getProductCode()] == 0 ? "" : String.valueOf(adjustments()[i][product.getProductCode()]));
+    }
     if (product == null) {
       detailArea.setText("");
       pictureLabel.setIcon(null);
@@ -263,6 +283,11 @@ public class ProductPanel extends BaseDialog2 {
     File picture = mediaFile(product.getPictureFile());
     pictureLabel.setIcon(picture == null ? null : new ImageIcon(picture.getPath()));
     videoButton.setEnabled(mediaFile(product.getVideoFile()) != null);
+  }
+
+  // VDrive's arrays behind adjustmentFields, indexed by product code.
+  private double[][] adjustments() {
+    return new double[][] {getDrive().getMarkupAdjustments(), getDrive().getPercentageAdjustments(), getDrive().getOverridePrices()};
   }
 
   // A picture, text or video file of the media folder; null when the product names none or it is missing.
@@ -297,8 +322,9 @@ public class ProductPanel extends BaseDialog2 {
         text.append("RRP: ").append(String.format("%.2f", product.getPrice())).append('\n');
       }
       ProductGroup account = getDrive().getSelectedGroup();
-      if (account != null) {
-        text.append("Nett Price: ").append(String.format("%.2f", product.getNettPrice(account))).append('\n');
+      double band = account == null ? 0 : product.getNettPrice(account);
+      if (band > 0) {
+        text.append("Nett Price: ").append(String.format("%.2f", band - VDrive.round(band * account.getPriceFraction(), 2))).append('\n');
       }
     }
     if (getMainWindow() != null && orderId > 0) {
@@ -320,8 +346,8 @@ public class ProductPanel extends BaseDialog2 {
     Product product = getProduct();
     if (product != null) {
       try {
-        new JTextArea(describe(product, withPrices)).print();
-      } catch (java.awt.print.PrinterException e) {
+        AccountItem.printPage(getDrive(), this, new JEditorPane("text/html", "<html><body><pre>" + AccountItem.escape(describe(product, withPrices)) + "</pre></body></html>"), product.getDescription());
+      } catch (Exception e) {
         getDrive().showMessage(1, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
       }
     }
@@ -330,7 +356,7 @@ public class ProductPanel extends BaseDialog2 {
   // -- the jobs behind the buttons, lists and trees ---------------------------
 
   public final void searchActionPerformed(ActionEvent e) {
-    String text = searchField.getText().trim();
+    String text = searchField.getText().trim().toLowerCase();
     if (text.length() == 0) {
       return;
     }
@@ -369,7 +395,8 @@ public class ProductPanel extends BaseDialog2 {
     try {
       quantity = Integer.parseInt(quantityField.getText().trim());
     } catch (NumberFormatException ex) {
-      quantity = 1;
+      getDrive().showMessage(1, this, getClass().getName(), "Please enter the quantity as a number.", "Add to Order", false);
+      return;
     }
     getMainWindow().getOrdersWindow().addProduct(product, quantity);
     refresh();
@@ -398,7 +425,19 @@ public class ProductPanel extends BaseDialog2 {
     }
   }
 
+  /** A price adjustment field, when left, stores its value (empty for none) for the product shown. */
   public final void fieldFocusLost(FocusEvent e) {
+    int field = java.util.Arrays.asList(adjustmentFields).indexOf(e.getSource());
+    if (field < 0 || getProduct() == null) {
+      return;
+    }
+    try {
+      String text = adjustmentFields[field].getText().trim();
+      adjustments()[field][getProduct().getProductCode()] = text.length() == 0 ? 0 : Double.parseDouble(text);
+    } catch (NumberFormatException ex) {
+      getDrive().showMessage(1, this, getClass().getName(), "Please enter the price adjustment as a number.", "Price Adjustment", false);
+    }
+    refresh();
   }
 
   private void playVideo() {
@@ -484,6 +523,7 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   static void onFocusLost1(ProductPanel panel, FocusEvent e) {
+    panel.fieldFocusLost(e);
   }
 
   static void onFocusGained2(ProductPanel panel, FocusEvent e) {

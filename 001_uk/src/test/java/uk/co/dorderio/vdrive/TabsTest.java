@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.FocusEvent;
 import java.io.File;
 
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -44,6 +49,12 @@ public class TabsTest extends WindowTestSupport {
             ProductPanel panel = window.getProductsWindow();
             select(panel.categoryTree, "Tea");
             assertArrayEquals(new int[] {0, 1}, listed(panel));
+            // Terms with capitals (issue 19.1), and the nett price of the order lines: 1.50 less 1% settlement (19.5).
+            panel.searchField.setText("TEA");
+            panel.searchActionPerformed(null);
+            assertArrayEquals(new int[] {0, 1}, listed(panel));
+            panel.display(0);
+            assertTrue(panel.detailArea.getText().contains("Nett Price: 1.48"));
             panel.searchField.setText("washing");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {3}, listed(panel));
@@ -52,10 +63,19 @@ public class TabsTest extends WindowTestSupport {
             int ordered = window.getOrdersWindow().getSelectedValue(4);
             panel.productActionPerformed(null);
             assertEquals(ordered + 1, window.getOrdersWindow().getSelectedValue(4));
+            // A quantity that is not a number leaves the line and tells the user (19.6).
+            panel.quantityField.setText("3");
+            panel.productActionPerformed(null);
+            panel.quantityField.setText("abc");
+            panel.productActionPerformed(null);
+            assertEquals(3, window.getOrdersWindow().getSelectedValue(4));
+            assertEquals("Please enter the quantity as a number.", drive.lastMessage());
             // Hidden mode: only the product with no price in the account's band.
             panel.setShowHidden(true);
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {4}, listed(panel));
+            // Product 5 has no price in the account's band (Band 1): no nett price is shown (19.5).
+            assertFalse(panel.detailArea.getText().contains("Nett Price"));
             panel.setShowHidden(false);
             // An order line's product, then its similar products (OrderLineActionPanel).
             panel.display(drive.findProductRow(3, true));
@@ -64,6 +84,45 @@ public class TabsTest extends WindowTestSupport {
             panel.display(drive.getResults());
             assertArrayEquals(new int[] {0, 1}, listed(panel));
         });
+    }
+
+    /** A price adjustment field stores its value when left: the price changes at once, and price.csv is written at exit (19.2). */
+    @Test
+    public void productsTabPriceAdjustmentShowsAtOnceAndIsSaved() throws Exception {
+        File saved = new File(home, "price-test.csv");
+        onEdt(() -> {
+            ProductPanel panel = window.getProductsWindow();
+            panel.display(0);
+            assertTrue(panel.detailArea.getText().contains("RRP: 2.49"));
+            JTextField percentage = panel.adjustmentFields[1];
+            percentage.setText("10");
+            percentage.getFocusListeners()[percentage.getFocusListeners().length - 1].focusLost(new FocusEvent(percentage, FocusEvent.FOCUS_LOST));
+            assertTrue(panel.detailArea.getText().contains("RRP: 2.74"));
+            new ProductFileHandler(drive).exportData(saved.getPath());
+            percentage.setText("");
+            percentage.getFocusListeners()[percentage.getFocusListeners().length - 1].focusLost(new FocusEvent(percentage, FocusEvent.FOCUS_LOST));
+            assertTrue(panel.detailArea.getText().contains("RRP: 2.49"));
+        });
+        assertTrue(read(saved).contains("1,,10.0,,\r\n"));
+    }
+
+    /** Print for Customer... of the Products tab, with no printer: a PostScript file (19.3). */
+    @Test(timeout = 60000)
+    public void productsTabPrintForCustomerWritesAPostScriptFile() throws Exception {
+        File ps = new File(home, "product.ps");
+        onEdt(() -> {
+            window.selectTab("Products");
+            window.getProductsWindow().display(0);
+        });
+        SwingUtilities.invokeLater(() -> MainWindow.printCustomerItemActionPerformed(window, null));
+        JFileChooser chooser = find(showing(JDialog.class), JFileChooser.class, null);
+        onEdt(() -> {
+            chooser.setSelectedFile(ps);
+            chooser.approveSelection();
+        });
+        while (!ps.isFile() || ps.length() == 0) Thread.sleep(100);
+        Thread.sleep(500);
+        assertTrue(read(ps).startsWith("%!PS"));
     }
 
     @Test
