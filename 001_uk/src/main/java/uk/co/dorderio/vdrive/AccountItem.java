@@ -93,6 +93,8 @@ public class AccountItem extends OrderTable {
     super(drive, window);
     this.ordersTab = ordersTab;
     orderId = ++lastId;
+    // A quantity or notes typed into the table reprices its line and marks the order changed, as addProduct does.
+    getTableModel().addTableModelListener(e -> { if (getTable().isEditing() && (e.getColumn() == 4 || e.getColumn() == 30)) { priceLine(e.getFirstRow()); setModified(true); } });
     group = drive.getProductGroup();
     loadOptions(drive.getOptions());
     applyOptions(drive.getOptions());

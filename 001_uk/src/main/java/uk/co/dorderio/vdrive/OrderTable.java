@@ -153,6 +153,12 @@ public class OrderTable extends JPanel implements DriveOwner {
     public void stopCellEditing() {
       if (isEditing()) getCellEditor().stopCellEditing();
     }
+
+    /** An edit that leaves the cell as it was changes nothing, so the order is not marked changed. */
+    @Override
+    public void setValueAt(Object value, int row, int column) {
+      if (!java.util.Objects.toString(value, "").equals(java.util.Objects.toString(getValueAt(row, column), ""))) super.setValueAt(value, row, column);
+    }
   }
 
   /** Shows a line's row buttons as the editor of their cell. */

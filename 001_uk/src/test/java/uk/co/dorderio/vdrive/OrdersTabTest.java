@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -145,6 +146,32 @@ public class OrdersTabTest {
 
   private String[] temps() {
     return VDrive.directory("data/system/temp").list(new TempOrderFileFilter(tab));
+  }
+
+  @Test(timeout = 120000)
+  public void aQuantityTypedIntoTheTableRepricesTheLineAndMarksTheOrderChanged() throws Exception {
+    final File saved = new File(home.getRoot(), "typed.ord");
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+      tab.getSelectedTab().saveAs(saved.getPath(), false);
+    });
+    final AccountItem order = tab.getSelectedTab();
+    final double total = (Double)order.getTableModel().getValueAt(0, 22);
+    edt(() -> {
+      order.getTable().editCellAt(0, 4);
+      order.getTable().stopCellEditing();
+    });
+    assertEquals("a cell left as it was changes nothing", 0, temps().length);
+    edt(() -> {
+      order.getTable().editCellAt(0, 4);
+      ((JTextField)order.getTable().getEditorComponent()).setText("8");
+      order.getTable().stopCellEditing();
+    });
+    assertEquals(4 * total, (Double)order.getTableModel().getValueAt(0, 22), 0.011);
+    assertEquals("the changed order waits in a temp order", 1, temps().length);
+    String temp = new String(Files.readAllBytes(new File(VDrive.directory("data/system/temp"), temps()[0]).toPath()), StandardCharsets.UTF_8);
+    assertTrue(temp, temp.contains("quantity=\"8\""));
   }
 
   @Test(timeout = 120000)
