@@ -525,6 +525,8 @@ public class OrdersTab extends BaseDialog2 {
           "Please select a new filename to update this file to the new format.", "Save Order...");
         showDialog = true;
       }
+      // An order imported from an EPOS (.epo) or old (.dat) file is saved as a new .ord, leaving the import as it is
+      if (filename.endsWith(".epo") || filename.endsWith(".dat")) showDialog = true;
       if (filename.equals("") || showDialog) {
         if (orderTab.isConfirmation()) {
           filename = getDrive().chooseFile(
