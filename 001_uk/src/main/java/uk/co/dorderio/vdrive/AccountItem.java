@@ -88,6 +88,8 @@ public class AccountItem extends OrderTable {
   private int status;
   private boolean partial;
   private String dispatchDate = "";
+  /** The codes, or rows, of the file being loaded that the catalogue does not hold. */
+  private final List<String> notFound = new ArrayList<String>();
 
   public AccountItem(VDrive drive, MainWindow window, OrdersTab ordersTab) {
     super(drive, window);
@@ -527,8 +529,10 @@ public class AccountItem extends OrderTable {
     if (!file.isFile()) throw new IOException("File not found.");
     if (!merge) getTableModel().setRowCount(0);
     boolean xml = path.endsWith(".ord") || path.endsWith(".cfm");
+    notFound.clear();
     if (xml) readXml(file, merge);
     else readRows(file, merge);
+    if (!notFound.isEmpty()) getDrive().showMessage(ordersTab, "These lines of '" + path + "' were left out: their codes are not in the catalogue, or cannot be read.\n\n" + String.join("\n", notFound), "Load Order");
     recalculatePrices();
     if (source.length() > 0) {
       // A temp file: it names the order's own file, and its changes are still unsaved.
@@ -571,6 +575,7 @@ public class AccountItem extends OrderTable {
         continue;
       }
       row = newLine(code);
+      if (row < 0) continue;
       for (int a = 1; a < LINE_ATTRIBUTES.length; a++) {
         String value = line.getAttribute(LINE_ATTRIBUTES[a]);
         if (value.length() > 0) getTableModel().setValueAt(parse(value, LINE_COLUMNS[a]), row, LINE_COLUMNS[a]);
@@ -588,12 +593,15 @@ public class AccountItem extends OrderTable {
     return column == 7 || column >= 30 ? value : (Object)Integer.valueOf(value);
   }
 
-  /** A new line of a product code, with the catalogue's columns when the product is known. */
+  /** A new line of a product code, with the catalogue's columns; -1, the code noted, when the catalogue has no such product. */
   private int newLine(int code) {
-    int row = appendLine();
     int index = getDrive().findProduct(code, false);
-    if (index >= 0) fillLine(row, getDrive().getRecord(index));
-    else getTableModel().setValueAt(Integer.valueOf(code), row, 3);
+    if (index < 0) {
+      notFound.add(String.valueOf(code));
+      return -1;
+    }
+    int row = appendLine();
+    fillLine(row, getDrive().getRecord(index));
     return row;
   }
 
@@ -612,12 +620,15 @@ public class AccountItem extends OrderTable {
           quantityColumn = Arrays.asList(fields).indexOf("Quantity");
           continue;
         }
-        if (fields.length <= Math.max(codeColumn, quantityColumn) || !fields[codeColumn].matches("\\d+") || !fields[quantityColumn].matches("-?\\d+")) continue;
+        if (fields.length <= Math.max(codeColumn, quantityColumn) || !fields[codeColumn].matches("\\d+") || !fields[quantityColumn].matches("-?\\d+")) {
+          if (text.trim().length() > 0) notFound.add(text.trim());
+          continue;
+        }
         int code = Integer.parseInt(fields[codeColumn]);
         int quantity = Integer.parseInt(fields[quantityColumn]);
         int row = merge ? getLineRef(code) : -1;
         if (row >= 0) quantity += getIntAt(row, 4, true);
-        else row = newLine(code);
+        else if ((row = newLine(code)) < 0) continue;
         getTableModel().setValueAt(Integer.valueOf(quantity), row, 4);
       }
     }

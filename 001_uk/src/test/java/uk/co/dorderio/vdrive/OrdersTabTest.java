@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -70,6 +71,9 @@ public class OrdersTabTest {
     return null;
   }
 
+  /** The message of the last message or question answered. */
+  private static volatile Object answered;
+
   /** Answers the next dialog: a file chooser takes a path (and its type); else the button is pressed. */
   private static void answer(final String pathOrButton) {
     Thread thread = new Thread(() -> {
@@ -88,6 +92,7 @@ public class OrdersTabTest {
             });
             return;
           } else if (button != null) {
+            if (find((Container)w, JOptionPane.class, null) != null) answered = find((Container)w, JOptionPane.class, null).getMessage();
             SwingUtilities.invokeLater(button::doClick);
             return;
           }
@@ -172,6 +177,21 @@ public class OrdersTabTest {
     assertEquals("the changed order waits in a temp order", 1, temps().length);
     String temp = new String(Files.readAllBytes(new File(VDrive.directory("data/system/temp"), temps()[0]).toPath()), StandardCharsets.UTF_8);
     assertTrue(temp, temp.contains("quantity=\"8\""));
+  }
+
+  @Test(timeout = 120000)
+  public void anEposOrderLeavesOutUnknownCodesAndIsSavedAsANewOrd() throws Exception {
+    final File epo = new File(home.getRoot(), "till.epo");
+    final File ord = new File(home.getRoot(), "till.ord");
+    Files.write(epo.toPath(), "1,2\n99999,3\n4,x\n3,1\n".getBytes(StandardCharsets.UTF_8));
+    answer("OK");
+    edt(() -> assertTrue(tab.loadOrder(epo.getPath(), "", false, false, false)));
+    assertEquals(2, tab.getSelectedTab().getLineCount());
+    assertTrue(String.valueOf(answered), String.valueOf(answered).contains("99999\n4,x"));
+    answer(ord.getPath());
+    edt(() -> assertTrue(tab.saveSelected(false)));
+    assertEquals("the till's file is left as it was", "1,2\n99999,3\n4,x\n3,1\n", new String(Files.readAllBytes(epo.toPath()), StandardCharsets.UTF_8));
+    assertTrue(new String(Files.readAllBytes(ord.toPath()), StandardCharsets.UTF_8).contains("code=\"3\""));
   }
 
   @Test(timeout = 120000)
