@@ -246,6 +246,8 @@ public class AccountItem extends OrderTable {
     ordersTab.selectTab(this);
     int answer = getDrive().showConfirm(ordersTab, "Do you want to save the changes to '" + getName() + "'?", "Save Order?", JOptionPane.YES_NO_CANCEL_OPTION);
     if (answer == JOptionPane.YES_OPTION) return ordersTab.saveOrder(this, false);
+    // Changes the user declines are dropped: a kept temp order would come back, changed, at every start.
+    if (answer == JOptionPane.NO_OPTION) deleteTemp();
     return answer == JOptionPane.NO_OPTION;
   }
 

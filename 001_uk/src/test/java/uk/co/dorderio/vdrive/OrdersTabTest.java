@@ -195,6 +195,18 @@ public class OrdersTabTest {
   }
 
   @Test(timeout = 120000)
+  public void changesDeclinedAtCloseAreNotKeptForTheNextStart() throws Exception {
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+    });
+    assertEquals(1, temps().length);
+    answer("No");
+    edt(() -> assertTrue(tab.canClose(true)));
+    assertEquals(0, temps().length);
+  }
+
+  @Test(timeout = 120000)
   public void anOpenedOrderMergesUnlessItIsSubmittedAndTheLimitHolds() throws Exception {
     final File draft = new File(home.getRoot(), "draft.ord");
     final File sent = new File(home.getRoot(), "sent.ord");
