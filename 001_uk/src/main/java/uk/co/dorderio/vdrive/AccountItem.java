@@ -371,6 +371,7 @@ public class AccountItem extends OrderTable {
     for (int i = 0; i < values.length; i++)
       getTableModel().setValueAt(values[i], row, i + 1);
     getTableModel().setValueAt(product.getSingleBarcode(), row, 32);
+    ((OrderLineActionPanel)getTableModel().getValueAt(row, ACTION_COLUMN)).setOfferMode(product.isOnOffer());
   }
 
   private Product productOf(int row) {
