@@ -33,7 +33,8 @@ public final class OrderCellRenderer extends BaseCellRenderer
 		}
 		else
 		{
-			component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
+			// Prices and other decimals are shown with their column's decimals (columnDecimals).
+			component = super.getTableCellRendererComponent(table, value instanceof Double ? VDrive.formatNumber((Double) value, OrderTableModel.columnDecimals[table.convertColumnIndexToModel(col)]) : value, isSelected, hasFocus, row, col);
 			component.setForeground(((OrderTableModel) table.getModel()).getTextColor(col));
 			component.setBackground(((OrderTableModel) table.getModel()).getCellBackground(row, col, isSelected));
 		}

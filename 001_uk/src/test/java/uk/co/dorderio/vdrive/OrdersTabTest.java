@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -204,6 +205,23 @@ public class OrdersTabTest {
     answer("No");
     edt(() -> assertTrue(tab.canClose(true)));
     assertEquals(0, temps().length);
+  }
+
+  @Test(timeout = 120000)
+  public void aLineOnOfferHasTheViewOfferButtonAndPricesShowTheirColumnsDecimals() throws Exception {
+    edt(() -> {
+      tab.newOrder(false, true);
+      // A settlement of 2.5%, as an account may have: 3.80 - 0.10 is 3.6999999999999997 as a double.
+      tab.getSelectedTab().getProductGroup().setPrice(2.5);
+      tab.selectAndAdd(3, 1);
+      tab.selectAndAdd(4, 1);
+    });
+    final AccountItem order = tab.getSelectedTab();
+    assertNotNull("code 3 is on offer", find((OrderLineActionPanel)order.getTableModel().getValueAt(0, 33), AbstractButton.class, "View Offer..."));
+    assertEquals(null, find((OrderLineActionPanel)order.getTableModel().getValueAt(1, 33), AbstractButton.class, "View Offer..."));
+    final String[] nett = new String[1];
+    edt(() -> nett[0] = ((JLabel)order.getTable().prepareRenderer(order.getTable().getCellRenderer(0, 19), 0, 19)).getText());
+    assertEquals("3.70", nett[0]);
   }
 
   @Test(timeout = 120000)
