@@ -88,11 +88,15 @@ public class AccountItem extends OrderTable {
   private int status;
   private boolean partial;
   private String dispatchDate = "";
+  /** The codes, or rows, of the file being loaded that the catalogue does not hold. */
+  private final List<String> notFound = new ArrayList<String>();
 
   public AccountItem(VDrive drive, MainWindow window, OrdersTab ordersTab) {
     super(drive, window);
     this.ordersTab = ordersTab;
     orderId = ++lastId;
+    // A quantity or notes typed into the table reprices its line and marks the order changed, as addProduct does.
+    getTableModel().addTableModelListener(e -> { if (getTable().isEditing() && (e.getColumn() == 4 || e.getColumn() == 30)) { priceLine(e.getFirstRow()); setModified(true); } });
     group = drive.getProductGroup();
     loadOptions(drive.getOptions());
     applyOptions(drive.getOptions());
@@ -242,6 +246,8 @@ public class AccountItem extends OrderTable {
     ordersTab.selectTab(this);
     int answer = getDrive().showConfirm(ordersTab, "Do you want to save the changes to '" + getName() + "'?", "Save Order?", JOptionPane.YES_NO_CANCEL_OPTION);
     if (answer == JOptionPane.YES_OPTION) return ordersTab.saveOrder(this, false);
+    // Changes the user declines are dropped: a kept temp order would come back, changed, at every start.
+    if (answer == JOptionPane.NO_OPTION) deleteTemp();
     return answer == JOptionPane.NO_OPTION;
   }
 
@@ -365,6 +371,7 @@ public class AccountItem extends OrderTable {
     for (int i = 0; i < values.length; i++)
       getTableModel().setValueAt(values[i], row, i + 1);
     getTableModel().setValueAt(product.getSingleBarcode(), row, 32);
+    ((OrderLineActionPanel)getTableModel().getValueAt(row, ACTION_COLUMN)).setOfferMode(product.isOnOffer());
   }
 
   private Product productOf(int row) {
@@ -525,8 +532,10 @@ public class AccountItem extends OrderTable {
     if (!file.isFile()) throw new IOException("File not found.");
     if (!merge) getTableModel().setRowCount(0);
     boolean xml = path.endsWith(".ord") || path.endsWith(".cfm");
+    notFound.clear();
     if (xml) readXml(file, merge);
     else readRows(file, merge);
+    if (!notFound.isEmpty()) getDrive().showMessage(ordersTab, "These lines of '" + path + "' were left out: their codes are not in the catalogue, or cannot be read.\n\n" + String.join("\n", notFound), "Load Order");
     recalculatePrices();
     if (source.length() > 0) {
       // A temp file: it names the order's own file, and its changes are still unsaved.
@@ -569,6 +578,7 @@ public class AccountItem extends OrderTable {
         continue;
       }
       row = newLine(code);
+      if (row < 0) continue;
       for (int a = 1; a < LINE_ATTRIBUTES.length; a++) {
         String value = line.getAttribute(LINE_ATTRIBUTES[a]);
         if (value.length() > 0) getTableModel().setValueAt(parse(value, LINE_COLUMNS[a]), row, LINE_COLUMNS[a]);
@@ -586,12 +596,15 @@ public class AccountItem extends OrderTable {
     return column == 7 || column >= 30 ? value : (Object)Integer.valueOf(value);
   }
 
-  /** A new line of a product code, with the catalogue's columns when the product is known. */
+  /** A new line of a product code, with the catalogue's columns; -1, the code noted, when the catalogue has no such product. */
   private int newLine(int code) {
-    int row = appendLine();
     int index = getDrive().findProduct(code, false);
-    if (index >= 0) fillLine(row, getDrive().getRecord(index));
-    else getTableModel().setValueAt(Integer.valueOf(code), row, 3);
+    if (index < 0) {
+      notFound.add(String.valueOf(code));
+      return -1;
+    }
+    int row = appendLine();
+    fillLine(row, getDrive().getRecord(index));
     return row;
   }
 
@@ -610,12 +623,15 @@ public class AccountItem extends OrderTable {
           quantityColumn = Arrays.asList(fields).indexOf("Quantity");
           continue;
         }
-        if (fields.length <= Math.max(codeColumn, quantityColumn) || !fields[codeColumn].matches("\\d+") || !fields[quantityColumn].matches("-?\\d+")) continue;
+        if (fields.length <= Math.max(codeColumn, quantityColumn) || !fields[codeColumn].matches("\\d+") || !fields[quantityColumn].matches("-?\\d+")) {
+          if (text.trim().length() > 0) notFound.add(text.trim());
+          continue;
+        }
         int code = Integer.parseInt(fields[codeColumn]);
         int quantity = Integer.parseInt(fields[quantityColumn]);
         int row = merge ? getLineRef(code) : -1;
         if (row >= 0) quantity += getIntAt(row, 4, true);
-        else row = newLine(code);
+        else if ((row = newLine(code)) < 0) continue;
         getTableModel().setValueAt(Integer.valueOf(quantity), row, 4);
       }
     }

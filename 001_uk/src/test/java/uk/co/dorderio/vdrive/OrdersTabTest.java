@@ -17,6 +17,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -69,6 +72,9 @@ public class OrdersTabTest {
     return null;
   }
 
+  /** The message of the last message or question answered. */
+  private static volatile Object answered;
+
   /** Answers the next dialog: a file chooser takes a path (and its type); else the button is pressed. */
   private static void answer(final String pathOrButton) {
     Thread thread = new Thread(() -> {
@@ -87,6 +93,7 @@ public class OrdersTabTest {
             });
             return;
           } else if (button != null) {
+            if (find((Container)w, JOptionPane.class, null) != null) answered = find((Container)w, JOptionPane.class, null).getMessage();
             SwingUtilities.invokeLater(button::doClick);
             return;
           }
@@ -145,6 +152,76 @@ public class OrdersTabTest {
 
   private String[] temps() {
     return VDrive.directory("data/system/temp").list(new TempOrderFileFilter(tab));
+  }
+
+  @Test(timeout = 120000)
+  public void aQuantityTypedIntoTheTableRepricesTheLineAndMarksTheOrderChanged() throws Exception {
+    final File saved = new File(home.getRoot(), "typed.ord");
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+      tab.getSelectedTab().saveAs(saved.getPath(), false);
+    });
+    final AccountItem order = tab.getSelectedTab();
+    final double total = (Double)order.getTableModel().getValueAt(0, 22);
+    edt(() -> {
+      order.getTable().editCellAt(0, 4);
+      order.getTable().stopCellEditing();
+    });
+    assertEquals("a cell left as it was changes nothing", 0, temps().length);
+    edt(() -> {
+      order.getTable().editCellAt(0, 4);
+      ((JTextField)order.getTable().getEditorComponent()).setText("8");
+      order.getTable().stopCellEditing();
+    });
+    assertEquals(4 * total, (Double)order.getTableModel().getValueAt(0, 22), 0.011);
+    assertEquals("the changed order waits in a temp order", 1, temps().length);
+    String temp = new String(Files.readAllBytes(new File(VDrive.directory("data/system/temp"), temps()[0]).toPath()), StandardCharsets.UTF_8);
+    assertTrue(temp, temp.contains("quantity=\"8\""));
+  }
+
+  @Test(timeout = 120000)
+  public void anEposOrderLeavesOutUnknownCodesAndIsSavedAsANewOrd() throws Exception {
+    final File epo = new File(home.getRoot(), "till.epo");
+    final File ord = new File(home.getRoot(), "till.ord");
+    Files.write(epo.toPath(), "1,2\n99999,3\n4,x\n3,1\n".getBytes(StandardCharsets.UTF_8));
+    answer("OK");
+    edt(() -> assertTrue(tab.loadOrder(epo.getPath(), "", false, false, false)));
+    assertEquals(2, tab.getSelectedTab().getLineCount());
+    assertTrue(String.valueOf(answered), String.valueOf(answered).contains("99999\n4,x"));
+    answer(ord.getPath());
+    edt(() -> assertTrue(tab.saveSelected(false)));
+    assertEquals("the till's file is left as it was", "1,2\n99999,3\n4,x\n3,1\n", new String(Files.readAllBytes(epo.toPath()), StandardCharsets.UTF_8));
+    assertTrue(new String(Files.readAllBytes(ord.toPath()), StandardCharsets.UTF_8).contains("code=\"3\""));
+  }
+
+  @Test(timeout = 120000)
+  public void changesDeclinedAtCloseAreNotKeptForTheNextStart() throws Exception {
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(1, 2);
+    });
+    assertEquals(1, temps().length);
+    answer("No");
+    edt(() -> assertTrue(tab.canClose(true)));
+    assertEquals(0, temps().length);
+  }
+
+  @Test(timeout = 120000)
+  public void aLineOnOfferHasTheViewOfferButtonAndPricesShowTheirColumnsDecimals() throws Exception {
+    edt(() -> {
+      tab.newOrder(false, true);
+      // A settlement of 2.5%, as an account may have: 3.80 - 0.10 is 3.6999999999999997 as a double.
+      tab.getSelectedTab().getProductGroup().setPrice(2.5);
+      tab.selectAndAdd(3, 1);
+      tab.selectAndAdd(4, 1);
+    });
+    final AccountItem order = tab.getSelectedTab();
+    assertNotNull("code 3 is on offer", find((OrderLineActionPanel)order.getTableModel().getValueAt(0, 33), AbstractButton.class, "View Offer..."));
+    assertEquals(null, find((OrderLineActionPanel)order.getTableModel().getValueAt(1, 33), AbstractButton.class, "View Offer..."));
+    final String[] nett = new String[1];
+    edt(() -> nett[0] = ((JLabel)order.getTable().prepareRenderer(order.getTable().getCellRenderer(0, 19), 0, 19)).getText());
+    assertEquals("3.70", nett[0]);
   }
 
   @Test(timeout = 120000)
