@@ -219,6 +219,14 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
     }
   }
 
+  /** Keeps the widths of the shown columns under the keys applyLayout reads, for the settings saved at exit. */
+  public final void storeLayout() {
+    for (int i = 0; i < model.getColumnCount(); i++) {
+      final int width = table.getColumnModel().getColumn(table.convertColumnIndexToView(i)).getPreferredWidth();
+      if (width > 0) getDrive().getSettings().setInt(BackOrderTableModel.COLUMNS.itemAt(i).getPropertyKey(), width);
+    }
+  }
+
   @Override
   public final void applyTheme(final StateEvent options) {
     repaint();

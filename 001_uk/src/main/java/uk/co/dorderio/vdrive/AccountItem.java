@@ -203,6 +203,7 @@ public class AccountItem extends OrderTable {
   // ---- options and permissions
 
   public void loadOptions(VDriveOptions options) {
+    applyColumnWidths("orders");
     getTable().setRowHeight(Math.max(getTable().getFontMetrics(getTable().getFont()).getHeight() + 6, 22));
   }
 

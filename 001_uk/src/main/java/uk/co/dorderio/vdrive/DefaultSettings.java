@@ -81,7 +81,7 @@ public final class DefaultSettings extends SettingStore
 		this.addDefault("offersColumnNotes", 0, 1);
 		this.addDefault("offersColumnReason", 0, 1);
 		this.addDefault("offersColumnBarcode", 85, 1);
-		this.addDefault("offersColumnButtons", 25, 1);
+		this.addDefault("offersColumnButtons", 90, 1);
 
 		// orders tab
 		this.addDefault("ordersColumnLine", 36, 1);
@@ -117,7 +117,7 @@ public final class DefaultSettings extends SettingStore
 		this.addDefault("ordersColumnNotes", 0, 1);
 		this.addDefault("ordersColumnReason", 100, 1);
 		this.addDefault("ordersColumnBarcode", 85, 1);
-		this.addDefault("ordersColumnButtons", 25, 1);
+		this.addDefault("ordersColumnButtons", 90, 1);
 
 		// videos tab
 		this.addDefault("videosDividerMain", -1, 1);

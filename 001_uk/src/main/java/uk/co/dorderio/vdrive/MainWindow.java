@@ -1399,6 +1399,9 @@ public class MainWindow extends CatalogSource
       ((VDrive)getContext()).getSettings().setString("ordersOpen", "");
     }
 
+    // The column widths: the selected order's, and the Back Orders table's once it is made.
+    if (getOrdersWindow().getSelectedTab() != null) getOrdersWindow().getSelectedTab().storeColumnWidths("orders");
+    if (findWindow(PricingSettings.class) != null) getBackOrdersWindow().storeLayout();
     ((VDrive)getContext()).getSettings().setInt("mainWindowState", getExtendedState());
     ((VDrive)getContext()).getSettings().setInt("mainWindowTop", new Double(getBounds().getY()).intValue());
     ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());

@@ -3,6 +3,7 @@ package uk.co.dorderio.vdrive;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JPanel;
@@ -11,6 +12,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableColumn;
 
 import tables.DriveOwner;
 
@@ -23,6 +25,13 @@ public class OrderTable extends JPanel implements DriveOwner {
 
   /** The column of the row buttons. */
   public static final int ACTION_COLUMN = 33;
+
+  /** Each column's width key after the prefix and "Column" (DefaultSettings: ordersColumnCode, offersColumnCode...). */
+  private static final String[] COLUMN_KEYS = {
+    "Line", "Stock", "ExpressPick", "Code", "Quantity", "Requested", "Cut", "Status", "Supplier", "Range",
+    "Description", "ShortDescription", "Case", "Weight", "Volume", "Trade", "Band", "Cost", "Settlement", "NettPrice",
+    "OfferSaving", "TotalExSett", "Total", "VATRate", "VATValue", "RRP", "Price", "MarkUp", "Margin", "POR",
+    "Notes", "Reason", "Barcode", "Buttons"};
 
   private final VDrive drive;
   private final MainWindow window;
@@ -44,7 +53,6 @@ public class OrderTable extends JPanel implements DriveOwner {
     table.setDefaultEditor(OrderLineActionPanel.class, new ButtonEditor());
     table.setRowHeight(22);
     table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-    table.getColumnModel().getColumn(ACTION_COLUMN).setPreferredWidth(90);
     table.addMouseListener(new OrderMouseListener(this));
     table.getSelectionModel().addListSelectionListener(new OrderSelectionListener(this));
     table.getColumnModel().getSelectionModel().addListSelectionListener(new OrderSelectionForwarder(this));
@@ -90,6 +98,22 @@ public class OrderTable extends JPanel implements DriveOwner {
       }
     }
     return blankAsZero ? 0 : -1;
+  }
+
+  /** Lays the columns out by the settings' width keys of the prefix ("orders", "offers"); width 0 hides a column. */
+  public void applyColumnWidths(String prefix) {
+    for (TableColumn column : Collections.list(table.getColumnModel().getColumns())) {
+      int width = drive.getSettings().getInt(prefix + "Column" + COLUMN_KEYS[column.getModelIndex()]);
+      column.setMinWidth(width > 0 ? 15 : 0);
+      column.setMaxWidth(width > 0 ? Integer.MAX_VALUE : 0);
+      column.setPreferredWidth(width);
+    }
+  }
+
+  /** Keeps the columns' widths under the same keys, for the settings saved at exit. */
+  public void storeColumnWidths(String prefix) {
+    for (TableColumn column : Collections.list(table.getColumnModel().getColumns()))
+      drive.getSettings().setInt(prefix + "Column" + COLUMN_KEYS[column.getModelIndex()], column.getPreferredWidth());
   }
 
   /** Adds an empty line with its row buttons and returns its index. */

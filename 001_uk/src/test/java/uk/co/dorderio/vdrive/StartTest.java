@@ -184,6 +184,14 @@ public class StartTest {
         File windows = new File(VDriveOptions.SYSTEM_FOLDER, "windows.xml");
         windows.delete();
         ((VDrive)window.getContext()).getOverridePrices()[1] = 2.5;
+        // Column widths: the orders table is laid out by its keys (Notes 0 = hidden); a user's widths are kept at exit.
+        javax.swing.table.TableColumnModel columns = window.getOrdersWindow().getSelectedTab().getTable().getColumnModel();
+        assertEquals(70, columns.getColumn(3).getPreferredWidth());
+        assertEquals(0, columns.getColumn(30).getMaxWidth());
+        SwingUtilities.invokeAndWait(() -> {
+            columns.getColumn(3).setPreferredWidth(111);
+            WindowTestSupport.find(window.getBackOrdersWindow(), javax.swing.JTable.class, null).getColumnModel().getColumn(2).setPreferredWidth(95);
+        });
         SecurityManager none = System.getSecurityManager();
         final int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -204,7 +212,9 @@ public class StartTest {
         }
         assertEquals(0, status[0]);
         assertTrue(windows.isFile());
-        assertTrue(new String(Files.readAllBytes(windows.toPath()), "UTF-8").contains("mainWindowWidth"));
+        String settings = new String(Files.readAllBytes(windows.toPath()), "UTF-8");
+        assertTrue(settings.contains("mainWindowWidth"));
+        assertTrue(settings, settings.contains("<ordersColumnCode>111<") && settings.contains("<backOrdersColumnOurOrderRef>95<"));
         assertTrue(new File(VDriveOptions.DATA_DIR, "options.xml").isFile());
         assertTrue(new String(Files.readAllBytes(new File(VDriveOptions.SYSTEM_FOLDER, "price.csv").toPath()), "UTF-8").startsWith("1,"));
     }
