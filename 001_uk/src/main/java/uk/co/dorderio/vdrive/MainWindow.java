@@ -1213,6 +1213,8 @@ public class MainWindow extends CatalogSource
     if (appWindow == null) {
       appWindow = new OrdersTab((VDrive)getContext(), this);
       this.windows.add(appWindow);
+      // Made after loadSession's setOnlineMode: its toolbar takes the state of the menu's Print... and Upload.
+      appWindow.setActive(this.printItem.isEnabled());
     }
     return appWindow;
   }

@@ -116,6 +116,12 @@ public class StartTest {
         assertEquals("Orders", window.selectedTabTitle());
         assertTrue(item("New").isVisible());
         assertTrue(item("Delete Old Orders...").isVisible());
+        // Demo mode: the toolbar's Print button follows Print... (setOnlineMode).
+        assertFalse(item("Print...").isEnabled());
+        int disabled = 0;
+        for (Component button : WindowTestSupport.find(window.getOrdersWindow(), javax.swing.JToolBar.class, null).getComponents())
+            if ("Print order...".equals(((javax.swing.JComponent)button).getToolTipText()) && !button.isEnabled()) disabled++;
+        assertEquals(1, disabled);
         click("Products Tab");
         assertEquals("Products", window.selectedTabTitle());
         assertFalse(item("New").isVisible());
