@@ -88,6 +88,9 @@ public class AccountItem extends OrderTable {
   private int status;
   private boolean partial;
   private String dispatchDate = "";
+  private boolean pricesHidden;
+  /** Changes since the temp file was last written. */
+  private int changes;
 
   public AccountItem(VDrive drive, MainWindow window, OrdersTab ordersTab) {
     super(drive, window);
@@ -203,7 +206,7 @@ public class AccountItem extends OrderTable {
   // ---- options and permissions
 
   public void loadOptions(VDriveOptions options) {
-    applyColumnWidths("orders");
+    applyPermissions(getDrive().getPermissions());
     getTable().setRowHeight(Math.max(getTable().getFontMetrics(getTable().getFont()).getHeight() + 6, 22));
   }
 
@@ -211,7 +214,15 @@ public class AccountItem extends OrderTable {
     getTable().repaint();
   }
 
+  /**
+   * The columns by their width keys; the prices (Unit Trade to POR, and on the printed order) are
+   * hidden by orderHidePrices and from a user who may not view product pricing.
+   */
   public void applyPermissions(UserPermissions permissions) {
+    applyColumnWidths("orders");
+    pricesHidden = getDrive().getOptions().getBoolean("orderHidePrices") || !permissions.getCanViewProductPricing();
+    for (int column = 15; pricesHidden && column < 30; column++)
+      setColumnWidth(column, 0);
   }
 
   public void setControlsEnabled(boolean enabled) {
@@ -465,6 +476,10 @@ public class AccountItem extends OrderTable {
   /** Sends this order to the wholesaler; its confirmation comes back as a new tab. */
   public void upload() {
     if (!isValidForUpload()) return;
+    if (modified && getDrive().getOptions().getBoolean("orderPromptToSaveBeforeUpload")
+        && getDrive().showConfirm(ordersTab, "Do you want to save '" + getName() + "' before it is uploaded?", "Save Order?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION
+        && !ordersTab.saveOrder(this, false)) return;
+    if (getDrive().getOptions().getBoolean("orderSortBeforeUpload")) sortBy(getDrive().getOptions().getString("orderSortBeforeUploadFields").split(","));
     OrderUpload upload = new OrderUpload(getDrive(), getMainWindow(), "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
     upload.setUploadedOrders(new ArrayList(Collections.singletonList(this)));
     upload.setUploader(ordersTab);
@@ -676,8 +691,10 @@ public class AccountItem extends OrderTable {
     transformer.transform(new DOMSource(document), new StreamResult(file));
   }
 
-  /** Keeps the unsaved order in its temp file. */
+  /** Keeps the unsaved order in its temp file (orderSaveTemp): at its first change, then every orderChangesBetweenTempSave changes. */
   private void writeTemp() {
+    if (!getDrive().getOptions().getBoolean("orderSaveTemp") || tempFile != null && ++changes < getDrive().getOptions().getInt("orderChangesBetweenTempSave")) return;
+    changes = 0;
     try {
       if (tempFile == null) {
         File folder = VDrive.directory("data/system/temp");
@@ -770,16 +787,19 @@ public class AccountItem extends OrderTable {
     if (group != null) html.append("Account: ").append(escape(group.getCode())).append(" - ").append(escape(group.getDescription())).append("<br>");
     if (orderNumber.length() > 0) html.append("Order number: ").append(escape(orderNumber)).append("<br>");
     html.append("Date: ").append(new SimpleDateFormat("dd/MM/yyyy").format(new Date())).append("</p>");
-    html.append("<table border=1 cellspacing=0 cellpadding=2><tr><th>Code</th><th>Quantity</th><th>Description</th><th>Nett Price</th><th>Total</th></tr>");
+    html.append("<table border=1 cellspacing=0 cellpadding=2><tr><th>Code</th><th>Quantity</th><th>Description</th>").append(pricesHidden ? "" : "<th>Nett Price</th><th>Total</th>").append("</tr>");
     for (int row = 0; row < getRowCount(); row++) {
-      html.append("<tr>");
-      for (int column : new int[] {3, 4, 10, 19, 22}) {
+      // A confirmation's out-of-stock lines (none confirmed) are printed with confirmationPrintOOSItems.
+      if (confirmation && getIntAt(row, 4, true) == 0 && !getDrive().getOptions().getBoolean("confirmationPrintOOSItems")) continue;
+      // In colour (orderPrintColor), each line has its table colour.
+      html.append(getDrive().getOptions().getBoolean("orderPrintColor") ? String.format("<tr bgcolor=#%06x>", getTableModel().getCellBackground(row, 3, false).getRGB() & 0xffffff) : "<tr>");
+      for (int column : Arrays.copyOf(new int[] {3, 4, 10, 19, 22}, pricesHidden ? 3 : 5)) {
         Object value = getTableModel().getValueAt(row, column);
         html.append("<td>").append(value == null ? "" : escape(value instanceof Double ? VDrive.formatNumber((Double)value, 2) : value.toString())).append("</td>");
       }
       html.append("</tr>");
     }
-    return html.append("</table><p>Total: ").append(getFieldValue(22)).append("</p></body></html>").toString();
+    return html.append("</table>").append(pricesHidden ? "" : "<p>Total: " + getFieldValue(22) + "</p>").append("</body></html>").toString();
   }
 
   private static String escape(String text) {

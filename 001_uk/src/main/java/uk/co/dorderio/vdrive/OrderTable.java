@@ -102,18 +102,22 @@ public class OrderTable extends JPanel implements DriveOwner {
 
   /** Lays the columns out by the settings' width keys of the prefix ("orders", "offers"); width 0 hides a column. */
   public void applyColumnWidths(String prefix) {
-    for (TableColumn column : Collections.list(table.getColumnModel().getColumns())) {
-      int width = drive.getSettings().getInt(prefix + "Column" + COLUMN_KEYS[column.getModelIndex()]);
-      column.setMinWidth(width > 0 ? 15 : 0);
-      column.setMaxWidth(width > 0 ? Integer.MAX_VALUE : 0);
-      column.setPreferredWidth(width);
-    }
+    for (int column = 0; column < COLUMN_KEYS.length; column++)
+      setColumnWidth(column, drive.getSettings().getInt(prefix + "Column" + COLUMN_KEYS[column]));
   }
 
-  /** Keeps the columns' widths under the same keys, for the settings saved at exit. */
+  /** Sets the width of a column (by its model index); 0 hides it. */
+  public void setColumnWidth(int modelColumn, int width) {
+    TableColumn column = table.getColumnModel().getColumn(table.convertColumnIndexToView(modelColumn));
+    column.setMinWidth(width > 0 ? 15 : 0);
+    column.setMaxWidth(width > 0 ? Integer.MAX_VALUE : 0);
+    column.setPreferredWidth(width);
+  }
+
+  /** Keeps the shown columns' widths under the same keys, for the settings saved at exit. */
   public void storeColumnWidths(String prefix) {
     for (TableColumn column : Collections.list(table.getColumnModel().getColumns()))
-      drive.getSettings().setInt(prefix + "Column" + COLUMN_KEYS[column.getModelIndex()], column.getPreferredWidth());
+      if (column.getPreferredWidth() > 0) drive.getSettings().setInt(prefix + "Column" + COLUMN_KEYS[column.getModelIndex()], column.getPreferredWidth());
   }
 
   /** Adds an empty line with its row buttons and returns its index. */

@@ -265,6 +265,8 @@ public class OrdersTab extends BaseDialog2 {
 
   public final void applyLayout(final StateEvent options) {
     final VDriveOptions opts = (VDriveOptions)options;
+    // The orders are laid out again by the width keys, which first take the selected order's widths.
+    if (getSelectedTab() != null) getSelectedTab().storeColumnWidths("orders");
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((AccountItem)i.next()).loadOptions(opts);
     }
@@ -499,6 +501,15 @@ public class OrdersTab extends BaseDialog2 {
     // Pending cell edits are committed first so they are not overwritten by the added product.
     tabItem.getTable().stopCellEditing();
     tabItem.addProduct(product, quantity, false, true, true, true);
+    // A keyed line beeps (orderBeep); with orderSortLine the lines are sorted again, the new one still selected.
+    if (getDrive().getOptions().getBoolean("orderBeep")) java.awt.Toolkit.getDefaultToolkit().beep();
+    if (getDrive().getOptions().getBoolean("orderSortLine")) {
+      tabItem.sortBy(getDrive().getOptions().getString("orderSortLineFields").split(","));
+      final int row = tabItem.getLineRef(product.getProductCode());
+      tabItem.getTable().setRowSelectionInterval(row, row);
+    }
+    // orderCheckStockAsKeyed: the keyed line's stock is checked, as Check Stock does (online only).
+    if (getDrive().getOptions().getBoolean("orderCheckStockAsKeyed") && getDrive().isOnline()) tabItem.checkStock(tabItem.getLineRef(product.getProductCode()));
   }
   
 
@@ -826,6 +837,7 @@ public class OrdersTab extends BaseDialog2 {
         final boolean success = order.load(filename, source, tryMerge);
         if (success) {
         	order.grabFocus();
+          if (getDrive().getOptions().getBoolean("orderSelectFirstLine") && order.getRowCount() > 0) order.getTable().setRowSelectionInterval(0, 0);
           /** Upload EPOS files straight away if the settings allow it */
           if (uploadable) {
             if (filename.endsWith(".epo") && getDrive().getSettings().getBoolean("uploadEPOSFiles")) {

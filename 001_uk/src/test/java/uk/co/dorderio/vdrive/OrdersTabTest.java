@@ -147,6 +147,38 @@ public class OrdersTabTest {
     return VDrive.directory("data/system/temp").list(new TempOrderFileFilter(tab));
   }
 
+  private String tempText() throws Exception {
+    return new String(Files.readAllBytes(new File(VDrive.directory("data/system/temp"), temps()[0]).toPath()), StandardCharsets.UTF_8);
+  }
+
+  @Test(timeout = 120000)
+  public void theOrderOptionsAndThePricingPermissionTakeEffect() throws Exception {
+    final VDriveOptions options = drive.getOptions();
+    options.putBoolean("orderSortLine", true);
+    options.setString("orderSortLineFields", "Code");
+    options.setInt("orderChangesBetweenTempSave", 2);
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(4, 1);
+      tab.selectAndAdd(1, 2);
+    });
+    final AccountItem order = tab.getSelectedTab();
+    assertEquals("keyed lines are sorted by Code", 1, order.getIntAt(0, 3, false));
+    assertFalse("the temp order is written at the first change, then every 2", tempText().contains("code=\"1\""));
+    edt(() -> tab.selectAndAdd(3, 1));
+    assertTrue(tempText().contains("code=\"1\""));
+    assertTrue("orderPrintColor", order.toHtml().contains("bgcolor="));
+    // Prices: hidden by orderHidePrices when the Options dialog lays the windows out, and from a user who may not view pricing.
+    options.putBoolean("orderHidePrices", true);
+    edt(() -> window.applyLayout(options));
+    assertEquals(0, order.getTable().getColumnModel().getColumn(19).getMaxWidth());
+    options.putBoolean("orderHidePrices", false);
+    drive.getPermissions().setCanViewProductPricing(false);
+    edt(() -> tab.onPermissions(drive.getPermissions()));
+    assertEquals(0, order.getTable().getColumnModel().getColumn(22).getMaxWidth());
+    assertFalse(order.toHtml().contains("Nett Price"));
+  }
+
   @Test(timeout = 120000)
   public void anOpenedOrderMergesUnlessItIsSubmittedAndTheLimitHolds() throws Exception {
     final File draft = new File(home.getRoot(), "draft.ord");
