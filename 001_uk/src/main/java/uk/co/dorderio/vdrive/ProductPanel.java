@@ -373,7 +373,7 @@ public class ProductPanel extends BaseDialog2 {
     }
     // A product the order has already: with orderWarnWhenCodeAlreadyExists the user may keep its line as it is.
     AccountItem order = getMainWindow().getOrdersWindow().getSelectedTab();
-    if (getDrive().getOptions().getBoolean("orderWarnWhenCodeAlreadyExists") && order != null && order.getLineRef(product.getProductCode()) >= 0
+    if (getDrive().getOptions().getBoolean("orderWarnWhenCodeAlreadyExists") && order != null && !order.isConfirmation() && order.getLineRef(product.getProductCode()) >= 0
         && getDrive().showConfirm(this, "The order has " + order.getCount(product.getProductCode()) + " of '" + product.getDescription() + "' already.\n\nChange the quantity to " + quantity + "?",
             "Product Already Ordered", javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) return;
     getMainWindow().getOrdersWindow().addProduct(product, quantity);
