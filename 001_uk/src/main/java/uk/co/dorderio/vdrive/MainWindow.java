@@ -1213,6 +1213,8 @@ public class MainWindow extends CatalogSource
     if (appWindow == null) {
       appWindow = new OrdersTab((VDrive)getContext(), this);
       this.windows.add(appWindow);
+      // Made after loadSession's setOnlineMode: its toolbar takes the state of the menu's Print... and Upload.
+      appWindow.setActive(this.printItem.isEnabled());
     }
     return appWindow;
   }
@@ -1399,6 +1401,9 @@ public class MainWindow extends CatalogSource
       ((VDrive)getContext()).getSettings().setString("ordersOpen", "");
     }
 
+    // The column widths: the selected order's, and the Back Orders table's once it is made.
+    if (getOrdersWindow().getSelectedTab() != null) getOrdersWindow().getSelectedTab().storeColumnWidths("orders");
+    if (findWindow(PricingSettings.class) != null) getBackOrdersWindow().storeLayout();
     ((VDrive)getContext()).getSettings().setInt("mainWindowState", getExtendedState());
     ((VDrive)getContext()).getSettings().setInt("mainWindowTop", new Double(getBounds().getY()).intValue());
     ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());
