@@ -12,13 +12,13 @@ final class BarcodeFieldListener implements ActionListener {
     }
 
     /**
-     * Each Enter in the field adds one barcode and clears the field for the next scan.
+     * Each Enter in the field adds one barcode (an empty field adds none) and clears the field for the next scan.
      */
     public final void actionPerformed(ActionEvent e) {
         String barcode = dialog.barcodeField.getText();
         BarcodeTableModel barcodeTableModel =
             (BarcodeTableModel)dialog.table.getModel();
-        barcodeTableModel.addBarcode(barcode);
+        if (!barcode.isBlank()) barcodeTableModel.addBarcode(barcode);
         dialog.barcodeField.setText("");
     }
 

@@ -413,9 +413,10 @@ public class VDrive extends AppContext {
     // @return the product codes of a barcode: every product that shares it, empty when none has it
     public java.util.List findCodes(String barcode) {
         java.util.List codes = new java.util.ArrayList();
-        getProductReader().findFirstMatch(barcode, true);
+        // findFirstMatch is a starts-with search: padded to the 25-byte barcode field, only the whole barcode matches
+        getProductReader().findFirstMatch(String.format("%-25s", barcode), true);
         int[] rows = getProductReader().drainRowIndices();
-        if (rows.length == 0) {
+        if (rows.length == 0 || barcode.isBlank()) {
             return codes;
         }
         getProductRows();

@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,6 +100,14 @@ public class BarcodeLabelsTabsTest {
         });
     }
 
+    private static List<Object> column(JTable table, int column) throws Exception {
+        return onEdt(() -> {
+            List<Object> values = new ArrayList<Object>();
+            for (int row = 0; row < table.getRowCount(); row++) values.add(table.getValueAt(row, column));
+            return values;
+        });
+    }
+
     private void scan(String... barcodes) throws Exception {
         onEdt(() -> {
             for (String barcode : barcodes) {
@@ -118,8 +127,11 @@ public class BarcodeLabelsTabsTest {
                     .filter(listener -> listener instanceof HeaderClickListener).count();
         });
         assertEquals(1, listeners);
-        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4");
-        assertEquals(3, (int) onEdt(() -> barcodeTab.table.getRowCount()));
+        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4", "", "5012");
+        // no row for the empty entry; "5012" is part of a barcode only: not found
+        assertEquals(4, (int) onEdt(() -> barcodeTab.table.getRowCount()));
+        List<Object> names = column(barcodeTab.table, 3);
+        assertEquals(names.toString(), 2, Collections.frequency(names, "Barcode Not Found: Enter Code."));
         onEdt(() -> {
             button(barcodeTab, "Add to Shelf Label Job").doClick();
             return null;
