@@ -68,8 +68,8 @@ public class RalviRiaJob {
             if(shelf.getProduct() == null)
             {
                 int productIndex = vdrive.findIndex(shelf.getCode(), false);
-                // Only indexes above 1 are used. Any other result leaves the product null.
-                if(productIndex > 1)
+                // The product's record (from 0); -1, when the catalogue has none, leaves the product null.
+                if(productIndex >= 0)
                     shelf.setProduct(vdrive.getRecord(productIndex));
             }
         }

@@ -372,15 +372,15 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     /**
-     * Attaches a product to each item that has none, based on the item's code. A product is set
-     * only when countProducts returns more than 1.
+     * Attaches a product to each item that has none, based on the item's code: countProducts gives
+     * its record (from 0), -1 when the catalogue has none.
      */
     private void linkProducts() {
         for (RalviRiaJobItem item : (List<RalviRiaJobItem>) items) {
             if (item.getProduct() == null) {
                 int productId = ((VDrive) getContext()).countProducts(
                         item.getCode(), false);
-                if (productId > 1) {
+                if (productId >= 0) {
                     item.setProduct(((VDrive) getContext())
                             .getRecord(productId));
                 }

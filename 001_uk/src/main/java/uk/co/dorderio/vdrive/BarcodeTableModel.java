@@ -135,11 +135,10 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		case 2:
 			return entry.getQuantity();
 		case 3:
-			// The product name is shown only when the code maps to a record number above zero;
-			// otherwise the prompt text is shown.
+			// The product name is shown when the code maps to a record (from 0); otherwise the prompt text is shown.
 			if (entry.getCode() != null) {
 				int orig = ((VDrive) super.getContext()).lookupCode(entry.getCode(), false);
-				if (orig > 0) {
+				if (orig >= 0) {
 					return ((VDrive) super.getContext()).getProductReader().readProductName(orig);
 				}
 			}

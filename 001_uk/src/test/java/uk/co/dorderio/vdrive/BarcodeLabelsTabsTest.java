@@ -127,11 +127,14 @@ public class BarcodeLabelsTabsTest {
                     .filter(listener -> listener instanceof HeaderClickListener).count();
         });
         assertEquals(1, listeners);
-        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4", "", "5012");
+        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4", "", "5012", "5012345678900");
         // no row for the empty entry; "5012" is part of a barcode only: not found
-        assertEquals(4, (int) onEdt(() -> barcodeTab.table.getRowCount()));
+        assertEquals(5, (int) onEdt(() -> barcodeTab.table.getRowCount()));
         List<Object> names = column(barcodeTab.table, 3);
         assertEquals(names.toString(), 2, Collections.frequency(names, "Barcode Not Found: Enter Code."));
+        // 5012345678900 is code 1, the first record
+        String first = drive.getProductReader().readProductName(0);
+        assertTrue(names.toString(), names.contains(first));
         onEdt(() -> {
             button(barcodeTab, "Add to Shelf Label Job").doClick();
             return null;
@@ -145,10 +148,12 @@ public class BarcodeLabelsTabsTest {
             jobs.setRowSelectionInterval(0, 0);
             return null;
         });
-        // the two resolved codes (both 4: the second barcode's default) and the blank row
-        assertEquals(3, (int) onEdt(() -> items.getRowCount()));
+        // the three resolved codes (4 twice: the second barcode's default; 1) and the blank row
+        assertEquals(4, (int) onEdt(() -> items.getRowCount()));
         String title = drive.getProductReader().readProductName(3);
-        assertEquals(title, onEdt(() -> items.getValueAt(0, 0)));
+        List<Object> titles = column(items, 0);
+        assertEquals(titles.toString(), 2, Collections.frequency(titles, title));
+        assertTrue(titles.toString(), titles.contains(first));
         assertEquals("", onEdt(() -> items.getValueAt(0, 5)));
 
         // later: a message box instead of the preview must not block the test
@@ -160,6 +165,7 @@ public class BarcodeLabelsTabsTest {
                     .getText(0, find(preview, JEditorPane.class).get(0).getDocument().getLength()));
             assertTrue(text, text.contains(title));
             assertTrue(text, text.contains("VPP:4"));
+            assertTrue(text, text.contains(first));
         } finally {
             onEdt(() -> {
                 preview.dispose();
