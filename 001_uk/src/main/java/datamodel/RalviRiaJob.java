@@ -11,7 +11,7 @@ import uk.co.dorderio.vdrive.VDrive;
  * type when it is iterated.
  */
 public class RalviRiaJob {
-    private int id;
+    private int id = -1;
     private String name;
     private Timestamp lastModified;
     private Timestamp created;

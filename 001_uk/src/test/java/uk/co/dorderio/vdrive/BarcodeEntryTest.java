@@ -46,6 +46,8 @@ public class BarcodeEntryTest {
         session.beginTransaction();
         for (String table : new String[] {"barcode_entry", "barcode_correction", "shelf_label_job_item", "shelf_label_job"})
             session.createNativeQuery("DELETE FROM " + table).executeUpdate();
+        // as in a new install, the identity gives the first job 0
+        session.createNativeQuery("ALTER TABLE shelf_label_job ALTER COLUMN id RESTART WITH 0").executeUpdate();
         session.getTransaction().commit();
         session.close();
     }
