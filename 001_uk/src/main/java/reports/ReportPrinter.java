@@ -20,7 +20,7 @@ import uk.co.dorderio.vdrive.VDrive;
 
 /**
  * Prints a report: its XML laid out as HTML by an XSL stylesheet, shown in a preview window or
- * sent to the printer.
+ * printed (to a printer, else a PostScript file).
  */
 public class ReportPrinter {
 
@@ -86,13 +86,14 @@ public class ReportPrinter {
     }
 
     /**
-     * Prints the report on the default printer; errors are shown to the user.
+     * Prints the report through the orders' print path (AccountItem.printPage: a printer the user
+     * picks, else a PostScript file); errors are shown to the user.
      *
-     * @param showDialog true to let the user choose the printer and its settings first
+     * @param showDialog unused: printPage always lets the user choose
      */
     public void print(boolean showDialog) {
         try {
-            page().print(null, null, showDialog, null, null, showDialog);
+            uk.co.dorderio.vdrive.AccountItem.printPage(drive, owner, page(), name);
         } catch (Exception e) {
             drive.showMessage(JOptionPane.ERROR_MESSAGE, owner, getClass().getName(), "Unable to print " + name + ".", "Print Error", e, false);
         }

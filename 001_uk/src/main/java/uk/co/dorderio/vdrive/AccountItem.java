@@ -753,7 +753,11 @@ public class AccountItem extends OrderTable {
 
   /** Prints the page (HTML) as PostScript into the file. */
   public static void printToFile(String html, String path) throws Exception {
-    JEditorPane page = new JEditorPane("text/html", html);
+    JEditorPane page = new JEditorPane();
+    page.setContentType("text/html");
+    // the text is already decoded: a charset directive in it (as the shelf labels' has) would leave the page empty
+    page.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+    page.setText(html);
     page.setSize(560, Integer.MAX_VALUE / 2);
     page.setSize(560, page.getPreferredSize().height);
     DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;

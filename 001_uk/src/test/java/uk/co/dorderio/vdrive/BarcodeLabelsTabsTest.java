@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -80,10 +84,10 @@ public class BarcodeLabelsTabsTest {
         throw new AssertionError("no button " + text);
     }
 
-    private static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+    private static <T extends Window> T waitForWindow(Class<T> type, Window... not) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows())
-                if (type.isInstance(window) && window.isShowing()) return type.cast(window);
+                if (type.isInstance(window) && window.isShowing() && !Arrays.asList(not).contains(window)) return type.cast(window);
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
@@ -166,6 +170,19 @@ public class BarcodeLabelsTabsTest {
             assertTrue(text, text.contains(title));
             assertTrue(text, text.contains("VPP:4"));
             assertTrue(text, text.contains(first));
+
+            // Print..., with no printer installed, writes a PostScript file
+            File ps = new File(home.getRoot(), "labels.ps");
+            SwingUtilities.invokeLater(() -> button(preview, "Print...").doClick());
+            JFileChooser chooser = find(waitForWindow(JDialog.class, preview), JFileChooser.class).get(0);
+            onEdt(() -> {
+                chooser.setSelectedFile(ps);
+                chooser.approveSelection();
+                return null;
+            });
+            for (int i = 0; i < 100 && ps.length() == 0; i++) Thread.sleep(50);
+            String postScript = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(postScript.startsWith("%!PS") && postScript.contains("showpage"));
         } finally {
             onEdt(() -> {
                 preview.dispose();
