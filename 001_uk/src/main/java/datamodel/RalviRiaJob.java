@@ -11,7 +11,7 @@ import uk.co.dorderio.vdrive.VDrive;
  * type when it is iterated.
  */
 public class RalviRiaJob {
-    private int id;
+    private int id = -1;
     private String name;
     private Timestamp lastModified;
     private Timestamp created;
@@ -68,8 +68,8 @@ public class RalviRiaJob {
             if(shelf.getProduct() == null)
             {
                 int productIndex = vdrive.findIndex(shelf.getCode(), false);
-                // Only indexes above 1 are used. Any other result leaves the product null.
-                if(productIndex > 1)
+                // The product's record (from 0); -1, when the catalogue has none, leaves the product null.
+                if(productIndex >= 0)
                     shelf.setProduct(vdrive.getRecord(productIndex));
             }
         }

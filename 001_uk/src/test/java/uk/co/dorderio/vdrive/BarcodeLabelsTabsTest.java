@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -79,10 +84,10 @@ public class BarcodeLabelsTabsTest {
         throw new AssertionError("no button " + text);
     }
 
-    private static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+    private static <T extends Window> T waitForWindow(Class<T> type, Window... not) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows())
-                if (type.isInstance(window) && window.isShowing()) return type.cast(window);
+                if (type.isInstance(window) && window.isShowing() && !Arrays.asList(not).contains(window)) return type.cast(window);
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
@@ -96,6 +101,14 @@ public class BarcodeLabelsTabsTest {
             barcodeTab = new BarcodeEntryDialog(drive, mainWindow);
             labelsTab = mainWindow.getLabelsWindow();
             return null;
+        });
+    }
+
+    private static List<Object> column(JTable table, int column) throws Exception {
+        return onEdt(() -> {
+            List<Object> values = new ArrayList<Object>();
+            for (int row = 0; row < table.getRowCount(); row++) values.add(table.getValueAt(row, column));
+            return values;
         });
     }
 
@@ -118,8 +131,14 @@ public class BarcodeLabelsTabsTest {
                     .filter(listener -> listener instanceof HeaderClickListener).count();
         });
         assertEquals(1, listeners);
-        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4");
-        assertEquals(3, (int) onEdt(() -> barcodeTab.table.getRowCount()));
+        scan("VPP:4", "5098765432109", "4000000000000", "VPP:4", "", "5012", "5012345678900");
+        // no row for the empty entry; "5012" is part of a barcode only: not found
+        assertEquals(5, (int) onEdt(() -> barcodeTab.table.getRowCount()));
+        List<Object> names = column(barcodeTab.table, 3);
+        assertEquals(names.toString(), 2, Collections.frequency(names, "Barcode Not Found: Enter Code."));
+        // 5012345678900 is code 1, the first record
+        String first = drive.getProductReader().readProductName(0);
+        assertTrue(names.toString(), names.contains(first));
         onEdt(() -> {
             button(barcodeTab, "Add to Shelf Label Job").doClick();
             return null;
@@ -133,10 +152,12 @@ public class BarcodeLabelsTabsTest {
             jobs.setRowSelectionInterval(0, 0);
             return null;
         });
-        // the two resolved codes (both 4: the second barcode's default) and the blank row
-        assertEquals(3, (int) onEdt(() -> items.getRowCount()));
+        // the three resolved codes (4 twice: the second barcode's default; 1) and the blank row
+        assertEquals(4, (int) onEdt(() -> items.getRowCount()));
         String title = drive.getProductReader().readProductName(3);
-        assertEquals(title, onEdt(() -> items.getValueAt(0, 0)));
+        List<Object> titles = column(items, 0);
+        assertEquals(titles.toString(), 2, Collections.frequency(titles, title));
+        assertTrue(titles.toString(), titles.contains(first));
         assertEquals("", onEdt(() -> items.getValueAt(0, 5)));
 
         // later: a message box instead of the preview must not block the test
@@ -148,6 +169,20 @@ public class BarcodeLabelsTabsTest {
                     .getText(0, find(preview, JEditorPane.class).get(0).getDocument().getLength()));
             assertTrue(text, text.contains(title));
             assertTrue(text, text.contains("VPP:4"));
+            assertTrue(text, text.contains(first));
+
+            // Print..., with no printer installed, writes a PostScript file
+            File ps = new File(home.getRoot(), "labels.ps");
+            SwingUtilities.invokeLater(() -> button(preview, "Print...").doClick());
+            JFileChooser chooser = find(waitForWindow(JDialog.class, preview), JFileChooser.class).get(0);
+            onEdt(() -> {
+                chooser.setSelectedFile(ps);
+                chooser.approveSelection();
+                return null;
+            });
+            for (int i = 0; i < 100 && ps.length() == 0; i++) Thread.sleep(50);
+            String postScript = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(postScript.startsWith("%!PS") && postScript.contains("showpage"));
         } finally {
             onEdt(() -> {
                 preview.dispose();
