@@ -35,11 +35,12 @@ public final class DriveEventHandler extends DriveController {
   }
 
   /**
-   * Sets and starts the background thread used by this object.
+   * Stops the background thread used by this object, then sets and starts its replacement.
    *
    * @param value A reference to an instance of the RandomBrowseThread object.
    */
-  public final void setWatcher(RandomBrowseThread value) {
+  public final synchronized void setWatcher(RandomBrowseThread value) {
+    if (this.watcher != null) this.watcher.interrupt();
     this.watcher = value;
     this.watcher.start();
   }
@@ -65,7 +66,7 @@ public final class DriveEventHandler extends DriveController {
     int index = this.watcher.getSelectedIndex();
     // Both operands are always evaluated
     if ((index >= 0) & (index != ((MainWindow)super.getSession()).getProductsWindow().getSelection().getIndex())) {
-      ((MainWindow)super.getSession()).getProductsWindow().setProduct(((VDrive)super.getDrive()).findProduct(index, true));
+      ((MainWindow)super.getSession()).getProductsWindow().setProduct(index);
       applied = true;
     }
 

@@ -104,4 +104,33 @@ public class TabsTest extends WindowTestSupport {
         // The one-shot return to the Products tab at the end of the video.
         while (!"Products".equals(window.selectedTabTitle())) Thread.sleep(100);
     }
+
+    @Test(timeout = 60000)
+    public void randomBrowsePutsBackTheRecordAndRunsOneThreadAfterTheDemoMessage() throws Exception {
+        ProductPanel panel = window.getProductsWindow();
+        DriveEventHandler[] handler = new DriveEventHandler[1];
+        java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+        onEdt(() -> {
+            drive.getOptions().setInt("randomStartDelay", 0);
+            drive.getOptions().setInt("randomPause", 0);
+            window.selectTab("Products");
+            panel.display(3);
+            handler[0] = new DriveEventHandler(drive, window);
+        });
+        javax.swing.JDialog message = showing(javax.swing.JDialog.class); // "Demo Mode": only 10 products
+        onEdt(() -> {
+            // User activity puts back record 3 (product code 4), not the record of product code 3.
+            if (panel.getSelection().getIndex() == 3) panel.display(0);
+            handler[0].eventDispatched(click);
+            assertEquals(3, panel.getSelection().getIndex());
+            drive.getOptions().setInt("randomStartDelay", 1);
+        });
+        // The message is closed while clicks come as fast as they can (here from this thread, so that they meet the browse thread going on).
+        clickLater(message, "OK");
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) handler[0].eventDispatched(click);
+        Thread.sleep(500);
+        long running = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof RandomBrowseThread && t.isAlive()).count();
+        handler[0].getWatcher().interrupt();
+        assertEquals(1, running);
+    }
 }
