@@ -15,14 +15,19 @@ import javax.swing.JTextField;
 import uk.co.dorderio.vdrive.files.FileType;
 
 /**
- * Tools, Export...: asks what to export (products, the category index, pictures and texts), in
- * which format, and into which folder.
+ * Tools, Export...: asks what to export (products, offers, open orders, back orders, barcodes,
+ * videos, the category index, pictures and texts), in which format, and into which folder.
  */
 public class ExportDialog extends BaseDialog {
 
   private final JLabel messageLabel = new JLabel();
   private final JCheckBox productsBox = new JCheckBox("Products", true);
   private final JCheckBox pricesBox = new JCheckBox("Only products with prices (and media of the last 28 days)");
+  private final JCheckBox offersBox = new JCheckBox("Offers");
+  private final JCheckBox ordersBox = new JCheckBox("Open orders");
+  private final JCheckBox backOrdersBox = new JCheckBox("Back orders");
+  private final JCheckBox barcodesBox = new JCheckBox("Barcodes");
+  private final JCheckBox videosBox = new JCheckBox("Videos");
   private final JCheckBox categoriesBox = new JCheckBox("Category index");
   private final JCheckBox imagesBox = new JCheckBox("Pictures & text files");
   private final JComboBox formatBox = new JComboBox(new String[] {"Comma separated (*.csv)", "Tab separated (*.txt)"});
@@ -36,6 +41,11 @@ public class ExportDialog extends BaseDialog {
     choices.add(messageLabel);
     choices.add(productsBox);
     choices.add(pricesBox);
+    choices.add(offersBox);
+    choices.add(ordersBox);
+    choices.add(backOrdersBox);
+    choices.add(barcodesBox);
+    choices.add(videosBox);
     choices.add(categoriesBox);
     choices.add(imagesBox);
     choices.add(formatBox);
@@ -84,25 +94,24 @@ public class ExportDialog extends BaseDialog {
     return pricesBox.isSelected();
   }
 
-  /** Offers, orders, back orders, barcodes and videos have no export: these stay false. */
   public boolean getOffers() {
-    return false;
+    return offersBox.isSelected();
   }
 
   public boolean getOrders() {
-    return false;
+    return ordersBox.isSelected();
   }
 
   public boolean getBackOrders() {
-    return false;
+    return backOrdersBox.isSelected();
   }
 
   public boolean getBarcodes() {
-    return false;
+    return barcodesBox.isSelected();
   }
 
   public boolean getVideos() {
-    return false;
+    return videosBox.isSelected();
   }
 
   public boolean getCategories() {

@@ -1045,8 +1045,7 @@ public final class ProductReader extends RecordReader {
 
                 // Does current record match price selection criteria?
 
-                if (!(priceSelection == 0 || priceSelection == 1 && !product.getStatus().equals("") && !product.getStatus().equals("ASK")
-                        && !product.getStatus().equals("DIRECT") && !product.getStatus().equals("LIMITED"))) {
+                if (priceSelection == 1 && !((VDrive) super.getHost()).isBandValid(product.getProductCode())) {
                     continue;
                 }
 

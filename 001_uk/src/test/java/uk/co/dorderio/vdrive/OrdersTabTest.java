@@ -229,18 +229,40 @@ public class OrdersTabTest {
   }
 
   @Test(timeout = 120000)
-  public void toolsExportWritesProductsIndexAndPicturesIntoTheFolder() throws Exception {
+  public void toolsExportWritesEachChosenPartIntoTheFolder() throws Exception {
     File folder = home.newFolder("export");
     File media = new File(drive.getMediaFolder());
     new File(media, "videos").mkdirs();
     Files.write(new File(media, "tea.jpg").toPath(), new byte[] {1});
     Files.write(new File(media, "videos/clip.jpg").toPath(), new byte[] {1});
+    Files.copy(new File("install/sample.avi").toPath(), new File(media, "videos/sample.avi").toPath());
     drive.getSettings().setString("productExportFields", "Product Code,Description");
-    new DataExporter(drive, window, true, false, false, false, false, false, true, true, false, "csv", folder.getPath()).export();
-    String products = new String(Files.readAllBytes(new File(folder, "products.csv").toPath()), StandardCharsets.UTF_8);
+    edt(() -> {
+      tab.newOrder(false, true);
+      tab.selectAndAdd(3, 4);
+    });
+    ExportDialog dialog = WindowTestSupport.open(() -> WindowTestSupport.menuItem(window, "Export...").doClick(), ExportDialog.class);
+    edt(() -> {
+      for (String box : new String[] {"Only products with prices (and media of the last 28 days)", "Offers", "Open orders", "Back orders", "Barcodes", "Videos", "Category index", "Pictures & text files"})
+        WindowTestSupport.button(dialog, box).doClick();
+      WindowTestSupport.find(dialog, javax.swing.JTextField.class, null).setText(folder.getPath());
+    });
+    WindowTestSupport.clickLater(dialog, "Export");
+    for (int i = 0; i < 600 && !new File(folder, VDrive.sourceLabel + "/tea.jpg").isFile(); i++) Thread.sleep(100);
+    String products = read(new File(folder, "products.csv"));
     assertTrue(products, products.contains("Washing Up Liquid 500ml"));
+    assertFalse("product 5 has no price in the band", products.contains("Lemon"));
+    assertTrue(read(new File(folder, "offers.csv")).contains("Tea Price Drop,2020-01-01,2099-12-31,1,Breakfast Tea 80 Bags,SAVE"));
+    assertTrue(read(new File(folder, "orders.csv")).contains("Order 1,3,4"));
+    assertTrue(read(new File(folder, "backorders.csv")).startsWith("Stock,ExpressPick,"));
+    assertTrue(read(new File(folder, "barcodes.csv")).contains("5,Washing Up Liquid 500ml Lemon"));
+    assertTrue(read(new File(folder, "videos.csv")).contains("sample,sample.avi"));
     assertTrue(new File(folder, "index.csv").length() > 0);
     assertTrue(new File(folder, VDrive.sourceLabel + "/tea.jpg").isFile());
     assertFalse("videos are left out", new File(folder, VDrive.sourceLabel + "/videos").exists());
+  }
+
+  private static String read(File file) throws Exception {
+    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
 }
