@@ -253,7 +253,7 @@ public class OrdersTabTest {
     assertTrue(products, products.contains("Washing Up Liquid 500ml"));
     assertFalse("product 5 has no price in the band", products.contains("Lemon"));
     assertTrue(read(new File(folder, "offers.csv")).contains("Tea Price Drop,2020-01-01,2099-12-31,1,Breakfast Tea 80 Bags,SAVE"));
-    assertTrue(read(new File(folder, "orders.csv")).contains("Order 1,3,4"));
+    assertTrue(read(new File(folder, "orders.csv")).matches("(?s)Order,Code,Quantity\r\nOrder \\d+,3,4\r\n"));
     assertTrue(read(new File(folder, "backorders.csv")).startsWith("Stock,ExpressPick,"));
     assertTrue(read(new File(folder, "barcodes.csv")).contains("5,Washing Up Liquid 500ml Lemon"));
     assertTrue(read(new File(folder, "videos.csv")).contains("sample,sample.avi"));
