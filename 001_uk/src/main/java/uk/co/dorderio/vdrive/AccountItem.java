@@ -357,40 +357,13 @@ public class AccountItem extends OrderTable {
     refresh();
   }
 
-  /** A product line's fixed columns, from the catalogue. */
-  private void fillLine(int row, Product product) {
-    Object[] values = {
-      Integer.valueOf(product.getStockPosition()), product.isExpressPick() ? "Y" : "N", Integer.valueOf(product.getProductCode()), null, null, null,
-      product.getStatusLabel(), product.getSupplier(), product.getRange(), product.getDescription(), product.getShortDescription(),
-      Integer.valueOf(product.getCaseFactor()), Double.valueOf(product.getWeight()), Double.valueOf(product.getVolume())};
-    for (int i = 0; i < values.length; i++)
-      getTableModel().setValueAt(values[i], row, i + 1);
-    getTableModel().setValueAt(product.getSingleBarcode(), row, 32);
-  }
-
   private Product productOf(int row) {
     int index = getIntAt(row, 3, false) < 0 ? -1 : getDrive().findProduct(getIntAt(row, 3, false), false);
     return index < 0 ? null : getDrive().getRecord(index);
   }
 
-  /** The price columns of a line, from its product, the account and the quantity. */
   private void priceLine(int row) {
-    Product product = productOf(row);
-    if (product == null || group == null) return;
-    int quantity = getIntAt(row, 4, true);
-    int caseFactor = Math.max(product.getCaseFactor(), 1);
-    double band = product.getNettPrice(group);
-    double settlement = VDrive.round(band * group.getPriceFraction(), 2);
-    double nett = band - settlement;
-    double total = VDrive.round(nett * quantity, 2);
-    Object[] values = {
-      Double.valueOf(VDrive.round(band / caseFactor, 2)), Double.valueOf(band), Double.valueOf(VDrive.round(nett / caseFactor, 2)),
-      Double.valueOf(settlement), Double.valueOf(nett), getTableModel().getValueAt(row, 20), Double.valueOf(VDrive.round(band * quantity, 2)),
-      Double.valueOf(total), Double.valueOf(product.getVatRate()), Double.valueOf(VDrive.round(total * product.getVatRate() / 100, 2)),
-      product.getRrp(), product.getPrice(), product.getMarkUpFor(group.getReference(), group.getPriceFraction(), 1),
-      product.getMarginFor(group.getReference(), group.getPriceFraction(), 1), product.getPorFor(group.getReference(), group.getPriceFraction(), 1)};
-    for (int i = 0; i < values.length; i++)
-      getTableModel().setValueAt(values[i], row, i + 15);
+    priceLine(row, productOf(row), group);
   }
 
   public void recalculatePrices() {

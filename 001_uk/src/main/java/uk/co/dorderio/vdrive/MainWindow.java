@@ -1399,9 +1399,10 @@ public class MainWindow extends CatalogSource
       ((VDrive)getContext()).getSettings().setString("ordersOpen", "");
     }
 
-    // The column widths: the selected order's, and the Back Orders table's once it is made.
+    // The column widths: the selected order's, and the Back Orders and Offers tables' once they are made.
     if (getOrdersWindow().getSelectedTab() != null) getOrdersWindow().getSelectedTab().storeColumnWidths("orders");
     if (findWindow(PricingSettings.class) != null) getBackOrdersWindow().storeLayout();
+    if (findWindow(OfferListView.class) != null) getOffersWindow().productTable.storeColumnWidths("offers");
     ((VDrive)getContext()).getSettings().setInt("mainWindowState", getExtendedState());
     ((VDrive)getContext()).getSettings().setInt("mainWindowTop", new Double(getBounds().getY()).intValue());
     ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());

@@ -3,34 +3,33 @@ package uk.co.dorderio.vdrive;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
-import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
-import javax.swing.table.DefaultTableModel;
 
 import core.Closable;
 import core.Refreshable;
 import core.SettingStore;
 
 /**
- * The Offers tab: the offer suppliers, the current and upcoming offers of the selected one, and the
- * products of the selected offer with their prices for the selected account. A double click on a
- * product shows it in the Products tab.
+ * The Offers tab: the offer suppliers, the current and upcoming offers of the selected one, the
+ * products of the selected offer as order lines (OrderTable, column widths from the offersColumn*
+ * settings) with their prices for the selected account, and below them the offer's details. A
+ * double click on a product shows it in the Products tab.
  */
 @SuppressWarnings("serial")
 public class OfferListView extends JPanel implements Refreshable, Closable {
-
-  private static final String[] COLUMNS = {"Offer", "Code", "Description", "Supplier", "Case", "Nett Price"};
-  private static final String[] SHOWN_BY = {null, null, "offerShowProductDescription", "offerShowProductSupplier",
-      "offerShowProductCaseFactor", "offerShowProductNettPrice"};
 
   private final VDrive drive;
   private final MainWindow mainWindow;
@@ -38,30 +37,28 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   final JList<String> supplierList = new JList<String>(suppliers);
   private final DefaultListModel<String> offers = new DefaultListModel<String>();
   final JList<String> offerList = new JList<String>(offers);
-  final DefaultTableModel productModel = new DefaultTableModel(COLUMNS, 0) {
-    @Override
-    public boolean isCellEditable(int row, int column) {
-      return false;
-    }
-  };
-  private final JTable productTable = new JTable(productModel);
+  /** The offer's products; the Status column holds each one's offer label, Offer Saving its discount. */
+  final OrderTable productTable;
+  /** The selected offer's name, saving, dates and the days that remain. */
+  final JTextArea detailArea = new JTextArea();
   private final JSplitPane supplierOffersSplit;
   private final JSplitPane offerSplit;
   private final JSplitPane offersSplit;
-  /** The product codes of the table's rows. */
-  private final List<Integer> codes = new ArrayList<Integer>();
 
   public OfferListView(VDrive drive, MainWindow mainWindow) {
     super(new BorderLayout());
     this.drive = drive;
     this.mainWindow = mainWindow;
+    productTable = new OrderTable(drive, mainWindow);
+    productTable.applyColumnWidths("offers");
+    detailArea.setEditable(false);
     supplierList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     offerList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     supplierList.addListSelectionListener(new OfferSelectionHandler(this));
     offerList.addListSelectionListener(new OfferSelectionListener(this));
-    productTable.addMouseListener(new OfferMouseHandler(this));
+    productTable.getTable().addMouseListener(new OfferMouseHandler(this));
     supplierOffersSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(supplierList), new JScrollPane(offerList));
-    offerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(productTable), new JPanel());
+    offerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, productTable, new JScrollPane(detailArea));
     offerSplit.setResizeWeight(1);
     offersSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, supplierOffersSplit, offerSplit);
     add(offersSplit, BorderLayout.CENTER);
@@ -88,12 +85,6 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
 
   /** The account changed: the prices of the products shown follow it. */
   public final void applySettings(ProductGroup account, VDriveOptions options) {
-    for (int column = 2; column < COLUMNS.length; column++) {
-      int width = options.getBoolean(SHOWN_BY[column]) ? 75 : 0;
-      productTable.getColumnModel().getColumn(column).setMinWidth(0);
-      productTable.getColumnModel().getColumn(column).setMaxWidth(width == 0 ? 0 : Integer.MAX_VALUE);
-      productTable.getColumnModel().getColumn(column).setPreferredWidth(width);
-    }
     showProducts();
   }
 
@@ -161,12 +152,13 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   private void showProducts() {
-    productModel.setRowCount(0);
-    codes.clear();
-    if (offerList.getSelectedIndex() < 0) {
+    productTable.getTableModel().setRowCount(0);
+    detailArea.setText("");
+    int offer = offerList.getSelectedIndex();
+    if (offer < 0) {
       return;
     }
-    ProductGroup account = drive.getSelectedGroup();
+    Set<String> savings = new LinkedHashSet<String>();
     for (Object line : drive.getOfferManager().getSelectedOffers()) {
       OfferProduct offerProduct = (OfferProduct) line;
       int record = offerProduct == null ? -1 : drive.findProduct(offerProduct.getProductId(), false);
@@ -174,20 +166,23 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
         continue;
       }
       Product product = drive.getRecord(record);
-      codes.add(Integer.valueOf(product.getProductCode()));
-      productModel.addRow(new Object[] {offerProduct.getLabel(), Integer.valueOf(product.getProductCode()),
-          product.getDescription(), product.getSupplier(), Integer.valueOf(product.getCaseFactor()),
-          account == null ? "" : String.format("%.2f", product.getNettPrice(account))});
+      int row = productTable.appendLine();
+      productTable.fillLine(row, product);
+      productTable.getTableModel().setValueAt(offerProduct.getLabel(), row, 7);
+      productTable.getTableModel().setValueAt(Double.valueOf(offerProduct.getDiscount()), row, 20);
+      productTable.priceLine(row, product, drive.getSelectedGroup());
+      savings.add(offerProduct.getLabel() + " " + String.format("%.2f", offerProduct.getDiscount()));
     }
+    long id = ((OfferRange) drive.getOfferManager().getOfferRanges().get(offer)).getOfferId();
+    GregorianCalendar start = drive.getOfferManager().getStartDate(id);
+    DateFormat format = DateFormat.getDateInstance(DateFormat.LONG);
+    detailArea.setText(offerList.getSelectedValue() + "\nSaving: " + String.join(", ", savings) + "\nFrom " + format.format(start.getTime())
+        + " to " + format.format(drive.getOfferManager().getEndDate(id).getTime()) + "\n" + (start.after(new GregorianCalendar()) ? "Not started yet"
+        : "Remaining: " + drive.getOfferManager().getOfferData().getRemaining().getCount((int) id) + " days"));
   }
 
-  /** A double click on a product shows it in the Products tab. */
+  /** A double click on a product shows it in the Products tab: the OrderTable's own handleClick does it. */
   final void onListMouseClicked(MouseEvent event) {
-    int row = productTable.getSelectedRow();
-    if (event.getClickCount() == 2 && row >= 0 && mainWindow != null) {
-      mainWindow.getProductsWindow().display(drive.findProduct(codes.get(row).intValue(), false));
-      mainWindow.selectTab("Products");
-    }
   }
 
   final void onListMouseEntered(MouseEvent event) {

@@ -116,6 +116,36 @@ public class OrderTable extends JPanel implements DriveOwner {
       drive.getSettings().setInt(prefix + "Column" + COLUMN_KEYS[column.getModelIndex()], column.getPreferredWidth());
   }
 
+  /** A product line's fixed columns, from the catalogue. */
+  protected void fillLine(int row, Product product) {
+    Object[] values = {
+      Integer.valueOf(product.getStockPosition()), product.isExpressPick() ? "Y" : "N", Integer.valueOf(product.getProductCode()), null, null, null,
+      product.getStatusLabel(), product.getSupplier(), product.getRange(), product.getDescription(), product.getShortDescription(),
+      Integer.valueOf(product.getCaseFactor()), Double.valueOf(product.getWeight()), Double.valueOf(product.getVolume())};
+    for (int i = 0; i < values.length; i++)
+      getTableModel().setValueAt(values[i], row, i + 1);
+    getTableModel().setValueAt(product.getSingleBarcode(), row, 32);
+  }
+
+  /** The price columns of a line, from its product, the account and the quantity. */
+  protected void priceLine(int row, Product product, ProductGroup group) {
+    if (product == null || group == null) return;
+    int quantity = getIntAt(row, 4, true);
+    int caseFactor = Math.max(product.getCaseFactor(), 1);
+    double band = product.getNettPrice(group);
+    double settlement = VDrive.round(band * group.getPriceFraction(), 2);
+    double nett = band - settlement;
+    double total = VDrive.round(nett * quantity, 2);
+    Object[] values = {
+      Double.valueOf(VDrive.round(band / caseFactor, 2)), Double.valueOf(band), Double.valueOf(VDrive.round(nett / caseFactor, 2)),
+      Double.valueOf(settlement), Double.valueOf(nett), getTableModel().getValueAt(row, 20), Double.valueOf(VDrive.round(band * quantity, 2)),
+      Double.valueOf(total), Double.valueOf(product.getVatRate()), Double.valueOf(VDrive.round(total * product.getVatRate() / 100, 2)),
+      product.getRrp(), product.getPrice(), product.getMarkUpFor(group.getReference(), group.getPriceFraction(), 1),
+      product.getMarginFor(group.getReference(), group.getPriceFraction(), 1), product.getPorFor(group.getReference(), group.getPriceFraction(), 1)};
+    for (int i = 0; i < values.length; i++)
+      getTableModel().setValueAt(values[i], row, i + 15);
+  }
+
   /** Adds an empty line with its row buttons and returns its index. */
   protected int appendLine() {
     Object[] row = new Object[OrderTableModel.COLUMN_NAMES.length];

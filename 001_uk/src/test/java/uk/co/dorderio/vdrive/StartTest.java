@@ -191,6 +191,7 @@ public class StartTest {
         SwingUtilities.invokeAndWait(() -> {
             columns.getColumn(3).setPreferredWidth(111);
             WindowTestSupport.find(window.getBackOrdersWindow(), javax.swing.JTable.class, null).getColumnModel().getColumn(2).setPreferredWidth(95);
+            window.getOffersWindow().productTable.getTable().getColumnModel().getColumn(3).setPreferredWidth(112);
         });
         SecurityManager none = System.getSecurityManager();
         final int[] status = {-1};
@@ -215,6 +216,7 @@ public class StartTest {
         String settings = new String(Files.readAllBytes(windows.toPath()), "UTF-8");
         assertTrue(settings.contains("mainWindowWidth"));
         assertTrue(settings, settings.contains("<ordersColumnCode>111<") && settings.contains("<backOrdersColumnOurOrderRef>95<"));
+        assertTrue(settings, settings.contains("<offersColumnCode>112<"));
         assertTrue(new File(VDriveOptions.DATA_DIR, "options.xml").isFile());
         assertTrue(new String(Files.readAllBytes(new File(VDriveOptions.SYSTEM_FOLDER, "price.csv").toPath()), "UTF-8").startsWith("1,"));
     }

@@ -74,7 +74,12 @@ public class TabsTest extends WindowTestSupport {
             assertEquals("Brewer Ltd Promotions", view.supplierList.getModel().getElementAt(0));
             assertTrue(view.selectOffer(3));
             assertTrue(view.offerList.getSelectedValue().startsWith("Coffee Buy One Get One - Available From "));
-            assertEquals(2, view.productModel.getRowCount());
+            // The offer's products as order lines, laid out by the offersColumn* widths, and the offer's details below.
+            assertEquals(2, view.productTable.getRowCount());
+            assertEquals("Instant Coffee 200g", view.productTable.getTableModel().getValueAt(0, 10));
+            assertEquals(drive.getSettings().getInt("offersColumnOfferSaving"), view.productTable.getTable().getColumnModel().getColumn(20).getPreferredWidth());
+            assertEquals(0, view.productTable.getTable().getColumnModel().getColumn(5).getMaxWidth());
+            assertTrue(view.detailArea.getText(), view.detailArea.getText().matches("(?s)Coffee Buy One Get One.*\nSaving: BUY .*\nFrom January 1, 2098 to .*\nNot started yet"));
             assertFalse(view.selectOffer(4));
         });
     }
