@@ -134,7 +134,7 @@ public class UpdateStartTest {
     /** Presses Yes (or OK) in the program's questions and messages. */
     private static void answerYes() throws Exception {
         for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && WindowTestSupport.find((JDialog)w, JOptionPane.class, null) != null) {
+            if (w instanceof JDialog && WindowTestSupport.showing(w) && WindowTestSupport.find((JDialog)w, JOptionPane.class, null) != null) {
                 AbstractButton button = WindowTestSupport.find((JDialog)w, AbstractButton.class, "Yes");
                 AbstractButton yes = button != null ? button : WindowTestSupport.find((JDialog)w, AbstractButton.class, "OK");
                 if (yes != null) SwingUtilities.invokeLater(yes::doClick);

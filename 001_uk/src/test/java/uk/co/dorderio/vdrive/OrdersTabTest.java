@@ -80,7 +80,7 @@ public class OrdersTabTest {
     Thread thread = new Thread(() -> {
       for (int i = 0; i < 400; i++) {
         for (Window w : Window.getWindows()) {
-          if (!(w instanceof JDialog) || !w.isShowing()) continue;
+          if (!(w instanceof JDialog) || !WindowTestSupport.showing(w)) continue;
           final JFileChooser chooser = find((Container)w, JFileChooser.class, null);
           final AbstractButton button = find((Container)w, AbstractButton.class, pathOrButton);
           if (chooser != null && pathOrButton.contains(File.separator)) {

@@ -101,13 +101,20 @@ public abstract class WindowTestSupport {
   static <T extends Window> T showing(Class<T> type) throws Exception {
     for (int i = 0; i < 200; i++) {
       for (Window shown : Window.getWindows())
-        if (type.isInstance(shown) && shown.isShowing()) {
+        if (type.isInstance(shown) && showing(shown)) {
           SwingUtilities.invokeAndWait(() -> {});
           return type.cast(shown);
         }
       Thread.sleep(50);
     }
     throw new AssertionError(type.getSimpleName() + " did not show");
+  }
+
+  /** Seen showing under its tree lock, a window has queued its shown event (a question resets its answer there). */
+  public static boolean showing(Window window) {
+    synchronized (window.getTreeLock()) {
+      return window.isShowing();
+    }
   }
 
   /** Clicks the button of the text, later on the event thread (a modal window it opens would block a wait). */
