@@ -131,13 +131,18 @@ public class OrderTable extends JPanel implements DriveOwner {
     getTableModel().setValueAt(product.getSingleBarcode(), row, 32);
   }
 
+  /** The account's settlement on a band price, to the penny: the nett price is the band price less it (the Products tab's too). */
+  static double settlement(double band, ProductGroup group) {
+    return VDrive.round(band * group.getPriceFraction(), 2);
+  }
+
   /** The price columns of a line, from its product, the account and the quantity. */
   protected void priceLine(int row, Product product, ProductGroup group) {
     if (product == null || group == null) return;
     int quantity = getIntAt(row, 4, true);
     int caseFactor = Math.max(product.getCaseFactor(), 1);
     double band = product.getNettPrice(group);
-    double settlement = VDrive.round(band * group.getPriceFraction(), 2);
+    double settlement = settlement(band, group);
     double nett = band - settlement;
     double total = VDrive.round(nett * quantity, 2);
     Object[] values = {

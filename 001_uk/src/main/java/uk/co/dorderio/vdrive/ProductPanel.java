@@ -324,7 +324,7 @@ public class ProductPanel extends BaseDialog2 {
       ProductGroup account = getDrive().getSelectedGroup();
       double band = account == null ? 0 : product.getNettPrice(account);
       if (band > 0) {
-        text.append("Nett Price: ").append(String.format("%.2f", band - VDrive.round(band * account.getPriceFraction(), 2))).append('\n');
+        text.append("Nett Price: ").append(String.format("%.2f", band - OrderTable.settlement(band, account))).append('\n');
       }
     }
     if (getMainWindow() != null && orderId > 0) {
