@@ -53,11 +53,8 @@ public class ReportPrinter {
     }
 
     private JEditorPane page() throws Exception {
-        JEditorPane page = new JEditorPane();
-        page.setContentType("text/html");
-        // the stylesheet's output names its charset; the text is already decoded
-        page.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-        page.setText(toHtml());
+        // the stylesheet's output names its charset
+        JEditorPane page = uk.co.dorderio.vdrive.AccountItem.htmlPage(toHtml());
         page.setEditable(false);
         return page;
     }

@@ -766,11 +766,7 @@ public class AccountItem extends OrderTable {
 
   /** Prints the page (HTML) as PostScript into the file. */
   public static void printToFile(String html, String path) throws Exception {
-    JEditorPane page = new JEditorPane();
-    page.setContentType("text/html");
-    // the text is already decoded: a charset directive in it (as the shelf labels' has) would leave the page empty
-    page.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-    page.setText(html);
+    JEditorPane page = htmlPage(html);
     page.setSize(560, Integer.MAX_VALUE / 2);
     page.setSize(560, page.getPreferredSize().height);
     DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
@@ -778,6 +774,15 @@ public class AccountItem extends OrderTable {
       StreamPrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, "application/postscript")[0].getPrintService(out);
       service.createPrintJob().print(new SimpleDoc(page.getPrintable(null, null), flavor, null), null);
     }
+  }
+
+  /** A page of the HTML, which is already decoded: a charset directive in it (as the shelf labels' has) would leave the page empty. */
+  public static JEditorPane htmlPage(String html) {
+    JEditorPane page = new JEditorPane();
+    page.setContentType("text/html");
+    page.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+    page.setText(html);
+    return page;
   }
 
   /** The order as a page: account, reference and date, then its lines and total. */
