@@ -208,6 +208,8 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   /** Column widths from the settings; a column whose option is off is hidden. */
   @Override
   public final void applyLayout(final StateEvent options) {
+    // On an options change the shown widths are kept first, as the orders' are.
+    if (options != null) storeLayout();
     for (int i = 0; i < model.getColumnCount(); i++) {
       final ColumnDefinition definition = BackOrderTableModel.COLUMNS.itemAt(i);
       final TableColumn column = table.getColumnModel().getColumn(i);

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -254,6 +255,11 @@ public class InputPanel extends BaseDialog {
       if (control instanceof JCheckBox) {
         options.putBoolean(key, ((JCheckBox)control).isSelected());
       } else if (control instanceof JSpinner) {
+        try {
+          ((JSpinner)control).commitEdit();
+        } catch (ParseException refused) {
+          // A refused entry keeps the last valid value.
+        }
         options.setString(key, String.valueOf(((JSpinner)control).getValue()));
       } else if (control instanceof JComboBox) {
         options.setString(key, String.valueOf(((JComboBox)control).getSelectedItem()));

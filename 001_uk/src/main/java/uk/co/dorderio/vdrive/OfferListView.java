@@ -40,10 +40,12 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   /** The offer's products; the Status column holds each one's offer label, Offer Saving its discount. */
   final OrderTable productTable;
   /** The selected offer's name, saving, dates and the days that remain. */
-  final JTextArea detailArea = new JTextArea();
+  final JTextArea detailArea = new JTextArea(4, 0);
   private final JSplitPane supplierOffersSplit;
   private final JSplitPane offerSplit;
   private final JSplitPane offersSplit;
+  /** Whether loadSettings has placed the dividers: until then the kept positions stay in the settings. */
+  private boolean dividersPlaced;
 
   public OfferListView(VDrive drive, MainWindow mainWindow) {
     super(new BorderLayout());
@@ -89,9 +91,22 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   public final void loadSettings(SettingStore settings) {
+    dividersPlaced = true;
     VDrive.applyDividerLocation(offersSplit, settings.getInt("offersDividerOffers"));
     VDrive.applyDividerLocation(supplierOffersSplit, settings.getInt("offersDividerSupplierOffers"));
     VDrive.applyDividerLocation(offerSplit, settings.getInt("offersDividerOffer"));
+  }
+
+  /** Keeps the divider positions in the window settings at exit, once loadSettings has placed them. */
+  @Override
+  public boolean canClose(boolean inform) {
+    if (dividersPlaced) {
+      SettingStore settings = drive.getSettings();
+      settings.setInt("offersDividerOffers", offersSplit.getDividerLocation());
+      settings.setInt("offersDividerSupplierOffers", supplierOffersSplit.getDividerLocation());
+      settings.setInt("offersDividerOffer", offerSplit.getDividerLocation());
+    }
+    return true;
   }
 
   /**

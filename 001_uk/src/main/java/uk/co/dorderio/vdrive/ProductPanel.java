@@ -53,7 +53,9 @@ public class ProductPanel extends BaseDialog2 {
 
   final JTree categoryTree = new JTree(new DefaultMutableTreeNode());
   private final JTree supplierTree = new JTree(new DefaultMutableTreeNode());
-  final JTextField searchField = new JTextField(12);
+  // Ten columns keep the search row and the product's button row side by side in the default window width:
+  // where both preferred widths do not fit, the split pane gives the search side its minimum and hides Clear and Export.
+  final JTextField searchField = new JTextField(10);
   private final DefaultListModel<String> listModel = new DefaultListModel<String>();
   final JList<String> productList = new JList<String>(listModel);
   private final JLabel pictureLabel = new JLabel("", SwingConstants.CENTER);
@@ -68,6 +70,8 @@ public class ProductPanel extends BaseDialog2 {
   private final JSplitPane productSplit;
   private final JSplitPane mainSplit;
 
+  /** Whether loadSettings has placed the dividers: until then the kept positions stay in the settings. */
+  private boolean dividersPlaced;
   /** The records listed, in list order. */
   private int[] rows = new int[0];
   /** The record shown, -1 for none. */
@@ -234,6 +238,7 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   public final void loadSettings(SettingStore settings) {
+    dividersPlaced = true;
     VDrive.applyDividerLocation(mainSplit, settings.getInt("productDividerMain"));
     VDrive.applyDividerLocation(selectionSplit, settings.getInt("productDividerProductSelection"));
     VDrive.applyDividerLocation(productSplit, settings.getInt("productDividerProduct"));
@@ -566,8 +571,9 @@ public class ProductPanel extends BaseDialog2 {
     panel.supplierSelected(e);
   }
 
-  /** The divider positions are kept in the window settings. */
+  /** The divider positions are kept in the window settings, once loadSettings has placed them. */
   static void onComponentResized(ProductPanel panel, ComponentEvent e) {
+    if (!panel.dividersPlaced) return;
     SettingStore settings = panel.getDrive().getSettings();
     settings.setInt("productDividerMain", panel.mainSplit.getDividerLocation());
     settings.setInt("productDividerProductSelection", panel.selectionSplit.getDividerLocation());
@@ -579,6 +585,13 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   // -- BaseDialog2 --------------------------------------------------------------
+
+  /** The dividers moved since the last resize are kept too. */
+  @Override
+  public boolean canClose(boolean inform) {
+    onComponentResized(this, null);
+    return true;
+  }
 
   @Override
   public final void applySettings(ProductGroup account) {

@@ -44,18 +44,22 @@ public class OptionsHelpTest extends WindowTestSupport {
   }
 
   @Test
-  public void alterRrpIsANumberFieldThatRefusesText() throws Exception {
+  public void alterRrpIsANumberFieldThatRefusesTextAndOkKeepsTheBackOrderWidths() throws Exception {
+    javax.swing.JTable backOrders = find(window.getBackOrdersWindow(), javax.swing.JTable.class, null);
+    onEdt(() -> backOrders.getColumnModel().getColumn(2).setPreferredWidth(95));
     InputPanel dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), InputPanel.class);
-    // The Products page's only number field, typed into and committed as Enter does; text is refused.
+    // The Products page's only number field: text committed as Enter does is refused, a number typed is kept by OK at once.
     JFormattedTextField rrp = ((JSpinner.DefaultEditor)find(dialog, JSpinner.class, null).getEditor()).getTextField();
-    for (String typed : new String[] {"12.5", "abc"}) onEdt(() -> {
-      rrp.setText(typed);
+    onEdt(() -> {
+      rrp.setText("abc");
       try { rrp.commitEdit(); } catch (ParseException refused) { }
+      rrp.setText("12.5");
     });
     click(dialog, "OK");
     closed(dialog);
     assertEquals(12.5, drive.getOptions().getDouble("productAlterRRP"), 0);
     assertEquals(1.45, drive.getRecord(3).getPrice(), 0);
+    assertEquals(95, backOrders.getColumnModel().getColumn(2).getPreferredWidth());
   }
 
   @Test

@@ -40,6 +40,8 @@ public class StartTest {
     public static void start() throws Exception {
         home.create();
         WindowTestSupport.copy(new File("install").toPath(), home.getRoot().toPath());
+        // A kept divider position of the Products tab (issue 26.1); the others hold none.
+        Files.write(home.getRoot().toPath().resolve("data/system/windows.xml"), "<settings><productDividerProductSelection>320</productDividerProductSelection></settings>".getBytes("UTF-8"));
         System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
         System.setProperty("user.home", home.getRoot().getPath());
         Thread main = new Thread(() -> VDrive.main(new String[0]));
@@ -99,6 +101,8 @@ public class StartTest {
         assertEquals("Admin", window.getContext() instanceof VDrive ? ((VDrive)window.getContext()).getPermissions().getName() : null);
         assertEquals(java.util.Arrays.asList("Welcome", "Products", "Offers", "Orders", "Back Orders", "Barcode Entry", "Videos", "Labels"), tabs());
         assertEquals("Welcome", window.selectedTabTitle());
+        // The hidden Products tab's resize keeps the stored divider position.
+        assertEquals(320, ((VDrive)window.getContext()).getSettings().getInt("productDividerProductSelection"));
         assertTrue(item("Log Out").isVisible());
         assertFalse(item("Login...").isVisible());
         assertTrue(item("Manage Users...").isVisible());
@@ -127,6 +131,11 @@ public class StartTest {
         // The product's picture pane takes a share of the height, not a 5 px strip (issue 19.4).
         javax.swing.JSplitPane product = (javax.swing.JSplitPane)((javax.swing.JSplitPane)window.getProductsWindow().getComponent(0)).getRightComponent();
         assertTrue("picture pane " + product.getTopComponent().getHeight() + " of " + product.getHeight(), product.getTopComponent().getHeight() > product.getHeight() / 4);
+        assertEquals(320, ((javax.swing.JSplitPane)((javax.swing.JSplitPane)product.getParent()).getLeftComponent()).getDividerLocation());
+        // With no main divider kept, the search row's four controls are all in view.
+        java.awt.Container search = window.getProductsWindow().searchField.getParent();
+        for (Component control : search.getComponents())
+            assertTrue(control + " in " + search.getSize(), new java.awt.Rectangle(search.getSize()).contains(control.getBounds()));
         assertFalse(item("New").isVisible());
     }
 
@@ -202,6 +211,14 @@ public class StartTest {
             WindowTestSupport.find(window.getBackOrdersWindow(), javax.swing.JTable.class, null).getColumnModel().getColumn(2).setPreferredWidth(95);
             window.getOffersWindow().productTable.getTable().getColumnModel().getColumn(3).setPreferredWidth(112);
         });
+        // The Offers tab: its details show whole with no divider kept, and its moved dividers are kept at exit.
+        click("Offers Tab");
+        OfferListView offers = window.getOffersWindow();
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(offers.detailArea.getVisibleRect().height >= 4 * offers.detailArea.getFontMetrics(offers.detailArea.getFont()).getHeight());
+            ((javax.swing.JSplitPane)offers.getComponent(0)).setDividerLocation(300);
+            ((javax.swing.JSplitPane)offers.productTable.getParent()).setDividerLocation(400);
+        });
         SecurityManager none = System.getSecurityManager();
         final int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -226,6 +243,7 @@ public class StartTest {
         assertTrue(settings.contains("mainWindowWidth"));
         assertTrue(settings, settings.contains("<ordersColumnCode>111<") && settings.contains("<backOrdersColumnOurOrderRef>95<"));
         assertTrue(settings, settings.contains("<offersColumnCode>112<"));
+        assertTrue(settings, settings.contains("<offersDividerOffers>300<") && settings.contains("<offersDividerOffer>400<") && settings.contains("<productDividerProductSelection>320<"));
         assertTrue(new File(VDriveOptions.DATA_DIR, "options.xml").isFile());
         assertTrue(new String(Files.readAllBytes(new File(VDriveOptions.SYSTEM_FOLDER, "price.csv").toPath()), "UTF-8").startsWith("1,"));
     }
