@@ -63,8 +63,7 @@ public class OrderServer {
         String name;
         String reference;
         String deliveryDate;
-        boolean partial; // a shortfall is held: the program counts a partial order's lines as held
-        boolean cut; // a shortfall is cut: status 4, which the program counts as a cut
+        boolean partial; // a shortfall is held: the program counts every shortfall of a partial order as held
         boolean holdOutOfStock; // the order's option orderUploadHoldOOS
         final List<int[]> lines = new ArrayList<>(); // code, requested, confirmed
         final List<String> reasons = new ArrayList<>();
@@ -399,9 +398,13 @@ public class OrderServer {
         return order;
     }
 
-    /** Each line is met from stock; a shortfall is cut, with its reason, and held as a back order. */
+    /**
+     * Each line is met from stock; a shortfall is cut, with its reason, or held as a back order where
+     * the order holds out-of-stock lines and knows all its products: a partial order carries no cut line.
+     */
     private synchronized void confirm(Order order, List<int[]> sent) {
         order.reference = String.format("SO%06d", ++orderNumber);
+        boolean hold = order.holdOutOfStock && sent.stream().allMatch(line -> stock.containsKey(line[0]));
         for (int[] line : sent) {
             int code = line[0];
             int requested = line[1];
@@ -413,8 +416,7 @@ public class OrderServer {
             }
             if (confirmed < requested) {
                 reason = onHand == null ? "Product not found" : confirmed == 0 ? "Out of stock" : "Only " + confirmed + " in stock";
-                order.cut |= onHand == null || !order.holdOutOfStock;
-                if (onHand != null && order.holdOutOfStock) {
+                if (hold) {
                     order.partial = true;
                     BackOrder held = new BackOrder();
                     held.account = order.group;
@@ -444,7 +446,7 @@ public class OrderServer {
         t.read();
         for (Order order : orders) {
             String[] header = {order.reference, order.tabIndex, order.name, order.reference,
-                    order.cut ? "4" : "1", String.valueOf(order.partial), order.deliveryDate};
+                    "1", String.valueOf(order.partial), order.deliveryDate};
             t.send("order details{\"confirmeddeliverydate\":\"" + order.deliveryDate + "\"}");
             for (String field : header) {
                 t.read();

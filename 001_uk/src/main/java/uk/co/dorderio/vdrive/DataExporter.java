@@ -68,10 +68,12 @@ public class DataExporter {
     for (int supplier = 0; reader.loadSuppliers() && supplier < reader.getSupplierNames().size(); supplier++) {
       for (int offer = 0; reader.isOfferAvailable(supplier) && offer < reader.getOfferNames().size(); offer++) {
         long id = ((OfferRange) reader.getOfferRanges().get(offer)).getOfferId();
+        // The list names an upcoming offer with " - Available From <start>" added (OfferReader.loadOffers).
+        String name = ((String) reader.getOfferNames().get(offer)).split(" - Available From ")[0];
         reader.loadSelectedOffers(offer);
         for (Object line : reader.getSelectedOffers()) {
           int record = line == null ? -1 : drive.findProduct(((OfferProduct) line).getProductId(), false);
-          if (record >= 0) model.addRow(new Object[] {reader.getSupplierNames().get(supplier), reader.getOfferNames().get(offer),
+          if (record >= 0) model.addRow(new Object[] {reader.getSupplierNames().get(supplier), name,
               String.format("%tF", reader.getStartDate(id)), String.format("%tF", reader.getEndDate(id)), drive.getRecord(record).getProductCode(),
               drive.getRecord(record).getDescription(), ((OfferProduct) line).getLabel()});
         }
@@ -131,6 +133,8 @@ public class DataExporter {
       for (int row = -1; row < model.getRowCount(); row++) {
         StringBuilder line = new StringBuilder();
         for (int column = 0; column < model.getColumnCount(); column++) {
+          // A column without a heading, the Back Orders table's row buttons, holds no data.
+          if (model.getColumnName(column).isEmpty()) continue;
           Object value = row < 0 ? model.getColumnName(column) : model.getValueAt(row, column);
           String text = value == null ? "" : value.toString();
           if (text.contains(separator) || text.contains("\"")) text = "\"" + text.replace("\"", "\"\"") + "\"";

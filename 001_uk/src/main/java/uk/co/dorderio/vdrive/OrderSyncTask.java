@@ -876,6 +876,9 @@ public class OrderSyncTask extends Worker {
                             int backOrder = progressDialog.getBackOrderCount() + requestedQuantity - confirmedQuantity;
                             progressDialog.setBackOrderCount(backOrder);
                             log.debug("Back Order: Hold Item Count = " + backOrder);
+                        } else if (confirmedQuantity < requestedQuantity) {
+                            // A line cut short in an order that holds nothing is a cut product.
+                            progressDialog.setCutCount(progressDialog.getCutCount() + 1);
                         }
 
                         if (orderStatus == 4) {

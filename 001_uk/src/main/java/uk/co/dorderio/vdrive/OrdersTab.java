@@ -709,6 +709,8 @@ public class OrdersTab extends BaseDialog2 {
     }
     
     try {
+      // A missing file gives the load error below before a tab is chosen for it.
+      if (!VDrive.directory(filename).isFile()) throw new java.io.IOException("File not found.");
     	/** Will this order be adding to an existing order or creating a new one? */
       if (tryMerge) {
     		if (buffer != null) {

@@ -420,7 +420,8 @@ public class VDrive extends AppContext {
             return codes;
         }
         getProductRows();
-        for (int[] group : barcodeIndex.getGroups()) {
+        // The barcodes.dat groups hold the products sharing a single barcode; a case barcode gives its own product.
+        for (int[] group : barcode.equals(getRecord(rows[0]).getSingleBarcode().trim()) ? barcodeIndex.getGroups() : new int[0][]) {
             if (java.util.Arrays.stream(group).anyMatch(row -> row == rows[0])) {
                 for (int row : group) {
                     codes.add(Integer.valueOf(getProductReader().readRecordInt(row)));

@@ -84,6 +84,8 @@ public class CatalogueTest {
     public void findByBarcode() {
         assertEquals(Collections.singletonList(2), drive.findCodes("5012345678917"));
         assertEquals(Arrays.asList(4, 5), drive.findCodes("5098765432109"));
+        // Product 4's case barcode gives product 4 alone.
+        assertEquals(Collections.singletonList(4), drive.findCodes("15098765432106"));
         assertEquals(Collections.emptyList(), drive.findCodes("4000000000000"));
         assertEquals(2, drive.findProduct(3, false));
         assertEquals(-1, drive.findProduct(9, false));

@@ -151,7 +151,12 @@ public class OrderServerTest extends WindowTestSupport {
     upload(newOrder(product, drive.getRecord(1)));
     assertTrue(drive.lastMessage(), drive.lastMessage().contains("No products were cut.\n\n3 products were put on hold/back order."));
 
+    // With a product the server does not know, the order holds nothing: each short line is cut, none forwarded.
     int held = backOrders(group).getBackOrderItems().size();
+    upload(newOrder(product, drive.getRecord(4), drive.getRecord(1)));
+    assertEquals(held, backOrders(group).getBackOrderItems().size());
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("2 products were cut and removed from your order.") && drive.lastMessage().contains("No products were put on back order."));
+    assertFalse(drive.lastMessage(), drive.lastMessage().contains("forwarded"));
     drive.getOptions().put("orderUploadHoldOOS", false, 0);
     try {
       upload(newOrder(product));

@@ -225,6 +225,15 @@ public class OrdersTabTest {
     edt(() -> assertTrue(tab.saveSelected(false)));
     assertEquals("the till's file is left as it was", "1,2\n99999,3\n4,x\n3,1\n", new String(Files.readAllBytes(epo.toPath()), StandardCharsets.UTF_8));
     assertTrue(new String(Files.readAllBytes(ord.toPath()), StandardCharsets.UTF_8).contains("code=\"3\""));
+    // A file that is not there gives the load error once and leaves no tab: an .epo, and an .ord opened to merge.
+    int open = tab.getOrders().size();
+    for (String missing : new String[] {"gone.epo", "gone.ord"}) {
+      answered = null;
+      answer("OK");
+      edt(() -> assertFalse(tab.loadOrder(new File(home.getRoot(), missing).getPath(), "", true, true, false)));
+      assertTrue(String.valueOf(answered), String.valueOf(answered).contains("File not found."));
+    }
+    assertEquals(open, tab.getOrders().size());
   }
 
   @Test(timeout = 120000)
@@ -362,8 +371,10 @@ public class OrdersTabTest {
     assertTrue(products, products.contains("Washing Up Liquid 500ml"));
     assertFalse("product 5 has no price in the band", products.contains("Lemon"));
     assertTrue(read(new File(folder, "offers.csv")).contains("Tea Price Drop,2020-01-01,2099-12-31,1,Breakfast Tea 80 Bags,SAVE"));
+    assertTrue("the upcoming offer under its name", read(new File(folder, "offers.csv")).contains("Promotions,Coffee Buy One Get One,"));
     assertTrue(read(new File(folder, "orders.csv")).matches("(?s)Order,Code,Quantity\r\nOrder \\d+,3,4\r\n"));
     assertTrue(read(new File(folder, "backorders.csv")).startsWith("Stock,ExpressPick,"));
+    assertFalse("no row buttons column", read(new File(folder, "backorders.csv")).split("\r\n")[0].endsWith(","));
     assertTrue(read(new File(folder, "barcodes.csv")).contains("5,Washing Up Liquid 500ml Lemon"));
     assertTrue(read(new File(folder, "videos.csv")).contains("sample,sample.avi"));
     assertTrue(new File(folder, "index.csv").length() > 0);
