@@ -127,6 +127,7 @@ public class StartTest {
             if ("Print order...".equals(((javax.swing.JComponent)button).getToolTipText()) && !button.isEnabled()) disabled++;
         assertEquals(1, disabled);
         click("Products Tab");
+        SwingUtilities.invokeAndWait(() -> { }); // the tab's layout, queued by the click
         assertEquals("Products", window.selectedTabTitle());
         // The product's picture pane takes a share of the height, not a 5 px strip (issue 19.4).
         javax.swing.JSplitPane product = (javax.swing.JSplitPane)((javax.swing.JSplitPane)window.getProductsWindow().getComponent(0)).getRightComponent();
