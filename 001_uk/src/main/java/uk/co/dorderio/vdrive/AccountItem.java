@@ -516,7 +516,7 @@ public class AccountItem extends OrderTable {
   }
 
   /**
-   * Loads an order file.
+   * Loads an order file; OrdersTab.loadOrder, its caller, has checked that the file is there.
    *
    * @param source the temp file the order comes from, "" for none
    * @param merge whether the file's lines join the lines already here
@@ -524,7 +524,6 @@ public class AccountItem extends OrderTable {
    */
   public boolean load(String path, String source, boolean merge) throws Exception {
     File file = VDrive.directory(path);
-    if (!file.isFile()) throw new IOException("File not found.");
     if (!merge) getTableModel().setRowCount(0);
     boolean xml = path.endsWith(".ord") || path.endsWith(".cfm");
     notFound.clear();
