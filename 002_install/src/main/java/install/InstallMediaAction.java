@@ -179,14 +179,14 @@ public class InstallMediaAction extends AbstractInstallAction {
             Util.logInfo(null,
                     "InstallMediaAction.java 155#install() ERROR! Exception: " + e.getMessage());
             e.printStackTrace();
+            return false;
         }
 
         // A stop request skips removal and the paths file but still reports success.
         if (this.getStop())
             return true;
 
-        // Removal runs even after a copy exception, comparing the installed products tree against
-        // the media products tree.
+        // Removal compares the installed products tree against the media products tree.
         removeOldFiles(installerDirectoryName  + FILE_SEP + "products" + FILE_SEP,
                        installationDirectoryName + "data" + FILE_SEP + "products" + FILE_SEP);
                        
@@ -205,7 +205,8 @@ public class InstallMediaAction extends AbstractInstallAction {
         
         // The paths file is written on every run, even when no media was copied, so it can point
         // at the media directory instead.
-        writePathsFile(installerDirectoryName, installationDirectoryName + "data" + FILE_SEP);
+        if (!writePathsFile(installerDirectoryName, installationDirectoryName + "data" + FILE_SEP))
+            return false;
 
         setProgressStatus ("", 100);
         return true;
@@ -277,12 +278,14 @@ public class InstallMediaAction extends AbstractInstallAction {
                     
                     copyDirectory(curFile, destDir + sourceDir.getName() + FILE_SEP);
                 }
-                else if (curName.endsWith("jpg") ||
+                // Image and text files are copied only if they were selected.
+                else if ((getInstallImageTextFiles() || curName.endsWith("mp4")) &&
+                        (curName.endsWith("jpg") ||
                         curName.endsWith("txt") ||
                         curName.endsWith("mp4") ||
                         curName.endsWith("gif") ||
                         curName.endsWith("htm") ||
-                        curName.endsWith("html")) {
+                        curName.endsWith("html"))) {
                     copyFile(curFile, destDir + sourceDir.getName() + FILE_SEP + curName);
                 }
             }
@@ -359,14 +362,14 @@ public class InstallMediaAction extends AbstractInstallAction {
                     "InstallMediaAction.java 283#removeOldFiles() ERROR! Could Not Get List of Files from: " + destDir.getAbsolutePath());
     }
 
-    public void writePathsFile (String sourceDir, String destDir) {
+    public boolean writePathsFile (String sourceDir, String destDir) {
         //  Don't update path if 1. sourceDir contains DROPBOX and 2. the PATHS file already exists (i.e., upgrade from prior Dropbox install)
         String pathsFileName = destDir + "system" + FILE_SEP + "paths.dat";
 
         // When the source path contains DROPBOX and a paths file already exists, the existing file
         // is left unchanged.
         if (sourceDir.toUpperCase().contains("DROPBOX") && (new File(pathsFileName)).exists())
-            return;
+            return true;
 
         if (!sourceDir.endsWith(FILE_SEP))
             sourceDir = sourceDir + FILE_SEP;
@@ -392,12 +395,15 @@ public class InstallMediaAction extends AbstractInstallAction {
             Util.logInfo(null, "    pathsFileName      = " + pathsFileName);
             Util.logInfo(null, "    pathsFileContent   = " + pathsFileContent);
 
-            remote.writeFile (pathsFileName,  pathsFileContent);
+            if (!remote.writeFile (pathsFileName,  pathsFileContent))
+                return false;
             // Registering it makes the uninstaller remove the paths file.
             context.registerUninstallFile(new File(pathsFileName));
         } catch (Exception ex) {
             Util.logInfo(null,
                     "InstallMediaAction.java 336#writePathsFile() ERROR! Exception: " + ex.getMessage());
+            return false;
         }
+        return true;
     }
 }

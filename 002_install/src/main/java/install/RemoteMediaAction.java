@@ -28,12 +28,6 @@ public class RemoteMediaAction implements RemoteCallable {
         NULL_METHOD, CREATE_DIRECTORY, COPY_FILE, DELETE_FILE, WRITE_FILE
     }
     
-    /**
-     * execute() always returns this success value; failures are only logged, so callers cannot
-     * detect them.
-     */
-    private final static Boolean remoteResult          = SUCCESS;
-    
     private RemoteMethod nextMethod = RemoteMethod.NULL_METHOD;
     private Serializable param1     = null;
     private Serializable param2     = null;
@@ -113,7 +107,7 @@ public class RemoteMediaAction implements RemoteCallable {
        // Clearing the pending call means a repeat execute() without a new setNextMethod logs
        // NULL_METHOD instead of repeating the action.
        resetNextMethod();
-       return remoteResult;
+       return result;
     }
 
     private String objValue (Object obj) {
@@ -166,9 +160,9 @@ public class RemoteMediaAction implements RemoteCallable {
             }
         }
 
-        // The timestamp is set even when the copy failed, so a partial file can look current and
-        // be skipped on later runs.
-        destFile.setLastModified(sourceFile.lastModified());
+        // A failed or partial copy is dated 0, not with the source's time, so a later run copies
+        // it again.
+        destFile.setLastModified(result ? sourceFile.lastModified() : 0);
         return result;
     }
 

@@ -42,7 +42,8 @@ public class RemoteMethods {
     }
 
     /**
-     * These wrappers drop the result, so failed elevated operations show only in the log.
+     * These wrappers drop the result, so failed elevated operations show only in the log; only
+     * writeFile returns whether it succeeded.
      */
     public void createDirectory (String dirName) {
         remoteMethod (RemoteMediaAction.RemoteMethod.CREATE_DIRECTORY, dirName);
@@ -56,7 +57,7 @@ public class RemoteMethods {
         remoteMethod (RemoteMediaAction.RemoteMethod.DELETE_FILE, curFile);
     }
 
-    public void writeFile (String fileName, String fileContent) {
-        remoteMethod (RemoteMediaAction.RemoteMethod.WRITE_FILE, fileName, fileContent);
+    public boolean writeFile (String fileName, String fileContent) {
+        return Boolean.TRUE.equals(remoteMethod (RemoteMediaAction.RemoteMethod.WRITE_FILE, fileName, fileContent));
     }
 }

@@ -89,10 +89,26 @@ public class InstallMediaActionTest {
         File older = write(content, "data/products/a/2.jpg", "stale");
         older.setLastModified(source.lastModified() - 60000);
 
-        new InstallMediaAction().install(context(content, media, false, true));
+        new InstallMediaAction().install(context(content, media, true, true));
 
         assertEquals("local", new String(Files.readAllBytes(newer.toPath()), StandardCharsets.UTF_8));
         assertEquals("second", new String(Files.readAllBytes(older.toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(content, "data/products/videos/v.mp4").isFile());
+    }
+
+    @Test
+    public void videosAloneCopyNoImageOrTextFiles() throws IOException {
+        File media = tmp.newFolder("media");
+        File content = tmp.newFolder("content");
+        new File(content, "data/system").mkdirs();
+        write(media, "products/a/1.jpg", "image");
+        write(media, "products/a/1.txt", "text");
+        write(media, "products/videos/v.mp4", "video");
+
+        assertTrue(new InstallMediaAction().install(context(content, media, false, true)));
+
+        assertTrue(new File(content, "data/products/videos/v.mp4").isFile());
+        assertFalse(new File(content, "data/products/a/1.jpg").exists());
+        assertFalse(new File(content, "data/products/a/1.txt").exists());
     }
 }

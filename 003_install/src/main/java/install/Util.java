@@ -34,8 +34,8 @@ public class Util {
             return;
         }
         File fromFile = new File(fromPath);
-        if (fromFile.exists()) {
-            fromFile.renameTo(new File(toPath));
+        if (fromFile.exists() && !fromFile.renameTo(new File(toPath))) {
+            com.install4j.api.Util.logError(null, make("Could not rename ", fromPath, " to ", toPath));
         }
     }
 
@@ -50,13 +50,14 @@ public class Util {
         return result;
     }
 
-    // sleep (but catch and log interrupted exception)
+    // sleep (but catch and log interrupted exception, keeping the thread's interrupt status)
     public static void sleep(int millis) {
         if (millis > 0) {
             try {
                 Thread.sleep(millis);
             } catch (InterruptedException ie) {
                 com.install4j.api.Util.logInfo(null, ie.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
     }
