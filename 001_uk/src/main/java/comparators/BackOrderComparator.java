@@ -265,13 +265,13 @@ public final class BackOrderComparator extends ColumnComparator
             // Items without an availability date count as available now
             GregorianCalendar d1 = backorderitem.getAvailable();
             GregorianCalendar d2 = backorderitem1.getAvailable();
-            // A fresh calendar is the current time, so a missing date sorts as now; two missing
-            // dates can differ by milliseconds.
+            // A missing date sorts as now, one time for both, so two missing dates are equal.
+            final GregorianCalendar now = new GregorianCalendar();
             if (d1 == null) {
-                d1 = new GregorianCalendar();
+                d1 = now;
             }
             if (d2 == null) {
-                d2 = new GregorianCalendar();
+                d2 = now;
             }
             i = d1.compareTo(d2);
             break;

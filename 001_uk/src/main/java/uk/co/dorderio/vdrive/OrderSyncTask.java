@@ -142,8 +142,8 @@ public class OrderSyncTask extends Worker {
         boolean offline = false;
 
         while (connection == null && serverCount < server.length) {
+            final Socket client = new Socket();
             try {
-                final Socket client = new Socket();
                 final ValidityPeriod validityPeriod = VDrive.getValidityPeriod();
                 final GregorianCalendar myDate = new GregorianCalendar();
 
@@ -222,9 +222,17 @@ public class OrderSyncTask extends Worker {
 
                 return true;
             } catch (Exception error) {
+                // A socket that no connection took is closed.
+                if (connection == null) {
+                    try {
+                        client.close();
+                    } catch (final Exception ignored) {
+                    }
+                }
+
                 // Setting the count to the array length and then incrementing it ends the loop, so
                 // a deliberate stop does not fall through to the next host.
-                if (error.getMessage().equals("*end*")) {
+                if ("*end*".equals(error.getMessage())) {
                     serverCount = server.length;
                 }
 

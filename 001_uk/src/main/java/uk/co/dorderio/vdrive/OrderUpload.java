@@ -40,8 +40,8 @@ public final class OrderUpload extends ProgressDialog
     {
         super(vDrive, mainWindow, fromEmail, password, s3Server, credentialsToken, orgKey);
 
-        // The sync task is created here, and startUpload and startRetry both start it. Starting
-        // the same Thread a second time throws.
+        // The sync task is created here and startUpload starts it; a thread runs once, so
+        // startRetry starts a new task for the same action (the dialog's title).
         scanner = new OrderSyncTask(vDrive, this, fromEmail);
     }
 
@@ -233,6 +233,7 @@ public final class OrderUpload extends ProgressDialog
 
     public final void startRetry()
     {
+        scanner = new OrderSyncTask((VDrive) getDrive(), this, getTitle());
         scanner.start();
         super.display(1);
     }

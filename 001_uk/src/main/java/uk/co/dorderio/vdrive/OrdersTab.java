@@ -466,11 +466,13 @@ public class OrdersTab extends BaseDialog2 {
   /** Add a new product and number of copies to the currently selected order */
   public final void addQuantity(final int productId, final int copies, final boolean force2nd){
     if (searchProduct(productId, false)) {
-      // Relies on a tab being selected; with none, the index is -1 and the get throws.
-      final AccountItem tabItem = (AccountItem)orders.get(orderTabs.getSelectedIndex());
+      // The count is the selected order's; with none, or a confirmation or EPOS order selected,
+      // addProduct adds to a new order, whose count is 0.
+      final AccountItem tabItem = getSelectedTab();
+      final boolean adds = tabItem != null && !tabItem.isConfirmation() && !tabItem.getFileName().endsWith(".epo");
       // Adds to the existing count, for example 3 already in the order plus 2 copies sets the line
       // to 5.
-      addProduct(getDrive().getCurrentProduct(), tabItem.getCount(productId)+copies);
+      addProduct(getDrive().getCurrentProduct(), (adds ? tabItem.getCount(productId) : 0)+copies);
     }
   }
   
@@ -485,11 +487,11 @@ public class OrdersTab extends BaseDialog2 {
   /** Add the specified product to the active order */
   public final void addProduct(final Product product, final int quantity) {
     int selTabIndex = orderTabs.getSelectedIndex();
-    // With no selection a new order is made if none exist; if that is refused by the limit, index
-    // 0 is still selected and the later get can throw on an empty list.
+    // With no selection a new order is made if none exist; if that is refused by the limit, the
+    // product is not added.
     if (selTabIndex == -1) {
-      if (orderTabs.getTabCount() == 0) {
-        newOrder(false, true);
+      if (orderTabs.getTabCount() == 0 && !newOrder(false, true)) {
+        return;
       }
       orderTabs.setSelectedIndex(0);
     } else if (getTab(selTabIndex).isConfirmation() || getTab(selTabIndex).getFileName().endsWith(".epo")) {
@@ -824,8 +826,8 @@ public class OrdersTab extends BaseDialog2 {
 		    }
       }
 
-      /** Create a new order page for the new order */
-      if (orderIndex == -1 && newOrder(true, true)) {
+      /** Create a new order page for the new order; the open-order limit holds only with verifyMax */
+      if (orderIndex == -1 && newOrder(true, verifyMax)) {
       	orderIndex = orders.size() - 1;
       	tryMerge = false;
         if (buffer != null) {

@@ -178,6 +178,19 @@ public class OrderServerTest extends WindowTestSupport {
   }
 
   @Test
+  public void aRetryRunsTheExchangeAgain() throws Exception {
+    OrderUpload upload = new OrderUpload(drive, window, "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
+    upload.setUploadedOrders(new ArrayList(java.util.Arrays.asList(newOrder(drive.getRecord(1)))));
+    upload.setUploader(window.getOrdersWindow());
+    int messages = drive.messages.size();
+    upload.startUpload();
+    upload.startRetry();
+    // Each run ends at the stand-in's refusal of authenticate.
+    assertEquals(String.join("|", drive.messages), messages + 2, drive.messages.size());
+    assertTrue(drive.lastMessage(), drive.lastMessage().contains("Unexpected response from server: invalid"));
+  }
+
+  @Test
   public void backOrderButtonsPutItemsIntoTheCurrentOrder() throws Exception {
     Product product = drive.getRecord(0);
     ProductGroup group = drive.getProductGroup();

@@ -300,6 +300,41 @@ public class OrdersTabTest {
   }
 
   @Test(timeout = 120000)
+  public void theBatchLoadOfTheStartGoesPastTheOpenOrderLimit() throws Exception {
+    final File ord = new File(home.getRoot(), "kept.ord");
+    Files.write(ord.toPath(), "<order><orderNumber></orderNumber><line code=\"3\" quantity=\"4\"/></order>".getBytes(StandardCharsets.UTF_8));
+    edt(() -> {
+      for (int i = 0; i < 5; i++) {
+        tab.newOrder(false, true);
+        tab.selectAndAdd(1, 1);
+      }
+    });
+    // Queued, so that a limit warning would wait on the screen while the test goes on.
+    SwingUtilities.invokeLater(() -> tab.loadOrders("", new String[] {ord.getPath()}, 0));
+    edt(() -> {});
+    assertEquals(6, tab.getOrders().size());
+    assertEquals(4, tab.getSelectedTab().getCount(3));
+  }
+
+  @Test(timeout = 120000)
+  public void addingWithNoOrderOrAConfirmationSelectedGoesIntoANewOrder() throws Exception {
+    edt(() -> tab.addQuantity(1, 2, false));
+    assertEquals(1, tab.getOrders().size());
+    assertEquals(2, tab.getSelectedTab().getCount(1));
+    edt(() -> {
+      tab.getSelectedTab().setConfirmation(true, "SO000001", "REF1", "", 1, false, "");
+      tab.addQuantity(1, 3, false);
+    });
+    assertEquals(2, tab.getOrders().size());
+    assertEquals(3, tab.getSelectedTab().getCount(1));
+    // With an open-order limit of 0, which the Options dialog allows, no order can take the product.
+    drive.getOptions().setInt("orderMaxOpen", 0);
+    final OrdersTab none = new OrdersTab(drive, window);
+    edt(() -> none.addProduct(drive.getRecord(0), 1));
+    assertEquals(0, none.getOrders().size());
+  }
+
+  @Test(timeout = 120000)
   public void theRowButtonDeletesALineAndCsvSavesTheExportFields() throws Exception {
     final File csv = new File(home.getRoot(), "epos.csv");
     edt(() -> {
