@@ -274,12 +274,10 @@ public final class ClassificationTree extends data.DataSource {
 	public final void exportCsv(String inFileName, uk.co.dorderio.vdrive.common.ProgressDialog eventSender, int count, String inDelim, String returnChar, boolean inIncludeHeaders) {
 		// Process classification tree
 		// This gets done from the classlist and processes records one-by-one
-		try {
+		// Set up the progress dialog write objects; both are closed however the export ends
+		try (FileOutputStream outputFile = new FileOutputStream(inFileName);
+				PrintStream writeStream = new PrintStream(outputFile)) {
 			setModified(false);
-
-			// Set up the progress dialog write objects
-			FileOutputStream outputFile = new FileOutputStream(inFileName);
-			PrintStream writeStream = new PrintStream(outputFile);
 
 			// Write the headers
 			if (inIncludeHeaders) {
@@ -327,9 +325,6 @@ public final class ClassificationTree extends data.DataSource {
 						"");
 				linesDone++;
 			}
-			// close output file stream
-			writeStream.close();
-			outputFile.close();
 		}
 		catch (Throwable thrown) {
 			// Any failure, including a checked IOException, is rethrown unchanged without a throws
@@ -366,10 +361,10 @@ public final class ClassificationTree extends data.DataSource {
 	/**
 	 * Gets the ids attribute of the ClassificationTree object
 	 *
-	 *@return    The names list
+	 *@return    The ids value
 	 */
 	public final List getIds() {
-		return names;
+		return ids;
 	}
 
 	/**

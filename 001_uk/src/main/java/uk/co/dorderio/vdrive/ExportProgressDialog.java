@@ -64,7 +64,7 @@ public final class ExportProgressDialog extends ProgressDialog
 			if(getStatus().equals("Exporting classification index..."))
 				super.updateProgress(s, (j << 2) + i, j * 100);
 			else
-			if(getStatus().equals("Exporting image & text files..."))
+			if(getStatus().matches("Exporting (image & text|image|text) files\\.\\.\\."))
 				super.updateProgress(s, (j / 95) * 5 + i, (j / 95) * 100);
 		} else
 		{

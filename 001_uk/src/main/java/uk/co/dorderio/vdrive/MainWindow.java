@@ -1405,13 +1405,16 @@ public class MainWindow extends CatalogSource
     if (getOrdersWindow().getSelectedTab() != null) getOrdersWindow().getSelectedTab().storeColumnWidths("orders");
     if (findWindow(PricingSettings.class) != null) getBackOrdersWindow().storeLayout();
     if (findWindow(OfferListView.class) != null) getOffersWindow().productTable.storeColumnWidths("offers");
-    ((VDrive)getContext()).getSettings().setInt("mainWindowState", getExtendedState());
-    ((VDrive)getContext()).getSettings().setInt("mainWindowTop", new Double(getBounds().getY()).intValue());
-    ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());
+    // In full screen the state and bounds stored on entering it are kept.
+    if (!this.fullScreen) {
+      ((VDrive)getContext()).getSettings().setInt("mainWindowState", getExtendedState());
+      ((VDrive)getContext()).getSettings().setInt("mainWindowTop", new Double(getBounds().getY()).intValue());
+      ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());
+    }
 
     // Width and height are stored only in the normal state (0). This keeps a maximised size from
     // replacing the restored size.
-    if (getExtendedState() == 0) {
+    if (!this.fullScreen && getExtendedState() == 0) {
       ((VDrive)getContext()).getSettings().setInt("mainWindowWidth", getWidth());
       ((VDrive)getContext()).getSettings().setInt("mainWindowHeight", getHeight());
     }

@@ -64,8 +64,8 @@ public final class OfferReader extends DataSource
     }
 
     /**
-     * If opening fails, the error is shown and the fields opened so far stay set while the rest
-     * stay null, so later loads fail.
+     * If opening fails, the files opened so far are closed, the error is shown and the fields
+     * opened so far stay set while the rest stay null, so later loads fail.
      */
     private boolean openFiles(String fileDir)
     {
@@ -93,6 +93,12 @@ public final class OfferReader extends DataSource
         }
         catch (Exception e)
         {
+            // The files opened before the failure are closed again.
+            for (RandomAccessFile file : new RandomAccessFile[] {this.supplierFile, this.offerFile, this.productFile, this.codeFile})
+            {
+                try { if (file != null) file.close(); } catch (IOException closing) { }
+            }
+
             ((VDrive)this.getDrive()).showMessage(
             		1, null, 
                 this.getClass().getName(),
@@ -593,7 +599,8 @@ public final class OfferReader extends DataSource
                 for (Object id : this.loadOfferCodes(product))
                 {
                     final int offerId = ((Integer)id).intValue();
-                    if (this.readOffer(offerId, 0) != null)
+                    // A product code beyond the arrays (as in Product.getPrice) has no row.
+                    if (this.readOffer(offerId, 0) != null && product.getProductCode() < data.offerRows.length)
                     {
                         data.offerRows[product.getProductCode()] = offerId;
                         data.remaining.days.put(Integer.valueOf(offerId), Integer.valueOf((int)java.util.concurrent.TimeUnit.MILLISECONDS

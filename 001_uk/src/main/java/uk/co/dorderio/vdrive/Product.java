@@ -125,7 +125,7 @@ public final class Product {
    }
 
    public static double maxRounded(double value, double factor) {
-      double rounded = (double) VDrive.round(factor * 0, 3);
+      double rounded = (double) VDrive.round(factor * value, 3);
       return (double) (rounded > value ? rounded : value);
    }
 
@@ -381,10 +381,11 @@ public final class Product {
       if (this.isPriceMissing()) {
          return null;
       }
-      // override price, else RRP adjusted by percentage, else RRP plus fixed amount, else RRP adjusted by the global setting
-      double price = drive.getOverridePrices() != null && drive.getOverridePrices()[this.productCode] != 0 ? drive.getOverridePrices()[this.productCode] : (drive.getPercentageAdjustments() != null
-            && drive.getPercentageAdjustments()[this.productCode] != 0 ? (rrp * (100 + drive.getPercentageAdjustments()[this.productCode]) / 100)
-            : (drive.getMarkupAdjustments() != null && drive.getMarkupAdjustments()[this.productCode] != 0 ? (rrp + drive
+      // override price, else RRP adjusted by percentage, else RRP plus fixed amount, else RRP adjusted by the global setting;
+      // a product code beyond the arrays has no adjustment, as in isPriceMissing
+      double price = drive.getOverridePrices() != null && drive.getOverridePrices().length > this.productCode && drive.getOverridePrices()[this.productCode] != 0 ? drive.getOverridePrices()[this.productCode] : (drive.getPercentageAdjustments() != null
+            && drive.getPercentageAdjustments().length > this.productCode && drive.getPercentageAdjustments()[this.productCode] != 0 ? (rrp * (100 + drive.getPercentageAdjustments()[this.productCode]) / 100)
+            : (drive.getMarkupAdjustments() != null && drive.getMarkupAdjustments().length > this.productCode && drive.getMarkupAdjustments()[this.productCode] != 0 ? (rrp + drive
                   .getMarkupAdjustments()[this.productCode]) : (rrp * (100 + drive.getUserOptions()
                   .getDouble("productAlterRRP")) / 100)));
       return VDrive.round(price, 2);

@@ -876,17 +876,19 @@ public final class ProductReader extends RecordReader {
                     }
                 }
 
-                // A term can be counted twice, once by number and once by text, and then m can
-                // exceed terms.length. The final == test then rejects the record.
+                // A term is counted once: a number that matches the integer field is marked as
+                // matched, so the text fields do not count it again.
                 if (terms.length > 0 && m != terms.length) {
 
                     // Numeric terms are compared with the integer field after the product code.
 
-                    for (String term : terms) {
-                        intData = NumberParser.parseInt(term);
-                        if (intData != Integer.MIN_VALUE) {
-                            if (intData == readIntAt((long) (recordNo * recordSize + productCodeOffset)))
+                    for (k = 0; k < terms.length; k++) {
+                        intData = NumberParser.parseInt(terms[k]);
+                        if (intData != Integer.MIN_VALUE && !matchedPointer[k]) {
+                            if (intData == readIntAt((long) (recordNo * recordSize + productCodeOffset))) {
+                                matchedPointer[k] = true;
                                 m++;
+                            }
                         }
                     }
 
@@ -994,12 +996,10 @@ public final class ProductReader extends RecordReader {
      */
     public final void exportToFile(String pathName, ExportProgress exportProgress, String exportColumns[], int priceSelection, String fieldSeparator, String recordSeparator,
             boolean quotedStrings, boolean colHeaders) {
-        try {
-            // Open data stream for export method.
+        // Open data stream for export method; it is closed however the export ends.
 
-            FileOutputStream destData = new FileOutputStream(pathName);
-            PrintStream destPrinter = new PrintStream(destData);
-
+        try (FileOutputStream destData = new FileOutputStream(pathName);
+                PrintStream destPrinter = new PrintStream(destData)) {
             // Column headers.
 
             int i;
@@ -1102,12 +1102,6 @@ public final class ProductReader extends RecordReader {
                         destPrinter.print(fieldSeparator);
                 }
             }
-
-            // Close i/o streams.
-
-            destPrinter.close();
-
-            destData.close();
 
         } catch(Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -39,7 +39,7 @@ public final class RandomBrowseThread	extends Thread
 	private boolean	running ;
 
 	//	Query method to get running.
-	public final boolean	getRunning()
+	public final synchronized boolean	getRunning()
 	{
 		return this.running ;
 	}
@@ -65,7 +65,7 @@ public final class RandomBrowseThread	extends Thread
 	private int	selectedIndex ;
 
 	//	Query method to check the currently selected value.
-	public final int	getSelectedIndex()
+	public final synchronized int	getSelectedIndex()
 	{
 		return this.selectedIndex ;
 	}
@@ -81,7 +81,7 @@ public final class RandomBrowseThread	extends Thread
 	private String	currentPage ;
 
 	//	Returns the currentPage.
-	public final String	getCurrentPage() 
+	public final synchronized String	getCurrentPage() 
 	{
 		return this.currentPage ;
 	}
@@ -227,8 +227,14 @@ public final class RandomBrowseThread	extends Thread
 		}
 
 		//	Exit.
-		catch (Exception exit)
+		catch (InterruptedException exit)
 		{
+		}
+		//	A browse error ends this thread too (the next click or key starts a new one, as
+		//	running stays set); it goes to the error log.
+		catch (Exception error)
+		{
+			org.apache.log4j.Logger.getLogger(RandomBrowseThread.class.getName()).error("Random browse stopped.", error) ;
 		}
 	}
 

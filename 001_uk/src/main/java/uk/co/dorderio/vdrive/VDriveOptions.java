@@ -35,12 +35,14 @@ public final class VDriveOptions extends SettingsBase {
                     this.getString("productExportFields").replaceAll("Net Price", "Nett Price"));
         }
 
-        // set the product export fields to the correct band data names
+        // set the product export fields to the correct band data names: Band 1 is the first band
+        // and so on, and the other fields stay
         if(((VDrive) getHost()).getBandData().getFirstBandName().equals("4th")) {
             if(this.getString("productExportFields")
                     .contains("Band"))
-                this.setString("productExportFields",
-                        VDrive.join(((VDrive) getHost()).getBandData().getBandNames(), ","));
+                for (int i = 0; i < ((VDrive) getHost()).getBandData().getBandNames().size(); i++)
+                    this.setString("productExportFields",
+                            this.getString("productExportFields").replace("Band " + (i + 1), ((VDrive) getHost()).getBandData().getBandName(i)));
         }
     }
 

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
 
+import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.EndOfMediaEvent;
@@ -58,6 +59,8 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 * Internal value indicating whether the player reported itself as realized
 	 */
 	private boolean realized;
+	/** The error the player reported instead of realizing, if any */
+	private ControllerErrorEvent playerError;
 	/** Base width of the currently selected video, for aspect ratio resizing */
 	private double videoWidth;
 	/** Base height of the currently selected video, for aspect ratio resizing */
@@ -262,8 +265,9 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 		videoHolder.removeAll();
 		controlsPanel.removeAll();
 		// Cleared so the next awaitRealize blocks until the new player reports
-		// RealizeCompleteEvent, not the old one.
+		// RealizeCompleteEvent or an error, not the old one.
 		realized = false;
+		playerError = null;
 	}
 
 	/**
@@ -431,6 +435,14 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			// only read after this.
 			this.awaitRealize();
 
+			// A player that reported an error instead is released, and the error shown.
+			if (this.playerError != null)
+			{
+				this.getDrive().showMessage(1, this, this.getClass().getName(), this.playerError.getMessage(), "Video Player Error", false);
+				this.refresh();
+				return;
+			}
+
 			visualComponent = player.getVisualComponent();
 			if (visualComponent != null)
 			{
@@ -461,10 +473,10 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 */
 	private synchronized void awaitRealize()
 	{
-		// Realization runs asynchronously. The loop waits until controllerUpdate sets realized,
-		// and it rechecks the flag after every wake-up.
+		// Realization runs asynchronously. The loop waits until controllerUpdate sets realized
+		// or playerError, and it rechecks both after every wake-up.
 		player.realize();
-		while (!this.realized)
+		while (!this.realized && this.playerError == null)
 		{
 			try
 			{
@@ -500,6 +512,12 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			this.realized = true;
       // Wakes awaitRealize. Both methods synchronize on this panel.
       this.notify();
+		}
+		// a player error (e.g. a corrupt or unsupported video) also ends awaitRealize's wait
+		else if (stateChangeEvent instanceof ControllerErrorEvent)
+		{
+			this.playerError = (ControllerErrorEvent)stateChangeEvent;
+			this.notify();
 		}
 		// video playback end - reset and play next based on options
 		else if (stateChangeEvent instanceof EndOfMediaEvent)

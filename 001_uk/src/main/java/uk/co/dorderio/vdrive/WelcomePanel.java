@@ -64,6 +64,10 @@ public class WelcomePanel extends BaseDialog2
 			// A HEAD request only checks that the online page answers, without downloading the
 			// body.
 			urlChecker.setRequestMethod("HEAD");
+			// A server that is slow or does not answer gives the local page after five seconds
+			// instead of holding up the panel.
+			urlChecker.setConnectTimeout(5000);
+			urlChecker.setReadTimeout(5000);
 			final int responseCode = urlChecker.getResponseCode();
 
 			// Any response other than 200, or any exception, leads to the local welcome page being

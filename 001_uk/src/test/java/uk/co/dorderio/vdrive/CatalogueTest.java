@@ -64,7 +64,7 @@ public class CatalogueTest {
     }
 
     private int[] search(String term, boolean useIndex, boolean showInvalid) {
-        drive.getProductReader().filterProducts(new String[] {term}, false, useIndex, true, true, true, true, true,
+        drive.getProductReader().filterProducts(term.split(" "), false, useIndex, true, true, true, true, true,
                 new String[] {"Any"}, "Product Name", showInvalid);
         return drive.getResults();
     }
@@ -78,6 +78,9 @@ public class CatalogueTest {
         // Code 5 has no Band 1 price: shown only in hidden mode (showInvalid false).
         assertArrayEquals(new int[] {3}, search("washing", false, true));
         assertArrayEquals(new int[] {4}, search("washing", false, false));
+        // A number that is the product code counts once, though its barcode holds it too.
+        assertArrayEquals(new int[] {0}, search("1 5012345678900", false, true));
+        assertArrayEquals(new int[0], search("1 zzz", false, true));
     }
 
     @Test
@@ -111,6 +114,7 @@ public class CatalogueTest {
         assertEquals("(Groceries(Tea & Coffee(Tea,Coffee)),Household(Cleaning(Washing Up Liquid,Lemon Washing Up Liquid)))",
                 dump(categories.buildTree(true)));
         assertArrayEquals(new int[] {-1, -1, 1, 2, -1, -1, 3, 4}, categories.getIdArray());
+        assertEquals(Arrays.asList(-1, -1, 1, 2, -1, -1, 3, 4), categories.getIds());
         // Hidden mode keeps the lines with a record out of stock.
         assertEquals("(Groceries(Tea & Coffee(Tea)))", dump(categories.buildTree(false)));
 
@@ -132,7 +136,8 @@ public class CatalogueTest {
         assertNotNull(offers.readOffer(1, 1));
         assertEquals("OFFER", drive.getRecord(2).getStatus());
 
-        assertTrue(offers.loadSuppliers());
+        // A second load (a refresh) reads the suppliers again.
+        assertTrue(offers.loadSuppliers() && offers.loadSuppliers());
         assertEquals(Collections.singletonList("Brewer Ltd Promotions"), offers.getSupplierNames());
         assertTrue(offers.isOfferAvailable(0));
         assertEquals("Tea Price Drop", offers.getOfferNames().get(0));
@@ -153,5 +158,14 @@ public class CatalogueTest {
         assertEquals(2.41, reloaded.getRecord(1).getPrice(), 0);
         assertEquals(0.99, reloaded.getRecord(3).getPrice(), 0);
         assertEquals(2.99, reloaded.getRecord(0).getPrice(), 0);
+    }
+
+    @Test
+    public void priceOfACodeBeyondTheAdjustmentsAndMaxRounded() {
+        Product beyond = new Product(drive, 0, "R", "S", "Rg", "D", "SD", drive.getOverridePrices().length, false, 20, "", 1.29, 1, 0, 0, "", null);
+        assertEquals(1.29, beyond.getPrice(), 0);
+        assertEquals("1.29", beyond.formatPrice("0.00"));
+        assertEquals(3.0, Product.maxRounded(2.0, 1.5), 0);
+        assertEquals(2.0, Product.maxRounded(2.0, 0.5), 0);
     }
 }

@@ -159,6 +159,23 @@ public class TabsTest extends WindowTestSupport {
         assertTrue(page.getText().contains("Products tab"));
     }
 
+    /** An online server that takes the connection and never answers: the local page after the timeout. */
+    @Test(timeout = 60000)
+    public void welcomeTabGivesTheLocalPageWhenTheServerDoesNotAnswer() throws Exception {
+        WelcomePanel[] panel = new WelcomePanel[1];
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            onEdt(() -> panel[0] = new WelcomePanel(drive, window));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        JEditorPane page = (JEditorPane) ((ProductBrowserPane) panel[0].getComponent(0)).getScrollPane().getViewport().getView();
+        for (int i = 0; i < 50 && !page.getText().contains("Products tab"); i++) Thread.sleep(100);
+        assertTrue(page.getText().contains("Products tab"));
+    }
+
     @Test(timeout = 60000)
     public void videosTabListsAndPlaysTheSampleVideoThenReturnsToProducts() throws Exception {
         VideoPanel panel = window.getVideosWindow();
@@ -167,6 +184,18 @@ public class TabsTest extends WindowTestSupport {
         assertTrue(panel.getPlayer().getVisualComponent() != null);
         // The one-shot return to the Products tab at the end of the video.
         while (!"Products".equals(window.selectedTabTitle())) Thread.sleep(100);
+    }
+
+    /** A video the player cannot read: the error is shown and the player released, with no wait left. */
+    @Test(timeout = 60000)
+    public void videosTabShowsThePlayersErrorForACorruptVideo() throws Exception {
+        File bad = new File(home, "bad.avi");
+        java.nio.file.Files.write(bad.toPath(), new byte[4096]);
+        VideoPanel panel = window.getVideosWindow();
+        int shown = drive.messages.size();
+        onEdt(() -> panel.playVideo(bad.getPath(), false));
+        assertEquals(null, panel.getPlayer());
+        assertEquals(shown + 1, drive.messages.size());
     }
 
     @Test(timeout = 60000)
