@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls confirm(), which sets the confirmed flag and then closes the dialog.
+ * Closes the dialog without setting the confirmed flag.
  */
 final class CancelButtonListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class CancelButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.confirm();
+        dialog.dismiss();
     }
 }

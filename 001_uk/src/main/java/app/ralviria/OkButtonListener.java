@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Closes the dialog without setting the confirmed flag.
+ * Calls confirm(), which sets the confirmed flag and then closes the dialog.
  */
 final class OkButtonListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class OkButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        dialog.dismiss();
+        dialog.confirm();
     }
 }

@@ -141,19 +141,24 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
 
     @Override
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
-        // A session is opened before any checks, so it is opened even when the method returns
-        // early.
+        // A session is opened before any checks, so each early return closes it.
         Session session = SessionFactoryHolder.getSessionFactory().openSession();
-        if (value == null)
+        if (value == null) {
+            session.close();
             return;
+        }
         if (rowIndex == items.size()) {
             // the last row adds a new item from its code
-            if (columnIndex != 2)
+            if (columnIndex != 2) {
+                session.close();
                 return;
+            }
             // Only a non-empty value in the Code column of the entry row creates an item. The
             // value must be an Integer, since that is the column's class.
-            if (value.toString().length() == 0)
+            if (value.toString().length() == 0) {
+                session.close();
                 return;
+            }
             session.beginTransaction();
 
             RalviRiaJobItem item = new RalviRiaJobItem();

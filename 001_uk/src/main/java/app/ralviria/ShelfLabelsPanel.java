@@ -260,8 +260,8 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 			
 			RalviRiaJobDialog d = new RalviRiaJobDialog( jobs, mod.getDrive(), null );
 			d.showWindow( 1 );
-			// Returns false without saving whenever isConfirmed() is true.
-			if( d.isConfirmed() ) return false;
+			// Returns false without saving unless the user confirmed a job with OK.
+			if( !d.isConfirmed() ) return false;
 			job = d.getSelectedJob();
 		}
 		

@@ -183,7 +183,7 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 
 		switch (getColumn()) {
 		case 0:
-			return ((uk.co.dorderio.vdrive.ui.PatternTextField) editorComponent).getText();
+			return ((JLabel) editorComponent).getText();
 		case 1:
 			// Text that does not parse as an integer becomes -1 instead of throwing.
 			if (hasValue) {

@@ -7,6 +7,7 @@ import gnu.io.SerialPort;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import lombok.SneakyThrows;
@@ -101,7 +102,7 @@ public class BarcodeScanner
 
     /**
      * Reads until the stream stays empty for one 10 ms wait, so a pause longer than that ends the
-     * response early. More than 4096 bytes would overflow the array.
+     * response early. The array doubles whenever it is full.
      */
     private static byte[] readResponse(InputStream stream) throws IOException, InterruptedException
     {
@@ -111,6 +112,7 @@ public class BarcodeScanner
         while (true)
         {
             if (stream.available() > 0) {
+                if (index == data.length) data = Arrays.copyOf(data, data.length * 2);
                 data[index++] = (byte) stream.read();
             }  else {
                 // Give the input some time to come in

@@ -23,8 +23,8 @@ final class DeleteListener implements ActionListener
 	    	
         panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         
-        // table is null when the panel came from a constructor without a table, and this call then
-        // throws.
-        panel.table.stopCellEditing();
+        // table is null when the panel came from a constructor without a table: nothing is being
+        // edited then.
+        if (panel.table != null) panel.table.stopCellEditing();
     }
 }

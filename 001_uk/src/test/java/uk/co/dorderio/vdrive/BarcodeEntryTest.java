@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
+
 import org.hibernate.Session;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -159,5 +162,19 @@ public class BarcodeEntryTest {
         assertEquals(Integer.valueOf(2), model.getValueAt(1, 1));
         assertNull(model.getValueAt(2, 1));
         assertEquals("5098765432109", model.getValueAt(row, 0));
+    }
+
+    @Test
+    public void theBarcodeEditorGivesItsLabelAndARenderedRowDeletes() {
+        BarcodeTableModel model = new BarcodeTableModel(drive);
+        model.addBarcode("5012345678917");
+        model.addBarcode("4000000000000");
+        BarcodeCellEditor editor = new BarcodeCellEditor(drive);
+        editor.getTableCellEditorComponent(new JTable(model), "5012345678917", false, 0, 0);
+        assertEquals("5012345678917", editor.getCellEditorValue());
+        // the model's own panel has no table: its delete button (after undo) deletes the row
+        ((JButton) ((EntryActionPanel) model.getValueAt(0, 4)).getComponent(1)).doClick();
+        assertEquals(1, model.getRowCount());
+        assertEquals("4000000000000", model.getValueAt(0, 0));
     }
 }

@@ -194,6 +194,13 @@ public class BarcodeLabelsTabsTest {
     @Test
     public void codesGoToTheJobTheUserPicksAndItemsAreEditedAndUndone() throws Exception {
         assertTrue(onEdt(() -> labelsTab.saveJob("Order: 1", Arrays.asList(4))));
+        // Cancel saves nothing (checked by the counts below)
+        SwingUtilities.invokeLater(() -> labelsTab.saveJob("Order: 2", Arrays.asList(5, 3)));
+        RalviRiaJobDialog cancelled = waitForWindow(RalviRiaJobDialog.class);
+        onEdt(() -> {
+            button(cancelled.getContentPane(), "Cancel").doClick();
+            return null;
+        });
         // With a job saved the user picks one: here the saved job, not "Create New".
         SwingUtilities.invokeLater(() -> labelsTab.saveJob("Order: 2", Arrays.asList(5, 3)));
         RalviRiaJobDialog dialog = waitForWindow(RalviRiaJobDialog.class);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,18 +34,21 @@ public class BarcodeScannerTest {
                 "pty,raw,echo=0,ignoreeof,link=" + port).start();
         try {
             for (int i = 0; i < 50 && !(device.exists() && port.exists()); i++) Thread.sleep(100);
-            ScannerEmulator scanner = new ScannerEmulator(device.getPath(), Arrays.asList("5012345678917", "VPP:4", "5012345678917"));
+            List<String> held = new ArrayList<String>(Arrays.asList("5012345678917", "VPP:4", "5012345678917"));
+            // 300 more make the upload's reply longer than 4096 bytes
+            for (int i = 0; i < 300; i++) held.add(String.valueOf(5000000000000L + i));
+            ScannerEmulator scanner = new ScannerEmulator(device.getPath(), held);
             Thread thread = new Thread(scanner);
             thread.setDaemon(true);
             thread.start();
             System.setProperty("gnu.io.rxtx.SerialPorts", port.getPath());
 
             BarcodeResults results = BarcodeScanner.scanBarcodes(false);
-            assertEquals(2, results.getEntries().size());
+            assertEquals(302, results.getEntries().size());
             BarcodeEntry first = (BarcodeEntry) results.getEntries().get(0);
             assertEquals("5012345678917", first.getBarcode());
             assertEquals(2, first.getQuantity());
-            assertEquals(3, scanner.getBarcodes().size());
+            assertEquals(303, scanner.getBarcodes().size());
 
             BarcodeScanner.scanBarcodes(true);
             assertEquals(Collections.emptyList(), scanner.getBarcodes());
