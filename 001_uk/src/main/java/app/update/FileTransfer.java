@@ -174,9 +174,9 @@ public class FileTransfer
         IOException lastException = null;
         do
         {
-            try
+            try (final InputStream in = new FileInputStream(source))
             {
-                success = copyStream(new FileInputStream(source), new FileOutputStream(destination));
+                success = copyStream(in, new FileOutputStream(destination));
             }
             catch (final IOException ioe)
             {
@@ -272,8 +272,11 @@ public class FileTransfer
 
             if (reader != null)
             {
-                FileOutputStream writer = new FileOutputStream(local);
-                loader.copy(reader, new CheckedOutputStream(writer, localCrc));
+                try (final InputStream in = reader)
+                {
+                    FileOutputStream writer = new FileOutputStream(local);
+                    loader.copy(in, new CheckedOutputStream(writer, localCrc));
+                }
                 success = true;
             }
 

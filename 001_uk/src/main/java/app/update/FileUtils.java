@@ -87,7 +87,10 @@ public final class FileUtils {
         final long modifiedBefore = source.lastModified();
         File target = new File(destPath);
 
-        final long copied = copyStream(new FileInputStream(source), new FileOutputStream(target));
+        final long copied;
+        try (InputStream in = new FileInputStream(source)) {
+            copied = copyStream(in, new FileOutputStream(target));
+        }
         // Gives the copy the source's modification time.
         target.setLastModified(modifiedBefore);
         return copied == lengthBefore;

@@ -167,7 +167,7 @@ public class FolderComparer {
         return order;
     }
 
-    private void compareTrees(NodeSource leftSource, NodeSource rightSource, boolean userMode) {
+    private void compareTrees(NodeSource leftSource, NodeSource rightSource, boolean userMode, boolean inVideos) {
         int comparisonResult;
         boolean videosDir;
         FolderChange first = leftSource.nextNode();
@@ -188,14 +188,14 @@ public class FolderComparer {
         }
         try {
             while ((comparisonResult = compareFiles(first, second)) != CompareResult.DONE && canContinue()) {
-                videosDir = compareVideos && second != null && "videos".equalsIgnoreCase(second.name);
-                // Top-level folder names inside a data tree switch modes. Once userMode is true it
-                // sticks for the whole subtree, because the check is skipped after that.
-                if (dataMode && first != null && !userMode) {
+                videosDir = inVideos || compareVideos && second != null && "videos".equalsIgnoreCase(second.name);
+                // Top-level folder names inside a data tree (labels without a '/') switch modes, and
+                // each mode holds for that folder's whole subtree.
+                if (dataMode && first != null && first.label.indexOf('/') < 0) {
                     String folderName = first.name;
                     productsMode = fileSource && folderName.equalsIgnoreCase("products");
                     userMode = folderName.equalsIgnoreCase("user");
-                    if (!userMode) systemMode = folderName.equalsIgnoreCase("system");
+                    systemMode = folderName.equalsIgnoreCase("system");
                 }
                 switch (comparisonResult) {
                     case CompareResult.LEFT_ONLY:
@@ -259,9 +259,9 @@ public class FolderComparer {
                         second.expand();
                         switch (getPresenceCode(first.hasDirs(), second.hasDirs())) {
                             case PresenceCode.BOTH:
-                                // Recursion depth follows the folder depth, and userMode is
-                                // carried down into the subtree.
-                                compareTrees(first.newDirWalker(), second.newDirWalker(), userMode);
+                                // Recursion depth follows the folder depth, and userMode and
+                                // the videos context are carried down into the subtree.
+                                compareTrees(first.newDirWalker(), second.newDirWalker(), userMode, videosDir);
                                 break;
                             case PresenceCode.SECOND_ONLY:
                                 removeFolders(second.newDirWalker(), videosDir);
@@ -286,14 +286,14 @@ public class FolderComparer {
         ProgressTracker.reset();
         bufferSize = -1;
         try {
+            actions = Mode.create(type, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
+            actions.getResult().type = updateType;
             NodeSource left = NodeSource.createSource(oldPath);
             // Products protection applies only when the old side is a real folder, not a .json
             // job.
             fileSource = left instanceof FileNodeIterator;
-            actions = Mode.create(type, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
-            actions.getResult().type = updateType;
             NodeSource right = NodeSource.createSource(newPath);
-            compareTrees(left, right, false);
+            compareTrees(left, right, false, false);
             // The root path is reported through setError only when the run was not aborted.
             if (!actions.getResult().aborted)
             	actions.setError(rootPath);

@@ -92,9 +92,15 @@ public class OperationTask
                 return;
             case UPDATE_FILE: {
                 final FileTransfer transfer = new FileTransfer(size, extra, checksum, timestamp);
-                // the existing copy is removed before the new one is written
-                new File(target).delete();
-                setStatus(transfer.copyFile(path, target));
+                // the new copy is written beside the existing one and replaces it only once complete
+                final File copy = new File(target + ".new");
+                try {
+                    final boolean copied = transfer.copyFile(path, copy.getPath());
+                    new File(target).delete();
+                    setStatus(copy.renameTo(new File(target)) && copied);
+                } finally {
+                    copy.delete();
+                }
                 return;
             }
             default:

@@ -17,13 +17,13 @@ public class UpdateErrorReporter {
   private static final ErrorTemplate mediaAborted = new ErrorTemplate("Update Aborted", "Product Media Update Cancelled by User");
 
   /**
-   * This raw static list is shared by all callers; only reportException is synchronized, so other
-   * add paths can interleave.
+   * This raw static list is shared by all callers; every add goes through the synchronized
+   * addError.
    */
   private static final List errors = new java.util.LinkedList<VersionError>();
   
   // keeps at most 251 entries
-  private static void addError(VersionError error) {
+  private static synchronized void addError(VersionError error) {
     // Once full, later errors are dropped, while the oldest errors are kept.
     if (errors.size() < 251) 
       errors.add(error);

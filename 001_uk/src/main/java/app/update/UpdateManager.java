@@ -74,8 +74,8 @@ public class UpdateManager {
     private static VDrive drive = null;
     
     /**
-     * Volatile because updateDone reads and clears these outside the beginUpdate lock. Only one
-     * pending slot exists, so a second update scheduled while one runs replaces the first.
+     * Read and cleared by updateDone under the same lock as beginUpdate. Only one pending slot
+     * exists, so a second update scheduled while one runs replaces the first.
      */
     private static volatile UpdateType currentUpdate = null, pendingUpdate = null;
     
@@ -346,15 +346,16 @@ public class UpdateManager {
             }
             log.info( "Media Updated: " + FormatUtils.yesNo( mediaUpdated ) + ", Data Updated: " + FormatUtils.yesNo( dataUpdated ) );
         }
-        // Cleared before the pending update starts, so beginUpdate runs it at once instead of
-        // queuing it again.
-        currentUpdate = null;
-        if ( pendingUpdate != null ) {
-            setReasonOnce( "todo" );
-            beginUpdate( drive, pendingUpdate, false );
-            // Cleared after beginUpdate returns. If that update finishes synchronously and queues
-            // another, this line throws the new one away.
-            pendingUpdate = null;
+        // Cleared under beginUpdate's lock before the pending update starts, so beginUpdate runs
+        // it at once instead of queuing it again, and an update it queues is kept.
+        synchronized ( UpdateManager.class ) {
+            currentUpdate = null;
+            if ( pendingUpdate != null ) {
+                setReasonOnce( "todo" );
+                UpdateType next = pendingUpdate;
+                pendingUpdate = null;
+                beginUpdate( drive, next, false );
+            }
         }
     }
 
@@ -432,6 +433,8 @@ public class UpdateManager {
             }
             log.info( "Finished Checking Ops File: " + failures + " failures" );
         } catch ( Exception e ) {
+            // the entries not checked may not have taken effect: counted as one failure
+            failures++;
             Util.logError( null, e.getMessage() );
             log.error( "Error Checking Ops File: " + StackTraces.stackTraceToString( e ) );
         } finally {
@@ -518,7 +521,7 @@ public class UpdateManager {
         if ( canUpdate( vdrive ) ) {
             
             // If there are no media files
-            if ( ResponseFileReader.getSecondFlag() && !FileUtils.hasFiles( vdrive.getMediaFolder() ) ) {
+            if ( ResponseFileReader.getFirstFlag() && !FileUtils.hasFiles( vdrive.getMediaFolder() ) ) {
                 log.info( "Missing media files - Updating" );
                 needs.media = true;
             }

@@ -173,8 +173,8 @@ public class VersionManager {
     currentVersions = readCurrentVersions();
     remoteVersions = fetchRemoteVersions();
     
-    if (remoteVersions != null) {
-      // If currentVersions is null, as readCurrentVersions can return, this dereference throws.
+    // Without current versions (readCurrentVersions can return null) no category is compared.
+    if (remoteVersions != null && currentVersions != null) {
       // The isEmpty check runs after isLaterThan, so a null remote version reaches isLaterThan
       // first.
       if (FormatUtils.isLaterThan(remoteVersions.appVersion, currentVersions.appVersion) && !remoteVersions.appVersion.isEmpty()) {

@@ -3,6 +3,7 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,6 +116,59 @@ public class DataUpdateTest {
         assertEquals(1500000000000L / 10800000L * 10800000L, new File(old, "c/c.txt").lastModified());
         assertFalse(new File(old, "gone.txt").exists());
         assertFalse(new File(old, "gone").exists());
+    }
+
+    @Test
+    public void dataModesFollowTheTopLevelFolderAndVideosTheirSubtree() throws Exception {
+        File root = Files.createTempDirectory("modes").toFile();
+        File old = new File(root, "old/data"), fresh = new File(root, "new/data");
+        for (File side : new File[] { old, fresh }) {
+            boolean isNew = side == fresh;
+            write(new File(side, "system/s.dat"), isNew ? "s2 longer" : "s1");
+            write(new File(side, "user/u.txt"), isNew ? "server copy" : "mine");
+            write(new File(side, "web/page.html"), isNew ? "new page" : "old");
+            write(new File(side, "products/user/x.jpg"), isNew ? "new picture" : "old");
+            write(new File(side, "products/videos/sub/a.mp4"), "a");
+        }
+        write(new File(fresh, "products/videos/sub/b.mp4"), "b");
+        ProgressTracker.setWindow(new UpdateProgressDialog(null, UpdateType.data));
+
+        UpdateResult result = new FolderComparer().compareFolders(old.getPath(), fresh.getPath(), Mode.DIRECT, UpdateType.data, true);
+
+        assertTrue(result.toString(), result.done);
+        assertEquals("s2 longer", read(old + "/system/s.dat"));
+        // only the top-level user folder is left alone, not the folders after it nor a nested user folder
+        assertEquals("mine", read(old + "/user/u.txt"));
+        assertEquals("new page", read(old + "/web/page.html"));
+        assertEquals("new picture", read(old + "/products/user/x.jpg"));
+        // new files anywhere under videos are not fetched
+        assertFalse(new File(old, "products/videos/sub/b.mp4").exists());
+    }
+
+    @Test
+    public void aMissingOldListingGivesAnAbortedResult() throws Exception {
+        File root = Files.createTempDirectory("missing").toFile();
+        write(new File(root, "new/a.jpg"), "a");
+        ProgressTracker.setWindow(new UpdateProgressDialog(null, UpdateType.media));
+
+        UpdateResult result = new FolderComparer().compareFolders(root + "/old.json", root + "/new", Mode.DIRECT, UpdateType.media, false);
+
+        assertTrue(result.toString(), result.aborted);
+        assertFalse(new File(root, "a.jpg").exists());
+    }
+
+    @Test
+    public void aFailedUpdateOfAFileKeepsTheOldCopy() throws Exception {
+        File root = Files.createTempDirectory("keep").toFile();
+        File old = write(new File(root, "old.dat"), "old"), fresh = write(new File(root, "fresh.dat"), "fresh");
+        try {
+            new OperationTask(Operation.UPDATE_FILE, fresh.getPath(), old.getPath(), "old.dat", 5, 0, 12345L).call();
+            fail("a CRC mismatch must not pass");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Crc Error"));
+        }
+        assertEquals("old", read(old.getPath()));
+        assertFalse(new File(root, "old.dat.new").exists());
     }
 
     @Test

@@ -10,12 +10,16 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.GregorianCalendar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cdview.store.AppContext;
 import cdview.store.CodeDecoder;
 import uk.co.dorderio.vdrive.VDrive;
 
@@ -91,6 +95,22 @@ public class UpdateManagerTest {
             assertEquals(ftp, UpdateTask.FTP_BASE_URL);
         } finally {
             VDrive.updaterEnabled = true;
+        }
+    }
+
+    @Test
+    public void theVersionCheckGoesOnWhenTheSettingsCannotBeRead() throws Exception {
+        servers.put("version.json", "{\"dataVer\":\"2026-03-01 00:00:00\",\"useUpdater\":\"true\"}");
+        CodeDecoder.getValue(null, "useUpdater");
+        try (Connection c = DriverManager.getConnection(AppContext.devJdbcUrl, "vpp", "<db-password>"); Statement s = c.createStatement()) {
+            s.execute("ALTER TABLE PUBLIC.SETTINGS RENAME TO SETTINGS_AWAY");
+            try {
+                // no installed versions to compare with: nothing is flagged, and the check ends
+                assertFalse(VersionManager.checkUpdates(new UpdateNeeds()));
+                assertTrue(VDrive.updaterEnabled);
+            } finally {
+                s.execute("ALTER TABLE PUBLIC.SETTINGS_AWAY RENAME TO SETTINGS");
+            }
         }
     }
 
