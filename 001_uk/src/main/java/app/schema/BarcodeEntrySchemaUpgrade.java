@@ -25,11 +25,11 @@ public final class BarcodeEntrySchemaUpgrade extends SchemaUpgrade {
             // Records schema version 4 with the barcode_entry table.
             connection.execute("INSERT INTO version (version) VALUES (4)");
 
-            // Version set before commit; a failed commit leaves the upgrader ahead of the
-            // database.
-            getUpgrader().setState(getUpgrader().getVersion4State());
-
             connection.commit();
+
+            // The upgrader's version is set only after the commit, so a failed commit never
+            // leaves it ahead of the database.
+            getUpgrader().setState(getUpgrader().getVersion4State());
 
             return true;
         } catch (Exception e) {

@@ -26,11 +26,11 @@ public final class UserPropertiesSchemaUpgrade extends SchemaUpgrade {
             // Records schema version 3 in the same transaction as the new tables.
             connection.execute("INSERT INTO version (version) VALUES (3)");
 
-            // Here the upgrader's version is updated before the commit, so it is set even if the
-            // commit then fails.
-            getUpgrader().setState(getUpgrader().getVersion3State());
-
             connection.commit();
+
+            // The upgrader's version is set only after the commit, so a failed commit never
+            // leaves it ahead of the database.
+            getUpgrader().setState(getUpgrader().getVersion3State());
 
             return true;
         } catch (Exception e) {

@@ -44,22 +44,24 @@ public class UserPropertiesUpdater {
 
         session = SessionFactoryHolder.getSessionFactory().openSession();
 
-        // Picks the row with the largest created value; if several rows share that second, only
-        // the first returned is compared.
-        Criteria crit = session.createCriteria(UserProperties.class);
-        DetachedCriteria maxCreated = DetachedCriteria.forClass(UserProperties.class);
-        maxCreated.setProjection(Projections.max("created"));
-        crit.add(Property.forName("created").eq(maxCreated));
+        try {
+            // Picks the row with the largest created value; if several rows share that second, only
+            // the first returned is compared.
+            Criteria crit = session.createCriteria(UserProperties.class);
+            DetachedCriteria maxCreated = DetachedCriteria.forClass(UserProperties.class);
+            maxCreated.setProjection(Projections.max("created"));
+            crit.add(Property.forName("created").eq(maxCreated));
 
-        List<?> list = crit.list();
+            List<?> list = crit.list();
 
-        // An empty table leaves startVal null, and equals then differs, so the first run always
-        // saves a row.
-        if (list != null && !list.isEmpty()) {
-            startVal = (UserProperties) list.get(0);
+            // An empty table leaves startVal null, and equals then differs, so the first run always
+            // saves a row.
+            if (list != null && !list.isEmpty()) {
+                startVal = (UserProperties) list.get(0);
+            }
+        } finally {
+            session.close();
         }
-
-        session.close();
 
         // Relies on UserProperties.equals comparing the environment fields; if it also compares
         // created or an id, every call would save.
@@ -67,13 +69,20 @@ public class UserPropertiesUpdater {
             logger.debug("properties changed.");
             UserProperties object1 = endVal;
             Session session1 = SessionFactoryHolder.getSessionFactory().openSession();
-            // Seconds since the epoch, not milliseconds, so two saves within the same second get
-            // the same created value.
-            object1.setCreated(System.currentTimeMillis() / 1000L);
-            session1.beginTransaction();
-            session1.save(object1);
-            session1.getTransaction().commit();
-            session1.close();
+            try {
+                // Seconds since the epoch, not milliseconds, so two saves within the same second get
+                // the same created value.
+                object1.setCreated(System.currentTimeMillis() / 1000L);
+                session1.beginTransaction();
+                session1.save(object1);
+                session1.getTransaction().commit();
+            } finally {
+                // A failed save or commit is rolled back before the session is closed.
+                if (session1.getTransaction().isActive()) {
+                    session1.getTransaction().rollback();
+                }
+                session1.close();
+            }
         }
     }
 }

@@ -92,6 +92,7 @@ public class AppContext {
             } else {
                 this.state = baseState;
             }
+            connection.closeResultSet(resultSet);
         } catch (Exception e) {
             // An unreadable version table, such as one in a new database, also restarts from the
             // base state.
@@ -99,16 +100,21 @@ public class AppContext {
             this.state = baseState;
         }
 
-        // Apply upgrades until the schema reaches the target state.
-        while (!state.equals(targetState)) {
-            // The cast holds because the connection is built as an HsqlConnection above.
-            state.upgrade((HsqlConnection) connection);
+        try {
+            // Apply upgrades until the schema reaches the target state. A step that fails has
+            // logged the cause and ends the upgrades, so it is not run again without end.
+            while (!state.equals(targetState)) {
+                // The cast holds because the connection is built as an HsqlConnection above.
+                if (!state.upgrade((HsqlConnection) connection)) {
+                    break;
+                }
+            }
+
+            // This runs after the upgrades, on the same open connection and before it is closed.
+            this.installId = new InstallIdentifier(connection).getInstallId();
+        } finally {
+            connection.close();
         }
-
-        // This runs after the upgrades, on the same open connection and before it is closed.
-        this.installId = new InstallIdentifier(connection).getInstallId();
-
-        connection.close();
     }
 
     public final UUID getInstallId() {

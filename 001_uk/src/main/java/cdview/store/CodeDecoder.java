@@ -95,19 +95,21 @@ public class CodeDecoder {
         if (isValidKey(key)) {
             DatabaseConnection connection = openConnection();
             if (connection != null) {
-                String old = queryValue(connection, account, key);
-                if (old == null) {
-                    connection.update("INSERT INTO PUBLIC.SETTINGS(account,key,value) VALUES('" + escape(account) + "','" + escape(key) + "','" + escape(value) + "')", true);
-                } else if (!old.equals(value)) {
-                    long numResults = connection.update("UPDATE PUBLIC.SETTINGS SET value = '" + escape(value) + "' WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "'", true);
-                    // The primary key allows at most one row per (account, key), so any count
-                    // other than 1 is logged.
-                    if (numResults != 1) {
-                        logger.warn("Expected 1 update in Settings.setValue() but got " + numResults);
+                try {
+                    String old = queryValue(connection, account, key);
+                    if (old == null) {
+                        connection.update("INSERT INTO PUBLIC.SETTINGS(account,key,value) VALUES('" + escape(account) + "','" + escape(key) + "','" + escape(value) + "')", true);
+                    } else if (!old.equals(value)) {
+                        long numResults = connection.update("UPDATE PUBLIC.SETTINGS SET value = '" + escape(value) + "' WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "'", true);
+                        // The primary key allows at most one row per (account, key), so any count
+                        // other than 1 is logged.
+                        if (numResults != 1) {
+                            logger.warn("Expected 1 update in Settings.setValue() but got " + numResults);
+                        }
                     }
+                } finally {
+                    connection.close();
                 }
-
-                connection.close();
 
             }
         } else {
@@ -120,16 +122,24 @@ public class CodeDecoder {
     }
 
     /**
-     * Inserts only when this exact account, key and value triple is not already stored.
+     * Stores the value only when this exact account, key and value triple is not already stored:
+     * a new row, or the value of the account and key's row when it holds another.
      */
     public static void ensureValue(String account, String key, String value) {
         if (isValidKey(key)) {
             DatabaseConnection connection = openConnection();
             if (connection != null) {
-                if (!valueExists(connection, account, key, value)) {
-                    connection.update("INSERT INTO PUBLIC.SETTINGS(account,key,value) VALUES('" + escape(account) + "','" + escape(key) + "','" + escape(value) + "')", true);
+                try {
+                    if (!valueExists(connection, account, key, value)) {
+                        if (queryValue(connection, account, key) == null) {
+                            connection.update("INSERT INTO PUBLIC.SETTINGS(account,key,value) VALUES('" + escape(account) + "','" + escape(key) + "','" + escape(value) + "')", true);
+                        } else {
+                            connection.update("UPDATE PUBLIC.SETTINGS SET value = '" + escape(value) + "' WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "'", true);
+                        }
+                    }
+                } finally {
+                    connection.close();
                 }
-                connection.close();
 
             }
         } else {
@@ -146,8 +156,11 @@ public class CodeDecoder {
             if (isValidKey(key)) {
                 DatabaseConnection connection = openConnection();
                 if (connection != null) {
-                    exists = valueExists(connection, account, key, value);
-                    connection.close();
+                    try {
+                        exists = valueExists(connection, account, key, value);
+                    } finally {
+                        connection.close();
+                    }
                 }
             } else {
                 logger.warn("Null or empty key in Settings.setValue()");
@@ -168,8 +181,11 @@ public class CodeDecoder {
         if (isValidKey(key)) {
             DatabaseConnection connection = openConnection();
             if (connection != null) {
-                value = queryValue(connection, account, key);
-                connection.close();
+                try {
+                    value = queryValue(connection, account, key);
+                } finally {
+                    connection.close();
+                }
             }
             return value;
         } else {
@@ -187,8 +203,11 @@ public class CodeDecoder {
         if (isValidKey(key)) {
             DatabaseConnection connection = openConnection();
             if (connection != null) {
-                numResults = (int) connection.update("DELETE FROM PUBLIC.SETTINGS WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "'", true);
-                connection.close();
+                try {
+                    numResults = (int) connection.update("DELETE FROM PUBLIC.SETTINGS WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "'", true);
+                } finally {
+                    connection.close();
+                }
             }
         } else {
             logger.warn("Null or empty key in Settings.setValue()");
@@ -204,8 +223,11 @@ public class CodeDecoder {
         if (isValidKey(key)) {
             DatabaseConnection connection = openConnection();
             if (connection != null) {
-                numResults = (int) connection.update("DELETE FROM PUBLIC.SETTINGS WHERE key = '" + escape(key) + "'", true);
-                connection.close();
+                try {
+                    numResults = (int) connection.update("DELETE FROM PUBLIC.SETTINGS WHERE key = '" + escape(key) + "'", true);
+                } finally {
+                    connection.close();
+                }
             }
         } else {
             logger.warn("Null or empty key in Settings.setValue()");
@@ -236,8 +258,11 @@ public class CodeDecoder {
             if (isValidKey(key)) {
                 DatabaseConnection connection = openConnection();
                 if (connection != null) {
-                    numDeleted = (int) connection.update("DELETE FROM PUBLIC.SETTINGS WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "' AND value = '" + escape(value) + "'", true);
-                    connection.close();
+                    try {
+                        numDeleted = (int) connection.update("DELETE FROM PUBLIC.SETTINGS WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "' AND value = '" + escape(value) + "'", true);
+                    } finally {
+                        connection.close();
+                    }
                 }
             } else {
                 logger.warn("Null or empty key in Settings.setValue()");

@@ -18,10 +18,14 @@ public final class InstallIdentifier {
         int resultSet;
         try {
             resultSet = connection.openResultSet("SELECT cd_install_id FROM cd_install_id");
-            if (connection.resultSetNext(resultSet)) {
-                // Only the first row is used. A malformed string throws and falls through to
-                // creating a new id.
-                installId = UUID.fromString(connection.readStringField(resultSet, "cd_install_id"));
+            try {
+                if (connection.resultSetNext(resultSet)) {
+                    // Only the first row is used. A malformed string throws and falls through to
+                    // creating a new id.
+                    installId = UUID.fromString(connection.readStringField(resultSet, "cd_install_id"));
+                }
+            } finally {
+                connection.closeResultSet(resultSet);
             }
         } catch (Exception e) {
             logger.info("Unable to find stored UUID.");

@@ -1,18 +1,29 @@
 package app.userprops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import cdview.store.AppContext;
+import comms.ReportWriter;
 import datamodel.UserProperties;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.Socket;
 import java.util.List;
 
 import org.hibernate.Session;
+import org.hibernate.stat.Statistics;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import persistence.SessionFactoryHolder;
+import protocol.ConnectionMode;
+import upload.UserPropertiesUploader;
 
 public class UserPropertiesUpdaterTest {
 
@@ -47,5 +58,39 @@ public class UserPropertiesUpdaterTest {
         } finally {
             System.setProperty("os.version", osVersion);
         }
+    }
+
+    @Test
+    public void anUploadWhoseReportFailsClosesItsSession() throws Exception {
+        System.setProperty("vdrive.home", home.getRoot().getPath());
+        AppContext.getInstance().openDevDatabase();
+        new UserPropertiesUpdater().saveChangedProperties();
+        // The order server's connection is lost: every token written fails.
+        Socket lost = new Socket() {
+            @Override
+            public InputStream getInputStream() {
+                return new ByteArrayInputStream(new byte[0]);
+            }
+
+            @Override
+            public OutputStream getOutputStream() {
+                return new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("Connection reset");
+                    }
+                };
+            }
+        };
+        Statistics statistics = SessionFactoryHolder.getSessionFactory().getStatistics();
+        statistics.setStatisticsEnabled(true);
+        statistics.clear();
+        try {
+            new UserPropertiesUploader(new ReportWriter(lost, null, ConnectionMode.DEFAULT, false)).upload();
+            fail("the report write should fail");
+        } catch (UncheckedIOException expected) {
+        }
+        assertEquals(1, statistics.getSessionOpenCount());
+        assertEquals(1, statistics.getSessionCloseCount());
     }
 }

@@ -229,6 +229,7 @@ public class AccountSearchDialog extends BaseDialog {
          // selectedAccount keeps its earlier value.
          if ( !this.database.resultSetNext( result ) ) {
             
+            this.database.closeResultSet( result );
             getDrive().showMessage( 1 , this, getClass().getName(), "Error reading account details for account: '" + accountId + "'.", "Account Not Found", false );
             
             return false;
