@@ -292,8 +292,9 @@ public class AccountDetailsDialog extends BaseDialog
       new DeleteAddressListener(this));
     this.addressButtonPanel.add(this.deleteButton);
     this.addressesPanel.add(this.addressButtonPanel,BorderLayout.SOUTH);
-    // A fixed preferred size keeps the packed dialog from growing to fit long address lists.
-    this.addressList.setPreferredSize(new Dimension(122,160));
+    // A fixed preferred size keeps the packed dialog from growing to fit long address lists; it is
+    // the scroll pane's, so the list itself grows and scrolls.
+    this.addressScrollPane.setPreferredSize(new Dimension(122,160));
     this.addressScrollPane.setViewportView(this.addressList);
     this.addressesPanel.add(
       this.addressScrollPane,

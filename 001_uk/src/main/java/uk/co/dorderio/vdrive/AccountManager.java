@@ -177,7 +177,8 @@ public class AccountManager {
 	
 	/**
 	 * Removing the last account puts the placeholder back and marks accounts as unavailable, so
-	 * the list never stays empty.
+	 * the list never stays empty. The selected index is left to the caller: a move inserts the
+	 * account again, and a delete (ManageAccountsDialog) keeps the selection on its account.
 	 */
 	public final ProductGroup removeAccount(int idx){
 		Object obj = accounts.remove(idx);

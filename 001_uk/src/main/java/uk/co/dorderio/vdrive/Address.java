@@ -59,10 +59,10 @@ public final class Address {
     }
 
     /**
-     * The argument is ignored and the id is always set to 0; every text field starts empty.
+     * An address with the given id whose every text field starts empty.
      */
     public Address(int addressId) {
-        this.addressId = 0;
+        this.addressId = addressId;
         this.name = "";
         this.building = "";
         this.street = "";

@@ -324,11 +324,15 @@ public class ManageAccountsDialog extends BaseDialog {
             if (this.getDrive().showConfirm(this, message + "\n\nAre you sure you want to delete this account?", "Delete Account", 0) == 0) {
                 this.accounts.removeAccount(index);
                 this.accountList.setListData(this.accounts.getAccountLabels());
-                // Deleting the last entry moves the selection back by one; with the list now empty
-                // this gives -1.
+                // The manager keeps its selected account: one deleted before it moves it up by one.
+                if (index < this.accounts.getSelectedIndex()) {
+                    this.accounts.setSelectedIndex(this.accounts.getSelectedIndex() - 1);
+                }
+                // Deleting the last entry moves the selection back by one (the manager's too when it
+                // was that entry); with the list now empty this gives -1.
                 if (index >= this.accounts.getAccountCount()) {
                     index = this.accounts.getAccountCount() - 1;
-                    this.accounts.setSelectedIndex(index);
+                    if (this.accounts.getSelectedIndex() > index) this.accounts.setSelectedIndex(index);
                 }
                 this.accountList.setSelectedIndex(index);
                 this.setModified(true);

@@ -117,7 +117,7 @@ public final class UserManager {
    *
    * @param username The username of the user that is the target of this search.
    *
-   * @return The index of the user within the list managed by this class, or 1 if no user matches.
+   * @return The index of the user within the list managed by this class, or -1 if no user matches.
    */
   public final int indexOfUser(String username) {
     for (Object obj : this.users) {
@@ -126,7 +126,7 @@ public final class UserManager {
       if (user.getUsername().equals(username)) return this.users.indexOf(user);
     }
 
-    return 1;
+    return -1;
   }
 
   /**
@@ -210,6 +210,11 @@ public final class UserManager {
         }
 
         this.currentIndex = indexOfUser("Logout - Guest");
+        // A users file without the guest gets the built-in one, so no other user is signed in in its place
+        if (this.currentIndex < 0) {
+          this.users.add(new UserPermissions(this.drive, "Logout - Guest", "", true, false, false, true, false, false, false, false, false, false, false, false, false, false, false, false));
+          this.currentIndex = this.users.size() - 1;
+        }
 
         if (saveRequired) saveUsers();
         return;

@@ -1038,6 +1038,7 @@ public class UserManagerDialog extends BaseDialog {
             if (super.getDrive().showConfirm(this,
                     "Reset password for user '" + name + "'.\n\nAre you sure?", "Reset Password?", 0) == 0) {
                 ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex())).setPassword("");
+                setModified(true);
                 super.getDrive().showMessage(this,
                         "Password reset to blank.\n\nPlease use the option in the tools menu to change this password.",
                         "Password Reset");

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
@@ -68,6 +70,20 @@ public class AccountWindowsTest extends WindowTestSupport {
   }
 
   @Test
+  public void accountDetailsScrollToTheLastOfManyAddresses() throws Exception {
+    ProductGroup account = account("VD78", "Echo");
+    for (int id = 2; id <= 20; id++) account.addLine(id, "Depot " + id, "", "Dock Rd", "", "Port", "", "AB9 8ZZ", "ENGLAND");
+    AccountDetailsDialog dialog = window.getSettings();
+    onEdt(() -> dialog.loadAccount(account));
+    open(dialog::showAndFocus, AccountDetailsDialog.class);
+    JList<?> rows = (JList<?>)dialog.addressList.getComponent(0);
+    Rectangle last = rows.getCellBounds(19, 19);
+    assertTrue(last.y + last.height <= rows.getHeight());
+    click(dialog, "Cancel");
+    closed(dialog);
+  }
+
+  @Test
   public void manageAccountsMovesDeletesAndApplies() throws Exception {
     AccountManager accounts = drive.getAccountManager();
     accounts.putAccount(account("VD12", "Acme"));
@@ -88,10 +104,13 @@ public class AccountWindowsTest extends WindowTestSupport {
     click(details, "Cancel");
     closed(details);
 
+    // Deleting VD34 (selected in the list) leaves the manager's selected account VD12 selected.
+    accounts.setSelectedIndex(1);
     drive.answer = 0;
     click(dialog, "Delete...");
     assertEquals(1, accounts.getAccountCount());
     assertEquals("VD12", accounts.getAccount(0).getCode());
+    assertEquals("VD12", accounts.getSelectedAccount().getCode());
     click(dialog, "OK");
     closed(dialog);
     assertFalse(read(new File(VDriveOptions.dataFolder, "accounts.xml")).contains("VD34"));

@@ -98,15 +98,16 @@ public class SettingsUsersAccountsTest {
     assertEquals(768, again.getSettings().getInt("mainWindowHeight"));
   }
 
+  private static final String flags = "<canExport>true</canExport><canManageUsers>true</canManageUsers><canPrintOrders>true</canPrintOrders>"
+      + "<canPrintProduct>true</canPrintProduct><canUploadOrders>false</canUploadOrders><canViewAccountScreen>true</canViewAccountScreen>"
+      + "<canViewProductPricing>true</canViewProductPricing><canViewOffersScreen>true</canViewOffersScreen><canViewOptions>true</canViewOptions>"
+      + "<canViewOrdersScreen>true</canViewOrdersScreen><canViewVideoList>true</canViewVideoList><canViewWelcomeScreen>true</canViewWelcomeScreen>";
+
   @Test
   public void usersRoundTripAndLoginRules() throws Exception {
     Drive drive = start();
     // The shipped users.xml, without the optional flags: they take their defaults, and the list is
     // saved to the install's user folder.
-    String flags = "<canExport>true</canExport><canManageUsers>true</canManageUsers><canPrintOrders>true</canPrintOrders>"
-        + "<canPrintProduct>true</canPrintProduct><canUploadOrders>false</canUploadOrders><canViewAccountScreen>true</canViewAccountScreen>"
-        + "<canViewProductPricing>true</canViewProductPricing><canViewOffersScreen>true</canViewOffersScreen><canViewOptions>true</canViewOptions>"
-        + "<canViewOrdersScreen>true</canViewOrdersScreen><canViewVideoList>true</canViewVideoList><canViewWelcomeScreen>true</canViewWelcomeScreen>";
     write(VDriveOptions.DEFAULT_USER_DIR, "users.xml", "<users><user><username>Admin</username><password></password>" + flags + "</user>"
         + "<user><username>Logout - Guest</username><password></password>" + flags + "</user></users>");
     UserManager users = drive.getUserManager();
@@ -134,6 +135,15 @@ public class SettingsUsersAccountsTest {
     assertEquals("Clerk", drive.getPermissions().getName());
     drive.logout();
     assertEquals("Logout - Guest", drive.getCurrentUser().getName());
+  }
+
+  @Test
+  public void aUsersFileWithoutTheGuestStartsWithTheGuestNotAnotherUser() throws Exception {
+    Drive drive = start();
+    write(VDriveOptions.USER_DIR, "users.xml", "<users><user><username>Admin</username><password></password>" + flags + "</user>"
+        + "<user><username>Manager</username><password></password>" + flags + "</user></users>");
+    assertEquals("Logout - Guest", drive.getCurrentUser().getName());
+    assertFalse(drive.getCurrentUser().getCanManageUsers());
   }
 
   @Test

@@ -103,4 +103,20 @@ public class UserWindowsTest extends WindowTestSupport {
     closed(dialog);
     assertFalse(read(usersFile()).contains("<username>Bob</username>"));
   }
+
+  @Test
+  public void aPasswordResetAloneIsSavedByOk() throws Exception {
+    drive.getUserManager().checkLogin(window, "admin", new char[0]);
+    drive.getUserManager().addUser("Carol");
+    int carol = drive.getUserManager().getUsers().size() - 1;
+    ((UserPermissions)drive.getUserManager().getUsers().get(carol)).setPassword("Carol-pw");
+    drive.getUserManager().saveUsers();
+    UserManagerDialog dialog = open(() -> MainWindow.manageUsersItemActionPerformed(window, null), UserManagerDialog.class);
+    onEdt(() -> dialog.userList.setSelectedIndex(carol));
+    drive.answer = 0;
+    click(dialog, "Reset Password");
+    click(dialog, "OK");
+    closed(dialog);
+    assertFalse(read(usersFile()).contains("Carol-pw"));
+  }
 }
