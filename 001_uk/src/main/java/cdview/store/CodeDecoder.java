@@ -134,7 +134,8 @@ public class CodeDecoder {
                         if (queryValue(connection, account, key) == null) {
                             connection.update("INSERT INTO PUBLIC.SETTINGS(account,key,value) VALUES('" + escape(account) + "','" + escape(key) + "','" + escape(value) + "')", true);
                         } else {
-                            connection.update("UPDATE PUBLIC.SETTINGS SET value = '" + escape(value) + "' WHERE account = '" + escape(account) + "' AND key = '" + escape(key) + "'", true);
+                            // the account and key's row holds another value: storeValue updates it
+                            storeValue(account, key, value);
                         }
                     }
                 } finally {
