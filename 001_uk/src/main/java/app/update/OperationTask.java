@@ -96,8 +96,8 @@ public class OperationTask
                 final File copy = new File(target + ".new");
                 try {
                     final boolean copied = transfer.copyFile(path, copy.getPath());
-                    new File(target).delete();
-                    setStatus(copy.renameTo(new File(target)) && copied);
+                    if (copied) new File(target).delete();
+                    setStatus(copied && copy.renameTo(new File(target)));
                 } finally {
                     copy.delete();
                 }
