@@ -54,10 +54,13 @@ public class OrdersTabTest {
     });
   }
 
+  /** Disposed on the event thread in one call: disposing each window from the test thread once hung, waiting on an idle event thread. */
   @After
-  public void tearDown() {
-    for (Window w : Window.getWindows())
-      w.dispose();
+  public void tearDown() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows())
+        w.dispose();
+    });
   }
 
   private static <T> T find(Container container, Class<T> type, String text) {
