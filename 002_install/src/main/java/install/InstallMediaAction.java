@@ -7,7 +7,6 @@ import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.ProgressInterface;
 
 import java.io.File;
-import java.util.Collection;
 
 public class InstallMediaAction extends AbstractInstallAction {
 	final public    String      FILE_SEP = System.getProperty("file.separator");
@@ -47,8 +46,8 @@ public class InstallMediaAction extends AbstractInstallAction {
      * Both flags start false and are only ever set true from the selected components, so one
      * install() call per instance is assumed.
      */
-    private       boolean     InstallImageTextFiles = false;
-    private       boolean     InstallVideoFiles   = false;
+    private       boolean     installImageTextFiles = false;
+    private       boolean     installVideoFiles   = false;
 
     public boolean getStop() {
         return stop;
@@ -75,16 +74,16 @@ public class InstallMediaAction extends AbstractInstallAction {
     //  Set from the selected installation components
 
     private boolean getInstallImageTextFiles () {
-        return InstallImageTextFiles;
+        return installImageTextFiles;
     }
     private void    setInstallImageTextFiles (boolean installImageTextFiles) {
-        this.InstallImageTextFiles = installImageTextFiles;
+        this.installImageTextFiles = installImageTextFiles;
     }
     private boolean getInstallVideoFiles () {
-        return InstallVideoFiles;
+        return installVideoFiles;
     }
     private void    setInstallVideoFiles (boolean installVideoFiles) {
-        this.InstallVideoFiles = installVideoFiles;
+        this.installVideoFiles = installVideoFiles;
     }
 
 
@@ -104,29 +103,28 @@ public class InstallMediaAction extends AbstractInstallAction {
 
         //  Locate main installation directory and installer directory base
 
-        installationDirectoryName = (String) context.getVariable("sys.contentDir") + FILE_SEP;
+        installationDirectoryName = context.getVariable("sys.contentDir") + FILE_SEP;
         installerDirectoryName    = (String) context.getVariable("sys.mediaDir");
 
         Util.logInfo(null, "InstallMediaAction.java 121#install() Info: InstallMediaAction Build 2015-06-03 14:54");
 
         Util.logInfo(null,
-                "InstallMediaAction.java 122#install() Info: sys.contentDir        = " + (String) context.getVariable("sys.contentDir"));
+                "InstallMediaAction.java 122#install() Info: sys.contentDir        = " + context.getVariable("sys.contentDir"));
         Util.logInfo(null,
-                "InstallMediaAction.java 123#install() Info: sys.mediaDir          = " + (String) context.getVariable("sys.mediaDir"));
+                "InstallMediaAction.java 123#install() Info: sys.mediaDir          = " + context.getVariable("sys.mediaDir"));
         Util.logInfo(null,
                 "InstallMediaAction.java 124#install() Info: install type          = " + ((progress != null) ? "attended" : "unattended"));
 
         //  Set defaults for installing any media files
 
-        Collection installationComponents = context.getInstallationComponents();
-        for (Object installComponent : installationComponents) {
+        for (InstallationComponentSetup installComponent : context.getInstallationComponents()) {
             // Components are matched by exact display name, so renaming a component in the
             // installer configuration silently disables that media type.
-            if (((InstallationComponentSetup) installComponent).getName().equals("Install Image & Text Files") &&
-                 ((InstallationComponentSetup) installComponent).isSelected()) {
+            if (installComponent.getName().equals("Install Image & Text Files") &&
+                 installComponent.isSelected()) {
                 this.setInstallImageTextFiles(true);
-            } else if (((InstallationComponentSetup) installComponent).getName().equals("Install Video Files") &&
-                        ((InstallationComponentSetup) installComponent).isSelected()) {
+            } else if (installComponent.getName().equals("Install Video Files") &&
+                        installComponent.isSelected()) {
                 this.setInstallVideoFiles(true);                
             }
         }

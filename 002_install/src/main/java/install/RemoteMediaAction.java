@@ -174,7 +174,7 @@ public class RemoteMediaAction implements RemoteCallable {
             fileOutputStream = new FileOutputStream(fileName);
             // Uses the platform default charset, and the file is truncated first.
             fileOutputStream.write(fileContent.getBytes());
-            result = true;
+            result = SUCCESS;
         } catch (IOException ioe) {
             Util.logInfo(null, "RemoteMediaAction.java 226#writeFile() ERROR! IOException: " + ioe.getMessage());
         } finally {

@@ -43,7 +43,7 @@ public class UninstallMediaAction extends AbstractUninstallAction {
 		if (showQuestion("Do you wish to remove ALL files?\n\nClicking 'Yes' will remove all order files, configuration files as well as image, text and video files.\n\nThis will mean reinstallation will take longer and you will loose any orders as well as options, user and account settings you have made.\n\nYou will also need to activate the Northwind Supply Viewer again if you reinstall.\n\nClick 'Yes' to remove ALL files.", "Remove ALL Components?") == 0) {
 			context.getProgressInterface().setStatusMessage(
 					"Uninstalling Northwind Supply Viewer...");
-			String installationDirectory = (String) context
+			String installationDirectory = context
 					.getVariable("sys.contentDir") + FILE_SEP;
 			// The counter is reset so that repeated calls start progress from zero.
 			setDataSize(0);
@@ -77,10 +77,9 @@ public class UninstallMediaAction extends AbstractUninstallAction {
 					remote.deleteFile(delFile);
 					// Progress runs from 20 to 95: 20 plus this file's share of the 75-point span.
 					// For example, 300 of 1,200 bytes gives 20 + 18 = 38. If the total is 0 the
-					// division gives NaN and intValue() yields 0, so the bar shows 20.
-					progressInterface.setPercentCompleted(20 + new Double(
-							((double) getDataSize() / getTotalDataSize() * 75))
-							.intValue());
+					// division gives NaN and the cast to int yields 0, so the bar shows 20.
+					progressInterface.setPercentCompleted(20
+							+ (int) ((double) getDataSize() / getTotalDataSize() * 75));
 				}
 			}
 		}
