@@ -41,13 +41,12 @@ public class Util {
 
     // return first non-null, non-empty String (or "")
     public static String firstValue(String... strs) {
-        String result = EMPTY;
         for (String s : strs) {
             if (s != null && s.length() > 0) {
                 return s;
             }
         }
-        return result;
+        return EMPTY;
     }
 
     // sleep (but catch and log interrupted exception, keeping the thread's interrupt status)
