@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$3800; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeMenuBackgroundColour; it
+ * keeps no state of its own.
  */
 final class BrActionListenerCc implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCc implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$3800(this.owner, event );
+      InputPanel.changeMenuBackgroundColour(this.owner, event );
    }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$600; it keeps no state of
- * its own.
+ * Forwards each action event, with its owner panel, to InputPanel.uploadBoxChanged; it keeps no
+ * state of its own.
  */
 final class BrActionListenerCe implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCe implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$600(this.owner, event );
+      InputPanel.uploadBoxChanged(this.owner, event );
    }
 }

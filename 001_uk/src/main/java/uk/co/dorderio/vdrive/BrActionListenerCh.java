@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$3900; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeTextColour; it keeps no
+ * state of its own.
  */
 final class BrActionListenerCh implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCh implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$3900(this.owner, event );
+      InputPanel.changeTextColour(this.owner, event );
    }
 }

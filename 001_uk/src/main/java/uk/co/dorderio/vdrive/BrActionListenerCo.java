@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$000; it keeps no state of
- * its own.
+ * Forwards each action event, with its owner panel, to InputPanel.productOrOrderBoxChanged; it
+ * keeps no state of its own.
  */
 final class BrActionListenerCo implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCo implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$000(this.owner, event );
+      InputPanel.productOrOrderBoxChanged(this.owner, event );
    }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$4100; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeHighlightedTextColour; it
+ * keeps no state of its own.
  */
 final class BrActionListenerCq implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCq implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$4100(this.owner, event );
+      InputPanel.changeHighlightedTextColour(this.owner, event );
    }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$4200; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeTitleTextColour; it keeps
+ * no state of its own.
  */
 final class BrActionListenerCu implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCu implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$4200(this.owner, event );
+      InputPanel.changeTitleTextColour(this.owner, event );
    }
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$4300; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeTitleBackgroundColour; it
+ * keeps no state of its own.
  */
 final class BrActionListenerCy implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerCy implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$4300(this.owner, event );
+      InputPanel.changeTitleBackgroundColour(this.owner, event );
    }
 }

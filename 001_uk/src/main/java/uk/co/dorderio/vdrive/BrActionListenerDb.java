@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$6500; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeOrderLineSubColour; it
+ * keeps no state of its own.
  */
 final class BrActionListenerDb implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerDb implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$6500(this.owner, event );
+      InputPanel.changeOrderLineSubColour(this.owner, event );
    }
 }

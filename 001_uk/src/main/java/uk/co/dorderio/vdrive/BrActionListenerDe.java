@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.access$6700; it keeps no state
- * of its own.
+ * Forwards each action event, with its owner panel, to InputPanel.changeOfferNotUsedColour; it
+ * keeps no state of its own.
  */
 final class BrActionListenerDe implements ActionListener {
 
@@ -20,6 +20,6 @@ final class BrActionListenerDe implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.access$6700(this.owner, event );
+      InputPanel.changeOfferNotUsedColour(this.owner, event );
    }
 }

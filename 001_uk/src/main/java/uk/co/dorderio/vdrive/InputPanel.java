@@ -347,27 +347,27 @@ public class InputPanel extends BaseDialog {
     }
   }
 
-  static void access$000(InputPanel panel, ActionEvent event) {
+  static void productOrOrderBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void access$600(InputPanel panel, ActionEvent event) {
+  static void uploadBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void onAction(InputPanel panel, ActionEvent event) {
+  static void uploadExportOrGeneralBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void onAction2(InputPanel panel, ActionEvent event) {
+  static void productOldExportFormatBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void onAction3(InputPanel panel, ActionEvent event) {
+  static void randomLogoutBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void access$500(InputPanel panel, ChangeEvent event) {
+  static void orderNumberChanged(InputPanel panel, ChangeEvent event) {
     panel.optionChanged(event.getSource());
   }
 
@@ -387,7 +387,7 @@ public class InputPanel extends BaseDialog {
     optionChanged(event.getSource());
   }
 
-  final void keyPressedAction(KeyEvent event) {
+  final void keyTypedAction(KeyEvent event) {
     optionChanged(event.getSource());
   }
 
@@ -400,87 +400,87 @@ public class InputPanel extends BaseDialog {
     ((JTextField)event.getSource()).select(0, 0);
   }
 
-  static void access$3000(InputPanel panel, ActionEvent event) {
+  static void browseOrderLoadPath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3100(InputPanel panel, ActionEvent event) {
+  static void browseOrderSavePath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3200(InputPanel panel, ActionEvent event) {
+  static void browseOrderEPOSPath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3300(InputPanel panel, ActionEvent event) {
+  static void browseProductExportPath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3800(InputPanel panel, ActionEvent event) {
+  static void changeMenuBackgroundColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3900(InputPanel panel, ActionEvent event) {
+  static void changeTextColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4000(InputPanel panel, ActionEvent event) {
+  static void changeTextFieldBackgroundColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4100(InputPanel panel, ActionEvent event) {
+  static void changeHighlightedTextColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4200(InputPanel panel, ActionEvent event) {
+  static void changeTitleTextColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4300(InputPanel panel, ActionEvent event) {
+  static void changeTitleBackgroundColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6400(InputPanel panel, ActionEvent event) {
+  static void changeOrderLineCutColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6500(InputPanel panel, ActionEvent event) {
+  static void changeOrderLineSubColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6600(InputPanel panel, ActionEvent event) {
+  static void changeOfferUsedColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6700(InputPanel panel, ActionEvent event) {
+  static void changeOfferNotUsedColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6800(InputPanel panel, ActionEvent event) {
+  static void changeOfferUpcomingColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6900(InputPanel panel, ActionEvent event) {
+  static void changeExpressPickColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  final void move(ActionEvent event) {
+  final void chooseProductExportFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void read(ActionEvent event) {
+  final void chooseOrderExportFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void refresh(ActionEvent event) {
+  final void chooseOrderSortLineFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void remove(ActionEvent event) {
+  final void chooseOrderSortBeforeUploadFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void run(ActionEvent event) {
+  final void chooseOrderSortAfterUploadFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 

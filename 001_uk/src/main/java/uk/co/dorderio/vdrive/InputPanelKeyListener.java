@@ -16,4 +16,4 @@ final class InputPanelKeyListener extends KeyAdapter {
    * Only keyTyped is overridden, so key presses and releases alone reach the panel nowhere.
    */
   public final void keyTyped(KeyEvent event) {
-    panel.keyPressedAction(event); }}
+    panel.keyTypedAction(event); }}

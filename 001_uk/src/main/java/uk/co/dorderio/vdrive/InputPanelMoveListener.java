@@ -13,7 +13,8 @@ final class InputPanelMoveListener implements ActionListener {
     this.panel = panel; }
   
   /**
-   * Calls the panel's dedicated move method, unlike most buttons, which share buttonPressedAction.
+   * Calls the panel's dedicated chooseProductExportFields method, unlike most buttons, which share
+   * buttonPressedAction.
    */
   public final void actionPerformed(ActionEvent event) {
-    panel.move(event); }}
+    panel.chooseProductExportFields(event); }}

@@ -13,7 +13,8 @@ final class InputPanelReadListener implements ActionListener {
     this.panel = panel; }
   
   /**
-   * Calls the panel's dedicated read method, unlike most buttons, which share buttonPressedAction.
+   * Calls the panel's dedicated chooseOrderExportFields method, unlike most buttons, which share
+   * buttonPressedAction.
    */
   public final void actionPerformed(ActionEvent event) {
-    panel.read(event); }}
+    panel.chooseOrderExportFields(event); }}

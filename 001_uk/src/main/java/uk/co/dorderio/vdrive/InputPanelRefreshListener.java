@@ -13,8 +13,8 @@ final class InputPanelRefreshListener implements ActionListener {
     this.panel = panel; }
   
   /**
-   * Calls the panel's dedicated refresh method, unlike most buttons, which share
+   * Calls the panel's dedicated chooseOrderSortLineFields method, unlike most buttons, which share
    * buttonPressedAction.
    */
   public final void actionPerformed(ActionEvent event) {
-    panel.refresh(event); }}
+    panel.chooseOrderSortLineFields(event); }}

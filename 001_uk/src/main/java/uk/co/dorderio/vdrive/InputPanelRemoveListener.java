@@ -13,8 +13,8 @@ final class InputPanelRemoveListener implements ActionListener {
     this.panel = panel; }
   
   /**
-   * Calls the panel's dedicated remove method, unlike most buttons, which share
-   * buttonPressedAction.
+   * Calls the panel's dedicated chooseOrderSortBeforeUploadFields method, unlike most buttons,
+   * which share buttonPressedAction.
    */
   public final void actionPerformed(ActionEvent event) {
-    panel.remove(event); }}
+    panel.chooseOrderSortBeforeUploadFields(event); }}

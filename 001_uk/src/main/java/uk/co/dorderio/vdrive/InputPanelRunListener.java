@@ -13,7 +13,8 @@ final class InputPanelRunListener implements ActionListener {
     this.panel = panel; }
   
   /**
-   * Calls the panel's dedicated run method, unlike most buttons, which share buttonPressedAction.
+   * Calls the panel's dedicated chooseOrderSortAfterUploadFields method, unlike most buttons, which
+   * share buttonPressedAction.
    */
   public final void actionPerformed(ActionEvent event) {
-    panel.run(event); }}
+    panel.chooseOrderSortAfterUploadFields(event); }}

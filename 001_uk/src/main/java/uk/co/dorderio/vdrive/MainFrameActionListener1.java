@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the InputPanel it was built with to InputPanel.onAction, which gets
- * the event.
+ * Forwards action events from the InputPanel it was built with to
+ * InputPanel.uploadExportOrGeneralBoxChanged, which gets the event.
  */
 final class MainFrameActionListener1	implements ActionListener
 {
@@ -19,7 +19,7 @@ final class MainFrameActionListener1	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.onAction(frame, ae) ;
+		InputPanel.uploadExportOrGeneralBoxChanged(frame, ae) ;
 	
 	}
 	

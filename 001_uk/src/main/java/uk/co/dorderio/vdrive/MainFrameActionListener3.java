@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to InputPanel.onAction2, not onAction as the other input listeners do.
+ * Forwards action events to InputPanel.productOldExportFormatBoxChanged, not
+ * uploadExportOrGeneralBoxChanged as the other input listeners do.
  */
 final class MainFrameActionListener3	implements ActionListener
 {
@@ -16,7 +17,7 @@ final class MainFrameActionListener3	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.onAction2(frame, ae) ;
+		InputPanel.productOldExportFormatBoxChanged(frame, ae) ;
 	
 	}
 	

@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to InputPanel.onAction3, not onAction as the other input listeners do.
+ * Forwards action events to InputPanel.randomLogoutBoxChanged, not uploadExportOrGeneralBoxChanged
+ * as the other input listeners do.
  */
 final class MainFrameActionListener7	implements ActionListener
 {
@@ -17,7 +18,7 @@ final class MainFrameActionListener7	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.onAction3(frame, ae) ;
+		InputPanel.randomLogoutBoxChanged(frame, ae) ;
 	
 	}
 	

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to access$3000 on the input panel, not the shared handler.
+ * Passes actions on to browseOrderLoadPath on the input panel, not the shared handler.
  */
 final class ScreenActionListenerD implements ActionListener
 {
@@ -19,6 +19,6 @@ final class ScreenActionListenerD implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.access$3000(screen, e);
+		InputPanel.browseOrderLoadPath(screen, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to the shared access$000 handler on the input panel.
+ * Passes actions on to the shared productOrOrderBoxChanged handler on the input panel.
  */
 final class ScreenActionListenerF implements ActionListener
 {
@@ -19,6 +19,6 @@ final class ScreenActionListenerF implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.access$000(screen, e);
+		InputPanel.productOrOrderBoxChanged(screen, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to access$3100 on the input panel, not the shared handler.
+ * Passes actions on to browseOrderSavePath on the input panel, not the shared handler.
  */
 final class ScreenActionListenerI implements ActionListener
 {
@@ -19,6 +19,6 @@ final class ScreenActionListenerI implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.access$3100(screen, e);
+		InputPanel.browseOrderSavePath(screen, e);
 	}
 }

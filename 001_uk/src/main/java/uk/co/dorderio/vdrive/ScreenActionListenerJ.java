@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to access$3200 on the input panel, not the shared handler.
+ * Passes actions on to browseOrderEPOSPath on the input panel, not the shared handler.
  */
 final class ScreenActionListenerJ implements ActionListener
 {
@@ -19,6 +19,6 @@ final class ScreenActionListenerJ implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.access$3200(screen, e);
+		InputPanel.browseOrderEPOSPath(screen, e);
 	}
 }

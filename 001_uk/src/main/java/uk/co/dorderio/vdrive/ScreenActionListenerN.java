@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to access$3300 on the input panel, not the shared handler.
+ * Passes actions on to browseProductExportPath on the input panel, not the shared handler.
  */
 final class ScreenActionListenerN implements ActionListener
 {
@@ -19,6 +19,6 @@ final class ScreenActionListenerN implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.access$3300(screen, e);
+		InputPanel.browseProductExportPath(screen, e);
 	}
 }

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Passes state changes on to access$500 on the input panel.
+ * Passes state changes on to orderNumberChanged on the input panel.
  */
 final class ScreenChangeListener implements ChangeListener
 {
@@ -19,6 +19,6 @@ final class ScreenChangeListener implements ChangeListener
 	@SuppressWarnings("synthetic-access")
 	public final void stateChanged(final ChangeEvent e)
 	{
-		InputPanel.access$500(screen, e);
+		InputPanel.orderNumberChanged(screen, e);
 	}
 }
