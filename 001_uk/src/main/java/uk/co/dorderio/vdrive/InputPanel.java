@@ -77,13 +77,13 @@ public class InputPanel extends BaseDialog {
     ActionListener[] changes = {new ProductShowClassificationTreeBoxListener(this), new ProductSearchDescriptionBoxListener(this), new ProductSearchIndexBoxListener(this), new ProductSearchRangeBoxListener(this), new ProductSearchSupplierBoxListener(this), new ProductSearchSupplierCodeBoxListener(this), new ProductSearchBarcodeBoxListener(this), new ProductShowPricingTabbyDefaultBoxListener(this), new ProductShowSupplierCodeBoxListener(this), new ProductShowCaseFactorBoxListener(this), new ProductShowStatusBoxListener(this), new ProductShowSupplyRefBoxListener(this), new ProductHideRRPBoxListener(this), new ProductUseOfferCalcBoxListener(this), new ProductUseSettlementCalcBoxListener(this), new OrderBeepBoxListener(this), new OrderNeverMergeBoxListener(this), new OrderCheckStockAsKeyedBoxListener(this), new OrderSaveTempBoxListener(this),
       new OrderSelectFirstLineBoxListener(this), new OrderHidePricesBoxListener(this), new OrderWarnWhenCodeAlreadyExistsBoxListener(this), new OrderLoadPreviousOrdersBoxListener(this), new OrderPrintColorBoxListener(this), new OrderSortLineBoxListener(this), new OpenEPOSFilesBoxListener(this), new ConfirmationPrintOOSItemsBoxListener(this), new OrderPromptToSaveBeforeUploadBoxListener(this), new OrderUploadAcceptPleaseUseBoxListener(this), new OrderUploadHoldOOSBoxListener(this),
       new OrderUploadHoldOOSOffersBoxListener(this), new OrderSortBeforeUploadBoxListener(this), new OrderSortAfterUploadBoxListener(this), new UploadEPOSFilesBoxListener(this), new ProductOldExportFormatBoxListener(this), new ExportWriteHeadingsBoxListener(this), new ExportAdvancedBoxListener(this), new RandomEnabledBoxListener(this), new RandomLogoutBoxListener(this), new ShowWelcomeScreenBoxListener(this), new EmptyBarcodeScannerBoxListener(this), new AutoLoginBoxListener(this)};
-    ActionListener[] lists = {new BRActionRelay(this), new BRActionRelayC(this), new BRActionRelayD(this)};
-    ActionListener[] texts = {new BRActionRelayE(this), new BRActionRelayG(this), new BRActionRelayF(this)};
+    ActionListener[] lists = {new VideoEndActionChoiceListener(this), new LogLevelChoiceListener(this), new FontNameChoiceListener(this)};
+    ActionListener[] texts = {new InputPanelActionListener(this), new AutoLoginUsernameFieldListener(this), new AutoLoginPasswordFieldListener(this)};
     ActionListener[] browse = {new ScreenActionListenerD(this), new ScreenActionListenerI(this), new ScreenActionListenerJ(this), new ScreenActionListenerN(this)};
     ActionListener[] fields = {new InputPanelMoveListener(this), new InputPanelReadListener(this), new InputPanelRefreshListener(this), new InputPanelRemoveListener(this), new InputPanelRunListener(this)};
     ActionListener[] colourButtons = {new BrActionListenerCc(this), new BrActionListenerCh(this), new BrActionListenerCl(this), new BrActionListenerCq(this), new BrActionListenerCu(this), new BrActionListenerCy(this), new BrActionListenerDa(this), new BrActionListenerDb(this), new BrActionListenerDc(this), new BrActionListenerDe(this), new BrActionListenerDf(this), new BrActionListenerDg(this),
       new InputPanelAddListener(this), new InputPanelChangeListener(this), new InputPanelCopyListener(this), new InputPanelEditListener(this), new InputPanelFilterListener(this), new InputPanelLoadListener(this), new InputPanelPasteListener(this), new InputPanelRenameListener(this), new InputPanelScanListener(this)};
-    ChangeListener[] spinners = {new ScreenChangeListener(this), new ScreenChangeListener(this), new ScreenChangeListener(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this)};
+    ChangeListener[] spinners = {new OrderSpinnerListener(this), new OrderSpinnerListener(this), new OrderSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this)};
     int change = 0;
 
     JPanel page = page("Products");
@@ -123,7 +123,7 @@ public class InputPanel extends BaseDialog {
       ColumnDefinition definition = (ColumnDefinition)column;
       if (definition.getVisibilityKey() != null) {
         JCheckBox box = new JCheckBox("Show " + definition.getTitle());
-        box.addActionListener(new BRActionRelayB(this));
+        box.addActionListener(new BackOrderColumnBoxListener(this));
         controls.put(definition.getVisibilityKey(), box);
         page.add(box);
       }

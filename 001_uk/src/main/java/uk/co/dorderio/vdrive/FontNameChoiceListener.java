@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelayC implements ActionListener {
+final class FontNameChoiceListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelayC(InputPanel parent) { this.parent = parent; }
+	FontNameChoiceListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }

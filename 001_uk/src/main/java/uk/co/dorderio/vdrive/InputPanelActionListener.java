@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelay implements ActionListener {
+final class InputPanelActionListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelay(InputPanel parent) { this.parent = parent; }
+	InputPanelActionListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }

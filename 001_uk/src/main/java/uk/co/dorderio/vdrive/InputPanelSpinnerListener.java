@@ -6,13 +6,13 @@ import javax.swing.event.ChangeListener;
 /**
  * Relays change events to the InputPanel.
  */
-final class BRChangeRelay implements ChangeListener {
+final class InputPanelSpinnerListener implements ChangeListener {
 	/**
 	 * This relay forwards to InputPanel.stateChanged.
 	 */
 	private InputPanel parent;
 
-	BRChangeRelay(InputPanel parent) { this.parent = parent; }
+	InputPanelSpinnerListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void stateChanged(ChangeEvent event) { parent.stateChanged(event); }

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelayE implements ActionListener {
+final class AutoLoginUsernameFieldListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelayE(InputPanel parent) { this.parent = parent; }
+	AutoLoginUsernameFieldListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }

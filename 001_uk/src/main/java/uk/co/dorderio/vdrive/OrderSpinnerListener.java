@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Passes state changes on to orderNumberChanged on the input panel.
  */
-final class ScreenChangeListener implements ChangeListener
+final class OrderSpinnerListener implements ChangeListener
 {
 	private InputPanel screen;
 
-	ScreenChangeListener(final InputPanel c)
+	OrderSpinnerListener(final InputPanel c)
 	{
 		screen = c;
 	}

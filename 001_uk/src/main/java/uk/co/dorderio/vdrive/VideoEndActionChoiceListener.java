@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelayG implements ActionListener {
+final class VideoEndActionChoiceListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelayG(InputPanel parent) { this.parent = parent; }
+	VideoEndActionChoiceListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }

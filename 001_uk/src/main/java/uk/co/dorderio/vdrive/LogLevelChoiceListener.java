@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelayD implements ActionListener {
+final class LogLevelChoiceListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelayD(InputPanel parent) { this.parent = parent; }
+	LogLevelChoiceListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }

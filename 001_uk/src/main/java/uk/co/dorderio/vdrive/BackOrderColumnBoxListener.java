@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelayB implements ActionListener {
+final class BackOrderColumnBoxListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.backOrderActionPerformed, not actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelayB(InputPanel parent) { this.parent = parent; }
+	BackOrderColumnBoxListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
 	public final void actionPerformed(ActionEvent event) { parent.backOrderActionPerformed(event); }

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Relays action events to the InputPanel.
  */
-final class BRActionRelayF implements ActionListener {
+final class AutoLoginPasswordFieldListener implements ActionListener {
 	/**
 	 * This relay forwards to InputPanel.secondaryActionPerformed, not actionPerformed.
 	 */
 	private InputPanel parent;
 
-	BRActionRelayF(InputPanel parent) { this.parent = parent; }
+	AutoLoginPasswordFieldListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.secondaryActionPerformed(event); }
