@@ -79,10 +79,10 @@ public class InputPanel extends BaseDialog {
       new OrderUploadHoldOOSOffersBoxListener(this), new OrderSortBeforeUploadBoxListener(this), new OrderSortAfterUploadBoxListener(this), new UploadEPOSFilesBoxListener(this), new ProductOldExportFormatBoxListener(this), new ExportWriteHeadingsBoxListener(this), new ExportAdvancedBoxListener(this), new RandomEnabledBoxListener(this), new RandomLogoutBoxListener(this), new ShowWelcomeScreenBoxListener(this), new EmptyBarcodeScannerBoxListener(this), new AutoLoginBoxListener(this)};
     ActionListener[] lists = {new VideoEndActionChoiceListener(this), new LogLevelChoiceListener(this), new FontNameChoiceListener(this)};
     ActionListener[] texts = {new InputPanelActionListener(this), new AutoLoginUsernameFieldListener(this), new AutoLoginPasswordFieldListener(this)};
-    ActionListener[] browse = {new ScreenActionListenerD(this), new ScreenActionListenerI(this), new ScreenActionListenerJ(this), new ScreenActionListenerN(this)};
-    ActionListener[] fields = {new InputPanelMoveListener(this), new InputPanelReadListener(this), new InputPanelRefreshListener(this), new InputPanelRemoveListener(this), new InputPanelRunListener(this)};
-    ActionListener[] colourButtons = {new BrActionListenerCc(this), new BrActionListenerCh(this), new BrActionListenerCl(this), new BrActionListenerCq(this), new BrActionListenerCu(this), new BrActionListenerCy(this), new BrActionListenerDa(this), new BrActionListenerDb(this), new BrActionListenerDc(this), new BrActionListenerDe(this), new BrActionListenerDf(this), new BrActionListenerDg(this),
-      new InputPanelAddListener(this), new InputPanelChangeListener(this), new InputPanelCopyListener(this), new InputPanelEditListener(this), new InputPanelFilterListener(this), new InputPanelLoadListener(this), new InputPanelPasteListener(this), new InputPanelRenameListener(this), new InputPanelScanListener(this)};
+    ActionListener[] browse = {new OrderLoadPathButtonListener(this), new OrderSavePathButtonListener(this), new OrderEPOSPathButtonListener(this), new ProductExportPathButtonListener(this)};
+    ActionListener[] fields = {new ProductExportFieldsButtonListener(this), new OrderExportFieldsButtonListener(this), new OrderSortLineFieldsButtonListener(this), new OrderSortBeforeUploadFieldsButtonListener(this), new OrderSortAfterUploadFieldsButtonListener(this)};
+    ActionListener[] colourButtons = {new MenuBackgroundColourButtonListener(this), new TextColourButtonListener(this), new TextFieldBackgroundColourButtonListener(this), new HighlightedTextColourButtonListener(this), new TitleTextColourButtonListener(this), new TitleBackgroundColourButtonListener(this), new OrderLineCutColourButtonListener(this), new OrderLineSubColourButtonListener(this), new OfferUsedColourButtonListener(this), new OfferNotUsedColourButtonListener(this), new OfferUpcomingColourButtonListener(this), new ExpressPickColourButtonListener(this),
+      new CommodityColourButtonListener(this), new ThirdPartyColourButtonListener(this), new UnderMinOrderValueColourButtonListener(this), new OverMinOrderValueColourButtonListener(this), new BarcodeUserSelectedColourButtonListener(this), new BarcodeMultipleResultsColourButtonListener(this), new BarcodeNotFoundColourButtonListener(this), new RalviRiaItemEditedColourButtonListener(this), new RalviRiaBorderColourButtonListener(this)};
     ChangeListener[] spinners = {new OrderSpinnerListener(this), new OrderSpinnerListener(this), new OrderSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this)};
     int change = 0;
 
@@ -132,7 +132,7 @@ public class InputPanel extends BaseDialog {
 
     JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     String[] jobs = {"OK", "Apply", "Cancel", "Reset"};
-    ActionListener[] jobListeners = {new InputPanelSaveListener(this), new InputPanelApplyListener(this), new InputPanelSelectListener(this), new InputPanelResetListener(this)};
+    ActionListener[] jobListeners = {new InputPanelOkListener(this), new InputPanelApplyListener(this), new InputPanelCancelListener(this), new InputPanelResetListener(this)};
     for (int i = 0; i < jobs.length; i++) {
       JButton button = i == 1 ? applyButton : new JButton(jobs[i]);
       button.addActionListener(jobListeners[i]);

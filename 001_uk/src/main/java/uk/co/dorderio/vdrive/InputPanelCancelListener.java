@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InputPanelCancelListener implements ActionListener {
+  // Implements the ActionListener interface for the Cancel button
+  
+  private InputPanel panel;
+  
+  InputPanelCancelListener(InputPanel panel) {
+    super();
+    this.panel = panel; }
+  
+  /**
+   * Shares buttonPressedAction with other buttons; the panel must tell them apart from the event.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    panel.buttonPressedAction(event); }}

@@ -1,0 +1,25 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with its owner panel, to InputPanel.changeOfferNotUsedColour; it
+ * keeps no state of its own.
+ */
+final class OfferNotUsedColourButtonListener implements ActionListener {
+
+   
+   private InputPanel owner;
+
+   OfferNotUsedColourButtonListener( InputPanel owner ) {
+
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed( ActionEvent event ) {
+
+      InputPanel.changeOfferNotUsedColour(this.owner, event );
+   }
+}
