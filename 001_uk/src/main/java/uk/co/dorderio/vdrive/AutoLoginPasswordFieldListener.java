@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  */
 final class AutoLoginPasswordFieldListener implements ActionListener {
 	/**
-	 * This relay forwards to InputPanel.secondaryActionPerformed, not actionPerformed.
+	 * This relay forwards to InputPanel.passwordActionPerformed, not actionPerformed.
 	 */
 	private InputPanel parent;
 
 	AutoLoginPasswordFieldListener(InputPanel parent) { this.parent = parent; }
 
 	@Override
-    public final void actionPerformed(ActionEvent event) { parent.secondaryActionPerformed(event); }
+    public final void actionPerformed(ActionEvent event) { parent.passwordActionPerformed(event); }
 }

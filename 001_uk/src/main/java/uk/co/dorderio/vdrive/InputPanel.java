@@ -379,7 +379,7 @@ public class InputPanel extends BaseDialog {
     optionChanged(event.getSource());
   }
 
-  final void secondaryActionPerformed(ActionEvent event) {
+  final void passwordActionPerformed(ActionEvent event) {
     optionChanged(event.getSource());
   }
 
