@@ -74,16 +74,16 @@ public class InputPanel extends BaseDialog {
     super(drive, mainWindow);
     setTitle("Options...");
     // The forwarding listeners, in the order their controls are made.
-    ActionListener[] changes = {new BrActionListenerCa(this), new BrActionListenerCb(this), new BrActionListenerCd(this), new BrActionListenerCf(this), new BrActionListenerCg(this), new BrActionListenerCi(this), new BrActionListenerCj(this), new BrActionListenerCk(this), new BrActionListenerCm(this), new BrActionListenerCn(this), new BrActionListenerCo(this), new BrActionListenerCr(this), new BrActionListenerCs(this), new BrActionListenerCt(this), new BrActionListenerCv(this), new BrActionListenerCw(this), new BrActionListenerCx(this), new BrActionListenerCz(this), new BrActionListenerDd(this),
-      new ScreenActionListenerA(this), new ScreenActionListenerB(this), new ScreenActionListenerC(this), new ScreenActionListenerE(this), new ScreenActionListenerF(this), new ScreenActionListenerG(this), new ScreenActionListenerH(this), new ScreenActionListenerK(this), new ScreenActionListenerL(this), new ScreenActionListenerM(this), new ScreenActionListenerO(this),
-      new BrActionListenerCe(this), new BrActionListenerCp(this), new MainFrameActionListener1(this), new MainFrameActionListener2(this), new MainFrameActionListener3(this), new MainFrameActionListener4(this), new MainFrameActionListener5(this), new MainFrameActionListener6(this), new MainFrameActionListener7(this), new MainFrameActionListener8(this), new MainFrameActionListener9(this), new MainFrameActionListener10(this)};
-    ActionListener[] lists = {new BRActionRelay(this), new BRActionRelayC(this), new BRActionRelayD(this)};
-    ActionListener[] texts = {new BRActionRelayE(this), new BRActionRelayG(this), new BRActionRelayF(this)};
-    ActionListener[] browse = {new ScreenActionListenerD(this), new ScreenActionListenerI(this), new ScreenActionListenerJ(this), new ScreenActionListenerN(this)};
-    ActionListener[] fields = {new InputPanelMoveListener(this), new InputPanelReadListener(this), new InputPanelRefreshListener(this), new InputPanelRemoveListener(this), new InputPanelRunListener(this)};
-    ActionListener[] colourButtons = {new BrActionListenerCc(this), new BrActionListenerCh(this), new BrActionListenerCl(this), new BrActionListenerCq(this), new BrActionListenerCu(this), new BrActionListenerCy(this), new BrActionListenerDa(this), new BrActionListenerDb(this), new BrActionListenerDc(this), new BrActionListenerDe(this), new BrActionListenerDf(this), new BrActionListenerDg(this),
-      new InputPanelAddListener(this), new InputPanelChangeListener(this), new InputPanelCopyListener(this), new InputPanelEditListener(this), new InputPanelFilterListener(this), new InputPanelLoadListener(this), new InputPanelPasteListener(this), new InputPanelRenameListener(this), new InputPanelScanListener(this)};
-    ChangeListener[] spinners = {new ScreenChangeListener(this), new ScreenChangeListener(this), new ScreenChangeListener(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this), new BRChangeRelay(this)};
+    ActionListener[] changes = {new ProductShowClassificationTreeBoxListener(this), new ProductSearchDescriptionBoxListener(this), new ProductSearchIndexBoxListener(this), new ProductSearchRangeBoxListener(this), new ProductSearchSupplierBoxListener(this), new ProductSearchSupplierCodeBoxListener(this), new ProductSearchBarcodeBoxListener(this), new ProductShowPricingTabbyDefaultBoxListener(this), new ProductShowSupplierCodeBoxListener(this), new ProductShowCaseFactorBoxListener(this), new ProductShowStatusBoxListener(this), new ProductShowSupplyRefBoxListener(this), new ProductHideRRPBoxListener(this), new ProductUseOfferCalcBoxListener(this), new ProductUseSettlementCalcBoxListener(this), new OrderBeepBoxListener(this), new OrderNeverMergeBoxListener(this), new OrderCheckStockAsKeyedBoxListener(this), new OrderSaveTempBoxListener(this),
+      new OrderSelectFirstLineBoxListener(this), new OrderHidePricesBoxListener(this), new OrderWarnWhenCodeAlreadyExistsBoxListener(this), new OrderLoadPreviousOrdersBoxListener(this), new OrderPrintColorBoxListener(this), new OrderSortLineBoxListener(this), new OpenEPOSFilesBoxListener(this), new ConfirmationPrintOOSItemsBoxListener(this), new OrderPromptToSaveBeforeUploadBoxListener(this), new OrderUploadAcceptPleaseUseBoxListener(this), new OrderUploadHoldOOSBoxListener(this),
+      new OrderUploadHoldOOSOffersBoxListener(this), new OrderSortBeforeUploadBoxListener(this), new OrderSortAfterUploadBoxListener(this), new UploadEPOSFilesBoxListener(this), new ProductOldExportFormatBoxListener(this), new ExportWriteHeadingsBoxListener(this), new ExportAdvancedBoxListener(this), new RandomEnabledBoxListener(this), new RandomLogoutBoxListener(this), new ShowWelcomeScreenBoxListener(this), new EmptyBarcodeScannerBoxListener(this), new AutoLoginBoxListener(this)};
+    ActionListener[] lists = {new VideoEndActionChoiceListener(this), new LogLevelChoiceListener(this), new FontNameChoiceListener(this)};
+    ActionListener[] texts = {new InputPanelActionListener(this), new AutoLoginUsernameFieldListener(this), new AutoLoginPasswordFieldListener(this)};
+    ActionListener[] browse = {new OrderLoadPathButtonListener(this), new OrderSavePathButtonListener(this), new OrderEPOSPathButtonListener(this), new ProductExportPathButtonListener(this)};
+    ActionListener[] fields = {new ProductExportFieldsButtonListener(this), new OrderExportFieldsButtonListener(this), new OrderSortLineFieldsButtonListener(this), new OrderSortBeforeUploadFieldsButtonListener(this), new OrderSortAfterUploadFieldsButtonListener(this)};
+    ActionListener[] colourButtons = {new MenuBackgroundColourButtonListener(this), new TextColourButtonListener(this), new TextFieldBackgroundColourButtonListener(this), new HighlightedTextColourButtonListener(this), new TitleTextColourButtonListener(this), new TitleBackgroundColourButtonListener(this), new OrderLineCutColourButtonListener(this), new OrderLineSubColourButtonListener(this), new OfferUsedColourButtonListener(this), new OfferNotUsedColourButtonListener(this), new OfferUpcomingColourButtonListener(this), new ExpressPickColourButtonListener(this),
+      new CommodityColourButtonListener(this), new ThirdPartyColourButtonListener(this), new UnderMinOrderValueColourButtonListener(this), new OverMinOrderValueColourButtonListener(this), new BarcodeUserSelectedColourButtonListener(this), new BarcodeMultipleResultsColourButtonListener(this), new BarcodeNotFoundColourButtonListener(this), new RalviRiaItemEditedColourButtonListener(this), new RalviRiaBorderColourButtonListener(this)};
+    ChangeListener[] spinners = {new OrderSpinnerListener(this), new OrderSpinnerListener(this), new OrderSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this)};
     int change = 0;
 
     JPanel page = page("Products");
@@ -123,7 +123,7 @@ public class InputPanel extends BaseDialog {
       ColumnDefinition definition = (ColumnDefinition)column;
       if (definition.getVisibilityKey() != null) {
         JCheckBox box = new JCheckBox("Show " + definition.getTitle());
-        box.addActionListener(new BRActionRelayB(this));
+        box.addActionListener(new BackOrderColumnBoxListener(this));
         controls.put(definition.getVisibilityKey(), box);
         page.add(box);
       }
@@ -132,7 +132,7 @@ public class InputPanel extends BaseDialog {
 
     JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     String[] jobs = {"OK", "Apply", "Cancel", "Reset"};
-    ActionListener[] jobListeners = {new InputPanelSaveListener(this), new InputPanelApplyListener(this), new InputPanelSelectListener(this), new InputPanelResetListener(this)};
+    ActionListener[] jobListeners = {new InputPanelOkListener(this), new InputPanelApplyListener(this), new InputPanelCancelListener(this), new InputPanelResetListener(this)};
     for (int i = 0; i < jobs.length; i++) {
       JButton button = i == 1 ? applyButton : new JButton(jobs[i]);
       button.addActionListener(jobListeners[i]);
@@ -347,27 +347,27 @@ public class InputPanel extends BaseDialog {
     }
   }
 
-  static void access$000(InputPanel panel, ActionEvent event) {
+  static void productOrOrderBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void access$600(InputPanel panel, ActionEvent event) {
+  static void uploadBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void onAction(InputPanel panel, ActionEvent event) {
+  static void uploadExportOrGeneralBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void onAction2(InputPanel panel, ActionEvent event) {
+  static void productOldExportFormatBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void onAction3(InputPanel panel, ActionEvent event) {
+  static void randomLogoutBoxChanged(InputPanel panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void access$500(InputPanel panel, ChangeEvent event) {
+  static void orderNumberChanged(InputPanel panel, ChangeEvent event) {
     panel.optionChanged(event.getSource());
   }
 
@@ -379,7 +379,7 @@ public class InputPanel extends BaseDialog {
     optionChanged(event.getSource());
   }
 
-  final void secondaryActionPerformed(ActionEvent event) {
+  final void passwordActionPerformed(ActionEvent event) {
     optionChanged(event.getSource());
   }
 
@@ -387,7 +387,7 @@ public class InputPanel extends BaseDialog {
     optionChanged(event.getSource());
   }
 
-  final void keyPressedAction(KeyEvent event) {
+  final void keyTypedAction(KeyEvent event) {
     optionChanged(event.getSource());
   }
 
@@ -400,87 +400,87 @@ public class InputPanel extends BaseDialog {
     ((JTextField)event.getSource()).select(0, 0);
   }
 
-  static void access$3000(InputPanel panel, ActionEvent event) {
+  static void browseOrderLoadPath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3100(InputPanel panel, ActionEvent event) {
+  static void browseOrderSavePath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3200(InputPanel panel, ActionEvent event) {
+  static void browseOrderEPOSPath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3300(InputPanel panel, ActionEvent event) {
+  static void browseProductExportPath(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3800(InputPanel panel, ActionEvent event) {
+  static void changeMenuBackgroundColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$3900(InputPanel panel, ActionEvent event) {
+  static void changeTextColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4000(InputPanel panel, ActionEvent event) {
+  static void changeTextFieldBackgroundColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4100(InputPanel panel, ActionEvent event) {
+  static void changeHighlightedTextColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4200(InputPanel panel, ActionEvent event) {
+  static void changeTitleTextColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$4300(InputPanel panel, ActionEvent event) {
+  static void changeTitleBackgroundColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6400(InputPanel panel, ActionEvent event) {
+  static void changeOrderLineCutColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6500(InputPanel panel, ActionEvent event) {
+  static void changeOrderLineSubColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6600(InputPanel panel, ActionEvent event) {
+  static void changeOfferUsedColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6700(InputPanel panel, ActionEvent event) {
+  static void changeOfferNotUsedColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6800(InputPanel panel, ActionEvent event) {
+  static void changeOfferUpcomingColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void access$6900(InputPanel panel, ActionEvent event) {
+  static void changeExpressPickColour(InputPanel panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  final void move(ActionEvent event) {
+  final void chooseProductExportFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void read(ActionEvent event) {
+  final void chooseOrderExportFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void refresh(ActionEvent event) {
+  final void chooseOrderSortLineFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void remove(ActionEvent event) {
+  final void chooseOrderSortBeforeUploadFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
-  final void run(ActionEvent event) {
+  final void chooseOrderSortAfterUploadFields(ActionEvent event) {
     buttonPressedAction(event);
   }
 
