@@ -24,7 +24,6 @@ import javax.swing.event.ChangeListener;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import core.DriveHost;
 import uk.co.dorderio.vdrive.app.OrderTabbedPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.StateEvent;
@@ -277,17 +276,17 @@ public class OrdersTab extends BaseDialog2 {
   }
 
   public final void onPermissions(final UserRecord user) {
-    final UserPermissions settings = (UserPermissions)user;
-    printButton.setVisible(settings.getCanPrintOrders());
+    final UserPermissions permissions = (UserPermissions)user;
+    printButton.setVisible(permissions.getCanPrintOrders());
     // With no tab selected the upload button is hidden whatever the user may do; confirmations
     // never show it.
     if (getSelectedTab() != null) {
-      uploadButton.setVisible(settings.getCanUploadOrders() && !getSelectedTab().isConfirmation());
+      uploadButton.setVisible(permissions.getCanUploadOrders() && !getSelectedTab().isConfirmation());
     } else {
       uploadButton.setVisible(false);
     }
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).applyPermissions((UserPermissions)user);
+      ((AccountItem)i.next()).applyPermissions(permissions);
     }
   }
   
@@ -397,7 +396,7 @@ public class OrdersTab extends BaseDialog2 {
     // go past the limit.
     if (checkMax && orders.size() >= maxOpenOrders) {
       if (warn) {
-        getDrive().showMessage(1, this, this.getClass().getName(),
+        getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(),
           "Too many orders already open.\n\n"+
           "You will need to close some orders before creating or opening more.",
           "Too Many Orders", false);
@@ -416,7 +415,7 @@ public class OrdersTab extends BaseDialog2 {
   }
 
   /** Close the currently selected order tab */
-  public final void editSelectedOrder(){
+  public final void closeSelectedOrder(){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
       closeTab(tabIndex);
@@ -592,19 +591,19 @@ public class OrdersTab extends BaseDialog2 {
         }
         
         boolean doSave = true;
-        int fileType = 0;
+        int answer = 0;
         // Non-short-circuit OR; both tests run, with the same result as ||.
         if (filename.endsWith(".tsv") | filename.endsWith(".csv")) {
-          fileType = getDrive().showConfirm(this,
+          answer = getDrive().showConfirm(this,
             "CSV & TSV file formats cannot be imported back into "+VDrive.PROGRAM_NAME+".\n\n"+
             "Saving orders in CSV or TSV formats should only be used for EPOS system imports.\n\n"+
             "Do you wish to proceed?",
             "Save in CSV or TSV format?",
-            0
+            JOptionPane.YES_NO_OPTION
           );
           // Any answer other than the first choice cancels the save, and the method then returns
           // false.
-          if (fileType != 0){
+          if (answer != JOptionPane.YES_OPTION){
             doSave = false;
           }
         }
@@ -628,16 +627,14 @@ public class OrdersTab extends BaseDialog2 {
       return false;
     } catch (final Exception error){
       final String message = "Error Saving Order: "+error.getMessage();
-      getDrive().showMessage(1, this, className, message, "Cannot Save Order", error, false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, className, message, "Cannot Save Order", error, false);
       return false;
     }
   }
   
   
   public final boolean openOrder(){
-    final DriveHost driveHost = getDrive();
-    
-    final String filename = driveHost.chooseFile(
+    final String filename = getDrive().chooseFile(
       this, 0, "Open Order...", getDrive().getSettings().getString("orderLoadPath"),
       new FileType[] {
       	new FileType("All Supported Files (*.ord, *.cfm, *.dat, *.csv, *.epo, *.epc)",
@@ -782,13 +779,13 @@ public class OrdersTab extends BaseDialog2 {
 		        // Answer 1 means no merge, answer 2 cancels the whole load, and anything else
 		        // merges.
 		        switch(answer) {
-		          case 1:
+		          case JOptionPane.NO_OPTION:
 		          	tryMerge = false;
 		            if (buffer != null) {
 		            	buffer.append(",askMerge:noMerge");
 		            }
 		            break; /** Don't merge */
-		          case 2:
+		          case JOptionPane.CANCEL_OPTION:
 		          	if (buffer != null) {
 		            	logger.info(buffer.append(",askMerge:result").append(":false").toString());
 		            }
@@ -870,7 +867,7 @@ public class OrdersTab extends BaseDialog2 {
       
     } catch (final Exception error) {
       final String errorMessage = error.getMessage();
-      getDrive().showMessage(1, this, this.getClass().getName(),
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(),
         "Error reading '"+filename+"'.\n\n"+errorMessage, "Load Order", error, false
       );
       if (buffer != null) {
@@ -958,10 +955,10 @@ public class OrdersTab extends BaseDialog2 {
           "Are you sure you wish to upload this order for account '"+
           tabItem.getProductGroup().getDisplayName()+"'?\n\n"+
           "By placing this order you agree to be bound by our standard Terms and Conditions.",
-          "Upload Order?", 0
+          "Upload Order?", JOptionPane.YES_NO_OPTION
         );
         // Only the first choice (0) sends the order.
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
           tabItem.upload();
         }
       }
@@ -969,13 +966,13 @@ public class OrdersTab extends BaseDialog2 {
   }
   
   /** Add a confirmation tab for the given group and return it */
-  public final AccountItem addConfirmation(final ProductGroup group, final String title, final String description,
-      final String reference, final int count, final boolean flag, final String note) {
-    addOrderTab(false, false, title, "");
+  public final AccountItem addConfirmation(final ProductGroup group, final String orderNumber, final String description,
+      final String reference, final int status, final boolean partial, final String dispatchDate) {
+    addOrderTab(false, false, orderNumber, "");
     // The tab just added is last in the pane.
     final AccountItem item = (AccountItem)orderTabs.getComponentAt(orderTabs.getTabCount() - 1);
     item.setNew(false);
-    item.setConfirmation(true, title, reference, description, count, flag, note);
+    item.setConfirmation(true, orderNumber, reference, description, status, partial, dispatchDate);
     item.applyGroup(group);
     return item;
   }
@@ -1024,7 +1021,7 @@ public class OrdersTab extends BaseDialog2 {
   /** Return the tab index of the given order, or -1 if it is not open */
   public final int indexOfTab(final AccountItem item) {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
-      if (item.equals((AccountItem)orderTabs.getComponentAt(i))) {
+      if (item.equals(orderTabs.getComponentAt(i))) {
         return i;
       }
     }
@@ -1117,7 +1114,7 @@ public class OrdersTab extends BaseDialog2 {
       }
       confirmDelete += "\nAre you sure you want to delete these orders?";
       
-      if (getDrive().showConfirm(this, confirmDelete, "Delete Orders?", 0) == 0) {
+      if (getDrive().showConfirm(this, confirmDelete, "Delete Orders?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         int numberDeleted = 0;
         for (final String fileName : markedFiles) {
           if (getDrive().deleteFile(getDrive().getSettings().getString("orderSavePath") + System.getProperty("file.separator") + fileName)) {
@@ -1177,20 +1174,20 @@ public class OrdersTab extends BaseDialog2 {
   
   
   /** Load a set of order files in the given mode (0 Normal, 1 Temp, 2 EPOS) */
-  public final void loadOrders(String path, final String[] files, final int options) {
+  public final void loadOrders(String path, final String[] files, final int mode) {
     final StringBuilder buffer = VDrive.logBuilder(Level.INFO);
     if (files.length > 0) {
   		if (buffer != null) {
   			buffer.append("OrdersTab.loadOrders(path:'");
   			buffer.append(path);
   			buffer.append("',mode:");
-  			buffer.append(modeName(options));
+  			buffer.append(modeName(mode));
   			buffer.append(",files:");
   			buffer.append(Arrays.toString(files));
   			buffer.append(')');
   		}
       
-      if (options == 2) {
+      if (mode == 2) {
         // EPOS mode only runs when the sole open order is a blank new one.
         if (orders.size() != 1 || !getTab(0).isNew()) {
         	if (buffer != null) {
@@ -1207,8 +1204,8 @@ public class OrdersTab extends BaseDialog2 {
       for (final String name : files ) {
         // In Normal mode .epo and .epc files are skipped, and in every mode files already open are
         // skipped.
-        if (findTab(name) == null && (options != 0 || !name.endsWith(".epo") && !name.endsWith(".epc"))) {
-          switch(options) {
+        if (findTab(name) == null && (mode != 0 || !name.endsWith(".epo") && !name.endsWith(".epc"))) {
+          switch(mode) {
             case 0:
               // Normal mode passes the bare name and ignores path.
               loadOrder(name, "", false, false, false);
@@ -1227,7 +1224,7 @@ public class OrdersTab extends BaseDialog2 {
     }
 
     // Runs even when files is empty, so upload may still be offered for the open orders.
-    if (options == 2) {
+    if (mode == 2) {
       setSelectedTab(0);
       /** Only upload if the acount is set to upload EPOS files. */
       if (getDrive().getSettings().getBoolean("uploadEPOSFiles")) {
@@ -1240,17 +1237,17 @@ public class OrdersTab extends BaseDialog2 {
             this,
             "1 EPOS order file has been loaded, do you wish to upload this order now?\n\n"+
             "By placing this order you agree to be bound by our standard Terms and Conditions.",
-            "Upload Order?", 0
+            "Upload Order?", JOptionPane.YES_NO_OPTION
           );
         } else {
           answer = getDrive().showConfirm(
             this,
             orders.size()+" EPOS order files have been loaded, do you wish to upload these orders now?\n\n"+
             "By placing this order you agree to be bound by our standard Terms and Conditions.",
-            "Upload Order?", 0
+            "Upload Order?", JOptionPane.YES_NO_OPTION
           );
         }
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
           if (buffer != null) {
       			buffer.append(",askUploadYes");
       		}

@@ -137,7 +137,7 @@ public class OrdersTabTest {
     assertEquals("a saved order leaves no temp order", 0, temps().length);
     assertEquals(home.getRoot().getPath(), drive.getSettings().getString("orderSavePath"));
 
-    edt(() -> tab.editSelectedOrder());
+    edt(() -> tab.closeSelectedOrder());
     assertEquals(0, tab.getOrders().size());
     answer(saved.getPath());
     edt(() -> assertTrue(tab.openOrder()));
@@ -279,11 +279,11 @@ public class OrdersTabTest {
       tab.getSelectedTab().saveAs(sent.getPath(), false);
       tab.getSelectedTab().setReference("REF1");
       tab.getSelectedTab().save();
-      tab.editSelectedOrder();
+      tab.closeSelectedOrder();
       tab.newOrder(false, true);
       tab.selectAndAdd(1, 2);
       tab.getSelectedTab().saveAs(draft.getPath(), false);
-      tab.editSelectedOrder();
+      tab.closeSelectedOrder();
       tab.newOrder(false, true);
       tab.selectAndAdd(1, 1);
     });
