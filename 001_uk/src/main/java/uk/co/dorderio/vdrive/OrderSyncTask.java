@@ -9,7 +9,6 @@ import protocol.ConnectionMode;
 import upload.UserPropertiesUploader;
 import app.update.FormatUtils;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -562,7 +561,7 @@ public class OrderSyncTask extends Worker {
 
             log.info("Uploading Order " + order.getName());
             progressDialog.setStatus("Uploading order: " + order.getName() + "...");
-            tab.selectTab((Component) order);
+            tab.selectTab(order);
 
             final int orderLineCount = order.getLineCount();
 
@@ -619,36 +618,36 @@ public class OrderSyncTask extends Worker {
             for (int index = 0; index < orderLineCount; index++) {
                 progressDialog.updateProgress("Uploading order line " + (index + 1) +
                         " of " + orderLineCount + "...", index, orderLineCount);
-                // Column 3 holds the quantity and column 7 the status. Lines with a quantity of 0
+                // Column 3 holds the code and column 7 the status. Lines with a code of 0
                 // or less are never sent.
-                int quantity = order.getLineInt(index, 3, false);
+                int code = order.getLineInt(index, 3, false);
 
-                int auth = -1;
+                int quantity = -1;
                 String status = order.getLineString(index, 7, true);
 
-                if (quantity > 0) {
+                if (code > 0) {
                     // For a "GONE" line only column 4 counts, and a value of 0 or less drops the
                     // line. For any other status, column 5 is used when positive, otherwise column
                     // 4.
                     if (status.equals("GONE")) {
-                        auth = order.getLineInt(index, 4, false);
+                        quantity = order.getLineInt(index, 4, false);
 
-                        if (auth <= 0) {
-                            auth = -1;
+                        if (quantity <= 0) {
+                            quantity = -1;
                         }
                     } else {
                         if (order.getLineInt(index, 5, false) > 0) {
-                            auth = order.getLineInt(index, 5, false);
+                            quantity = order.getLineInt(index, 5, false);
                         } else {
-                            auth = order.getLineInt(index, 4, false);
+                            quantity = order.getLineInt(index, 4, false);
                         }
                     }
 
-                    if (quantity != -1 && auth != -1) {
+                    if (code != -1 && quantity != -1) {
+                        connection.send("ok");
+                        connection.send(code);
                         connection.send("ok");
                         connection.send(quantity);
-                        connection.send("ok");
-                        connection.send(auth);
                     }
                 }
             }
@@ -731,7 +730,7 @@ public class OrderSyncTask extends Worker {
         AccountItem currentConfirmation = null;
         String confirmed = "";
         String confirmedDate = "";
-        int confirmedOrderNumber = -1;
+        int orderTabIndex = -1;
         int orderStatus = 1;
         boolean partial = false;
         int lineNumber = 0;
@@ -771,9 +770,9 @@ public class OrderSyncTask extends Worker {
 
                     // Saves the reference of the previously confirmed order when a new header
                     // arrives. The last order is saved after the loop ends.
-                    if (confirmedOrderNumber >= 0) {
-                        tab.getTab(confirmedOrderNumber).setReference(confirmed);
-                        tab.getTab(confirmedOrderNumber).save();
+                    if (orderTabIndex >= 0) {
+                        tab.getTab(orderTabIndex).setReference(confirmed);
+                        tab.getTab(orderTabIndex).save();
                     }
 
                     connection.send("ok");
@@ -781,7 +780,7 @@ public class OrderSyncTask extends Worker {
                     String confirmationId = connection.getReply();
                     connection.send("ok");
                     connection.receive();
-                    confirmedOrderNumber = Integer.parseInt(connection.getReply());
+                    orderTabIndex = Integer.parseInt(connection.getReply());
                     connection.send("ok");
                     // This reply is read but not used. It is only acknowledged so the next reply
                     // can be read.
@@ -799,10 +798,10 @@ public class OrderSyncTask extends Worker {
                     connection.receive();
                     String dispatchDate = connection.getReply();
                     currentConfirmation = tab.addConfirmation(
-                            tab.getTab(confirmedOrderNumber).getProductGroup(),
+                            tab.getTab(orderTabIndex).getProductGroup(),
                             confirmationId,
                             confirmed,
-                            tab.getTab(confirmedOrderNumber).getName(),
+                            tab.getTab(orderTabIndex).getName(),
                             orderStatus,
                             partial,
                             dispatchDate);
@@ -876,7 +875,7 @@ public class OrderSyncTask extends Worker {
                         message = "Confirming " + productCode;
                         log.debug(message);
                         currentConfirmation.confirmLine(progressDialog, productCode, confirmedQuantity,
-                                requestedQuantity, tab.getTab(confirmedOrderNumber).getLineRef(productCode),
+                                requestedQuantity, tab.getTab(orderTabIndex).getLineRef(productCode),
                                 reason, offerDiscount);
                         lineNumber++;
 
@@ -905,10 +904,10 @@ public class OrderSyncTask extends Worker {
             connection.send("uploads complete");
             log.info("Uploads Complete.");
             // Stores the reference of the last confirmed order. This call assumes at least one
-            // header was received, because otherwise confirmedOrderNumber is still -1.
-            tab.getTab(confirmedOrderNumber).setReference(confirmed);
+            // header was received, because otherwise orderTabIndex is still -1.
+            tab.getTab(orderTabIndex).setReference(confirmed);
             log.info("Saving order.");
-            tab.getTab(confirmedOrderNumber).save();
+            tab.getTab(orderTabIndex).save();
         } catch (Exception error) {
             log.error("Error getting confirmations.", error);
             tab.closeUnsavedConfirmations();
