@@ -27,7 +27,7 @@ public final class OrderUpload extends ProgressDialog
     private int backOrderCount = 0;
     private int forwardedCount = 0;
     private ProductGroup productList;
-    private OrderSyncTask scanner;
+    private OrderSyncTask syncTask;
 
     private int expiredOfferCount = 0;
     private int newOfferCount = 0;
@@ -36,20 +36,19 @@ public final class OrderUpload extends ProgressDialog
 
     private Semaphore semaphore = null;
     
-    public OrderUpload(final VDrive vDrive, final MainWindow mainWindow, final String fromEmail, final String password, final String s3Server, final String credentialsToken, final String orgKey)
+    public OrderUpload(final VDrive vDrive, final MainWindow mainWindow, final String title, final String status, final String primaryText, final String secondaryText, final String extra)
     {
-        super(vDrive, mainWindow, fromEmail, password, s3Server, credentialsToken, orgKey);
+        super(vDrive, mainWindow, title, status, primaryText, secondaryText, extra);
 
         // The sync task is created here and startUpload starts it; a thread runs once, so
         // startRetry starts a new task for the same action (the dialog's title).
-        scanner = new OrderSyncTask(vDrive, this, fromEmail);
+        syncTask = new OrderSyncTask(vDrive, this, title);
     }
 
-    public OrderUpload(final VDrive vDrive, final MainWindow mainWindow, final String fromEmail, final String password, final String s3Server, final String payload)
+    public OrderUpload(final VDrive vDrive, final MainWindow mainWindow, final String title, final String status, final String primaryText, final String secondaryText)
     {
-       // The last argument is passed through as the credentials token, with an empty organisation
-       // key.
-       this(vDrive, mainWindow, fromEmail, password, s3Server, payload, "");
+       // The last argument is passed through as the secondary text, with an empty extra.
+       this(vDrive, mainWindow, title, status, primaryText, secondaryText, "");
     }
 
     public final List getUploadedOrders()
@@ -227,20 +226,20 @@ public final class OrderUpload extends ProgressDialog
 
     public final void startUpload()
     {
-        scanner.start();
+        syncTask.start();
         super.display(1);
     }
 
     public final void startRetry()
     {
-        scanner = new OrderSyncTask((VDrive) getDrive(), this, getTitle());
-        scanner.start();
+        syncTask = new OrderSyncTask((VDrive) getDrive(), this, getTitle());
+        syncTask.start();
         super.display(1);
     }
 
     public final void cancelUpload()
     {
-        scanner.cancel(true);
+        syncTask.cancel(true);
     }
 
 	public final void onStateEntered(StateEvent event) {
