@@ -50,7 +50,7 @@ public class OrderLineActionPanel extends BasePanel
 			
 			// The offer button is set up here but not added; only setOfferMode puts it into the
 			// panel.
-			offerButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "offers-15.png", false));
+			offerButton.setIcon(getDrive().loadIcon("data/system/system.vit", "offers-15.png", false));
 			offerButton.setToolTipText("View Offer...");
 			offerButton.setMargin(new Insets(1, 1, 1, 1));
 			offerButton.addActionListener(new ActionListener()
@@ -60,14 +60,14 @@ public class OrderLineActionPanel extends BasePanel
 					setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
 					
 					// Get offer code
-					int offerRow = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+					int offerCode = getTable().getIntAt(getRow(), 3, false);
 					// Column 3 holds the line's code, and a negative value means the line has
 					// none, so the action does nothing.
-					if (offerRow >= 0)
+					if (offerCode >= 0)
 					{
 						// Select offer
-						if (((MainWindow) OrderLineActionPanel.super.getWindow()).getOffersWindow().selectOffer(offerRow))
-							((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Offers");
+						if (getWindow().getOffersWindow().selectOffer(offerCode))
+							getWindow().selectTab("Offers");
 					}
 					
 					// The cursor is restored only if the lookup returns normally; an exception
@@ -80,7 +80,7 @@ public class OrderLineActionPanel extends BasePanel
 		else
 			setLayout(new GridLayout(1, 2));
 		
-		productButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "products-15.png", false));
+		productButton.setIcon(getDrive().loadIcon("data/system/system.vit", "products-15.png", false));
 		productButton.setToolTipText("View product...");
 		productButton.setMargin(new Insets(1, 1, 1, 1));
 		productButton.addActionListener(new ActionListener()
@@ -90,16 +90,16 @@ public class OrderLineActionPanel extends BasePanel
 				setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
 				
 				// Get product code
-				int productRow = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+				int productRow = getTable().getIntAt(getRow(), 3, false);
 				if (productRow >= 0)
 				{
 					// The line's code is turned into a row in the product list; a negative result
 					// means no product matched and the tab is not changed.
-					productRow = ((VDrive) OrderLineActionPanel.super.getDrive()).findProductRow(productRow, true);
+					productRow = getDrive().findProductRow(productRow, true);
 					if (productRow >= 0)
 					{
-						((MainWindow) OrderLineActionPanel.super.getWindow()).getProductsWindow().display(productRow);
-						((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Products");
+						getWindow().getProductsWindow().display(productRow);
+						getWindow().selectTab("Products");
 					}
 				}
 				
@@ -108,7 +108,7 @@ public class OrderLineActionPanel extends BasePanel
 		});
 		add(productButton);
 		
-		similarButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "like-me-15.png", false));
+		similarButton.setIcon(getDrive().loadIcon("data/system/system.vit", "like-me-15.png", false));
 		similarButton.setToolTipText("Find alternative products...");
 		similarButton.setMargin(new Insets(1, 1, 1, 1));
 		similarButton.addActionListener(new ActionListener()
@@ -118,16 +118,16 @@ public class OrderLineActionPanel extends BasePanel
 				setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
 				
 				// Get product code & search for similar products
-				int productRow = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
+				int productRow = getTable().getIntAt(getRow(), 3, false);
 				// The product row passed to findSimilar is not checked for a negative "not found"
 				// value, unlike the product button.
 				if (productRow >= 0)
 				{
-					((VDrive) OrderLineActionPanel.super.getDrive()).findSimilar(((VDrive) OrderLineActionPanel.super.getDrive()).findProductRow(productRow, false));
+					getDrive().findSimilar(getDrive().findProductRow(productRow, false));
 					
-					ProductPanel ui = ((MainWindow) OrderLineActionPanel.super.getWindow()).getProductsWindow();
-					ui.display(((VDrive) OrderLineActionPanel.super.getDrive()).getResults());
-					((MainWindow) OrderLineActionPanel.super.getWindow()).selectTab("Products");
+					ProductPanel ui = getWindow().getProductsWindow();
+					ui.display(getDrive().getResults());
+					getWindow().selectTab("Products");
 				}
 				
 				setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
@@ -140,19 +140,19 @@ public class OrderLineActionPanel extends BasePanel
 			if (!((AccountItem) super.getTable()).isLocked())
 			{
 				JButton stockButton = new JButton();
-				stockButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "check-stock-30.png", false));
+				stockButton.setIcon(getDrive().loadIcon("data/system/system.vit", "check-stock-30.png", false));
 				stockButton.setToolTipText("Check stock for order line...");
 				stockButton.setMargin(new Insets(1, 1, 1, 1));
 				stockButton.addActionListener(new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e)
 					{
-						((AccountItem) OrderLineActionPanel.super.getTable()).checkStock(getRow());
+						((AccountItem) getTable()).checkStock(getRow());
 					}
 				});
 				add(stockButton);
 				
-				deleteButton.setIcon(((VDrive) super.getDrive()).loadIcon("data/system/system.vit", "delete-line-15.png", false));
+				deleteButton.setIcon(getDrive().loadIcon("data/system/system.vit", "delete-line-15.png", false));
 				deleteButton.setToolTipText("Delete Order Line...");
 				deleteButton.setMargin(new Insets(1, 1, 1, 1));
 				deleteButton.addActionListener(new ActionListener()
@@ -160,25 +160,25 @@ public class OrderLineActionPanel extends BasePanel
 					public void actionPerformed(ActionEvent e)
 					{
 						// Get product code
-						int rowIndex = ((OrderTable) OrderLineActionPanel.super.getTable()).getIntAt(getRow(), 3, false);
-						if (rowIndex >= 0)
+						int code = getTable().getIntAt(getRow(), 3, false);
+						if (code >= 0)
 						{
 							// Find out if we really want to do this
-							String s = "Are you sure you want to remove the following line from your order:\n\n";
+							String message = "Are you sure you want to remove the following line from your order:\n\n";
 							// A line with no quantity in column 4 is shown as "0 x", followed by
 							// the code (column 3) and the description (column 10).
-							s += (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(getRow(), 4) == null ? "0 x " + ((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel().getValueAt(getRow(),
-									3) + " - " + ((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel().getValueAt(getRow(),
-									10) : (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(getRow(), 4) + " x " + (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(
-									getRow(), 3) + " - " + (((AccountItem) OrderLineActionPanel.super.getTable()).getTableModel()).getValueAt(getRow(), 10);
-							s += " ?";
+							message += getTable().getTableModel().getValueAt(getRow(), 4) == null ? "0 x " + getTable().getTableModel().getValueAt(getRow(),
+									3) + " - " + getTable().getTableModel().getValueAt(getRow(),
+									10) : getTable().getTableModel().getValueAt(getRow(), 4) + " x " + getTable().getTableModel().getValueAt(
+									getRow(), 3) + " - " + getTable().getTableModel().getValueAt(getRow(), 10);
+							message += " ?";
 							// The line is deleted only after the user answers Yes in the
 							// confirmation dialog.
-							if (((VDrive) OrderLineActionPanel.super.getDrive()).showConfirm(((MainWindow) OrderLineActionPanel.super.getWindow()), s, "Delete Order Line?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+							if (getDrive().showConfirm(getWindow(), message, "Delete Order Line?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 							{
 								setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
 								
-								((AccountItem) OrderLineActionPanel.super.getTable()).deleteLine(getRow());
+								((AccountItem) getTable()).deleteLine(getRow());
 								
 								setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
 							}
