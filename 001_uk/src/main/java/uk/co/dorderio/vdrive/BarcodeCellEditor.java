@@ -62,23 +62,23 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 	}
 
 	/**
-	 * Gets the alignment of a cell
+	 * Gets the flag of a cell's column
 	 *
-	 *@return    The alignment value
+	 *@return    The columnFlags value
 	 */
 	public final int getColumnFlag() {
 		// Indexed by the stored column, so this is only meaningful after
 		// getTableCellEditorComponent has run.
-		return BarcodeTableModel.alignments[getColumn()];
+		return BarcodeTableModel.columnFlags[getColumn()];
 	}
 
 	/**
-	 * Gets the columnSpan attribute of the BarcodeCellEditor object
+	 * Gets the columnWidth attribute of the BarcodeCellEditor object
 	 *
-	 *@return    The columnSpan value
+	 *@return    The columnWidths value
 	 */
 	public final int getColumnWidth() {
-		return BarcodeTableModel.columnSpans[getColumn()];
+		return BarcodeTableModel.columnWidths[getColumn()];
 	}
 
 	/**
@@ -144,12 +144,12 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 				// listener parses back to an Integer for column 1.
 				Iterator iterator = entry.getCodes().iterator();
 				while (iterator.hasNext()) {
-					Integer currentRec = (Integer) iterator.next();
+					Integer code = (Integer) iterator.next();
 					((JComboBox) editorComponent).addItem(
 							new ui.ComboOption(
 									((VDrive) super.getContext()).getProductReader().readProductName(
-											((VDrive) super.getContext()).lookupCode(currentRec.intValue(), false)),
-									currentRec.toString()
+											((VDrive) super.getContext()).lookupCode(code.intValue(), false)),
+									code.toString()
 									));
 				}
 			}
@@ -161,7 +161,7 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 		case 4:
 			// Set Close Button
 			// Create a new entryActionPanel item and set the colors
-			EntryActionPanel entryActionPanel = new EntryActionPanel((VDrive) super.getContext(), (BarcodeTableModel) table.getModel(), column, row, this);
+			EntryActionPanel entryActionPanel = new EntryActionPanel((VDrive) super.getContext(), model, column, row, this);
 			entryActionPanel.setBackground(model.getCellBackground(row, column, isSelected));
 			entryActionPanel.setForeground(model.getColumnForeground(column));
 			editorComponent = entryActionPanel;
@@ -187,14 +187,14 @@ public final class BarcodeCellEditor extends core.EntryTable implements TableCel
 		case 1:
 			// Text that does not parse as an integer becomes -1 instead of throwing.
 			if (hasValue) {
-				Integer i;
+				Integer code;
 				try {
-					i = Integer.valueOf(getInputField().getText());
+					code = Integer.valueOf(getInputField().getText());
 				}
 				catch (Exception e) {
-					i = -1;
+					code = -1;
 				}
-				return i;
+				return code;
 			}
 			else {
 				return null;

@@ -25,7 +25,7 @@ public class BarcodeEntry implements Comparable {
     // 0 = barcode, 1 = code, 2 = quantity (the table's columns), anything else = product name
     private static int sortMode = 1;
 
-    private static boolean defaultCorrect = true;
+    private static boolean sortAscending = true;
 
     private BarcodeEntry(VDrive drive) {
         this.drive = drive;
@@ -38,9 +38,9 @@ public class BarcodeEntry implements Comparable {
      * The constructor with a drive resolves codes through setBarcode. Without a drive, codes stays
      * empty and code stays null.
      */
-    public BarcodeEntry(VDrive drive, String s, Integer quantity) {
+    public BarcodeEntry(VDrive drive, String barcode, Integer quantity) {
         this(drive);
-        setBarcode(s);
+        setBarcode(barcode);
         this.quantity = quantity;
     }
 
@@ -147,7 +147,7 @@ public class BarcodeEntry implements Comparable {
      * correction. Such a correction is redundant. Returns true when it deleted one.
      */
     private boolean removeSingleCorrection() {
-        boolean retval = false;
+        boolean removed = false;
         SessionFactory sessionFactory;
         Session session;
         BarcodeCorrection barcodeCorrection;
@@ -160,10 +160,10 @@ public class BarcodeEntry implements Comparable {
             session.beginTransaction();
             session.delete(barcodeCorrection);
             session.getTransaction().commit();
-            retval = true;
+            removed = true;
         }
         session.close();
-        return retval;
+        return removed;
     }
 
     public static int getSortMode() {
@@ -174,21 +174,21 @@ public class BarcodeEntry implements Comparable {
         sortMode = mode;
     }
 
-    public static boolean getDefaultCorrect() {
-        return defaultCorrect;
+    public static boolean isSortAscending() {
+        return sortAscending;
     }
 
-    public static void setDefaultCorrect(boolean r) {
-        defaultCorrect = r;
+    public static void setSortAscending(boolean ascending) {
+        sortAscending = ascending;
     }
 
     /**
      * The first code added is the default choice. Later codes are only alternatives.
      */
-    private void addCode(Integer x) {
+    private void addCode(Integer found) {
         if (codes.isEmpty())
-            code = x;
-        codes.add(x);
+            code = found;
+        codes.add(found);
     }
 
     /**
@@ -218,21 +218,21 @@ public class BarcodeEntry implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        BarcodeEntry e = (BarcodeEntry)o;
+        BarcodeEntry other = (BarcodeEntry)o;
         switch (sortMode) {
         case 0:
-            return this.barcode.compareTo(e.barcode);
+            return this.barcode.compareTo(other.barcode);
         case 2:
-            return Integer.valueOf(this.quantity).compareTo(Integer.valueOf(e.quantity));
+            return Integer.valueOf(this.quantity).compareTo(Integer.valueOf(other.quantity));
         case 1:
-            return Integer.compare(code == null ? -1 : code, e.code == null ? -1 : e.code);
+            return Integer.compare(code == null ? -1 : code, other.code == null ? -1 : other.code);
         default:
             if (this.drive == null) {
                 return 0;
             } else {
-                String p1 = code == null ? "" : this.drive.getProductReader().readProductName(this.drive.findProduct(code.intValue(), false));
-                String p2 = e.code == null ? "" : this.drive.getProductReader().readProductName(this.drive.findProduct(e.code.intValue(), false));
-                return p1.compareTo(p2);
+                String name = code == null ? "" : this.drive.getProductReader().readProductName(this.drive.findProduct(code.intValue(), false));
+                String otherName = other.code == null ? "" : this.drive.getProductReader().readProductName(this.drive.findProduct(other.code.intValue(), false));
+                return name.compareTo(otherName);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 public final class BarcodeResults {
 
 	/**
-	 * Holds ScannedBarcode objects. getEntries hands out this list itself, so the model sorts and
+	 * Holds BarcodeEntry objects. getEntries hands out this list itself, so the model sorts and
 	 * reads it in place.
 	 */
 	private List entries;
@@ -38,7 +38,7 @@ public final class BarcodeResults {
 	 * Adds a barcode to the list, with a specified quantity
 	 *
 	 */
-	public final void addBarcode(String barcode, int inQty) {
+	public final void addBarcode(String barcode, int quantity) {
 
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
@@ -47,14 +47,14 @@ public final class BarcodeResults {
 			// entry per barcode string. Scanning the same barcode three times gives one entry with
 			// quantity 3.
 			if (entry.getBarcode().equals(barcode)) {
-				entry.setQuantity(entry.getQuantity() + inQty);
+				entry.setQuantity(entry.getQuantity() + quantity);
 				return;
 			}
 		}
 
 		// If we get here, we didn't find a matching scan,
 		// so we'll make a new one
-		BarcodeEntry newScan = new BarcodeEntry(drive, barcode, Integer.valueOf(inQty));
+		BarcodeEntry newScan = new BarcodeEntry(drive, barcode, Integer.valueOf(quantity));
 		entries.add(newScan);
 	}
 
@@ -70,9 +70,9 @@ public final class BarcodeResults {
 	/**
 	 * Removes a barcode entry from the list
 	 */
-	public final void removeEntry(int pos) {
+	public final void removeEntry(int row) {
 		// Removes by position; later rows move up by one.
-		entries.remove(pos);
+		entries.remove(row);
 	}
 
 }

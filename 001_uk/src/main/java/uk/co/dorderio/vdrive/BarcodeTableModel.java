@@ -22,8 +22,8 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 */
 	private boolean[] editableColumns = {false, true, true, true, true};
 	private static String[] columnNames = {"Barcode", "Code", "Quantity", "Name", ""};
-	public final static int[] columnSpans = {-1, 5, 5, -1, -1};
-	public final static int[] alignments = {-1, 1, 1, 0, -1};
+	public final static int[] columnWidths = {-1, 5, 5, -1, -1};
+	public final static int[] columnFlags = {-1, 1, 1, 0, -1};
 	private static Class[] columnClasses = {String.class, Integer.class, Integer.class, String.class, EntryActionPanel.class};
 	private static Object[] defaultRow = {1, null, null, null, null};
 
@@ -40,9 +40,9 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		// Stored entries are loaded once through addBarcode, so a barcode repeated in the store
 		// becomes one row with the quantities summed.
 		Session hibernate = persistence.SessionFactoryHolder.getSessionFactory().openSession();
-		Criteria stockCriteria = hibernate.createCriteria(datamodel.BarcodeEntry.class);
+		Criteria barcodeCriteria = hibernate.createCriteria(datamodel.BarcodeEntry.class);
 
-		for (Iterator iterator = stockCriteria.list().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = barcodeCriteria.list().iterator(); iterator.hasNext();) {
 			datamodel.BarcodeEntry current = (datamodel.BarcodeEntry) iterator.next();
 			barcodes.addBarcode(current.getBarcode(), current.getQuantity());
 		}
@@ -137,9 +137,9 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		case 3:
 			// The product name is shown when the code maps to a record (from 0); otherwise the prompt text is shown.
 			if (entry.getCode() != null) {
-				int orig = ((VDrive) super.getContext()).lookupCode(entry.getCode(), false);
-				if (orig >= 0) {
-					return ((VDrive) super.getContext()).getProductReader().readProductName(orig);
+				int record = ((VDrive) super.getContext()).lookupCode(entry.getCode(), false);
+				if (record >= 0) {
+					return ((VDrive) super.getContext()).getProductReader().readProductName(record);
 				}
 			}
 			return "Barcode Not Found: Enter Code.";
@@ -246,13 +246,13 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	}
 
 	/**
-	 * Gets an entry at row y
+	 * Gets an entry at a row
 	 *
-	 *@param  y  Row index
+	 *@param  row  Row index
 	 *@return    The entry at the row
 	 */
-	public final BarcodeEntry getEntry(int y) {
-		return (BarcodeEntry) barcodes.getEntries().get(y);
+	public final BarcodeEntry getEntry(int row) {
+		return (BarcodeEntry) barcodes.getEntries().get(row);
 	}
 
 	/**
@@ -309,14 +309,14 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 		// determine if we need to reverse the sort
 		if (BarcodeEntry.getSortMode() == column) {
 			// reverse the direction
-			BarcodeEntry.setDefaultCorrect(!BarcodeEntry.getDefaultCorrect());
+			BarcodeEntry.setSortAscending(!BarcodeEntry.isSortAscending());
 		}
 		else {
 			// set the column to sort by
 			BarcodeEntry.setSortMode(column);
 		}
 
-		sortDirection = BarcodeEntry.getDefaultCorrect();
+		sortDirection = BarcodeEntry.isSortAscending();
 
 		// build up the sort
 		if (sortDirection) {

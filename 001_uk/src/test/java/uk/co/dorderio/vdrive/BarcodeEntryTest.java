@@ -73,7 +73,7 @@ public class BarcodeEntryTest {
     public void empty() {
         emptyTables();
         BarcodeEntry.setSortMode(1);
-        BarcodeEntry.setDefaultCorrect(true);
+        BarcodeEntry.setSortAscending(true);
     }
 
     @Test
