@@ -49,7 +49,7 @@ public final class BarcodeIndexLoader {
 
 		// Create temporary structures to load groups
 		List workingGroup;
-		List tempIndices = new ArrayList();
+		List groupList = new ArrayList();
 
 		// Create a single dimension array for indices - the key holds the highest index
 		indices = new int[(new Integer(key.nextToken("\t"))).intValue() + 1];
@@ -84,7 +84,7 @@ public final class BarcodeIndexLoader {
 					// Build the working array group
 					if (!lastBarcode.equals("")) {
 						// Add them to the array
-						tempIndices = addGroup(tempIndices, groupIndex, workingGroup);
+						groupList = addGroup(groupList, groupIndex, workingGroup);
 						// Groups are numbered in file order from zero.
 						groupIndex++;
 					}
@@ -101,16 +101,15 @@ public final class BarcodeIndexLoader {
 		}
 		while (currentLine != null);
 		// Add the group to the list
-		workingGroup = addGroup(tempIndices, groupIndex, workingGroup);
-		// The last group is added after the loop. Because addGroup returns tempIndices itself,
+		workingGroup = addGroup(groupList, groupIndex, workingGroup);
+		// The last group is added after the loop. Because addGroup returns groupList itself,
 		// workingGroup now holds every group. A file with no data lines still yields one empty
 		// group.
 		groups = new int[workingGroup.size()][];
 
 		// And load them into a permanent structure
 		for (int i = 0; i < workingGroup.size(); i++) {
-			int[] thisGroup = (int[]) workingGroup.get(i);
-			groups[i] = thisGroup;
+			groups[i] = (int[]) workingGroup.get(i);
 		}
 
 		return indices;
