@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
@@ -174,7 +175,7 @@ public class BarcodeEntryDialog extends BaseDialog2 {
 
     public final void applyLayout(StateEvent event) {}
 
-    public final void onStatus(int newDrive) {}
+    public final void onStatus(int status) {}
 
     public final void onRefresh(boolean userInitiated) {}
 
@@ -206,11 +207,11 @@ public class BarcodeEntryDialog extends BaseDialog2 {
      */
     final void initTable() {
         table.setModel(new BarcodeTableModel(getDrive()));
-        table.getColumnModel().getColumn(0).setCellRenderer(new HighlightCellRenderer(getDrive(), 2, 4));
-        table.getColumnModel().getColumn(1).setCellRenderer(new HighlightCellRenderer(getDrive(), 4, 4));
-        table.getColumnModel().getColumn(2).setCellRenderer(new HighlightCellRenderer(getDrive(), 4, 4));
-        table.getColumnModel().getColumn(3).setCellRenderer(new HighlightCellRenderer(getDrive(), 2, 4));
-        table.getColumnModel().getColumn(4).setCellRenderer(new HighlightCellRenderer(getDrive(), 0, 4));
+        table.getColumnModel().getColumn(0).setCellRenderer(new HighlightCellRenderer(getDrive(), SwingConstants.LEFT, 4));
+        table.getColumnModel().getColumn(1).setCellRenderer(new HighlightCellRenderer(getDrive(), SwingConstants.RIGHT, 4));
+        table.getColumnModel().getColumn(2).setCellRenderer(new HighlightCellRenderer(getDrive(), SwingConstants.RIGHT, 4));
+        table.getColumnModel().getColumn(3).setCellRenderer(new HighlightCellRenderer(getDrive(), SwingConstants.LEFT, 4));
+        table.getColumnModel().getColumn(4).setCellRenderer(new HighlightCellRenderer(getDrive(), SwingConstants.CENTER, 4));
         table.getColumnModel().getColumn(0).setCellEditor(new BarcodeCellEditor(getDrive()));
         table.getColumnModel().getColumn(1).setCellEditor(new BarcodeCellEditor(getDrive()));
         table.getColumnModel().getColumn(2).setCellEditor(new BarcodeCellEditor(getDrive()));
@@ -236,7 +237,7 @@ public class BarcodeEntryDialog extends BaseDialog2 {
      * Only a left click sorts. The view column is converted to the model index so sorting stays
      * right after columns are dragged.
      */
-    public final void showPopup(MouseEvent e) {
+    public final void sortByClickedColumn(MouseEvent e) {
         if (e.getID() == MouseEvent.MOUSE_CLICKED & e.getButton() ==
             MouseEvent.BUTTON1) {
             BarcodeTableModel barcodeTableModel =

@@ -10,8 +10,8 @@ final class ColumnClassTableModel extends DefaultTableModel {
 
     private Class[] columnClasses;
 
-    ColumnClassTableModel(BarcodeEntryDialog barcodeEntryDialog, Object[][] objData, Object[] objNames) {
-        super(objData, objNames);
+    ColumnClassTableModel(BarcodeEntryDialog dialog, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
         columnClasses =
                 new Class[] {String.class, Integer.class, Integer.class, String.class};
     }

@@ -3,6 +3,8 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 final class EmptyScannerListener implements ActionListener {
 
     private BarcodeEntryDialog dialog;
@@ -22,7 +24,7 @@ final class EmptyScannerListener implements ActionListener {
             // A plain connection failure shows the message without exception details.
             if ("Unable to connect to barcode scanner.".equals(ex.getMessage()))
                 exception = null;
-            dialog.getDrive().showMessage(1,
+            dialog.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE,
                                      dialog,
                                      dialog.getClass().getName(),
 

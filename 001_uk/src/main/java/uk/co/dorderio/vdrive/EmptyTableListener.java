@@ -25,8 +25,7 @@ final class EmptyTableListener implements ActionListener {
         }
 
         if (emptyTable) {
-            dialog.table.getModel();
-            // clearAll is static, so it clears shared state. initTable then installs a fresh
+            // clearBarcodes is static, so it clears shared state. initTable then installs a fresh
             // model.
             BarcodeTableModel.clearBarcodes();
             dialog.initTable();

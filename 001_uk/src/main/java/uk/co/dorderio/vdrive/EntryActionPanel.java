@@ -102,18 +102,18 @@ public class EntryActionPanel extends BasePanel
     }
     
 	@Override
-	public final void onPermissions(UserRecord pel) 
+	public final void onPermissions(UserRecord user) 
 	{
 	}
 	
 	@Override
-	public final void applyTheme(StateEvent t) 
+	public final void applyTheme(StateEvent theme) 
 	{
-		setBackground(t.getColor("colorTextFieldBackground"));
+		setBackground(theme.getColor("colorTextFieldBackground"));
 	}
 
 	@Override
-	public final void applyLayout(StateEvent dataset) 
+	public final void applyLayout(StateEvent event) 
 	{
 	}
 	

@@ -15,7 +15,7 @@ final class HeaderClickListener extends MouseAdapter {
     }
 
     public final void mouseClicked(MouseEvent e) {
-        dialog.showPopup(e);
+        dialog.sortByClickedColumn(e);
     }
 
 }

@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 final class ScanListener implements ActionListener {
 
     private BarcodeEntryDialog dialog;
@@ -27,7 +29,7 @@ final class ScanListener implements ActionListener {
             // A plain connection failure hides the exception details. Nothing is added on error.
             if ("Unable to connect to barcode scanner.".equals((exception = ex).getMessage()))
                 exception = null;
-            dialog.getDrive().showMessage(1,
+            dialog.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE,
                                      dialog,
                                      dialog.getClass().getName(),
 
