@@ -31,9 +31,9 @@ public class UploadTask extends ProgressDialog
         return finished;
     }
 
-    public final void setFinished(final boolean b)
+    public final void setFinished(final boolean finished)
     {
-        finished = b;
+        this.finished = finished;
     }
 
     /**
@@ -64,7 +64,7 @@ public class UploadTask extends ProgressDialog
 	/**
 	 * The first argument is ignored; the thread always uses upload mode 1.
 	 */
-	public final void createThread(int i, OrdersTab ordersTab, String destFile) {
-        thread = new UploadThread(this, 1, ordersTab, destFile);
+	public final void createThread(int mode, OrdersTab ordersTab, String fileName) {
+        thread = new UploadThread(this, 1, ordersTab, fileName);
 	}
 }

@@ -1,31 +1,31 @@
 package uk.co.dorderio.vdrive;
 
 /**
- * Runs either account processing (mode 0) or an order file upload (mode 1) off the calling thread,
+ * Runs either an order save (mode 0) or an order file load (mode 1) off the calling thread,
  * then reports the outcome to its UploadTask.
  */
 public final class UploadThread extends Thread
 {
     private int mode;
-    private OrdersTab uploader;
-    private AccountItem processor;
-    private String payload;
+    private OrdersTab ordersTab;
+    private AccountItem order;
+    private String fileName;
     private UploadTask owner;
 
-    public UploadThread(final UploadTask owner, final int mode, final OrdersTab uploader, final String payload)
+    public UploadThread(final UploadTask owner, final int mode, final OrdersTab ordersTab, final String fileName)
     {
         this.owner = owner;
         this.mode = mode;
-        this.uploader = uploader;
-        this.payload = payload;
+        this.ordersTab = ordersTab;
+        this.fileName = fileName;
     }
 
-    public UploadThread(final UploadTask owner, final int mode, final AccountItem processor, final String payload)
+    public UploadThread(final UploadTask owner, final int mode, final AccountItem order, final String fileName)
     {
         this.owner = owner;
         this.mode = mode;
-        this.processor = processor;
-        this.payload = payload;
+        this.order = order;
+        this.fileName = fileName;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class UploadThread extends Thread
             if (mode == 0)
             {
                 // Process
-                processor.process(payload);
+                order.process(fileName);
             }
             else
             {
@@ -56,7 +56,7 @@ public final class UploadThread extends Thread
                 if (mode == 1)
                 {
                     // Upload Order file
-                    uploader.loadOrder(payload, "", true, true, true);
+                    ordersTab.loadOrder(fileName, "", true, true, true);
                 }
             }
 
