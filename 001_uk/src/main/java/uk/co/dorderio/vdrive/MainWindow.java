@@ -172,7 +172,7 @@ public class MainWindow extends CatalogSource
     setExtendedState(((VDrive)getContext()).getSettings().getInt("mainWindowState"));
 
     // The logger is created for its side effects and is not kept in a field.
-    new ErrorLogger(this, new OrderFileLoader(this));
+    new ErrorLogger(this, new LogFileAppender(this));
   }
 
   /**
