@@ -55,7 +55,7 @@ public class OrderTable extends JPanel implements DriveOwner {
     table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     table.addMouseListener(new OrderMouseListener(this));
     table.getSelectionModel().addListSelectionListener(new OrderSelectionListener(this));
-    table.getColumnModel().getSelectionModel().addListSelectionListener(new OrderSelectionForwarder(this));
+    table.getColumnModel().getSelectionModel().addListSelectionListener(new OrderColumnSelectionListener(this));
     add(new JScrollPane(table), BorderLayout.CENTER);
   }
 

@@ -7,11 +7,11 @@ import javax.swing.event.ListSelectionListener;
  * Passes list selection changes on to the owning order table, in the same way as
  * OrderSelectionListener.
  */
-final class OrderSelectionForwarder implements ListSelectionListener
+final class OrderColumnSelectionListener implements ListSelectionListener
 {
 	private OrderTable ownerTable;
 
-	OrderSelectionForwarder(final OrderTable parent)
+	OrderColumnSelectionListener(final OrderTable parent)
 	{
 		ownerTable = parent;
 	}
