@@ -54,7 +54,7 @@ public class ReportPrinter {
 
     private JEditorPane page() throws Exception {
         // the stylesheet's output names its charset
-        JEditorPane page = uk.co.dorderio.vdrive.AccountItem.htmlPage(toHtml());
+        JEditorPane page = uk.co.dorderio.vdrive.OrderPage.htmlPage(toHtml());
         page.setEditable(false);
         return page;
     }
@@ -83,14 +83,14 @@ public class ReportPrinter {
     }
 
     /**
-     * Prints the report through the orders' print path (AccountItem.printPage: a printer the user
+     * Prints the report through the orders' print path (OrderPage.printPage: a printer the user
      * picks, else a PostScript file); errors are shown to the user.
      *
      * @param showDialog unused: printPage always lets the user choose
      */
     public void print(boolean showDialog) {
         try {
-            uk.co.dorderio.vdrive.AccountItem.printPage(drive, owner, page(), name);
+            uk.co.dorderio.vdrive.OrderPage.printPage(drive, owner, page(), name);
         } catch (Exception e) {
             drive.showMessage(JOptionPane.ERROR_MESSAGE, owner, getClass().getName(), "Unable to print " + name + ".", "Print Error", e, false);
         }

@@ -6,7 +6,7 @@ import network.Callback;
 
 import org.json.JSONObject;
 
-import uk.co.dorderio.vdrive.AccountItem;
+import uk.co.dorderio.vdrive.OrderPage;
 import uk.co.dorderio.vdrive.ProductGroup;
 
 /**
@@ -17,7 +17,7 @@ public final class OrderLineStockCheckTask extends VDriveRequest {
     /**
      * Table of order lines; column 3 holds the product id, 5 and 4 hold quantities.
      */
-    private final AccountItem orderLines;
+    private final OrderPage orderLines;
     /**
      * Set for each line before sending, because buildPayload reads these fields and not the loop
      * variables.
@@ -25,7 +25,7 @@ public final class OrderLineStockCheckTask extends VDriveRequest {
     private int productId;
     private int quantity;
 
-    public OrderLineStockCheckTask(AppContext drive, Callback callback, ProductGroup account, ProductGroup deliveryPoint, AccountItem orderLines) {
+    public OrderLineStockCheckTask(AppContext drive, Callback callback, ProductGroup account, ProductGroup deliveryPoint, OrderPage orderLines) {
         super(drive, callback, account, deliveryPoint);
 
         this.orderLines = orderLines;

@@ -91,13 +91,13 @@ public class DataExporter {
     DefaultTableModel model = new DefaultTableModel(0, fields.length + 1);
     model.setColumnIdentifiers(("Order," + String.join(",", fields)).split(","));
     for (Object open : window.getOrdersWindow().getOrders()) {
-      AccountItem order = (AccountItem) open;
+      OrderPage order = (OrderPage) open;
       for (int row = 0; row < order.getRowCount(); row++) {
         Object[] values = new Object[fields.length + 1];
         values[0] = order.getName();
         for (int i = 0; i < fields.length; i++) {
           int column = java.util.Arrays.asList(OrderTableModel.COLUMN_NAMES).indexOf(fields[i].trim());
-          values[i + 1] = column < 0 || column == AccountItem.ACTION_COLUMN ? null : order.getTableModel().getValueAt(row, column);
+          values[i + 1] = column < 0 || column == OrderPage.ACTION_COLUMN ? null : order.getTableModel().getValueAt(row, column);
         }
         model.addRow(values);
       }

@@ -271,7 +271,7 @@ public class ManageAccountsDialog extends BaseDialog {
             this.getDrive().storeAccounts(this.accounts);
             OrdersTab ordersWindow = this.getMainWindow().getOrdersWindow();
             // Each order is given its own account again so it picks up the stored account details.
-            for (AccountItem order : (List<AccountItem>) ordersWindow.getOrders()) {
+            for (OrderPage order : (List<OrderPage>) ordersWindow.getOrders()) {
                 order.applyGroup(order.getProductGroup());
             }
             // The modified flag is left set here, so a later Cancel still reloads the store.

@@ -32,9 +32,9 @@ public class OrderLineActionPanel extends BasePanel
 	{
 		super(parent, window, parentTable);
 		
-		// Order lines that belong to an AccountItem get an offer button and a spacer panel; a
+		// Order lines that belong to an OrderPage get an offer button and a spacer panel; a
 		// locked item has no delete button, so it needs one column fewer (3 rather than 4).
-		if (super.getTable() instanceof AccountItem)
+		if (super.getTable() instanceof OrderPage)
 		{
 			deleteButton = new JButton();
 			offerButton = new JButton();
@@ -43,7 +43,7 @@ public class OrderLineActionPanel extends BasePanel
 			// decides which one is shown.
 			fieldPanel.setName("TextField");
 			
-			if (((AccountItem) super.getTable()).isLocked())
+			if (((OrderPage) super.getTable()).isLocked())
 				setLayout(new GridLayout(1, 3));
 			else
 				setLayout(new GridLayout(1, 4));
@@ -135,9 +135,9 @@ public class OrderLineActionPanel extends BasePanel
 		});
 		add(similarButton);
 		
-		if (super.getTable() instanceof AccountItem)
+		if (super.getTable() instanceof OrderPage)
 		{
-			if (!((AccountItem) super.getTable()).isLocked())
+			if (!((OrderPage) super.getTable()).isLocked())
 			{
 				JButton stockButton = new JButton();
 				stockButton.setIcon(getDrive().loadIcon("data/system/system.vit", "check-stock-30.png", false));
@@ -147,7 +147,7 @@ public class OrderLineActionPanel extends BasePanel
 				{
 					public void actionPerformed(ActionEvent e)
 					{
-						((AccountItem) getTable()).checkStock(getRow());
+						((OrderPage) getTable()).checkStock(getRow());
 					}
 				});
 				add(stockButton);
@@ -178,7 +178,7 @@ public class OrderLineActionPanel extends BasePanel
 							{
 								setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
 								
-								((AccountItem) getTable()).deleteLine(getRow());
+								((OrderPage) getTable()).deleteLine(getRow());
 								
 								setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
 							}
@@ -236,7 +236,7 @@ public class OrderLineActionPanel extends BasePanel
     }
 	
 	/**
-	 * Expects the offer button and spacer panel to exist, so call this only on AccountItem tables.
+	 * Expects the offer button and spacer panel to exist, so call this only on OrderPage tables.
 	 * Index 0 keeps the chosen component in the first grid slot.
 	 */
 	public final void setOfferMode(final boolean mode)

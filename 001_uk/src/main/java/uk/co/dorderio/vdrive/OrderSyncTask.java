@@ -521,7 +521,7 @@ public class OrderSyncTask extends Worker {
             List uploadedOrders = progressDialog.getUploadedOrders();
 
             for (Object uploadedOrder : uploadedOrders) {
-                AccountItem account = (AccountItem) uploadedOrder;
+                OrderPage account = (OrderPage) uploadedOrder;
 
                 if (!productGroups.contains(account.getProductGroup())) {
                     productGroups.add(account.getProductGroup());
@@ -553,7 +553,7 @@ public class OrderSyncTask extends Worker {
         // order" marker carrying the requested delivery date as JSON. The true and false flags
         // sent between the configuration flags are fixed values.
         for (final Object uploadOrder : uploadOrders) {
-            AccountItem order = (AccountItem) uploadOrder;
+            OrderPage order = (OrderPage) uploadOrder;
 
             if (order.getFileName().endsWith(".epo")) {
                 epoOrders = true;
@@ -727,7 +727,7 @@ public class OrderSyncTask extends Worker {
     private void downloadConfirmations(OrdersTab tab, boolean overnight) {
         log.info("Downloading Confirmations");
 
-        AccountItem currentConfirmation = null;
+        OrderPage currentConfirmation = null;
         String confirmed = "";
         String confirmedDate = "";
         int orderTabIndex = -1;

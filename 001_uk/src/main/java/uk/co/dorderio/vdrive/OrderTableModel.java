@@ -126,9 +126,9 @@ public final class OrderTableModel extends BaseTableModel
 	
     public final Color getCellBackground(final int row, final int column, final boolean isSelected)
     {
-		// On an AccountItem, a non-zero value in column 6 (Cut) colours the row as cut if column 5
+		// On an OrderPage, a non-zero value in column 6 (Cut) colours the row as cut if column 5
 		// (Requested) is also non-zero, otherwise as a substitute.
-		if (getOwnerTable() instanceof AccountItem && getOwnerTable().getIntAt(row, 6, true) != 0)
+		if (getOwnerTable() instanceof OrderPage && getOwnerTable().getIntAt(row, 6, true) != 0)
 		{
 			if (getOwnerTable().getIntAt(row, 5, true) != 0)
 				return ((VDrive) getAppContext()).getOptions().getColor("colorOrderLineCut");

@@ -42,7 +42,7 @@ public class OrdersTab extends BaseDialog2 {
   private static final Logger logger = Logger.getLogger(className);
   
   /**
-   * Raw list of AccountItem; index i matches tab i in orderTabs.
+   * Raw list of OrderPage; index i matches tab i in orderTabs.
    */
   private List orders = new ArrayList();
   /**
@@ -229,7 +229,7 @@ public class OrdersTab extends BaseDialog2 {
 
   public final void refreshAll(){
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      final AccountItem item = (AccountItem)i.next();
+      final OrderPage item = (OrderPage)i.next();
       item.refresh();
     }
   }
@@ -239,7 +239,7 @@ public class OrdersTab extends BaseDialog2 {
     // VD0 orders take the group unchanged; other orders take it only when the codes match, and
     // they get a copy so the selected index is kept per order.
     for (final Iterator i = orders.iterator(); i.hasNext();) {
-      final AccountItem item = (AccountItem)i.next();
+      final OrderPage item = (OrderPage)i.next();
       if (item.getProductGroup().getCode().equals("VD0")) {
         /** Orders in the VD0 group take the group as it is */
         item.applyGroup(group);
@@ -258,7 +258,7 @@ public class OrdersTab extends BaseDialog2 {
   
   public final void applyTheme(final StateEvent options) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).applyOptions((VDriveOptions)options);
+      ((OrderPage)i.next()).applyOptions((VDriveOptions)options);
     }
   }
 
@@ -267,7 +267,7 @@ public class OrdersTab extends BaseDialog2 {
     // The orders are laid out again by the width keys, which first take the selected order's widths.
     if (getSelectedTab() != null) getSelectedTab().storeColumnWidths("orders");
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).loadOptions(opts);
+      ((OrderPage)i.next()).loadOptions(opts);
     }
     // The export field list is split on commas; an empty setting gives a one-element array holding
     // an empty string.
@@ -286,7 +286,7 @@ public class OrdersTab extends BaseDialog2 {
       uploadButton.setVisible(false);
     }
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).applyPermissions(permissions);
+      ((OrderPage)i.next()).applyPermissions(permissions);
     }
   }
   
@@ -295,7 +295,7 @@ public class OrdersTab extends BaseDialog2 {
     checkStockButton.setEnabled(enabled);
     uploadButton.setEnabled(enabled);
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).setControlsEnabled(enabled);
+      ((OrderPage)i.next()).setControlsEnabled(enabled);
     }  
   }
 
@@ -303,7 +303,7 @@ public class OrdersTab extends BaseDialog2 {
   @Override
   public final boolean canClose(final boolean force) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      if (!((AccountItem)i.next()).canClose(force)) {
+      if (!((OrderPage)i.next()).canClose(force)) {
         return false;
       }
     }
@@ -315,8 +315,8 @@ public class OrdersTab extends BaseDialog2 {
     // Indexes beyond the list are ignored. The refresh of the other windows runs even when the
     // order refuses to close.
     if (tabNum < orders.size()) {
-      if (((AccountItem)orders.get(tabNum)).canClose(true)) {
-        ((AccountItem)orders.get(tabNum)).dispose();
+      if (((OrderPage)orders.get(tabNum)).canClose(true)) {
+        ((OrderPage)orders.get(tabNum)).dispose();
         orders.remove(tabNum);
         // Removed from both the list and the pane at the same index to keep them in step.
         orderTabs.remove(tabNum);
@@ -335,7 +335,7 @@ public class OrdersTab extends BaseDialog2 {
 
   public final void setEditable(final boolean state){
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).setEditable(state);
+      ((OrderPage)i.next()).setEditable(state);
     }
   }
 
@@ -362,12 +362,12 @@ public class OrdersTab extends BaseDialog2 {
   public void grabFocus() {
     // Throws if no tab is selected, since the selected component is then null.
     super.grabFocus();
-    ((AccountItem)orderTabs.getSelectedComponent()).grabFocus();
+    ((OrderPage)orderTabs.getSelectedComponent()).grabFocus();
   }
   
   public final void updateSelectedOrder() {
     if (orderTabs.getSelectedIndex() >= 0) {
-      final AccountItem selectedItem = (AccountItem)orderTabs.getSelectedComponent();
+      final OrderPage selectedItem = (OrderPage)orderTabs.getSelectedComponent();
       selectedItem.grabFocus();
       // For this one account code the active group is not changed when the tab changes.
       if (!getDrive().getAccount().getCode().equals("SS1397")) {
@@ -404,7 +404,7 @@ public class OrdersTab extends BaseDialog2 {
       return false;
     }
     
-    final AccountItem item = new AccountItem(getDrive(), getMainWindow(), this);
+    final OrderPage item = new OrderPage(getDrive(), getMainWindow(), this);
     orders.add(item);
     // The padding after the label leaves room in the tab title; displayNameFor pads the same way.
     orderTabs.add(label + "    ", item);
@@ -427,7 +427,7 @@ public class OrdersTab extends BaseDialog2 {
   public final String selectedField(final int field){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      return ((AccountItem)orders.get(tabIndex)).getFieldValue(field);
+      return ((OrderPage)orders.get(tabIndex)).getFieldValue(field);
     } else {
       // With no selection the field reads as "0", not as empty.
       return "0";
@@ -438,7 +438,7 @@ public class OrdersTab extends BaseDialog2 {
   public final int getSelectedValue(final int productId){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      return ((AccountItem)orders.get(tabIndex)).getCount(productId);
+      return ((OrderPage)orders.get(tabIndex)).getCount(productId);
     }
     return 0;
   }
@@ -447,7 +447,7 @@ public class OrdersTab extends BaseDialog2 {
   public final int getSelectedOrderId(){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      return ((AccountItem)orders.get(tabIndex)).getOrderId();
+      return ((OrderPage)orders.get(tabIndex)).getOrderId();
     }
     return 0;
   }
@@ -467,7 +467,7 @@ public class OrdersTab extends BaseDialog2 {
     if (searchProduct(productId, false)) {
       // The count is the selected order's; with none, or a confirmation or EPOS order selected,
       // addProduct adds to a new order, whose count is 0.
-      final AccountItem tabItem = getSelectedTab();
+      final OrderPage tabItem = getSelectedTab();
       final boolean adds = tabItem != null && !tabItem.isConfirmation() && !tabItem.getFileName().endsWith(".epo");
       // Adds to the existing count, for example 3 already in the order plus 2 copies sets the line
       // to 5.
@@ -498,7 +498,7 @@ public class OrdersTab extends BaseDialog2 {
       newOrder(false, false);
       orderTabs.setSelectedIndex(orders.size() - 1);      
     }
-    final AccountItem tabItem = (AccountItem)orders.get(orderTabs.getSelectedIndex());
+    final OrderPage tabItem = (OrderPage)orders.get(orderTabs.getSelectedIndex());
     // Pending cell edits are committed first so they are not overwritten by the added product.
     tabItem.getTable().stopCellEditing();
     tabItem.addProduct(product, quantity, false, true, true, true);
@@ -528,7 +528,7 @@ public class OrdersTab extends BaseDialog2 {
   
   public final boolean saveOrder(final Component c, boolean showDialog) {
     try {
-      final AccountItem orderTab = ((AccountItem)c);
+      final OrderPage orderTab = ((OrderPage)c);
       String filename = orderTab.getFileName();
       
       // Confirmations saved in the old .ord format have to be saved under a new name
@@ -573,7 +573,7 @@ public class OrdersTab extends BaseDialog2 {
       if (!filename.equals("")) {
         // Check the order isn't already open in another tab
         for (final Iterator i=orders.iterator(); i.hasNext();) {
-          final AccountItem otherOrder = (AccountItem)i.next();
+          final OrderPage otherOrder = (OrderPage)i.next();
           // Compared by exact string here, while findTab ignores case.
           if (orderTab != otherOrder && otherOrder.getFileName().equals(filename)) {
             getDrive().showMessage(this, "An order with the same name and location is currently open, if you "+
@@ -689,7 +689,7 @@ public class OrdersTab extends BaseDialog2 {
   	}
     
     // If the order is already open simply switch tabs to it.
-    final AccountItem foundOrder = findTab(filename);
+    final OrderPage foundOrder = findTab(filename);
     if (foundOrder != null) {
       selectTab(foundOrder);
       if (buffer != null) {
@@ -753,7 +753,7 @@ public class OrdersTab extends BaseDialog2 {
       
       if (orders.size() > 0) {
 	      // Not null here because the list is not empty, provided a tab is selected.
-	      final AccountItem selOrder = getSelectedTab();
+	      final OrderPage selOrder = getSelectedTab();
 	      /** A blank new order is always reused for the loaded order */
 	      if (selOrder.isNew()) {
 	        orderIndex = orderTabs.getSelectedIndex();
@@ -803,7 +803,7 @@ public class OrdersTab extends BaseDialog2 {
 		        // Without merging, the first order that is new and not uploaded is reused; this
 		        // can overwrite an index already chosen above.
 		        for (int orderNum = 0; orderNum < orders.size(); orderNum++) {
-		          final AccountItem order = (AccountItem)orders.get(orderNum);
+		          final OrderPage order = (OrderPage)orders.get(orderNum);
 		          if (order.isNew() && !order.isUploaded()) {
 		            orderIndex = orderNum;
 		            break;
@@ -835,7 +835,7 @@ public class OrdersTab extends BaseDialog2 {
       }
       
       if (orderIndex >= 0) {
-      	final AccountItem order = (AccountItem)orders.get(orderIndex);
+      	final OrderPage order = (OrderPage)orders.get(orderIndex);
         setSelectedTab(orderIndex);
         final boolean success = order.load(filename, source, tryMerge);
         if (success) {
@@ -913,7 +913,7 @@ public class OrdersTab extends BaseDialog2 {
   public final void setSelectedOrderFlag(final boolean state){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      ((AccountItem)orders.get(tabIndex)).setFlag(state);
+      ((OrderPage)orders.get(tabIndex)).setFlag(state);
     }
   }
   
@@ -925,7 +925,7 @@ public class OrdersTab extends BaseDialog2 {
   public final void printSelectedOrder() {
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
+      final OrderPage tabItem = (OrderPage)orders.get(tabIndex);
       // When offline the user window is shown, then the state is tested again; the print only runs
       // if the user is now online.
       if (!VDrive.getNetwork().isOnline()) {
@@ -945,7 +945,7 @@ public class OrdersTab extends BaseDialog2 {
   public final void uploadSelectedOrder() {
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
+      final OrderPage tabItem = (OrderPage)orders.get(tabIndex);
       if (!VDrive.getNetwork().isOnline()) {
         getMainWindow().getUserWindow().show();
       }
@@ -966,11 +966,11 @@ public class OrdersTab extends BaseDialog2 {
   }
   
   /** Add a confirmation tab for the given group and return it */
-  public final AccountItem addConfirmation(final ProductGroup group, final String orderNumber, final String description,
+  public final OrderPage addConfirmation(final ProductGroup group, final String orderNumber, final String description,
       final String reference, final int status, final boolean partial, final String dispatchDate) {
     addOrderTab(false, false, orderNumber, "");
     // The tab just added is last in the pane.
-    final AccountItem item = (AccountItem)orderTabs.getComponentAt(orderTabs.getTabCount() - 1);
+    final OrderPage item = (OrderPage)orderTabs.getComponentAt(orderTabs.getTabCount() - 1);
     item.setNew(false);
     item.setConfirmation(true, orderNumber, reference, description, status, partial, dispatchDate);
     item.applyGroup(group);
@@ -980,7 +980,7 @@ public class OrdersTab extends BaseDialog2 {
   /** Save unsaved confirmations, as EPOS files or as confirmation files, and sort the other orders if required */
   public final void saveConfirmations(final boolean epos) {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
-      final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
+      final OrderPage item = (OrderPage)orderTabs.getComponentAt(i);
       if (item.isConfirmation() && item.getFileName().equals("")) {
         if (epos) {
           // Slashes in the order number or reference are changed to dashes so they do not make
@@ -1001,7 +1001,7 @@ public class OrdersTab extends BaseDialog2 {
   /** Close every confirmation tab that has not been saved to a file */
   public final void closeUnsavedConfirmations() {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
-      final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
+      final OrderPage item = (OrderPage)orderTabs.getComponentAt(i);
       if (item.isConfirmation() && item.getFileName().equals("")) {
         item.setModified(false);
         closeTab(i);
@@ -1019,7 +1019,7 @@ public class OrdersTab extends BaseDialog2 {
   }
   
   /** Return the tab index of the given order, or -1 if it is not open */
-  public final int indexOfTab(final AccountItem item) {
+  public final int indexOfTab(final OrderPage item) {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
       if (item.equals(orderTabs.getComponentAt(i))) {
         return i;
@@ -1045,7 +1045,7 @@ public class OrdersTab extends BaseDialog2 {
 
   /** Add the products of the selected order to a shelf label job */
   private void labelsClicked() {
-    final AccountItem order = getSelectedTab();
+    final OrderPage order = getSelectedTab();
     if (order != null) {
       final List productIds = new ArrayList();
       String jobName;
@@ -1067,13 +1067,13 @@ public class OrdersTab extends BaseDialog2 {
     }
   }
 
-  public final AccountItem getSelectedTab() {
+  public final OrderPage getSelectedTab() {
     return getTab(orderTabs.getSelectedIndex());
   }
 
-  public final AccountItem getTab(final int tabIndex) {
+  public final OrderPage getTab(final int tabIndex) {
   	if (tabIndex >= 0 && tabIndex < orders.size()) {
-      return (AccountItem)orders.get(tabIndex);
+      return (OrderPage)orders.get(tabIndex);
   	} else {
       return null;
     }
@@ -1149,7 +1149,7 @@ public class OrdersTab extends BaseDialog2 {
   public final List getSavableOrderPaths(){
     final List savableOrderPaths = new ArrayList();
     for (int i = 0; i < orderTabs.getTabCount(); i++){
-      final AccountItem orderTab = (AccountItem)orderTabs.getComponentAt(i);
+      final OrderPage orderTab = (OrderPage)orderTabs.getComponentAt(i);
       // EPOS files and orders never saved are left out.
       if (!orderTab.getFileName().equals("") && !orderTab.getFileName().endsWith(".epo") && !orderTab.getFileName().endsWith(".epc") ) {
         savableOrderPaths.add(orderTab.getFileName());
@@ -1161,9 +1161,9 @@ public class OrdersTab extends BaseDialog2 {
   
   
   /** Return the order with the given filename else return null */
-  private AccountItem findTab(final String filename) {
+  private OrderPage findTab(final String filename) {
     for (final Iterator i = orders.iterator(); i.hasNext();) {
-      final AccountItem item = (AccountItem)i.next();
+      final OrderPage item = (OrderPage)i.next();
       // Case-insensitive match on the full path.
       if (filename.toLowerCase().equals(item.getFileName().toLowerCase())) {
         return item;
@@ -1254,7 +1254,7 @@ public class OrdersTab extends BaseDialog2 {
           // The upload gets a copy of the list so later tab changes do not alter it.
           final List newOrders = new ArrayList(orders);
           for (int i = 0; i < newOrders.size(); i++) {
-            final AccountItem order = (AccountItem)newOrders.get(i);
+            final OrderPage order = (OrderPage)newOrders.get(i);
             // One order that fails the check stops the whole upload.
             if (!order.isValidForUpload()) {
             	/** Stop if any order fails the pre-upload check */

@@ -351,7 +351,7 @@ public class ProductPanel extends BaseDialog2 {
     Product product = getProduct();
     if (product != null) {
       try {
-        AccountItem.printPage(getDrive(), this, new JEditorPane("text/html", "<html><body><pre>" + AccountItem.escape(describe(product, withPrices)) + "</pre></body></html>"), product.getDescription());
+        OrderPage.printPage(getDrive(), this, new JEditorPane("text/html", "<html><body><pre>" + OrderPage.escape(describe(product, withPrices)) + "</pre></body></html>"), product.getDescription());
       } catch (Exception e) {
         getDrive().showMessage(1, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
       }
@@ -404,7 +404,7 @@ public class ProductPanel extends BaseDialog2 {
       return;
     }
     // A product the order has already: with orderWarnWhenCodeAlreadyExists the user may keep its line as it is.
-    AccountItem order = getMainWindow().getOrdersWindow().getSelectedTab();
+    OrderPage order = getMainWindow().getOrdersWindow().getSelectedTab();
     if (getDrive().getOptions().getBoolean("orderWarnWhenCodeAlreadyExists") && order != null && !order.isConfirmation() && order.getLineRef(product.getProductCode()) >= 0
         && getDrive().showConfirm(this, "The order has " + order.getCount(product.getProductCode()) + " of '" + product.getDescription() + "' already.\n\nChange the quantity to " + quantity + "?",
             "Product Already Ordered", javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) return;

@@ -8,7 +8,7 @@ public final class UploadThread extends Thread
 {
     private int mode;
     private OrdersTab ordersTab;
-    private AccountItem order;
+    private OrderPage order;
     private String fileName;
     private UploadTask owner;
 
@@ -20,7 +20,7 @@ public final class UploadThread extends Thread
         this.fileName = fileName;
     }
 
-    public UploadThread(final UploadTask owner, final int mode, final AccountItem order, final String fileName)
+    public UploadThread(final UploadTask owner, final int mode, final OrderPage order, final String fileName)
     {
         this.owner = owner;
         this.mode = mode;

@@ -56,7 +56,7 @@ public class OrderServerTest extends WindowTestSupport {
    * OrderSyncTask's exchange after authenticate, as run() goes on: the handshake, the user
    * properties and barcode corrections, then the orders and their confirmations.
    */
-  private static void upload(AccountItem... orders) throws Exception {
+  private static void upload(OrderPage... orders) throws Exception {
     OrderUpload upload = new OrderUpload(drive, window, "Order Upload", "Connecting to server...", "Uploading Order...", "Downloading Confirmation...");
     upload.setUploadedOrders(new ArrayList(java.util.Arrays.asList(orders)));
     upload.setUploader(window.getOrdersWindow());
@@ -79,7 +79,7 @@ public class OrderServerTest extends WindowTestSupport {
     }
   }
 
-  private static AccountItem newOrder(Product... products) throws Exception {
+  private static OrderPage newOrder(Product... products) throws Exception {
     OrdersTab tab = window.getOrdersWindow();
     onEdt(() -> {
       tab.newOrder(false, false);
@@ -103,11 +103,11 @@ public class OrderServerTest extends WindowTestSupport {
     return message;
   }
 
-  private static AccountItem lastTab() {
+  private static OrderPage lastTab() {
     return window.getOrdersWindow().getTab(window.getOrdersWindow().getOrders().size() - 1);
   }
 
-  private static int row(AccountItem order, int code) {
+  private static int row(OrderPage order, int code) {
     for (int row = 0; row < order.getRowCount(); row++)
       if (order.getLineInt(row, 3, false) == code) return row;
     throw new AssertionError("No line for " + code);
@@ -123,7 +123,7 @@ public class OrderServerTest extends WindowTestSupport {
     server.putStock(full.getProductCode(), 10);
     upload(newOrder(short_, full));
 
-    AccountItem confirmation = lastTab();
+    OrderPage confirmation = lastTab();
     assertTrue(confirmation.isConfirmation());
     int cut = row(confirmation, short_.getProductCode());
     assertEquals(2, confirmation.getLineInt(cut, 4, false));
@@ -171,7 +171,7 @@ public class OrderServerTest extends WindowTestSupport {
   @Test
   public void orderWithoutLinesStillGetsItsConfirmation() throws Exception {
     upload(newOrder());
-    AccountItem confirmation = lastTab();
+    OrderPage confirmation = lastTab();
     assertTrue(confirmation.isConfirmation());
     assertEquals(0, confirmation.getRowCount());
     assertTrue(drive.lastMessage(), drive.lastMessage().startsWith("Your order has been uploaded."));
@@ -250,7 +250,7 @@ public class OrderServerTest extends WindowTestSupport {
     int code = product.getProductCode();
     ProductGroup group = drive.getProductGroup();
     server.putStock(code, 3);
-    AccountItem order = newOrder(product);
+    OrderPage order = newOrder(product);
     int row = row(order, code);
     int messages = drive.messages.size();
     onEdt(() -> {

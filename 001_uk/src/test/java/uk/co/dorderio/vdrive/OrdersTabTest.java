@@ -124,7 +124,7 @@ public class OrdersTabTest {
       tab.selectAndAdd(1, 3);
       tab.addQuantity(1, 2, false);
     });
-    AccountItem order = tab.getSelectedTab();
+    OrderPage order = tab.getSelectedTab();
     assertEquals(5, order.getCount(1));
     assertEquals(1, order.getLineCount());
     assertNotNull(order.getTableModel().getValueAt(0, 22));
@@ -172,7 +172,7 @@ public class OrdersTabTest {
       tab.selectAndAdd(4, 1);
       tab.selectAndAdd(1, 2);
     });
-    final AccountItem order = tab.getSelectedTab();
+    final OrderPage order = tab.getSelectedTab();
     assertEquals("keyed lines are sorted by Code", 1, order.getIntAt(0, 3, false));
     assertFalse("the temp order is written at the first change, then every 2", tempText().contains("code=\"1\""));
     edt(() -> tab.selectAndAdd(3, 1));
@@ -197,7 +197,7 @@ public class OrdersTabTest {
       tab.selectAndAdd(1, 2);
       tab.getSelectedTab().saveAs(saved.getPath(), false);
     });
-    final AccountItem order = tab.getSelectedTab();
+    final OrderPage order = tab.getSelectedTab();
     final double total = (Double)order.getTableModel().getValueAt(0, 22);
     edt(() -> {
       order.getTable().editCellAt(0, 4);
@@ -260,7 +260,7 @@ public class OrdersTabTest {
       tab.selectAndAdd(3, 1);
       tab.selectAndAdd(4, 1);
     });
-    final AccountItem order = tab.getSelectedTab();
+    final OrderPage order = tab.getSelectedTab();
     assertNotNull("code 3 is on offer", find((OrderLineActionPanel)order.getTableModel().getValueAt(0, 33), AbstractButton.class, "View Offer..."));
     assertEquals(null, find((OrderLineActionPanel)order.getTableModel().getValueAt(1, 33), AbstractButton.class, "View Offer..."));
     final String[] nett = new String[1];
@@ -345,7 +345,7 @@ public class OrdersTabTest {
       tab.selectAndAdd(1, 2);
       tab.selectAndAdd(3, 4);
     });
-    final AccountItem order = tab.getSelectedTab();
+    final OrderPage order = tab.getSelectedTab();
     assertEquals(2, order.getLineCount());
     final AbstractButton delete = find((OrderLineActionPanel)order.getTableModel().getValueAt(0, 33), AbstractButton.class, "Delete Order Line...");
     answer("Yes");
@@ -376,7 +376,7 @@ public class OrdersTabTest {
     assertTrue(page.getText().contains("Washing Up Liquid 500ml"));
     edt(() -> {
       try {
-        AccountItem.printToFile(page.getText(), ps.getPath());
+        OrderPage.printToFile(page.getText(), ps.getPath());
       } catch (Exception e) {
         throw new AssertionError(e);
       }

@@ -60,9 +60,9 @@ import uk.co.dorderio.vdrive.files.FileType;
  * {@code data/system/temp/temp<id>.ord}, which names its file, so that it is reloaded at the next
  * start.
  */
-public class AccountItem extends OrderTable {
+public class OrderPage extends OrderTable {
 
-  private static final Logger logger = Logger.getLogger(AccountItem.class.getName());
+  private static final Logger logger = Logger.getLogger(OrderPage.class.getName());
   private static int lastId;
 
   /** The line columns a file holds, by attribute name. */
@@ -94,7 +94,7 @@ public class AccountItem extends OrderTable {
   /** Changes since the temp file was last written. */
   private int changes;
 
-  public AccountItem(VDrive drive, MainWindow window, OrdersTab ordersTab) {
+  public OrderPage(VDrive drive, MainWindow window, OrdersTab ordersTab) {
     super(drive, window);
     this.ordersTab = ordersTab;
     orderId = ++lastId;
