@@ -495,7 +495,7 @@ public class OrderPage extends OrderTable {
     try {
       process(path);
     } catch (Exception e) {
-      getDrive().showMessage(1, ordersTab, getClass().getName(), "Error saving '" + path + "'.\n\n" + e.getMessage(), "Cannot Save Order", e, quiet);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, ordersTab, getClass().getName(), "Error saving '" + path + "'.\n\n" + e.getMessage(), "Cannot Save Order", e, quiet);
     }
   }
 
@@ -743,7 +743,7 @@ public class OrderPage extends OrderTable {
     try {
       printPage(getDrive(), ordersTab, page, getName());
     } catch (Exception e) {
-      getDrive().showMessage(1, ordersTab, getClass().getName(), "The order could not be printed.\n\n" + e.getMessage(), "Print Order", e, false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, ordersTab, getClass().getName(), "The order could not be printed.\n\n" + e.getMessage(), "Print Order", e, false);
     }
   }
 
