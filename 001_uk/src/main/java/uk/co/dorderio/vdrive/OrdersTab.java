@@ -24,7 +24,6 @@ import javax.swing.event.ChangeListener;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import core.DriveHost;
 import uk.co.dorderio.vdrive.app.OrderTabbedPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.StateEvent;
@@ -43,7 +42,7 @@ public class OrdersTab extends BaseDialog2 {
   private static final Logger logger = Logger.getLogger(className);
   
   /**
-   * Raw list of AccountItem; index i matches tab i in orderTabs.
+   * Raw list of OrderPage; index i matches tab i in orderTabs.
    */
   private List orders = new ArrayList();
   /**
@@ -230,7 +229,7 @@ public class OrdersTab extends BaseDialog2 {
 
   public final void refreshAll(){
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      final AccountItem item = (AccountItem)i.next();
+      final OrderPage item = (OrderPage)i.next();
       item.refresh();
     }
   }
@@ -240,7 +239,7 @@ public class OrdersTab extends BaseDialog2 {
     // VD0 orders take the group unchanged; other orders take it only when the codes match, and
     // they get a copy so the selected index is kept per order.
     for (final Iterator i = orders.iterator(); i.hasNext();) {
-      final AccountItem item = (AccountItem)i.next();
+      final OrderPage item = (OrderPage)i.next();
       if (item.getProductGroup().getCode().equals("VD0")) {
         /** Orders in the VD0 group take the group as it is */
         item.applyGroup(group);
@@ -259,7 +258,7 @@ public class OrdersTab extends BaseDialog2 {
   
   public final void applyTheme(final StateEvent options) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).applyOptions((VDriveOptions)options);
+      ((OrderPage)i.next()).applyOptions((VDriveOptions)options);
     }
   }
 
@@ -268,7 +267,7 @@ public class OrdersTab extends BaseDialog2 {
     // The orders are laid out again by the width keys, which first take the selected order's widths.
     if (getSelectedTab() != null) getSelectedTab().storeColumnWidths("orders");
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).loadOptions(opts);
+      ((OrderPage)i.next()).loadOptions(opts);
     }
     // The export field list is split on commas; an empty setting gives a one-element array holding
     // an empty string.
@@ -277,17 +276,17 @@ public class OrdersTab extends BaseDialog2 {
   }
 
   public final void onPermissions(final UserRecord user) {
-    final UserPermissions settings = (UserPermissions)user;
-    printButton.setVisible(settings.getCanPrintOrders());
+    final UserPermissions permissions = (UserPermissions)user;
+    printButton.setVisible(permissions.getCanPrintOrders());
     // With no tab selected the upload button is hidden whatever the user may do; confirmations
     // never show it.
     if (getSelectedTab() != null) {
-      uploadButton.setVisible(settings.getCanUploadOrders() && !getSelectedTab().isConfirmation());
+      uploadButton.setVisible(permissions.getCanUploadOrders() && !getSelectedTab().isConfirmation());
     } else {
       uploadButton.setVisible(false);
     }
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).applyPermissions((UserPermissions)user);
+      ((OrderPage)i.next()).applyPermissions(permissions);
     }
   }
   
@@ -296,7 +295,7 @@ public class OrdersTab extends BaseDialog2 {
     checkStockButton.setEnabled(enabled);
     uploadButton.setEnabled(enabled);
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).setControlsEnabled(enabled);
+      ((OrderPage)i.next()).setControlsEnabled(enabled);
     }  
   }
 
@@ -304,7 +303,7 @@ public class OrdersTab extends BaseDialog2 {
   @Override
   public final boolean canClose(final boolean force) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      if (!((AccountItem)i.next()).canClose(force)) {
+      if (!((OrderPage)i.next()).canClose(force)) {
         return false;
       }
     }
@@ -316,8 +315,8 @@ public class OrdersTab extends BaseDialog2 {
     // Indexes beyond the list are ignored. The refresh of the other windows runs even when the
     // order refuses to close.
     if (tabNum < orders.size()) {
-      if (((AccountItem)orders.get(tabNum)).canClose(true)) {
-        ((AccountItem)orders.get(tabNum)).dispose();
+      if (((OrderPage)orders.get(tabNum)).canClose(true)) {
+        ((OrderPage)orders.get(tabNum)).dispose();
         orders.remove(tabNum);
         // Removed from both the list and the pane at the same index to keep them in step.
         orderTabs.remove(tabNum);
@@ -336,7 +335,7 @@ public class OrdersTab extends BaseDialog2 {
 
   public final void setEditable(final boolean state){
     for (final Iterator i=orders.iterator(); i.hasNext();) {
-      ((AccountItem)i.next()).setEditable(state);
+      ((OrderPage)i.next()).setEditable(state);
     }
   }
 
@@ -363,12 +362,12 @@ public class OrdersTab extends BaseDialog2 {
   public void grabFocus() {
     // Throws if no tab is selected, since the selected component is then null.
     super.grabFocus();
-    ((AccountItem)orderTabs.getSelectedComponent()).grabFocus();
+    ((OrderPage)orderTabs.getSelectedComponent()).grabFocus();
   }
   
   public final void updateSelectedOrder() {
     if (orderTabs.getSelectedIndex() >= 0) {
-      final AccountItem selectedItem = (AccountItem)orderTabs.getSelectedComponent();
+      final OrderPage selectedItem = (OrderPage)orderTabs.getSelectedComponent();
       selectedItem.grabFocus();
       // For this one account code the active group is not changed when the tab changes.
       if (!getDrive().getAccount().getCode().equals("SS1397")) {
@@ -397,7 +396,7 @@ public class OrdersTab extends BaseDialog2 {
     // go past the limit.
     if (checkMax && orders.size() >= maxOpenOrders) {
       if (warn) {
-        getDrive().showMessage(1, this, this.getClass().getName(),
+        getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(),
           "Too many orders already open.\n\n"+
           "You will need to close some orders before creating or opening more.",
           "Too Many Orders", false);
@@ -405,7 +404,7 @@ public class OrdersTab extends BaseDialog2 {
       return false;
     }
     
-    final AccountItem item = new AccountItem(getDrive(), getMainWindow(), this);
+    final OrderPage item = new OrderPage(getDrive(), getMainWindow(), this);
     orders.add(item);
     // The padding after the label leaves room in the tab title; displayNameFor pads the same way.
     orderTabs.add(label + "    ", item);
@@ -416,7 +415,7 @@ public class OrdersTab extends BaseDialog2 {
   }
 
   /** Close the currently selected order tab */
-  public final void editSelectedOrder(){
+  public final void closeSelectedOrder(){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
       closeTab(tabIndex);
@@ -428,7 +427,7 @@ public class OrdersTab extends BaseDialog2 {
   public final String selectedField(final int field){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      return ((AccountItem)orders.get(tabIndex)).getFieldValue(field);
+      return ((OrderPage)orders.get(tabIndex)).getFieldValue(field);
     } else {
       // With no selection the field reads as "0", not as empty.
       return "0";
@@ -439,7 +438,7 @@ public class OrdersTab extends BaseDialog2 {
   public final int getSelectedValue(final int productId){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      return ((AccountItem)orders.get(tabIndex)).getCount(productId);
+      return ((OrderPage)orders.get(tabIndex)).getCount(productId);
     }
     return 0;
   }
@@ -448,7 +447,7 @@ public class OrdersTab extends BaseDialog2 {
   public final int getSelectedOrderId(){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      return ((AccountItem)orders.get(tabIndex)).getOrderId();
+      return ((OrderPage)orders.get(tabIndex)).getOrderId();
     }
     return 0;
   }
@@ -468,7 +467,7 @@ public class OrdersTab extends BaseDialog2 {
     if (searchProduct(productId, false)) {
       // The count is the selected order's; with none, or a confirmation or EPOS order selected,
       // addProduct adds to a new order, whose count is 0.
-      final AccountItem tabItem = getSelectedTab();
+      final OrderPage tabItem = getSelectedTab();
       final boolean adds = tabItem != null && !tabItem.isConfirmation() && !tabItem.getFileName().endsWith(".epo");
       // Adds to the existing count, for example 3 already in the order plus 2 copies sets the line
       // to 5.
@@ -499,7 +498,7 @@ public class OrdersTab extends BaseDialog2 {
       newOrder(false, false);
       orderTabs.setSelectedIndex(orders.size() - 1);      
     }
-    final AccountItem tabItem = (AccountItem)orders.get(orderTabs.getSelectedIndex());
+    final OrderPage tabItem = (OrderPage)orders.get(orderTabs.getSelectedIndex());
     // Pending cell edits are committed first so they are not overwritten by the added product.
     tabItem.getTable().stopCellEditing();
     tabItem.addProduct(product, quantity, false, true, true, true);
@@ -529,7 +528,7 @@ public class OrdersTab extends BaseDialog2 {
   
   public final boolean saveOrder(final Component c, boolean showDialog) {
     try {
-      final AccountItem orderTab = ((AccountItem)c);
+      final OrderPage orderTab = ((OrderPage)c);
       String filename = orderTab.getFileName();
       
       // Confirmations saved in the old .ord format have to be saved under a new name
@@ -574,7 +573,7 @@ public class OrdersTab extends BaseDialog2 {
       if (!filename.equals("")) {
         // Check the order isn't already open in another tab
         for (final Iterator i=orders.iterator(); i.hasNext();) {
-          final AccountItem otherOrder = (AccountItem)i.next();
+          final OrderPage otherOrder = (OrderPage)i.next();
           // Compared by exact string here, while findTab ignores case.
           if (orderTab != otherOrder && otherOrder.getFileName().equals(filename)) {
             getDrive().showMessage(this, "An order with the same name and location is currently open, if you "+
@@ -592,19 +591,19 @@ public class OrdersTab extends BaseDialog2 {
         }
         
         boolean doSave = true;
-        int fileType = 0;
+        int answer = 0;
         // Non-short-circuit OR; both tests run, with the same result as ||.
         if (filename.endsWith(".tsv") | filename.endsWith(".csv")) {
-          fileType = getDrive().showConfirm(this,
+          answer = getDrive().showConfirm(this,
             "CSV & TSV file formats cannot be imported back into "+VDrive.PROGRAM_NAME+".\n\n"+
             "Saving orders in CSV or TSV formats should only be used for EPOS system imports.\n\n"+
             "Do you wish to proceed?",
             "Save in CSV or TSV format?",
-            0
+            JOptionPane.YES_NO_OPTION
           );
           // Any answer other than the first choice cancels the save, and the method then returns
           // false.
-          if (fileType != 0){
+          if (answer != JOptionPane.YES_OPTION){
             doSave = false;
           }
         }
@@ -628,16 +627,14 @@ public class OrdersTab extends BaseDialog2 {
       return false;
     } catch (final Exception error){
       final String message = "Error Saving Order: "+error.getMessage();
-      getDrive().showMessage(1, this, className, message, "Cannot Save Order", error, false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, className, message, "Cannot Save Order", error, false);
       return false;
     }
   }
   
   
   public final boolean openOrder(){
-    final DriveHost driveHost = getDrive();
-    
-    final String filename = driveHost.chooseFile(
+    final String filename = getDrive().chooseFile(
       this, 0, "Open Order...", getDrive().getSettings().getString("orderLoadPath"),
       new FileType[] {
       	new FileType("All Supported Files (*.ord, *.cfm, *.dat, *.csv, *.epo, *.epc)",
@@ -692,7 +689,7 @@ public class OrdersTab extends BaseDialog2 {
   	}
     
     // If the order is already open simply switch tabs to it.
-    final AccountItem foundOrder = findTab(filename);
+    final OrderPage foundOrder = findTab(filename);
     if (foundOrder != null) {
       selectTab(foundOrder);
       if (buffer != null) {
@@ -756,7 +753,7 @@ public class OrdersTab extends BaseDialog2 {
       
       if (orders.size() > 0) {
 	      // Not null here because the list is not empty, provided a tab is selected.
-	      final AccountItem selOrder = getSelectedTab();
+	      final OrderPage selOrder = getSelectedTab();
 	      /** A blank new order is always reused for the loaded order */
 	      if (selOrder.isNew()) {
 	        orderIndex = orderTabs.getSelectedIndex();
@@ -782,13 +779,13 @@ public class OrdersTab extends BaseDialog2 {
 		        // Answer 1 means no merge, answer 2 cancels the whole load, and anything else
 		        // merges.
 		        switch(answer) {
-		          case 1:
+		          case JOptionPane.NO_OPTION:
 		          	tryMerge = false;
 		            if (buffer != null) {
 		            	buffer.append(",askMerge:noMerge");
 		            }
 		            break; /** Don't merge */
-		          case 2:
+		          case JOptionPane.CANCEL_OPTION:
 		          	if (buffer != null) {
 		            	logger.info(buffer.append(",askMerge:result").append(":false").toString());
 		            }
@@ -806,7 +803,7 @@ public class OrdersTab extends BaseDialog2 {
 		        // Without merging, the first order that is new and not uploaded is reused; this
 		        // can overwrite an index already chosen above.
 		        for (int orderNum = 0; orderNum < orders.size(); orderNum++) {
-		          final AccountItem order = (AccountItem)orders.get(orderNum);
+		          final OrderPage order = (OrderPage)orders.get(orderNum);
 		          if (order.isNew() && !order.isUploaded()) {
 		            orderIndex = orderNum;
 		            break;
@@ -838,7 +835,7 @@ public class OrdersTab extends BaseDialog2 {
       }
       
       if (orderIndex >= 0) {
-      	final AccountItem order = (AccountItem)orders.get(orderIndex);
+      	final OrderPage order = (OrderPage)orders.get(orderIndex);
         setSelectedTab(orderIndex);
         final boolean success = order.load(filename, source, tryMerge);
         if (success) {
@@ -870,7 +867,7 @@ public class OrdersTab extends BaseDialog2 {
       
     } catch (final Exception error) {
       final String errorMessage = error.getMessage();
-      getDrive().showMessage(1, this, this.getClass().getName(),
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(),
         "Error reading '"+filename+"'.\n\n"+errorMessage, "Load Order", error, false
       );
       if (buffer != null) {
@@ -916,7 +913,7 @@ public class OrdersTab extends BaseDialog2 {
   public final void setSelectedOrderFlag(final boolean state){
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      ((AccountItem)orders.get(tabIndex)).setFlag(state);
+      ((OrderPage)orders.get(tabIndex)).setFlag(state);
     }
   }
   
@@ -928,7 +925,7 @@ public class OrdersTab extends BaseDialog2 {
   public final void printSelectedOrder() {
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
+      final OrderPage tabItem = (OrderPage)orders.get(tabIndex);
       // When offline the user window is shown, then the state is tested again; the print only runs
       // if the user is now online.
       if (!VDrive.getNetwork().isOnline()) {
@@ -948,7 +945,7 @@ public class OrdersTab extends BaseDialog2 {
   public final void uploadSelectedOrder() {
     final int tabIndex = orderTabs.getSelectedIndex();
     if (tabIndex >= 0) {
-      final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
+      final OrderPage tabItem = (OrderPage)orders.get(tabIndex);
       if (!VDrive.getNetwork().isOnline()) {
         getMainWindow().getUserWindow().show();
       }
@@ -958,10 +955,10 @@ public class OrdersTab extends BaseDialog2 {
           "Are you sure you wish to upload this order for account '"+
           tabItem.getProductGroup().getDisplayName()+"'?\n\n"+
           "By placing this order you agree to be bound by our standard Terms and Conditions.",
-          "Upload Order?", 0
+          "Upload Order?", JOptionPane.YES_NO_OPTION
         );
         // Only the first choice (0) sends the order.
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
           tabItem.upload();
         }
       }
@@ -969,13 +966,13 @@ public class OrdersTab extends BaseDialog2 {
   }
   
   /** Add a confirmation tab for the given group and return it */
-  public final AccountItem addConfirmation(final ProductGroup group, final String title, final String description,
-      final String reference, final int count, final boolean flag, final String note) {
-    addOrderTab(false, false, title, "");
+  public final OrderPage addConfirmation(final ProductGroup group, final String orderNumber, final String description,
+      final String reference, final int status, final boolean partial, final String dispatchDate) {
+    addOrderTab(false, false, orderNumber, "");
     // The tab just added is last in the pane.
-    final AccountItem item = (AccountItem)orderTabs.getComponentAt(orderTabs.getTabCount() - 1);
+    final OrderPage item = (OrderPage)orderTabs.getComponentAt(orderTabs.getTabCount() - 1);
     item.setNew(false);
-    item.setConfirmation(true, title, reference, description, count, flag, note);
+    item.setConfirmation(true, orderNumber, reference, description, status, partial, dispatchDate);
     item.applyGroup(group);
     return item;
   }
@@ -983,7 +980,7 @@ public class OrdersTab extends BaseDialog2 {
   /** Save unsaved confirmations, as EPOS files or as confirmation files, and sort the other orders if required */
   public final void saveConfirmations(final boolean epos) {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
-      final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
+      final OrderPage item = (OrderPage)orderTabs.getComponentAt(i);
       if (item.isConfirmation() && item.getFileName().equals("")) {
         if (epos) {
           // Slashes in the order number or reference are changed to dashes so they do not make
@@ -1004,7 +1001,7 @@ public class OrdersTab extends BaseDialog2 {
   /** Close every confirmation tab that has not been saved to a file */
   public final void closeUnsavedConfirmations() {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
-      final AccountItem item = (AccountItem)orderTabs.getComponentAt(i);
+      final OrderPage item = (OrderPage)orderTabs.getComponentAt(i);
       if (item.isConfirmation() && item.getFileName().equals("")) {
         item.setModified(false);
         closeTab(i);
@@ -1022,9 +1019,9 @@ public class OrdersTab extends BaseDialog2 {
   }
   
   /** Return the tab index of the given order, or -1 if it is not open */
-  public final int indexOfTab(final AccountItem item) {
+  public final int indexOfTab(final OrderPage item) {
     for (int i = 0; i < orderTabs.getTabCount(); i++) {
-      if (item.equals((AccountItem)orderTabs.getComponentAt(i))) {
+      if (item.equals(orderTabs.getComponentAt(i))) {
         return i;
       }
     }
@@ -1048,7 +1045,7 @@ public class OrdersTab extends BaseDialog2 {
 
   /** Add the products of the selected order to a shelf label job */
   private void labelsClicked() {
-    final AccountItem order = getSelectedTab();
+    final OrderPage order = getSelectedTab();
     if (order != null) {
       final List productIds = new ArrayList();
       String jobName;
@@ -1070,13 +1067,13 @@ public class OrdersTab extends BaseDialog2 {
     }
   }
 
-  public final AccountItem getSelectedTab() {
+  public final OrderPage getSelectedTab() {
     return getTab(orderTabs.getSelectedIndex());
   }
 
-  public final AccountItem getTab(final int tabIndex) {
+  public final OrderPage getTab(final int tabIndex) {
   	if (tabIndex >= 0 && tabIndex < orders.size()) {
-      return (AccountItem)orders.get(tabIndex);
+      return (OrderPage)orders.get(tabIndex);
   	} else {
       return null;
     }
@@ -1117,7 +1114,7 @@ public class OrdersTab extends BaseDialog2 {
       }
       confirmDelete += "\nAre you sure you want to delete these orders?";
       
-      if (getDrive().showConfirm(this, confirmDelete, "Delete Orders?", 0) == 0) {
+      if (getDrive().showConfirm(this, confirmDelete, "Delete Orders?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         int numberDeleted = 0;
         for (final String fileName : markedFiles) {
           if (getDrive().deleteFile(getDrive().getSettings().getString("orderSavePath") + System.getProperty("file.separator") + fileName)) {
@@ -1152,7 +1149,7 @@ public class OrdersTab extends BaseDialog2 {
   public final List getSavableOrderPaths(){
     final List savableOrderPaths = new ArrayList();
     for (int i = 0; i < orderTabs.getTabCount(); i++){
-      final AccountItem orderTab = (AccountItem)orderTabs.getComponentAt(i);
+      final OrderPage orderTab = (OrderPage)orderTabs.getComponentAt(i);
       // EPOS files and orders never saved are left out.
       if (!orderTab.getFileName().equals("") && !orderTab.getFileName().endsWith(".epo") && !orderTab.getFileName().endsWith(".epc") ) {
         savableOrderPaths.add(orderTab.getFileName());
@@ -1164,9 +1161,9 @@ public class OrdersTab extends BaseDialog2 {
   
   
   /** Return the order with the given filename else return null */
-  private AccountItem findTab(final String filename) {
+  private OrderPage findTab(final String filename) {
     for (final Iterator i = orders.iterator(); i.hasNext();) {
-      final AccountItem item = (AccountItem)i.next();
+      final OrderPage item = (OrderPage)i.next();
       // Case-insensitive match on the full path.
       if (filename.toLowerCase().equals(item.getFileName().toLowerCase())) {
         return item;
@@ -1177,20 +1174,20 @@ public class OrdersTab extends BaseDialog2 {
   
   
   /** Load a set of order files in the given mode (0 Normal, 1 Temp, 2 EPOS) */
-  public final void loadOrders(String path, final String[] files, final int options) {
+  public final void loadOrders(String path, final String[] files, final int mode) {
     final StringBuilder buffer = VDrive.logBuilder(Level.INFO);
     if (files.length > 0) {
   		if (buffer != null) {
   			buffer.append("OrdersTab.loadOrders(path:'");
   			buffer.append(path);
   			buffer.append("',mode:");
-  			buffer.append(modeName(options));
+  			buffer.append(modeName(mode));
   			buffer.append(",files:");
   			buffer.append(Arrays.toString(files));
   			buffer.append(')');
   		}
       
-      if (options == 2) {
+      if (mode == 2) {
         // EPOS mode only runs when the sole open order is a blank new one.
         if (orders.size() != 1 || !getTab(0).isNew()) {
         	if (buffer != null) {
@@ -1207,8 +1204,8 @@ public class OrdersTab extends BaseDialog2 {
       for (final String name : files ) {
         // In Normal mode .epo and .epc files are skipped, and in every mode files already open are
         // skipped.
-        if (findTab(name) == null && (options != 0 || !name.endsWith(".epo") && !name.endsWith(".epc"))) {
-          switch(options) {
+        if (findTab(name) == null && (mode != 0 || !name.endsWith(".epo") && !name.endsWith(".epc"))) {
+          switch(mode) {
             case 0:
               // Normal mode passes the bare name and ignores path.
               loadOrder(name, "", false, false, false);
@@ -1227,7 +1224,7 @@ public class OrdersTab extends BaseDialog2 {
     }
 
     // Runs even when files is empty, so upload may still be offered for the open orders.
-    if (options == 2) {
+    if (mode == 2) {
       setSelectedTab(0);
       /** Only upload if the acount is set to upload EPOS files. */
       if (getDrive().getSettings().getBoolean("uploadEPOSFiles")) {
@@ -1240,24 +1237,24 @@ public class OrdersTab extends BaseDialog2 {
             this,
             "1 EPOS order file has been loaded, do you wish to upload this order now?\n\n"+
             "By placing this order you agree to be bound by our standard Terms and Conditions.",
-            "Upload Order?", 0
+            "Upload Order?", JOptionPane.YES_NO_OPTION
           );
         } else {
           answer = getDrive().showConfirm(
             this,
             orders.size()+" EPOS order files have been loaded, do you wish to upload these orders now?\n\n"+
             "By placing this order you agree to be bound by our standard Terms and Conditions.",
-            "Upload Order?", 0
+            "Upload Order?", JOptionPane.YES_NO_OPTION
           );
         }
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
           if (buffer != null) {
       			buffer.append(",askUploadYes");
       		}
           // The upload gets a copy of the list so later tab changes do not alter it.
           final List newOrders = new ArrayList(orders);
           for (int i = 0; i < newOrders.size(); i++) {
-            final AccountItem order = (AccountItem)newOrders.get(i);
+            final OrderPage order = (OrderPage)newOrders.get(i);
             // One order that fails the check stops the whole upload.
             if (!order.isValidForUpload()) {
             	/** Stop if any order fails the pre-upload check */

@@ -60,9 +60,9 @@ import uk.co.dorderio.vdrive.files.FileType;
  * {@code data/system/temp/temp<id>.ord}, which names its file, so that it is reloaded at the next
  * start.
  */
-public class AccountItem extends OrderTable {
+public class OrderPage extends OrderTable {
 
-  private static final Logger logger = Logger.getLogger(AccountItem.class.getName());
+  private static final Logger logger = Logger.getLogger(OrderPage.class.getName());
   private static int lastId;
 
   /** The line columns a file holds, by attribute name. */
@@ -94,7 +94,7 @@ public class AccountItem extends OrderTable {
   /** Changes since the temp file was last written. */
   private int changes;
 
-  public AccountItem(VDrive drive, MainWindow window, OrdersTab ordersTab) {
+  public OrderPage(VDrive drive, MainWindow window, OrdersTab ordersTab) {
     super(drive, window);
     this.ordersTab = ordersTab;
     orderId = ++lastId;
@@ -495,7 +495,7 @@ public class AccountItem extends OrderTable {
     try {
       process(path);
     } catch (Exception e) {
-      getDrive().showMessage(1, ordersTab, getClass().getName(), "Error saving '" + path + "'.\n\n" + e.getMessage(), "Cannot Save Order", e, quiet);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, ordersTab, getClass().getName(), "Error saving '" + path + "'.\n\n" + e.getMessage(), "Cannot Save Order", e, quiet);
     }
   }
 
@@ -743,7 +743,7 @@ public class AccountItem extends OrderTable {
     try {
       printPage(getDrive(), ordersTab, page, getName());
     } catch (Exception e) {
-      getDrive().showMessage(1, ordersTab, getClass().getName(), "The order could not be printed.\n\n" + e.getMessage(), "Print Order", e, false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, ordersTab, getClass().getName(), "The order could not be printed.\n\n" + e.getMessage(), "Print Order", e, false);
     }
   }
 
