@@ -175,13 +175,13 @@ public class AddressDialog extends BaseDialog {
         this.okButton = new OptionButton();
         this.cancelButton = new OptionButton();
 
-        // Closing from the title bar is routed through WindowCloseListener2 to close(), which
+        // Closing from the title bar is routed through AddressWindowListener to close(), which
         // discards edits instead of running validation.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("Address Details");
         setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
         setResizable(false);
-        addWindowListener(new WindowCloseListener2(this));
+        addWindowListener(new AddressWindowListener(this));
 
         this.headerPanel.setBorder(BorderFactory.createEmptyBorder(2, 4, 3, 4));
         this.headerPanel.setLayout(new BorderLayout());
@@ -210,7 +210,7 @@ public class AddressDialog extends BaseDialog {
         // value of 0.
         this.idField.setMaxLength(5);
         this.idField.setPattern("[0-9]{1,5}");
-        this.idField.addKeyListener(new KeyTypedRelayOne(this));
+        this.idField.addKeyListener(new IdKeyListener(this));
         this.idPanel.add(this.idField, BorderLayout.CENTER);
 
         this.detailsPanel.add(this.idPanel, BorderLayout.NORTH);
@@ -237,7 +237,7 @@ public class AddressDialog extends BaseDialog {
         this.namePanel.add(this.nameLabel, BorderLayout.WEST);
 
         this.nameField.setToolTipText("Enter building number/name.");
-        this.nameField.addKeyListener(new KeyTypedRelayTwo(this));
+        this.nameField.addKeyListener(new NameKeyListener(this));
         this.namePanel.add(this.nameField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.namePanel);
@@ -251,7 +251,7 @@ public class AddressDialog extends BaseDialog {
         this.buildingPanel.add(this.buildingLabel, BorderLayout.WEST);
 
         this.buildingField.setToolTipText("Enter building number/name.");
-        this.buildingField.addKeyListener(new KeyTypedRelayThree(this));
+        this.buildingField.addKeyListener(new BuildingKeyListener(this));
         this.buildingPanel.add(this.buildingField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.buildingPanel);
@@ -265,7 +265,7 @@ public class AddressDialog extends BaseDialog {
         this.streetPanel.add(this.streetLabel, BorderLayout.WEST);
 
         this.streetField.setToolTipText("Enter street name.");
-        this.streetField.addKeyListener(new KeyTypedRelayFour(this));
+        this.streetField.addKeyListener(new StreetKeyListener(this));
         this.streetPanel.add(this.streetField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.streetPanel);
@@ -279,7 +279,7 @@ public class AddressDialog extends BaseDialog {
         this.areaPanel.add(this.areaLabel, BorderLayout.WEST);
 
         this.areaField.setToolTipText("Enter area/town name.");
-        this.areaField.addKeyListener(new KeyTypedForwarder1(this));
+        this.areaField.addKeyListener(new AreaKeyListener(this));
         this.areaPanel.add(this.areaField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.areaPanel);
@@ -293,7 +293,7 @@ public class AddressDialog extends BaseDialog {
         this.townPanel.add(this.townLabel, BorderLayout.WEST);
 
         this.townField.setToolTipText("Enter town/city name.");
-        this.townField.addKeyListener(new KeyTypedForwarder2(this));
+        this.townField.addKeyListener(new TownKeyListener(this));
         this.townPanel.add(this.townField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.townPanel);
@@ -307,7 +307,7 @@ public class AddressDialog extends BaseDialog {
         this.countyPanel.add(this.countyLabel, BorderLayout.WEST);
 
         this.countyField.setToolTipText("Enter town/city name.");
-        this.countyField.addKeyListener(new KeyTypedForwarder3(this));
+        this.countyField.addKeyListener(new CountyKeyListener(this));
         this.countyPanel.add(this.countyField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.countyPanel);
@@ -321,7 +321,7 @@ public class AddressDialog extends BaseDialog {
         this.postcodePanel.add(this.postcodeLabel, BorderLayout.WEST);
 
         this.postcodeField.setToolTipText("Enter postcode.");
-        this.postcodeField.addKeyListener(new KeyTypedForwarder4(this));
+        this.postcodeField.addKeyListener(new PostcodeKeyListener(this));
         this.postcodePanel.add(this.postcodeField, BorderLayout.CENTER);
 
         this.addressFieldsPanel.add(this.postcodePanel);
@@ -415,7 +415,7 @@ public class AddressDialog extends BaseDialog {
         this.cancelButton.setMnemonic('c');
         this.cancelButton.setText("Cancel");
         this.cancelButton.setMargin(new Insets(2, 14, 2, 14));
-        this.cancelButton.addActionListener(new ForwardingActionListener(this));
+        this.cancelButton.addActionListener(new AddressCancelListener(this));
         this.buttonPanel.add(this.cancelButton);
 
         getContentPane().add(this.buttonPanel, BorderLayout.SOUTH);
@@ -466,18 +466,18 @@ public class AddressDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyTheme(StateEvent arg0) {
+    public final void applyTheme(StateEvent event) {
     }
 
     @Override
-    public final void onPermissions(UserRecord arg0) {
+    public final void onPermissions(UserRecord user) {
     }
 
     @Override
-    public final void setActive(boolean arg0) {
+    public final void setActive(boolean value) {
     }
 
     @Override
-    public final void applyLayout(StateEvent arg0) {
+    public final void applyLayout(StateEvent event) {
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Sends a window-close request to AddressDialog.close so edits are discarded.
  */
-final class WindowCloseListener2 extends WindowAdapter {
+final class AddressWindowListener extends WindowAdapter {
     private AddressDialog frame;
 
-    WindowCloseListener2(AddressDialog frame) {
+    AddressWindowListener(AddressDialog frame) {
         this.frame = frame;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * The address dialog's Cancel: closes it without applying the edits.
  */
-final class ForwardingActionListener implements ActionListener {
+final class AddressCancelListener implements ActionListener {
     private final AddressDialog frame;
 
-    ForwardingActionListener(AddressDialog frame) {
+    AddressCancelListener(AddressDialog frame) {
         this.frame = frame;
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Marks the dialog modified on any typed character in the id field.
+ * Marks the dialog modified on any typed character in the building field.
  */
-final class KeyTypedRelayOne extends KeyAdapter {
+final class BuildingKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedRelayOne(AddressDialog frame) {
+    BuildingKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Marks the dialog modified on any typed character in the area field.
+ * Marks the dialog modified on any typed character in the town field.
  */
-final class KeyTypedForwarder1 extends KeyAdapter {
+final class TownKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedForwarder1(AddressDialog frame) {
+    TownKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 

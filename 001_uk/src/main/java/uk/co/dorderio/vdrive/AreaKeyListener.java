@@ -4,12 +4,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Marks the dialog modified on any typed character in the town field.
+ * Marks the dialog modified on any typed character in the area field.
  */
-final class KeyTypedForwarder2 extends KeyAdapter {
+final class AreaKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedForwarder2(AddressDialog frame) {
+    AreaKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Marks the dialog modified on any typed character in the building field.
+ * Marks the dialog modified on any typed character in the county field.
  */
-final class KeyTypedRelayThree extends KeyAdapter {
+final class CountyKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedRelayThree(AddressDialog frame) {
+    CountyKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 

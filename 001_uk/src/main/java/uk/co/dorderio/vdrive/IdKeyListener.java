@@ -4,12 +4,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Marks the dialog modified on any typed character in the county field.
+ * Marks the dialog modified on any typed character in the id field.
  */
-final class KeyTypedForwarder3 extends KeyAdapter {
+final class IdKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedForwarder3(AddressDialog frame) {
+    IdKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 

@@ -4,17 +4,17 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Hands each character typed in the postcode field to the dialog, which limits its length.
+ * Marks the dialog modified on any typed character in the street field.
  */
-final class KeyTypedForwarder4 extends KeyAdapter {
+final class StreetKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedForwarder4(AddressDialog frame) {
+    StreetKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 
     @Override
     public final void keyTyped(KeyEvent evt) {
-        this.frame.postcodeKeyTyped(evt);
+        this.frame.modified = true;
     }
 }

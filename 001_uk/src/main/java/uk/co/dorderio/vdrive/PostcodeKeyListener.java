@@ -4,17 +4,17 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Marks the dialog modified on any typed character in the street field.
+ * Hands each character typed in the postcode field to the dialog, which limits its length.
  */
-final class KeyTypedRelayFour extends KeyAdapter {
+final class PostcodeKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedRelayFour(AddressDialog frame) {
+    PostcodeKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 
     @Override
     public final void keyTyped(KeyEvent evt) {
-        this.frame.modified = true;
+        this.frame.postcodeKeyTyped(evt);
     }
 }

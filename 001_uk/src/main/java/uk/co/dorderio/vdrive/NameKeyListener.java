@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Marks the dialog modified on any typed character in the name field.
  */
-final class KeyTypedRelayTwo extends KeyAdapter {
+final class NameKeyListener extends KeyAdapter {
     private final AddressDialog frame;
 
-    KeyTypedRelayTwo(AddressDialog frame) {
+    NameKeyListener(AddressDialog frame) {
         this.frame = frame;
     }
 
