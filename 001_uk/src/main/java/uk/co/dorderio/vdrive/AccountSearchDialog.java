@@ -51,7 +51,7 @@ public class AccountSearchDialog extends BaseDialog {
       setTitle("Select Account...");
       setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
       setResizable(false);
-      addWindowListener(new WindowCloseRelay(this));
+      addWindowListener(new AccountSearchWindowListener(this));
       searchPanel.setBorder(BorderFactory.createEmptyBorder(5, 4, 5, 4));
       searchPanel.setLayout(new BorderLayout(5, 0));
 
@@ -63,7 +63,7 @@ public class AccountSearchDialog extends BaseDialog {
 
       searchField.setToolTipText("Enter search criteria.");
       searchField.setPatternEnabled(true );
-      searchField.addFocusListener(new ErrorEvent( this ));
+      searchField.addFocusListener(new SearchFieldFocusListener( this ));
       searchPanel.add(searchField, java.awt.BorderLayout.PAGE_END);
 
       searchButton.setText("Search");
@@ -81,7 +81,7 @@ public class AccountSearchDialog extends BaseDialog {
       listPanel.setMinimumSize(new java.awt.Dimension( 300, 284));
       listPanel.setPreferredSize(new java.awt.Dimension( 300, 284));
       listPanel.setLayout(new java.awt.BorderLayout());
-      accountList.addMouseListener(new CategoryTreeMouseListener( this ));
+      accountList.addMouseListener(new AccountSearchListMouseListener( this ));
       listScrollPane.setViewportView(accountList);
 
       listPanel.add(listScrollPane, java.awt.BorderLayout.CENTER);
@@ -92,14 +92,14 @@ public class AccountSearchDialog extends BaseDialog {
       okButton.setMnemonic('o');
       okButton.setText("OK");
       okButton.setMargin(new Insets(2, 14, 2, 14));
-      okButton.addActionListener(new ForwardingActionListener2( this ));
+      okButton.addActionListener(new AccountSearchOkListener( this ));
 
       buttonPanel.add(okButton);
 
       cancelButton.setMnemonic('c');
       cancelButton.setText("Cancel");
       cancelButton.setMargin(new Insets(2, 14, 2, 14));
-      cancelButton.addActionListener(new AccountsPanelActionListener( this ));
+      cancelButton.addActionListener(new AccountSearchCancelListener( this ));
 
       buttonPanel.add(cancelButton);
 
@@ -235,7 +235,7 @@ public class AccountSearchDialog extends BaseDialog {
             return false;
          }
          
-         ProductGroup product = new ProductGroup( getDrive(), "", accountId, this.database.readStringField( result, "name" ), this.database.readStringField( result, "band" ), this.database.readDoubleField( result, "settlement" ), this.database.readStringField( result, "offer_types" ) );
+         ProductGroup account = new ProductGroup( getDrive(), "", accountId, this.database.readStringField( result, "name" ), this.database.readStringField( result, "band" ), this.database.readDoubleField( result, "settlement" ), this.database.readStringField( result, "offer_types" ) );
          
          this.database.closeResultSet( result );
    
@@ -248,11 +248,11 @@ public class AccountSearchDialog extends BaseDialog {
                               "JOIN address AS ad ON (ad.id = dp.fk_address) "+
                               "WHERE a.fk_id = '" + escapeSqlLiteral( accountId ) + "'" );
          
-         // Every delivery address of the account becomes one line of the product, in the order the
+         // Every delivery address of the account becomes one line of the account, in the order the
          // rows are returned. An account with no addresses still loads, with no lines.
          while (this.database.resultSetNext( result ) ) {
          
-            product.addLine(
+            account.addLine(
                     this.database.readIntField(      result, "id" ),
                     this.database.readStringField(   result, "name" ),
                     this.database.readStringField(   result, "building" ),
@@ -270,7 +270,7 @@ public class AccountSearchDialog extends BaseDialog {
             // rows carry the matching id, the last one wins; if none match, no index is set here.
             if ( this.database.readIntField(      result, "id" ) == selectedAddressId ) {
                
-               product.setSelectedIndex( ( product.getLineCount() - 1 ) );
+               account.setSelectedIndex( ( account.getLineCount() - 1 ) );
             }
          }
          
@@ -279,7 +279,7 @@ public class AccountSearchDialog extends BaseDialog {
          // ________________________________________________________________________________________
          // Finish off
          //
-         selectedAccount = product;
+         selectedAccount = account;
          
          return true;
       }
@@ -295,7 +295,7 @@ public class AccountSearchDialog extends BaseDialog {
    /**
     * Window close behaves like Cancel: the selection is cleared and the dialog closes.
     */
-   static void access$000( AccountSearchDialog dialog, WindowEvent event ) {
+   static void closeRequested( AccountSearchDialog dialog, WindowEvent event ) {
       
       dialog.clearSelection();
    }
@@ -305,7 +305,7 @@ public class AccountSearchDialog extends BaseDialog {
     * On focus, all search text is selected so typing replaces it, and Search becomes the Enter
     * target again.
     */
-   static void access$100( AccountSearchDialog dialog, FocusEvent event ) {
+   static void searchFieldFocused( AccountSearchDialog dialog, FocusEvent event ) {
       
       dialog.searchField.setSelectionStart( 0 );
       dialog.searchField.setSelectionEnd( dialog.searchField.getText().length() );
@@ -317,7 +317,7 @@ public class AccountSearchDialog extends BaseDialog {
     * Runs the search. entries and ids are built in step, so list position i shows ids.get(i). On
     * failure both the list and accountIds keep their previous contents.
     */
-   static void access$200( AccountSearchDialog dialog, ActionEvent event ) {
+   static void searchPressed( AccountSearchDialog dialog, ActionEvent event ) {
       
       List entries = new ArrayList();
       List ids = new ArrayList();
@@ -348,7 +348,7 @@ public class AccountSearchDialog extends BaseDialog {
          // The list contents and accountIds are replaced together, only after the whole result set
          // has been read.
          dialog.accountList.setListData( entries.toArray() );
-         dialog.accountIds = (ArrayList) ids;
+         dialog.accountIds = ids;
       }
       catch ( Exception e ) {
          
@@ -361,7 +361,7 @@ public class AccountSearchDialog extends BaseDialog {
     * Only a left-button double click loads the selected account, and the dialog closes only when
     * loading succeeds.
     */
-   static void access$300( AccountSearchDialog dialog, MouseEvent event ) {
+   static void accountListClicked( AccountSearchDialog dialog, MouseEvent event ) {
       
       if ( event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 2 && dialog.loadAccountAt( dialog.accountList.getSelectedIndex() ) ) {
          
@@ -374,7 +374,7 @@ public class AccountSearchDialog extends BaseDialog {
     * OK closes only on a successful load. With no selection, or a failed load, it shows a message
     * and the dialog stays open.
     */
-   static void access$400( AccountSearchDialog dialog, ActionEvent event ) {
+   static void okPressed( AccountSearchDialog dialog, ActionEvent event ) {
       
       if ( dialog.loadAccountAt( dialog.accountList.getSelectedIndex() ) ) {
          
@@ -389,7 +389,7 @@ public class AccountSearchDialog extends BaseDialog {
    /**
     * Cancel clears the selection and closes the dialog, the same as closing the window.
     */
-   static void access$500( AccountSearchDialog dialog, ActionEvent event ) {
+   static void cancelPressed( AccountSearchDialog dialog, ActionEvent event ) {
       
       dialog.clearSelection();
    }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes button actions on to the accessor on the owning search dialog.
+ * Passes button actions on to searchPressed on the owning search dialog.
  */
 final class SearchActionListener implements ActionListener
 {
@@ -19,6 +19,6 @@ final class SearchActionListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(ActionEvent e)
 	{
-		AccountSearchDialog.access$200(owner, e);
+		AccountSearchDialog.searchPressed(owner, e);
 	}
 }

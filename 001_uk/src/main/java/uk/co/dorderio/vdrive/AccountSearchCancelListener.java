@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Passes action events on to an <code>AccountSearchDialog</code>.
  */
-final class AccountsPanelActionListener implements ActionListener
+final class AccountSearchCancelListener implements ActionListener
 {
   /**
    * Set once in the constructor; all actions are routed to this search dialog.
@@ -14,11 +14,11 @@ final class AccountsPanelActionListener implements ActionListener
   private AccountSearchDialog aOwner;
 
   /**
-   * Constructs a <code>AccountsPanelActionListener</code> object.
+   * Constructs a <code>AccountSearchCancelListener</code> object.
    * 
    * @param owner the <code>AccountSearchDialog</code> to be notified of the action
    */
-  AccountsPanelActionListener(AccountSearchDialog owner)
+  AccountSearchCancelListener(AccountSearchDialog owner)
   {
     aOwner = owner;
   }
@@ -28,8 +28,8 @@ final class AccountsPanelActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent pEvent)
   {
-    // Every action from this listener goes to handleAction500, whatever its source.
-    AccountSearchDialog.access$500(aOwner, pEvent);
+    // Every action from this listener goes to cancelPressed, whatever its source.
+    AccountSearchDialog.cancelPressed(aOwner, pEvent);
   }
   
 }

@@ -6,15 +6,15 @@ import java.awt.event.FocusEvent;
 /**
  * Hands the account search field's focus to the dialog, which selects the text for typing over.
  */
-final class ErrorEvent extends FocusAdapter {
+final class SearchFieldFocusListener extends FocusAdapter {
     private final AccountSearchDialog dialog;
 
-    ErrorEvent(AccountSearchDialog dialog) {
+    SearchFieldFocusListener(AccountSearchDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void focusGained(FocusEvent e) {
-        AccountSearchDialog.access$100(dialog, e);
+        AccountSearchDialog.searchFieldFocused(dialog, e);
     }
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning search dialog; it keeps no state of its own.
  */
-final class ForwardingActionListener2 implements ActionListener {
+final class AccountSearchOkListener implements ActionListener {
 	private AccountSearchDialog owner;
-	ForwardingActionListener2(AccountSearchDialog owner) {
+	AccountSearchOkListener(AccountSearchDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		AccountSearchDialog.access$400(owner, event);
+		AccountSearchDialog.okPressed(owner, event);
 	}
 
 }

@@ -6,15 +6,15 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the account search window is the same as its Cancel.
  */
-final class WindowCloseRelay extends WindowAdapter {
+final class AccountSearchWindowListener extends WindowAdapter {
     private final AccountSearchDialog dialog;
 
-    WindowCloseRelay(AccountSearchDialog dialog) {
+    AccountSearchWindowListener(AccountSearchDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        AccountSearchDialog.access$000(dialog, e);
+        AccountSearchDialog.closeRequested(dialog, e);
     }
 }
