@@ -315,7 +315,7 @@ public class AccountDetailsDialog extends BaseDialog
         2,
         14));
     this.okButton.addActionListener(
-      new OkButtonListener2(this));
+      new AccountDetailsOkListener(this));
     this.buttonPanel.add(this.okButton);
     this.cancelButton.setMnemonic('c');
     this.cancelButton.setText("Cancel");
@@ -326,7 +326,7 @@ public class AccountDetailsDialog extends BaseDialog
         2,
         14));
     this.cancelButton.addActionListener(
-      new CancelButtonListener2(this));
+      new AccountDetailsCancelListener(this));
     this.buttonPanel.add(this.cancelButton);
     this.getContentPane().add(
       this.buttonPanel,BorderLayout.SOUTH);

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Class to handle the events from the cancel button.
  */
-final class CancelButtonListener2 implements ActionListener
+final class AccountDetailsCancelListener implements ActionListener
 {
   /**
    * Set once in the constructor; Cancel clicks are passed to this dialog.
@@ -14,11 +14,11 @@ final class CancelButtonListener2 implements ActionListener
   private AccountDetailsDialog aOwner;
 
   /**
-   * Constructs a <code>CancelButtonListener2</code> object.
+   * Constructs a <code>AccountDetailsCancelListener</code> object.
    * @param owner The <code>AccountDetailsDialog</code> to be notified of the
    * button clicks.
    */
-  CancelButtonListener2(AccountDetailsDialog owner)
+  AccountDetailsCancelListener(AccountDetailsDialog owner)
   {
     this.aOwner = owner;
   }

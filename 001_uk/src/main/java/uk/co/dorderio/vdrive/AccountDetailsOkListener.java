@@ -3,16 +3,16 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OkButtonListener2 implements ActionListener
+final class AccountDetailsOkListener implements ActionListener
 {
   private AccountDetailsDialog aOwner;
 
   /**
-   * Constructs a <code>OkButtonListener2</code> object.
+   * Constructs a <code>AccountDetailsOkListener</code> object.
    * @param owner The <code>AccountDetailsDialog</code> to be notified of any
    * changes.
    */
-  OkButtonListener2(AccountDetailsDialog owner)
+  AccountDetailsOkListener(AccountDetailsDialog owner)
   {
     super();
     this.aOwner = owner;
