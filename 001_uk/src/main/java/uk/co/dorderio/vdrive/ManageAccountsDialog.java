@@ -67,13 +67,13 @@ public class ManageAccountsDialog extends BaseDialog {
         this.okButton = new OptionButton();
         this.cancelButton = new OptionButton();
         this.applyButton = new OptionButton();
-        // Zero is DO_NOTHING_ON_CLOSE, so closing goes through WindowCloseListener3 and
+        // Zero is DO_NOTHING_ON_CLOSE, so closing goes through ManageAccountsWindowListener and
         // confirmClose.
         this.setDefaultCloseOperation(0);
         this.setTitle("Manage Accounts");
         this.setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
         this.setResizable(false);
-        this.addWindowListener(new WindowCloseListener3(this));
+        this.addWindowListener(new ManageAccountsWindowListener(this));
         this.mainPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 0, 3));
         this.mainPanel.setLayout(new BorderLayout(3, 0));
         this.listPanel.setLayout(new BorderLayout(0, 3));

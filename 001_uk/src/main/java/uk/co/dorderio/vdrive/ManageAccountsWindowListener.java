@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Routes the close box to confirmClose so unstored changes are discarded.
  */
-final class WindowCloseListener3 extends WindowAdapter {
+final class ManageAccountsWindowListener extends WindowAdapter {
 
     private ManageAccountsDialog owner;
 
-    WindowCloseListener3(ManageAccountsDialog parent) {
+    ManageAccountsWindowListener(ManageAccountsDialog parent) {
         this.owner = parent;
     }
 
