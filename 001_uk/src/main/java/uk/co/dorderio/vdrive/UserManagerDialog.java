@@ -169,7 +169,7 @@ public class UserManagerDialog extends BaseDialog {
         this.setMinimumSize(new Dimension(460, 538));
         this.setPreferredSize(new Dimension(460, 538));
         this.setResizable(false);
-        this.addWindowListener(new MainWindowCloseListener2(this));
+        this.addWindowListener(new UserManagerWindowListener(this));
 
         this.rootPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 0, 3));
         this.rootPanel.setMinimumSize(new Dimension(445, 450));
@@ -220,13 +220,13 @@ public class UserManagerDialog extends BaseDialog {
 
         this.addButton.setText("Add...");
         this.addButton.setToolTipText("Add a new user.");
-        this.addButton.addActionListener(new OpenActionListener(this));
+        this.addButton.addActionListener(new AddUserListener(this));
         this.userButtonPanel.add(addButton);
 
         this.deleteButton.setText("Delete...");
         this.deleteButton.setToolTipText("Delete selected user.");
         this.deleteButton.setMargin(new Insets(2, 10, 2, 10));
-        this.deleteButton.addActionListener(new CloseActionListener(this));
+        this.deleteButton.addActionListener(new DeleteUserListener(this));
         this.userButtonPanel.add(deleteButton);
 
         // Add and Delete sit in row 1 under the list (column 0). Reset Password sits in the same
@@ -290,17 +290,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.manageUsersBox.setText("Manage Users");
         this.manageUsersBox.setToolTipText("Grant user priviledge to manage users.");
-        this.manageUsersBox.addActionListener(new ResetActionListener(this));
+        this.manageUsersBox.addActionListener(new ManageUsersBoxListener(this));
         this.adminOptions.add(manageUsersBox);
 
         this.viewEditOptionsBox.setText("View/Edit Options");
         this.viewEditOptionsBox.setToolTipText("Grant user priviledge to view & edit options.");
-        this.viewEditOptionsBox.addActionListener(new CopyActionListener(this));
+        this.viewEditOptionsBox.addActionListener(new ViewEditOptionsBoxListener(this));
         this.adminOptions.add(viewEditOptionsBox);
 
         this.exportDataBox.setText("Export Data");
         this.exportDataBox.setToolTipText("Grant user priviledge to export data.");
-        this.exportDataBox.addActionListener(new PasteActionListener(this));
+        this.exportDataBox.addActionListener(new ExportDataBoxListener(this));
         this.adminOptions.add(exportDataBox);
 
         this.adminSection.add(adminOptions, BorderLayout.CENTER);
@@ -344,17 +344,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.printProductsBox.setText("Print Products");
         this.printProductsBox.setToolTipText("Grant user priviledge to print product information.");
-        this.printProductsBox.addActionListener(new UndoActionListener(this));
+        this.printProductsBox.addActionListener(new PrintProductsBoxListener(this));
         this.productsOptions.add(printProductsBox);
 
         this.viewPricingBox.setText("View Pricing");
         this.viewPricingBox.setToolTipText("Grant user priviledge to view product pricing.");
-        this.viewPricingBox.addActionListener(new RedoActionListener(this));
+        this.viewPricingBox.addActionListener(new ViewPricingBoxListener(this));
         this.productsOptions.add(viewPricingBox);
 
         // This is the only permission box without a tooltip.
         this.hideProductsBox.setText("Hide Products");
-        this.hideProductsBox.addActionListener(new ForwardingActionListenerA(this));
+        this.hideProductsBox.addActionListener(new HideProductsBoxListener(this));
         this.productsOptions.add(hideProductsBox);
 
         this.productsSection.add(productsOptions, BorderLayout.CENTER);
@@ -398,17 +398,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.viewOrdersTabBox.setText("View Orders Tab");
         this.viewOrdersTabBox.setToolTipText("Grant user priviledge to view order screen.");
-        this.viewOrdersTabBox.addActionListener(new ForwardingActionListenerB(this));
+        this.viewOrdersTabBox.addActionListener(new ViewOrdersTabBoxListener(this));
         this.ordersOptions.add(viewOrdersTabBox);
 
         this.printOrdersBox.setText("Print Orders");
         this.printOrdersBox.setToolTipText("Grant user priviledge to print orders.");
-        this.printOrdersBox.addActionListener(new ForwardingActionListenerC(this));
+        this.printOrdersBox.addActionListener(new PrintOrdersBoxListener(this));
         this.ordersOptions.add(printOrdersBox);
 
         this.uploadOrdersBox.setText("Upload Orders");
         this.uploadOrdersBox.setToolTipText("Grant user priviledge to upload orders.");
-        this.uploadOrdersBox.addActionListener(new UserManagerAction1200Listener(this));
+        this.uploadOrdersBox.addActionListener(new UploadOrdersBoxListener(this));
         this.ordersOptions.add(uploadOrdersBox);
 
         this.ordersSection.add(ordersOptions, BorderLayout.CENTER);
@@ -455,19 +455,19 @@ public class UserManagerDialog extends BaseDialog {
         this.viewBackOrdersBox.setToolTipText("Grant user priviledge to view back order items screen.");
         this.viewBackOrdersBox.setActionCommand("View Back Orders Tab");
         this.viewBackOrdersBox.setLabel("View Back Orders Tab");
-        this.viewBackOrdersBox.addActionListener(new UserManagerAction1300Listener(this));
+        this.viewBackOrdersBox.addActionListener(new ViewBackOrdersBoxListener(this));
         this.backOrdersOptions.add(viewBackOrdersBox);
 
         this.printBackOrdersBox.setToolTipText("Grant user priviledge to print back order items.");
         this.printBackOrdersBox.setActionCommand("Print Back Orders");
         this.printBackOrdersBox.setLabel("Print Back Orders");
-        this.printBackOrdersBox.addActionListener(new UserManagerAction1400Listener(this));
+        this.printBackOrdersBox.addActionListener(new PrintBackOrdersBoxListener(this));
         this.backOrdersOptions.add(printBackOrdersBox);
 
         this.deleteBackOrdersBox.setToolTipText("Grant user priviledge to delete back order items.");
         this.deleteBackOrdersBox.setActionCommand("Delete Back Orders");
         this.deleteBackOrdersBox.setLabel("Delete Back Orders");
-        this.deleteBackOrdersBox.addActionListener(new UserManagerAction1500Listener(this));
+        this.deleteBackOrdersBox.addActionListener(new DeleteBackOrdersBoxListener(this));
         this.backOrdersOptions.add(deleteBackOrdersBox);
 
         this.backOrdersSection.add(backOrdersOptions, BorderLayout.CENTER);
@@ -513,22 +513,22 @@ public class UserManagerDialog extends BaseDialog {
 
         this.viewWelcomeBox.setText("View Welcome Screen");
         this.viewWelcomeBox.setToolTipText("Grant user priviledge to view welcome screen.");
-        this.viewWelcomeBox.addActionListener(new EditActionListener(this));
+        this.viewWelcomeBox.addActionListener(new ViewWelcomeBoxListener(this));
         this.generalOptions.add(viewWelcomeBox);
 
         this.viewOffersBox.setText("View Offers Tab");
         this.viewOffersBox.setToolTipText("Grant user priviledge to view offers screen.");
-        this.viewOffersBox.addActionListener(new SaveActionListener(this));
+        this.viewOffersBox.addActionListener(new ViewOffersBoxListener(this));
         this.generalOptions.add(viewOffersBox);
 
         this.viewVideoListBox.setText("View Video List");
         this.viewVideoListBox.setToolTipText("Grant user priviledge to select videos from list.");
-        this.viewVideoListBox.addActionListener(new CancelActionListener(this));
+        this.viewVideoListBox.addActionListener(new ViewVideoListBoxListener(this));
         this.generalOptions.add(viewVideoListBox);
 
         this.viewAccountBox.setText("View Account Tab");
         this.viewAccountBox.setToolTipText("Grant user priviledge to view account details.");
-        this.viewAccountBox.addActionListener(new DeleteActionListener(this));
+        this.viewAccountBox.addActionListener(new ViewAccountBoxListener(this));
         this.generalOptions.add(viewAccountBox);
 
         this.generalSection.add(generalOptions, BorderLayout.CENTER);
@@ -554,7 +554,7 @@ public class UserManagerDialog extends BaseDialog {
         this.resetPasswordButton.setText("Reset Password");
         this.resetPasswordButton.setToolTipText("Reset password for selected user.");
         this.resetPasswordButton.setPreferredSize(new Dimension(100, 23));
-        this.resetPasswordButton.addActionListener(new RefreshActionListener(this));
+        this.resetPasswordButton.addActionListener(new ResetPasswordListener(this));
         this.resetPanel.add(resetPasswordButton);
 
         GridBagConstraints gridBagConstraints5;
@@ -581,12 +581,12 @@ public class UserManagerDialog extends BaseDialog {
 
         this.okButton.setMnemonic('o');
         this.okButton.setText("OK");
-        this.okButton.addActionListener(new ExportActionListener(this));
+        this.okButton.addActionListener(new UserManagerOkListener(this));
         this.actionPanel.add(okButton);
 
         this.cancelButton.setMnemonic('c');
         this.cancelButton.setText("Cancel");
-        this.cancelButton.addActionListener(new ImportActionListener(this));
+        this.cancelButton.addActionListener(new UserManagerCancelListener(this));
         this.actionPanel.add(cancelButton);
 
         this.applyButton.setMnemonic('a');

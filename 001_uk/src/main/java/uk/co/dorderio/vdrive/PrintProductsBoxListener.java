@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class CancelActionListener implements ActionListener {
+final class PrintProductsBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	CancelActionListener(UserManagerDialog owner) {
+	PrintProductsBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.viewVideoListBoxActionPerformed(event);
+		owner.printProductsBoxActionPerformed(event);
 	}
 
 }

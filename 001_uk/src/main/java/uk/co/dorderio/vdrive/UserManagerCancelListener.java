@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class RefreshActionListener implements ActionListener {
+final class UserManagerCancelListener implements ActionListener {
 	private UserManagerDialog owner;
-	RefreshActionListener(UserManagerDialog owner) {
+	UserManagerCancelListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.resetPasswordButtonActionPerformed(event);
+		owner.cancelButtonActionPerformed(event);
 	}
 
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class ImportActionListener implements ActionListener {
+final class ResetPasswordListener implements ActionListener {
 	private UserManagerDialog owner;
-	ImportActionListener(UserManagerDialog owner) {
+	ResetPasswordListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.cancelButtonActionPerformed(event);
+		owner.resetPasswordButtonActionPerformed(event);
 	}
 
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class CopyActionListener implements ActionListener {
+final class UserManagerOkListener implements ActionListener {
 	private UserManagerDialog owner;
-	CopyActionListener(UserManagerDialog owner) {
+	UserManagerOkListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.viewEditOptionsBoxActionPerformed(event);
+		owner.okButtonActionPerformed(event);
 	}
 
 }

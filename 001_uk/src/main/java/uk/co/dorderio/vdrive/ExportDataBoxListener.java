@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class OpenActionListener implements ActionListener {
+final class ExportDataBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	OpenActionListener(UserManagerDialog owner) {
+	ExportDataBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.addButtonActionPerformed(event);
+		owner.exportDataBoxActionPerformed(event);
 	}
 
 }

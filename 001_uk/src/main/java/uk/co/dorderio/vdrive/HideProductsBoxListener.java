@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * The action listener that forwards events to an instance of the UserManagerDialog.
  */
-final class ForwardingActionListenerC implements ActionListener {
+final class HideProductsBoxListener implements ActionListener {
   private UserManagerDialog window;
 
   /**
@@ -14,7 +14,7 @@ final class ForwardingActionListenerC implements ActionListener {
    *
    * @param window A reference to an instance of the UserManagerDialog class.
    */
-  ForwardingActionListenerC(UserManagerDialog window) {
+  HideProductsBoxListener(UserManagerDialog window) {
     this.window = window;
   }
 
@@ -25,6 +25,6 @@ final class ForwardingActionListenerC implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.window.printOrdersBoxActionPerformed(e);
+    this.window.hideProductsBoxActionPerformed(e);
   }
 }

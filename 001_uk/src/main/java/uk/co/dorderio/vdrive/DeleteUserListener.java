@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class RedoActionListener implements ActionListener {
+final class DeleteUserListener implements ActionListener {
 	private UserManagerDialog owner;
-	RedoActionListener(UserManagerDialog owner) {
+	DeleteUserListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.viewPricingBoxActionPerformed(event);
+		owner.deleteButtonActionPerformed(event);
 	}
 
 }

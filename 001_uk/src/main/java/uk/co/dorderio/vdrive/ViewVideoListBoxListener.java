@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class DeleteActionListener implements ActionListener {
+final class ViewVideoListBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	DeleteActionListener(UserManagerDialog owner) {
+	ViewVideoListBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.viewAccountBoxActionPerformed(event);
+		owner.viewVideoListBoxActionPerformed(event);
 	}
 
 }

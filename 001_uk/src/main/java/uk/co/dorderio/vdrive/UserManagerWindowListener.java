@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 /**
  * The window listener that forwards close events to the UserManagerDialog.
  */
-final class MainWindowCloseListener2 extends WindowAdapter {
+final class UserManagerWindowListener extends WindowAdapter {
 
   private UserManagerDialog window;
 
@@ -15,7 +15,7 @@ final class MainWindowCloseListener2 extends WindowAdapter {
    *
    * @param window A reference to an instance of the UserManagerDialog class.
    */
-  MainWindowCloseListener2(UserManagerDialog window) {
+  UserManagerWindowListener(UserManagerDialog window) {
     this.window = window;
   }
 

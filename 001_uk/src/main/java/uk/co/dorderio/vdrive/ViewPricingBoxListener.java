@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class CloseActionListener implements ActionListener {
+final class ViewPricingBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	CloseActionListener(UserManagerDialog owner) {
+	ViewPricingBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.deleteButtonActionPerformed(event);
+		owner.viewPricingBoxActionPerformed(event);
 	}
 
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class EditActionListener implements ActionListener {
+final class ViewOffersBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	EditActionListener(UserManagerDialog owner) {
+	ViewOffersBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.viewWelcomeBoxActionPerformed(event);
+		owner.viewOffersBoxActionPerformed(event);
 	}
 
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class ResetActionListener implements ActionListener {
+final class ManageUsersBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	ResetActionListener(UserManagerDialog owner) {
+	ManageUsersBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override

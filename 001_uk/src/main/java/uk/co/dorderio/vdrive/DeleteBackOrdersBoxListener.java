@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  * @see uk.co.dorderio.vdrive.UserManagerDialog
  */
-final class UserManagerAction1200Listener implements ActionListener
+final class DeleteBackOrdersBoxListener implements ActionListener
 {
   /**
    * Set once in the constructor; every action from this listener goes to this dialog.
@@ -16,11 +16,11 @@ final class UserManagerAction1200Listener implements ActionListener
   private UserManagerDialog aOwner;
 
   /**
-   * Constructs a <code>UserManagerAction1200Listener</code> object.
+   * Constructs a <code>DeleteBackOrdersBoxListener</code> object.
    * 
    * @param owner the <code>UserManagerDialog</code> to be notified of the action
    */
-  UserManagerAction1200Listener(UserManagerDialog owner)
+  DeleteBackOrdersBoxListener(UserManagerDialog owner)
   {
     aOwner = owner;
   }
@@ -30,7 +30,7 @@ final class UserManagerAction1200Listener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    // The dialog decides what the action means; this listener only routes it to uploadOrdersBoxActionPerformed.
-    aOwner.uploadOrdersBoxActionPerformed(event);
+    // The dialog decides what the action means; this listener only routes it to deleteBackOrdersBoxActionPerformed.
+    aOwner.deleteBackOrdersBoxActionPerformed(event);
   }
 }

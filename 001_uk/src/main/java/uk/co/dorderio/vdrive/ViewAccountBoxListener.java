@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class UndoActionListener implements ActionListener {
+final class ViewAccountBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	UndoActionListener(UserManagerDialog owner) {
+	ViewAccountBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.printProductsBoxActionPerformed(event);
+		owner.viewAccountBoxActionPerformed(event);
 	}
 
 }

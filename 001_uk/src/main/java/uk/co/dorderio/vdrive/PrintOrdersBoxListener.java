@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * The action listener that forwards events to an instance of the UserManagerDialog.
  */
-final class ForwardingActionListenerB implements ActionListener {
+final class PrintOrdersBoxListener implements ActionListener {
   private UserManagerDialog window;
 
   /**
@@ -14,7 +14,7 @@ final class ForwardingActionListenerB implements ActionListener {
    *
    * @param window A reference to an instance of the UserManagerDialog class.
    */
-  ForwardingActionListenerB(UserManagerDialog window) {
+  PrintOrdersBoxListener(UserManagerDialog window) {
     this.window = window;
   }
 
@@ -25,6 +25,6 @@ final class ForwardingActionListenerB implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.window.viewOrdersTabBoxActionPerformed(e);
+    this.window.printOrdersBoxActionPerformed(e);
   }
 }

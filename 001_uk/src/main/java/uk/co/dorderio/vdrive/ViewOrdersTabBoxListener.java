@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * The action listener that forwards events to an instance of the UserManagerDialog.
  */
-final class ForwardingActionListenerA implements ActionListener {
+final class ViewOrdersTabBoxListener implements ActionListener {
   private UserManagerDialog window;
 
   /**
@@ -14,7 +14,7 @@ final class ForwardingActionListenerA implements ActionListener {
    *
    * @param window A reference to an instance of the UserManagerDialog class.
    */
-  ForwardingActionListenerA(UserManagerDialog window) {
+  ViewOrdersTabBoxListener(UserManagerDialog window) {
     this.window = window;
   }
 
@@ -25,6 +25,6 @@ final class ForwardingActionListenerA implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.window.hideProductsBoxActionPerformed(e);
+    this.window.viewOrdersTabBoxActionPerformed(e);
   }
 }

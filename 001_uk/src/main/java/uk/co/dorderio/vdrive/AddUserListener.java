@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class ExportActionListener implements ActionListener {
+final class AddUserListener implements ActionListener {
 	private UserManagerDialog owner;
-	ExportActionListener(UserManagerDialog owner) {
+	AddUserListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.okButtonActionPerformed(event);
+		owner.addButtonActionPerformed(event);
 	}
 
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class PasteActionListener implements ActionListener {
+final class ViewEditOptionsBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	PasteActionListener(UserManagerDialog owner) {
+	ViewEditOptionsBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.exportDataBoxActionPerformed(event);
+		owner.viewEditOptionsBoxActionPerformed(event);
 	}
 
 }

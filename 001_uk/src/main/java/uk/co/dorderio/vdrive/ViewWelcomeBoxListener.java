@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class SaveActionListener implements ActionListener {
+final class ViewWelcomeBoxListener implements ActionListener {
 	private UserManagerDialog owner;
-	SaveActionListener(UserManagerDialog owner) {
+	ViewWelcomeBoxListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.viewOffersBoxActionPerformed(event);
+		owner.viewWelcomeBoxActionPerformed(event);
 	}
 
 }
