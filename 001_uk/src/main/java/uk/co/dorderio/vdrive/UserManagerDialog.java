@@ -199,22 +199,22 @@ public class UserManagerDialog extends BaseDialog {
         this.userListHolder.add(userListScroll, BorderLayout.CENTER);
 
         // The list fills and stretches in both directions inside its holder.
-        GridBagConstraints gridBagConstraints;
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.fill = GridBagConstraints.BOTH;
-        gridBagConstraints.anchor = GridBagConstraints.WEST;
-        gridBagConstraints.weightx = 1.0;
-        gridBagConstraints.weighty = 1.0;
-        this.userListPanel.add(userListHolder, gridBagConstraints);
+        GridBagConstraints userListHolderConstraints;
+        userListHolderConstraints = new GridBagConstraints();
+        userListHolderConstraints.fill = GridBagConstraints.BOTH;
+        userListHolderConstraints.anchor = GridBagConstraints.WEST;
+        userListHolderConstraints.weightx = 1.0;
+        userListHolderConstraints.weighty = 1.0;
+        this.userListPanel.add(userListHolder, userListHolderConstraints);
 
         // The list column takes the spare width, with a 5 px gap before the permission sections.
-        GridBagConstraints gridBagConstraints1;
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.BOTH;
-        gridBagConstraints1.anchor = GridBagConstraints.WEST;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.insets = new Insets(0, 0, 0, 5);
-        this.rootPanel.add(userListPanel, gridBagConstraints1);
+        GridBagConstraints userListPanelConstraints;
+        userListPanelConstraints = new GridBagConstraints();
+        userListPanelConstraints.fill = GridBagConstraints.BOTH;
+        userListPanelConstraints.anchor = GridBagConstraints.WEST;
+        userListPanelConstraints.weightx = 1.0;
+        userListPanelConstraints.insets = new Insets(0, 0, 0, 5);
+        this.rootPanel.add(userListPanel, userListPanelConstraints);
 
         this.userButtonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 3));
 
@@ -231,11 +231,11 @@ public class UserManagerDialog extends BaseDialog {
 
         // Add and Delete sit in row 1 under the list (column 0). Reset Password sits in the same
         // row under the sections (column 1).
-        GridBagConstraints gridBagConstraints2;
-        gridBagConstraints2 = new GridBagConstraints();
-        gridBagConstraints2.gridx = 0;
-        gridBagConstraints2.gridy = 1;
-        this.rootPanel.add(userButtonPanel, gridBagConstraints2);
+        GridBagConstraints userButtonConstraints;
+        userButtonConstraints = new GridBagConstraints();
+        userButtonConstraints.gridx = 0;
+        userButtonConstraints.gridy = 1;
+        this.rootPanel.add(userButtonPanel, userButtonConstraints);
 
         // The sections panel (450 high) is taller than its holder (440), so the holder's
         // GridBagLayout decides how it is clipped or centred.
@@ -535,17 +535,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.sectionsPanel.add(generalSection);
 
-        GridBagConstraints gridBagConstraints3;
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.anchor = GridBagConstraints.WEST;
-        gridBagConstraints3.weightx = 1.0;
-        this.sectionsHolder.add(sectionsPanel, gridBagConstraints3);
+        GridBagConstraints sectionsPanelConstraints;
+        sectionsPanelConstraints = new GridBagConstraints();
+        sectionsPanelConstraints.anchor = GridBagConstraints.WEST;
+        sectionsPanelConstraints.weightx = 1.0;
+        this.sectionsHolder.add(sectionsPanel, sectionsPanelConstraints);
 
-        GridBagConstraints gridBagConstraints4;
-        gridBagConstraints4 = new GridBagConstraints();
-        gridBagConstraints4.anchor = GridBagConstraints.WEST;
-        gridBagConstraints4.weightx = 1.0;
-        this.rootPanel.add(sectionsHolder, gridBagConstraints4);
+        GridBagConstraints sectionsHolderConstraints;
+        sectionsHolderConstraints = new GridBagConstraints();
+        sectionsHolderConstraints.anchor = GridBagConstraints.WEST;
+        sectionsHolderConstraints.weightx = 1.0;
+        this.rootPanel.add(sectionsHolder, sectionsHolderConstraints);
 
         this.resetPanel.setMinimumSize(new Dimension(110, 29));
         this.resetPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 3));
@@ -557,11 +557,11 @@ public class UserManagerDialog extends BaseDialog {
         this.resetPasswordButton.addActionListener(new ResetPasswordListener(this));
         this.resetPanel.add(resetPasswordButton);
 
-        GridBagConstraints gridBagConstraints5;
-        gridBagConstraints5 = new GridBagConstraints();
-        gridBagConstraints5.gridx = 1;
-        gridBagConstraints5.gridy = 1;
-        this.rootPanel.add(resetPanel, gridBagConstraints5);
+        GridBagConstraints resetPanelConstraints;
+        resetPanelConstraints = new GridBagConstraints();
+        resetPanelConstraints.gridx = 1;
+        resetPanelConstraints.gridy = 1;
+        this.rootPanel.add(resetPanel, resetPanelConstraints);
 
         this.getContentPane().add(rootPanel, BorderLayout.CENTER);
 
