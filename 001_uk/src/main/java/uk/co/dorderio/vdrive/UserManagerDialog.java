@@ -92,7 +92,7 @@ public class UserManagerDialog extends BaseDialog {
         this.adminSection = new JPanel();
         this.adminHeader = new JPanel();
         this.adminLabel = new JLabel();
-        this.contentPanel = new JPanel();
+        this.adminText = new JPanel();
         this.adminSpacer = new JLabel();
         this.adminSeparator = new JSeparator();
         this.adminIconPanel = new JPanel();
@@ -259,14 +259,14 @@ public class UserManagerDialog extends BaseDialog {
 
         // Two rows with an empty label on top put the separator in the lower half of the header,
         // level with the title.
-        this.contentPanel.setLayout(new GridLayout(2, 1));
-        this.contentPanel.add(adminSpacer);
+        this.adminText.setLayout(new GridLayout(2, 1));
+        this.adminText.add(adminSpacer);
 
         this.adminSeparator.setDebugGraphicsOptions(javax.swing.DebugGraphics.NONE_OPTION);
         this.adminSeparator.setMinimumSize(new Dimension(0, 2));
-        this.contentPanel.add(adminSeparator);
+        this.adminText.add(adminSeparator);
 
-        this.adminHeader.add(contentPanel, BorderLayout.CENTER);
+        this.adminHeader.add(adminText, BorderLayout.CENTER);
 
         this.adminSection.add(adminHeader, BorderLayout.NORTH);
 
@@ -621,7 +621,7 @@ public class UserManagerDialog extends BaseDialog {
     UserList userList;
     private JPanel adminHeader;
     private JLabel adminLabel;
-    private JPanel contentPanel;
+    private JPanel adminText;
     private JLabel adminSpacer;
     private JSeparator adminSeparator;
     private JPanel adminIconPanel;
