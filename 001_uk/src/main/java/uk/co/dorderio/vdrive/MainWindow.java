@@ -1260,11 +1260,11 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final AccountsPanel getAccountWindow() {
-    AccountsPanel appWindow = (AccountsPanel)findWindow(AccountsPanel.class);
+  public final AboutDialog getAccountWindow() {
+    AboutDialog appWindow = (AboutDialog)findWindow(AboutDialog.class);
 
     if (appWindow == null) {
-      appWindow = new AccountsPanel((VDrive)getContext(), this);
+      appWindow = new AboutDialog((VDrive)getContext(), this);
       this.windows.add(appWindow);
     }
     return appWindow;

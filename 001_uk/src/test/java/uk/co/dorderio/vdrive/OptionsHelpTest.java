@@ -78,7 +78,7 @@ public class OptionsHelpTest extends WindowTestSupport {
 
   @Test
   public void licenceAgreementOpensOnItsPage() throws Exception {
-    AccountsPanel panel = open(() -> MainWindow.licenceItemActionPerformed(window, null), AccountsPanel.class);
+    AboutDialog panel = open(() -> MainWindow.licenceItemActionPerformed(window, null), AboutDialog.class);
     JTabbedPane pages = find(panel.getContentPane(), JTabbedPane.class, null);
     assertEquals("Licence Agreement", pages.getTitleAt(pages.getSelectedIndex()));
     JEditorPane pane = find((Container)pages.getSelectedComponent(), JEditorPane.class, null);

@@ -19,9 +19,9 @@ import javax.swing.SwingConstants;
  * Help, About..., Licence Agreement... and Terms of Trade...: one window with the three pages, in
  * that order, so showWindow(1) shows the licence and showWindow(2) the terms.
  */
-public class AccountsPanel extends BaseDialog {
+public class AboutDialog extends BaseDialog {
 
-  public AccountsPanel(VDrive drive, MainWindow mainWindow) {
+  public AboutDialog(VDrive drive, MainWindow mainWindow) {
     super(drive, mainWindow);
     setTitle(VDrive.APP_NAME);
     JTabbedPane pages = new JTabbedPane();
