@@ -3,6 +3,8 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 final class AccountDetailsOkListener implements ActionListener
 {
   private AccountDetailsDialog aOwner;
@@ -35,7 +37,7 @@ final class AccountDetailsOkListener implements ActionListener
       {
         validInput = false;
         this.aOwner.getDrive().showMessage(
-          1,
+          JOptionPane.INFORMATION_MESSAGE,
           this.aOwner,
           this.aOwner.getClass().getName(),
           "Please enter your trading name.",
@@ -47,7 +49,7 @@ final class AccountDetailsOkListener implements ActionListener
       {
         validInput = false;
         this.aOwner.getDrive().showMessage(
-          1,
+          JOptionPane.INFORMATION_MESSAGE,
           this.aOwner,
           this.aOwner.getClass().getName(),
           "Invalid Settlement." +
@@ -61,7 +63,7 @@ final class AccountDetailsOkListener implements ActionListener
       {
         validInput = false;
         this.aOwner.getDrive().showMessage(
-          1,
+          JOptionPane.INFORMATION_MESSAGE,
           this.aOwner,
           this.aOwner.getClass().getName(),
           "Please add an address.",

@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -230,7 +231,7 @@ public class AccountSearchDialog extends BaseDialog {
          if ( !this.database.resultSetNext( result ) ) {
             
             this.database.closeResultSet( result );
-            getDrive().showMessage( 1 , this, getClass().getName(), "Error reading account details for account: '" + accountId + "'.", "Account Not Found", false );
+            getDrive().showMessage( JOptionPane.INFORMATION_MESSAGE , this, getClass().getName(), "Error reading account details for account: '" + accountId + "'.", "Account Not Found", false );
             
             return false;
          }
@@ -285,7 +286,7 @@ public class AccountSearchDialog extends BaseDialog {
       }
       catch ( Exception e ){
          
-         getDrive().showMessage( 1 , this, getClass().getName(), "Error getting customer details.\n\n" + e.getMessage(), "MySQL Error", e, false );
+         getDrive().showMessage( JOptionPane.INFORMATION_MESSAGE , this, getClass().getName(), "Error getting customer details.\n\n" + e.getMessage(), "MySQL Error", e, false );
       }
       
       return false;
@@ -352,7 +353,7 @@ public class AccountSearchDialog extends BaseDialog {
       }
       catch ( Exception e ) {
          
-         dialog.getDrive().showMessage( 1 , dialog, dialog.getClass().getName(), "Error getting customers from database.\n\n" + e.getMessage(), "MySQL Error", false );
+         dialog.getDrive().showMessage( JOptionPane.INFORMATION_MESSAGE , dialog, dialog.getClass().getName(), "Error getting customers from database.\n\n" + e.getMessage(), "MySQL Error", false );
       }
    }
    
@@ -382,7 +383,7 @@ public class AccountSearchDialog extends BaseDialog {
          return;
       }
       
-      dialog.getDrive().showMessage( 1 , dialog, dialog.getClass().getName(), "No account selected.\n\nPlease select an account.", "No Account", false );
+      dialog.getDrive().showMessage( JOptionPane.INFORMATION_MESSAGE , dialog, dialog.getClass().getName(), "No account selected.\n\nPlease select an account.", "No Account", false );
    }
    
    

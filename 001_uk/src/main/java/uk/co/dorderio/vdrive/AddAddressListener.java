@@ -68,7 +68,7 @@ final class AddAddressListener implements ActionListener
     else
     {
       this.aOwner.getDrive().showMessage(
-        1,
+        JOptionPane.INFORMATION_MESSAGE,
         this.aOwner,
         this.aOwner.getClass().getName(),
         "You cannot modify the 'Demo Account'.",

@@ -58,7 +58,7 @@ final class DeleteAddressListener implements ActionListener
       else
       {
         this.aOwner.getDrive().showMessage(
-          1,
+          JOptionPane.INFORMATION_MESSAGE,
           this.aOwner,
           this.aOwner.getClass().getName(),
           "An account must have at least 1 address.  If you wish to remove " +
@@ -70,7 +70,7 @@ final class DeleteAddressListener implements ActionListener
     else
     {
       this.aOwner.getDrive().showMessage(
-        1,
+        JOptionPane.INFORMATION_MESSAGE,
         this.aOwner,
         this.aOwner.getClass().getName(),
         "Please select an address to delete, you cannot modify the 'Demo " +

@@ -3,6 +3,8 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Class to handle the address edit events on the address list.
  */
@@ -45,7 +47,7 @@ final class EditAddressListener implements ActionListener
     else
     {
       this.aOwner.getDrive().showMessage(
-        1,
+        JOptionPane.INFORMATION_MESSAGE,
         this.aOwner,
         this.aOwner.getClass().getName(),
         "Please select an address to edit, you cannot modify the 'Demo " +

@@ -1,6 +1,7 @@
 package uk.co.dorderio.vdrive;
 
 import java.awt.BorderLayout;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -12,8 +13,10 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.WindowConstants;
 
 import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.core.UserRecord;
@@ -67,9 +70,9 @@ public class ManageAccountsDialog extends BaseDialog {
         this.okButton = new OptionButton();
         this.cancelButton = new OptionButton();
         this.applyButton = new OptionButton();
-        // Zero is DO_NOTHING_ON_CLOSE, so closing goes through ManageAccountsWindowListener and
-        // confirmClose.
-        this.setDefaultCloseOperation(0);
+        // The close box does nothing by itself, so closing goes through ManageAccountsWindowListener
+        // and confirmClose.
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.setTitle("Manage Accounts");
         this.setIconImage(VDrive.loadIcon("data/system/system.vit", "account-15.png", false).getImage());
         this.setResizable(false);
@@ -78,12 +81,12 @@ public class ManageAccountsDialog extends BaseDialog {
         this.mainPanel.setLayout(new BorderLayout(3, 0));
         this.listPanel.setLayout(new BorderLayout(0, 3));
         this.accountList.setToolTipText("Click option to make selection.");
-        this.accountList.setFont(new Font("Courier New", 0, 11));
+        this.accountList.setFont(new Font("Courier New", Font.PLAIN, 11));
         this.accountList.setPreferredSize(new Dimension(122, 90));
         this.accountList.addMouseListener(new AccountListMouseListener(this));
         this.listScroll.setViewportView(this.accountList);
         this.listPanel.add(this.listScroll, "Center");
-        this.listButtons.setLayout(new FlowLayout(1, 5, 0));
+        this.listButtons.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
         this.addButton.setText("Add...");
         this.addButton.setToolTipText("Add another account.");
         this.addButton.setMargin(new Insets(2, 14, 2, 14));
@@ -112,7 +115,7 @@ public class ManageAccountsDialog extends BaseDialog {
         this.mainPanel.add(this.listPanel, "Center");
         this.arrowPanel.setLayout(new BorderLayout(0, 3));
         this.arrowHolder.setLayout(new GridBagLayout());
-        this.arrowBox.setLayout(new BoxLayout(this.arrowBox, 1));
+        this.arrowBox.setLayout(new BoxLayout(this.arrowBox, BoxLayout.Y_AXIS));
         this.upButton.setText("/\\");
         this.upButton.setToolTipText("Move selection up.");
         this.upButton.setMargin(new Insets(2, 4, 2, 4));
@@ -136,7 +139,7 @@ public class ManageAccountsDialog extends BaseDialog {
         this.arrowPanel.add(this.spacer, "South");
         this.mainPanel.add(this.arrowPanel, "East");
         this.getContentPane().add(this.mainPanel, "Center");
-        this.buttonBar.setLayout(new FlowLayout(2));
+        this.buttonBar.setLayout(new FlowLayout(FlowLayout.RIGHT));
         this.okButton.setMnemonic('o');
         this.okButton.setText("OK");
         this.okButton.setMargin(new Insets(2, 14, 2, 14));
@@ -250,7 +253,7 @@ public class ManageAccountsDialog extends BaseDialog {
                 this.setModified(true);
             }
         } else {
-            this.getDrive().showMessage(1, this, this.getClass().getName(), "Please select an account to edit, you cannot edit the 'Demo Account'.", "Manage Accounts", true);
+            this.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(), "Please select an account to edit, you cannot edit the 'Demo Account'.", "Manage Accounts", true);
         }
     }
 
@@ -266,7 +269,7 @@ public class ManageAccountsDialog extends BaseDialog {
      * Always returns true. Stores only when something was modified.
      */
     final boolean saveAccounts() {
-        this.setCursor(VDrive.cursorFor(3));
+        this.setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
         if (this.modified) {
             this.getDrive().storeAccounts(this.accounts);
             OrdersTab ordersWindow = this.getMainWindow().getOrdersWindow();
@@ -277,13 +280,13 @@ public class ManageAccountsDialog extends BaseDialog {
             // The modified flag is left set here, so a later Cancel still reloads the store.
             this.applyButton.setEnabled(false);
         }
-        this.setCursor(VDrive.cursorFor(0));
+        this.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
         return true;
     }
 
     final void accountListClicked(MouseEvent e) {
         // Only a double click with button 1 opens the editor.
-        if (e.getButton() == 1 && e.getClickCount() == 2) {
+        if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
             this.editAccount(this.accountList.getSelectedIndex());
         }
     }
@@ -313,7 +316,7 @@ public class ManageAccountsDialog extends BaseDialog {
      */
     final void deleteSelectedAccount() {
         int index = this.accountList.getSelectedIndex();
-        this.setCursor(VDrive.cursorFor(3));
+        this.setCursor(VDrive.cursorFor(Cursor.WAIT_CURSOR));
         if (this.isEditable(index)) {
             String message = "This will remove the activation and account data for this account.";
             if (this.accounts.getAccountCount() == 1) {
@@ -321,7 +324,7 @@ public class ManageAccountsDialog extends BaseDialog {
                 // mode.
                 message = message + "\n\nThis is your only account, removing this will reset " + VDrive.appName + " to ''Demo Mode'.";
             }
-            if (this.getDrive().showConfirm(this, message + "\n\nAre you sure you want to delete this account?", "Delete Account", 0) == 0) {
+            if (this.getDrive().showConfirm(this, message + "\n\nAre you sure you want to delete this account?", "Delete Account", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 this.accounts.removeAccount(index);
                 this.accountList.setListData(this.accounts.getAccountLabels());
                 // The manager keeps its selected account: one deleted before it moves it up by one.
@@ -338,9 +341,9 @@ public class ManageAccountsDialog extends BaseDialog {
                 this.setModified(true);
             }
         } else {
-            this.getDrive().showMessage(1, this, this.getClass().getName(), "Please select an account to delete, you cannot delete the 'Demo Account'.", "Manage Accounts", true);
+            this.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(), "Please select an account to delete, you cannot delete the 'Demo Account'.", "Manage Accounts", true);
         }
-        this.setCursor(VDrive.cursorFor(0));
+        this.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
     }
 
     final void moveSelectionUp() {

@@ -59,7 +59,7 @@ public class TermsDialog extends BaseDialog {
 
     acceptButton.setText("Accept");
     acceptButton.setEnabled(false);
-    acceptButton.setFont(new Font("Tahoma", 1, 11));
+    acceptButton.setFont(new Font("Tahoma", Font.BOLD, 11));
     acceptButton.addActionListener(new AcceptButtonListener(this));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -68,7 +68,7 @@ public class TermsDialog extends BaseDialog {
     getContentPane().add(acceptButton, gridBagConstraints);
 
     rejectButton.setText("Reject");
-    rejectButton.setFont(new Font("Tahoma", 1, 11));
+    rejectButton.setFont(new Font("Tahoma", Font.BOLD, 11));
     rejectButton.addActionListener(new RejectButtonListener(this));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -826,14 +827,14 @@ public class UserManagerDialog extends BaseDialog {
         while (name == null) {
             // A cancelled prompt returns null. That case becomes "", which ends the loop, and the
             // empty check after it means no user is added.
-            if ((name = super.getDrive().showInputDialog("Please enter username:", "Enter Username", "", 0,
+            if ((name = super.getDrive().showInputDialog("Please enter username:", "Enter Username", "", JOptionPane.ERROR_MESSAGE,
                     "Enter username.")) == null) {
                 name = "";
                 continue;
             }
             // An empty entry shows a message, and setting name to null repeats the prompt.
             if (name.equals("")) {
-                super.getDrive().showMessage(1, this, getClass().getName(),
+                super.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(),
                         "No Username Entered.\n\nPlease enter username.", "No Username Entered", true);
                 name = null;
                 continue;
@@ -842,7 +843,7 @@ public class UserManagerDialog extends BaseDialog {
                 // The duplicate check ignores case, so "admin" is rejected when "Admin" exists.
                 // Setting name to null repeats the prompt.
                 if (name.toLowerCase().equals(((UserPermissions) user).getName().toLowerCase())) {
-                    super.getDrive().showMessage(1, this, getClass().getName(),
+                    super.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(),
                             "Username '" + name + "' already exists.\n\nPlease enter a different username.",
                             "Username Already Exists", false);
                     name = null;
@@ -870,7 +871,7 @@ public class UserManagerDialog extends BaseDialog {
             String name = (String) userList.getSelectedValue();
             if (!name.equals("Admin") && !name.equals("Logout - Guest")) {
                 if (super.getDrive().showConfirm(this, "Delete user '" + name + "'.\n\nAre you sure?",
-                        "Delete User?", 0) == 0) {
+                        "Delete User?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     int index = userList.getSelectedIndex();
                     // The same index is removed from the store and from the name list, which keeps
                     // them aligned.
@@ -891,7 +892,7 @@ public class UserManagerDialog extends BaseDialog {
                 // the built-in warning below is reached only for Admin or the guest.
                 return;
             }
-            super.getDrive().showMessage(1, this, getClass().getName(),
+            super.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(),
                     "Cannot Delete 'Admin' or 'Logout - Guest' users.", "Cannot Delete", true);
         }
     }
@@ -1036,7 +1037,7 @@ public class UserManagerDialog extends BaseDialog {
         if (userList.getSelectedIndex() >= 0) {
             String name = (String) userList.getSelectedValue();
             if (super.getDrive().showConfirm(this,
-                    "Reset password for user '" + name + "'.\n\nAre you sure?", "Reset Password?", 0) == 0) {
+                    "Reset password for user '" + name + "'.\n\nAre you sure?", "Reset Password?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex())).setPassword("");
                 setModified(true);
                 super.getDrive().showMessage(this,
