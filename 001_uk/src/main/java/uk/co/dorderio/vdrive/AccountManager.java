@@ -27,8 +27,7 @@ public class AccountManager {
 	
 	public AccountManager(VDrive drive) {
 		AccountManager.drive = drive;
-		ArrayList list = new ArrayList();
-		this.accounts = list;
+		this.accounts = new ArrayList();
 	}
 	
 	public final ArrayList getAccounts(){
@@ -53,11 +52,9 @@ public class AccountManager {
 	 * get selected account
 	 */
 	public final ProductGroup getSelectedAccount(){
-		Object obj;
-		obj = accounts.get(selectedIndex);
 		// Returns the element as a ProductGroup. An index outside the list throws rather than
 		// returning null.
-		return (obj == null) ? null : (ProductGroup) obj;
+		return (ProductGroup) accounts.get(selectedIndex);
 	}
 	
 	/**
@@ -85,12 +82,12 @@ public class AccountManager {
 		int i = 0;
 	    ProductGroup account = null;
 	    Address address;
-	    String colonOffset;
+	    String accountCode;
 	    while (i < accounts.size()) {
 	    	account = getAccount(i);
 	    	// Only the text before the first ':' is matched against account codes.
-	    	colonOffset = filteredRef.substring(0, filteredRef.indexOf(":"));
-	    	if (account.getCode().equals(colonOffset))
+	    	accountCode = filteredRef.substring(0, filteredRef.indexOf(":"));
+	    	if (account.getCode().equals(accountCode))
 	    		break;
 	    	i++;
 	    }
@@ -113,12 +110,12 @@ public class AccountManager {
 	/**
 	 * select account and address 
 	 */
-	public final void selectAccountAddress(int idx1, int idx2)
+	public final void selectAccountAddress(int accountIndex, int addressIndex)
 	  {
-	    // The address index is set before the account index. An invalid idx1 therefore throws
+	    // The address index is set before the account index. An invalid accountIndex therefore throws
 	    // before selectedIndex changes.
-	    getAccount(idx1).setSelectedIndex(idx2);
-	    selectedIndex = idx1;
+	    getAccount(accountIndex).setSelectedIndex(addressIndex);
+	    selectedIndex = accountIndex;
 	  }         
 	
 	/**
@@ -141,10 +138,8 @@ public class AccountManager {
 	 */
 	private static ProductGroup createDefaultAccount(){
 		String band;
-		BandDataReader bandDataReader;
 		ProductGroup defaultAccount;
-		bandDataReader = drive.getBandData();
-		band = bandDataReader.getBandName(0);
+		band = drive.getBandData().getBandName(0);
 		defaultAccount = new ProductGroup(drive, "", "VD0", "Acme Trade Supplies", band, 1, 1);
 		defaultAccount.addLine(1, "Acme Trade Supplies", "", "1 Sample Road", "", "Sampletown", "Samplecounty", "AB1 2CD", "ENGLAND", "01632 960000", "info@acme-trade.example", "www.acme-trade.example");
 		return defaultAccount;
@@ -155,20 +150,20 @@ public class AccountManager {
 	 * the default "VD0" account at the start of the list is removed
 	 * @return index of the added account (last position in the list), or -1 if no account given
 	 */
-	public final int putAccount(ProductGroup putAccount){
+	public final int putAccount(ProductGroup account){
 		int i;
-		if (putAccount != null){
+		if (account != null){
 			// Relies on the list never being empty, which loadAccounts and removeAccount ensure.
 			// The placeholder is dropped once a real account arrives.
 			if ((getAccount(0)).getCode().equals("VD0"))
 				accounts.remove(0);
 			for (i = 0; i < accounts.size(); i++){
-				if (getAccount(i).getCode().equals(putAccount.getCode())){
+				if (getAccount(i).getCode().equals(account.getCode())){
 					accounts.remove(i);
 				}				
 			}
 			// A new or replaced account always goes to the end, so the returned index is size-1.
-			accounts.add(putAccount);
+			accounts.add(account);
 			return accounts.size()-1;
 		}
 		else
@@ -181,13 +176,13 @@ public class AccountManager {
 	 * account again, and a delete (ManageAccountsDialog) keeps the selection on its account.
 	 */
 	public final ProductGroup removeAccount(int idx){
-		Object obj = accounts.remove(idx);
+		ProductGroup removed = (ProductGroup) accounts.remove(idx);
 		if (accounts.size() == 0){
 			accounts.add(createDefaultAccount());
 			drive.setAccountsAvailable(false);
 		}
 		
-		return (obj == null) ? null: (ProductGroup) obj;
+		return removed;
 	}
 	
 	public final void loadAccounts(){
@@ -458,12 +453,10 @@ public class AccountManager {
 	}
 	
 	public final String[] getAccountLabels(){
-		String accountEntry;
 		ArrayList lst = new ArrayList();
 		for (int i = 0; i < accounts.size(); i++) {
 			ProductGroup account = getAccount(i);
-			accountEntry = VDrive.pad(account.getCode(), 16, " ");
-			lst.add(accountEntry + account.getDescription());
+			lst.add(VDrive.pad(account.getCode(), 16, " ") + account.getDescription());
 		}
 		return VDrive.toStringArray(lst);
 	}
