@@ -63,14 +63,14 @@ public final class UserManager {
       UserPermissions user = (UserPermissions)obj;
 
       if (username.toLowerCase().equals(user.getUsername().toLowerCase())) {
-        char[] temp = user.getPassword().toCharArray();
+        char[] storedPassword = user.getPassword().toCharArray();
         boolean valid;
 
-        if (password.length == temp.length) {
+        if (password.length == storedPassword.length) {
           valid = true;
 
-          for (int i = 0; i < temp.length; ++i) {
-            if (password[i] != temp[i]) {
+          for (int i = 0; i < storedPassword.length; ++i) {
+            if (password[i] != storedPassword[i]) {
               valid = false;
               break;
             }
@@ -99,8 +99,7 @@ public final class UserManager {
    * @param username The username of the new user.
    */
   public final void addUser(String username) {
-    UserPermissions user = new UserPermissions(this.drive, username, "", true, false, false, true, false, false, false, false, false, false, false, false, false, false, false, false);
-    this.users.add(user);
+    this.users.add(new UserPermissions(this.drive, username, "", true, false, false, true, false, false, false, false, false, false, false, false, false, false, false, false));
   }
 
   /**
