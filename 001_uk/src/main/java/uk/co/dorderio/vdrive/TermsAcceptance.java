@@ -32,9 +32,9 @@ public final class TermsAcceptance {
 
     try {
       stream = new ObjectInputStream(new FileInputStream(filePath));
-      GregorianCalendar temp = (GregorianCalendar)stream.readObject();
-      if (temp != null) {
-        this.accepted = (temp.after(this.acceptanceDate) || temp.equals(this.acceptanceDate));
+      GregorianCalendar acceptedDate = (GregorianCalendar)stream.readObject();
+      if (acceptedDate != null) {
+        this.accepted = (acceptedDate.after(this.acceptanceDate) || acceptedDate.equals(this.acceptanceDate));
       }
     }
     catch (FileNotFoundException e) {
