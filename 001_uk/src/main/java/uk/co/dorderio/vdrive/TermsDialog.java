@@ -33,10 +33,10 @@ public class TermsDialog extends BaseDialog {
    * Create a new instance of this class.
    *
    * @param drive A reference to the VDrive application.
-   * @param session A reference to the MainWindow that owns this dialog.
+   * @param mainWindow A reference to the MainWindow that owns this dialog.
    */
-  public TermsDialog(VDrive drive, MainWindow session) {
-    super(drive, session);
+  public TermsDialog(VDrive drive, MainWindow mainWindow) {
+    super(drive, mainWindow);
 
     termsLabel = new TextLabel();
     acceptButton = new OptionButton();
