@@ -139,19 +139,19 @@ public class AccountSearchDialog extends BaseDialog {
     * Model, data and activity notifications are accepted but have no effect on this dialog.
     */
    @Override
-   public final void applyLayout( final StateEvent object ) {
+   public final void applyLayout( final StateEvent event ) {
       
    }
    
    
    @Override
-   public final void applyTheme( StateEvent key ) {
+   public final void applyTheme( StateEvent event ) {
       
    }
    
    
    @Override
-   public final void onPermissions( UserRecord object ) {
+   public final void onPermissions( UserRecord user ) {
       
    }
    
