@@ -379,7 +379,7 @@ public class AccountDetailsDialog extends BaseDialog
     List bands = this.getDrive().getBandData().getBandNames();
     for (Iterator i = bands.iterator(); i.hasNext();)
     {
-      this.bandCombo.addItem((String) i.next());
+      this.bandCombo.addItem(i.next());
     }
     
     // Selected after the list is filled; selecting before filling would have nothing to match.
