@@ -315,7 +315,7 @@ public class AccountDetailsDialog extends BaseDialog
         2,
         14));
     this.okButton.addActionListener(
-      new OkButtonListener2(this));
+      new AccountDetailsOkListener(this));
     this.buttonPanel.add(this.okButton);
     this.cancelButton.setMnemonic('c');
     this.cancelButton.setText("Cancel");
@@ -326,7 +326,7 @@ public class AccountDetailsDialog extends BaseDialog
         2,
         14));
     this.cancelButton.addActionListener(
-      new CancelButtonListener2(this));
+      new AccountDetailsCancelListener(this));
     this.buttonPanel.add(this.cancelButton);
     this.getContentPane().add(
       this.buttonPanel,BorderLayout.SOUTH);
@@ -379,7 +379,7 @@ public class AccountDetailsDialog extends BaseDialog
     List bands = this.getDrive().getBandData().getBandNames();
     for (Iterator i = bands.iterator(); i.hasNext();)
     {
-      this.bandCombo.addItem((String) i.next());
+      this.bandCombo.addItem(i.next());
     }
     
     // Selected after the list is filled; selecting before filling would have nothing to match.

@@ -33,10 +33,10 @@ public class TermsDialog extends BaseDialog {
    * Create a new instance of this class.
    *
    * @param drive A reference to the VDrive application.
-   * @param session A reference to the MainWindow that owns this dialog.
+   * @param mainWindow A reference to the MainWindow that owns this dialog.
    */
-  public TermsDialog(VDrive drive, MainWindow session) {
-    super(drive, session);
+  public TermsDialog(VDrive drive, MainWindow mainWindow) {
+    super(drive, mainWindow);
 
     termsLabel = new TextLabel();
     acceptButton = new OptionButton();
@@ -59,7 +59,7 @@ public class TermsDialog extends BaseDialog {
 
     acceptButton.setText("Accept");
     acceptButton.setEnabled(false);
-    acceptButton.setFont(new Font("Tahoma", 1, 11));
+    acceptButton.setFont(new Font("Tahoma", Font.BOLD, 11));
     acceptButton.addActionListener(new AcceptButtonListener(this));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -68,7 +68,7 @@ public class TermsDialog extends BaseDialog {
     getContentPane().add(acceptButton, gridBagConstraints);
 
     rejectButton.setText("Reject");
-    rejectButton.setFont(new Font("Tahoma", 1, 11));
+    rejectButton.setFont(new Font("Tahoma", Font.BOLD, 11));
     rejectButton.addActionListener(new RejectButtonListener(this));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -92,7 +93,7 @@ public class UserManagerDialog extends BaseDialog {
         this.adminSection = new JPanel();
         this.adminHeader = new JPanel();
         this.adminLabel = new JLabel();
-        this.contentPanel = new JPanel();
+        this.adminText = new JPanel();
         this.adminSpacer = new JLabel();
         this.adminSeparator = new JSeparator();
         this.adminIconPanel = new JPanel();
@@ -169,7 +170,7 @@ public class UserManagerDialog extends BaseDialog {
         this.setMinimumSize(new Dimension(460, 538));
         this.setPreferredSize(new Dimension(460, 538));
         this.setResizable(false);
-        this.addWindowListener(new MainWindowCloseListener2(this));
+        this.addWindowListener(new UserManagerWindowListener(this));
 
         this.rootPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 0, 3));
         this.rootPanel.setMinimumSize(new Dimension(445, 450));
@@ -199,43 +200,43 @@ public class UserManagerDialog extends BaseDialog {
         this.userListHolder.add(userListScroll, BorderLayout.CENTER);
 
         // The list fills and stretches in both directions inside its holder.
-        GridBagConstraints gridBagConstraints;
-        gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.fill = GridBagConstraints.BOTH;
-        gridBagConstraints.anchor = GridBagConstraints.WEST;
-        gridBagConstraints.weightx = 1.0;
-        gridBagConstraints.weighty = 1.0;
-        this.userListPanel.add(userListHolder, gridBagConstraints);
+        GridBagConstraints userListHolderConstraints;
+        userListHolderConstraints = new GridBagConstraints();
+        userListHolderConstraints.fill = GridBagConstraints.BOTH;
+        userListHolderConstraints.anchor = GridBagConstraints.WEST;
+        userListHolderConstraints.weightx = 1.0;
+        userListHolderConstraints.weighty = 1.0;
+        this.userListPanel.add(userListHolder, userListHolderConstraints);
 
         // The list column takes the spare width, with a 5 px gap before the permission sections.
-        GridBagConstraints gridBagConstraints1;
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.BOTH;
-        gridBagConstraints1.anchor = GridBagConstraints.WEST;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.insets = new Insets(0, 0, 0, 5);
-        this.rootPanel.add(userListPanel, gridBagConstraints1);
+        GridBagConstraints userListPanelConstraints;
+        userListPanelConstraints = new GridBagConstraints();
+        userListPanelConstraints.fill = GridBagConstraints.BOTH;
+        userListPanelConstraints.anchor = GridBagConstraints.WEST;
+        userListPanelConstraints.weightx = 1.0;
+        userListPanelConstraints.insets = new Insets(0, 0, 0, 5);
+        this.rootPanel.add(userListPanel, userListPanelConstraints);
 
         this.userButtonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 3));
 
         this.addButton.setText("Add...");
         this.addButton.setToolTipText("Add a new user.");
-        this.addButton.addActionListener(new OpenActionListener(this));
+        this.addButton.addActionListener(new AddUserListener(this));
         this.userButtonPanel.add(addButton);
 
         this.deleteButton.setText("Delete...");
         this.deleteButton.setToolTipText("Delete selected user.");
         this.deleteButton.setMargin(new Insets(2, 10, 2, 10));
-        this.deleteButton.addActionListener(new CloseActionListener(this));
+        this.deleteButton.addActionListener(new DeleteUserListener(this));
         this.userButtonPanel.add(deleteButton);
 
         // Add and Delete sit in row 1 under the list (column 0). Reset Password sits in the same
         // row under the sections (column 1).
-        GridBagConstraints gridBagConstraints2;
-        gridBagConstraints2 = new GridBagConstraints();
-        gridBagConstraints2.gridx = 0;
-        gridBagConstraints2.gridy = 1;
-        this.rootPanel.add(userButtonPanel, gridBagConstraints2);
+        GridBagConstraints userButtonConstraints;
+        userButtonConstraints = new GridBagConstraints();
+        userButtonConstraints.gridx = 0;
+        userButtonConstraints.gridy = 1;
+        this.rootPanel.add(userButtonPanel, userButtonConstraints);
 
         // The sections panel (450 high) is taller than its holder (440), so the holder's
         // GridBagLayout decides how it is clipped or centred.
@@ -259,14 +260,14 @@ public class UserManagerDialog extends BaseDialog {
 
         // Two rows with an empty label on top put the separator in the lower half of the header,
         // level with the title.
-        this.contentPanel.setLayout(new GridLayout(2, 1));
-        this.contentPanel.add(adminSpacer);
+        this.adminText.setLayout(new GridLayout(2, 1));
+        this.adminText.add(adminSpacer);
 
         this.adminSeparator.setDebugGraphicsOptions(javax.swing.DebugGraphics.NONE_OPTION);
         this.adminSeparator.setMinimumSize(new Dimension(0, 2));
-        this.contentPanel.add(adminSeparator);
+        this.adminText.add(adminSeparator);
 
-        this.adminHeader.add(contentPanel, BorderLayout.CENTER);
+        this.adminHeader.add(adminText, BorderLayout.CENTER);
 
         this.adminSection.add(adminHeader, BorderLayout.NORTH);
 
@@ -290,17 +291,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.manageUsersBox.setText("Manage Users");
         this.manageUsersBox.setToolTipText("Grant user priviledge to manage users.");
-        this.manageUsersBox.addActionListener(new ResetActionListener(this));
+        this.manageUsersBox.addActionListener(new ManageUsersBoxListener(this));
         this.adminOptions.add(manageUsersBox);
 
         this.viewEditOptionsBox.setText("View/Edit Options");
         this.viewEditOptionsBox.setToolTipText("Grant user priviledge to view & edit options.");
-        this.viewEditOptionsBox.addActionListener(new CopyActionListener(this));
+        this.viewEditOptionsBox.addActionListener(new ViewEditOptionsBoxListener(this));
         this.adminOptions.add(viewEditOptionsBox);
 
         this.exportDataBox.setText("Export Data");
         this.exportDataBox.setToolTipText("Grant user priviledge to export data.");
-        this.exportDataBox.addActionListener(new PasteActionListener(this));
+        this.exportDataBox.addActionListener(new ExportDataBoxListener(this));
         this.adminOptions.add(exportDataBox);
 
         this.adminSection.add(adminOptions, BorderLayout.CENTER);
@@ -344,17 +345,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.printProductsBox.setText("Print Products");
         this.printProductsBox.setToolTipText("Grant user priviledge to print product information.");
-        this.printProductsBox.addActionListener(new UndoActionListener(this));
+        this.printProductsBox.addActionListener(new PrintProductsBoxListener(this));
         this.productsOptions.add(printProductsBox);
 
         this.viewPricingBox.setText("View Pricing");
         this.viewPricingBox.setToolTipText("Grant user priviledge to view product pricing.");
-        this.viewPricingBox.addActionListener(new RedoActionListener(this));
+        this.viewPricingBox.addActionListener(new ViewPricingBoxListener(this));
         this.productsOptions.add(viewPricingBox);
 
         // This is the only permission box without a tooltip.
         this.hideProductsBox.setText("Hide Products");
-        this.hideProductsBox.addActionListener(new ForwardingActionListenerA(this));
+        this.hideProductsBox.addActionListener(new HideProductsBoxListener(this));
         this.productsOptions.add(hideProductsBox);
 
         this.productsSection.add(productsOptions, BorderLayout.CENTER);
@@ -398,17 +399,17 @@ public class UserManagerDialog extends BaseDialog {
 
         this.viewOrdersTabBox.setText("View Orders Tab");
         this.viewOrdersTabBox.setToolTipText("Grant user priviledge to view order screen.");
-        this.viewOrdersTabBox.addActionListener(new ForwardingActionListenerB(this));
+        this.viewOrdersTabBox.addActionListener(new ViewOrdersTabBoxListener(this));
         this.ordersOptions.add(viewOrdersTabBox);
 
         this.printOrdersBox.setText("Print Orders");
         this.printOrdersBox.setToolTipText("Grant user priviledge to print orders.");
-        this.printOrdersBox.addActionListener(new ForwardingActionListenerC(this));
+        this.printOrdersBox.addActionListener(new PrintOrdersBoxListener(this));
         this.ordersOptions.add(printOrdersBox);
 
         this.uploadOrdersBox.setText("Upload Orders");
         this.uploadOrdersBox.setToolTipText("Grant user priviledge to upload orders.");
-        this.uploadOrdersBox.addActionListener(new UserManagerAction1200Listener(this));
+        this.uploadOrdersBox.addActionListener(new UploadOrdersBoxListener(this));
         this.ordersOptions.add(uploadOrdersBox);
 
         this.ordersSection.add(ordersOptions, BorderLayout.CENTER);
@@ -455,19 +456,19 @@ public class UserManagerDialog extends BaseDialog {
         this.viewBackOrdersBox.setToolTipText("Grant user priviledge to view back order items screen.");
         this.viewBackOrdersBox.setActionCommand("View Back Orders Tab");
         this.viewBackOrdersBox.setLabel("View Back Orders Tab");
-        this.viewBackOrdersBox.addActionListener(new UserManagerAction1300Listener(this));
+        this.viewBackOrdersBox.addActionListener(new ViewBackOrdersBoxListener(this));
         this.backOrdersOptions.add(viewBackOrdersBox);
 
         this.printBackOrdersBox.setToolTipText("Grant user priviledge to print back order items.");
         this.printBackOrdersBox.setActionCommand("Print Back Orders");
         this.printBackOrdersBox.setLabel("Print Back Orders");
-        this.printBackOrdersBox.addActionListener(new UserManagerAction1400Listener(this));
+        this.printBackOrdersBox.addActionListener(new PrintBackOrdersBoxListener(this));
         this.backOrdersOptions.add(printBackOrdersBox);
 
         this.deleteBackOrdersBox.setToolTipText("Grant user priviledge to delete back order items.");
         this.deleteBackOrdersBox.setActionCommand("Delete Back Orders");
         this.deleteBackOrdersBox.setLabel("Delete Back Orders");
-        this.deleteBackOrdersBox.addActionListener(new UserManagerAction1500Listener(this));
+        this.deleteBackOrdersBox.addActionListener(new DeleteBackOrdersBoxListener(this));
         this.backOrdersOptions.add(deleteBackOrdersBox);
 
         this.backOrdersSection.add(backOrdersOptions, BorderLayout.CENTER);
@@ -513,39 +514,39 @@ public class UserManagerDialog extends BaseDialog {
 
         this.viewWelcomeBox.setText("View Welcome Screen");
         this.viewWelcomeBox.setToolTipText("Grant user priviledge to view welcome screen.");
-        this.viewWelcomeBox.addActionListener(new EditActionListener(this));
+        this.viewWelcomeBox.addActionListener(new ViewWelcomeBoxListener(this));
         this.generalOptions.add(viewWelcomeBox);
 
         this.viewOffersBox.setText("View Offers Tab");
         this.viewOffersBox.setToolTipText("Grant user priviledge to view offers screen.");
-        this.viewOffersBox.addActionListener(new SaveActionListener(this));
+        this.viewOffersBox.addActionListener(new ViewOffersBoxListener(this));
         this.generalOptions.add(viewOffersBox);
 
         this.viewVideoListBox.setText("View Video List");
         this.viewVideoListBox.setToolTipText("Grant user priviledge to select videos from list.");
-        this.viewVideoListBox.addActionListener(new CancelActionListener(this));
+        this.viewVideoListBox.addActionListener(new ViewVideoListBoxListener(this));
         this.generalOptions.add(viewVideoListBox);
 
         this.viewAccountBox.setText("View Account Tab");
         this.viewAccountBox.setToolTipText("Grant user priviledge to view account details.");
-        this.viewAccountBox.addActionListener(new DeleteActionListener(this));
+        this.viewAccountBox.addActionListener(new ViewAccountBoxListener(this));
         this.generalOptions.add(viewAccountBox);
 
         this.generalSection.add(generalOptions, BorderLayout.CENTER);
 
         this.sectionsPanel.add(generalSection);
 
-        GridBagConstraints gridBagConstraints3;
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.anchor = GridBagConstraints.WEST;
-        gridBagConstraints3.weightx = 1.0;
-        this.sectionsHolder.add(sectionsPanel, gridBagConstraints3);
+        GridBagConstraints sectionsPanelConstraints;
+        sectionsPanelConstraints = new GridBagConstraints();
+        sectionsPanelConstraints.anchor = GridBagConstraints.WEST;
+        sectionsPanelConstraints.weightx = 1.0;
+        this.sectionsHolder.add(sectionsPanel, sectionsPanelConstraints);
 
-        GridBagConstraints gridBagConstraints4;
-        gridBagConstraints4 = new GridBagConstraints();
-        gridBagConstraints4.anchor = GridBagConstraints.WEST;
-        gridBagConstraints4.weightx = 1.0;
-        this.rootPanel.add(sectionsHolder, gridBagConstraints4);
+        GridBagConstraints sectionsHolderConstraints;
+        sectionsHolderConstraints = new GridBagConstraints();
+        sectionsHolderConstraints.anchor = GridBagConstraints.WEST;
+        sectionsHolderConstraints.weightx = 1.0;
+        this.rootPanel.add(sectionsHolder, sectionsHolderConstraints);
 
         this.resetPanel.setMinimumSize(new Dimension(110, 29));
         this.resetPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 3));
@@ -554,14 +555,14 @@ public class UserManagerDialog extends BaseDialog {
         this.resetPasswordButton.setText("Reset Password");
         this.resetPasswordButton.setToolTipText("Reset password for selected user.");
         this.resetPasswordButton.setPreferredSize(new Dimension(100, 23));
-        this.resetPasswordButton.addActionListener(new RefreshActionListener(this));
+        this.resetPasswordButton.addActionListener(new ResetPasswordListener(this));
         this.resetPanel.add(resetPasswordButton);
 
-        GridBagConstraints gridBagConstraints5;
-        gridBagConstraints5 = new GridBagConstraints();
-        gridBagConstraints5.gridx = 1;
-        gridBagConstraints5.gridy = 1;
-        this.rootPanel.add(resetPanel, gridBagConstraints5);
+        GridBagConstraints resetPanelConstraints;
+        resetPanelConstraints = new GridBagConstraints();
+        resetPanelConstraints.gridx = 1;
+        resetPanelConstraints.gridy = 1;
+        this.rootPanel.add(resetPanel, resetPanelConstraints);
 
         this.getContentPane().add(rootPanel, BorderLayout.CENTER);
 
@@ -581,12 +582,12 @@ public class UserManagerDialog extends BaseDialog {
 
         this.okButton.setMnemonic('o');
         this.okButton.setText("OK");
-        this.okButton.addActionListener(new ExportActionListener(this));
+        this.okButton.addActionListener(new UserManagerOkListener(this));
         this.actionPanel.add(okButton);
 
         this.cancelButton.setMnemonic('c');
         this.cancelButton.setText("Cancel");
-        this.cancelButton.addActionListener(new ImportActionListener(this));
+        this.cancelButton.addActionListener(new UserManagerCancelListener(this));
         this.actionPanel.add(cancelButton);
 
         this.applyButton.setMnemonic('a');
@@ -621,7 +622,7 @@ public class UserManagerDialog extends BaseDialog {
     UserList userList;
     private JPanel adminHeader;
     private JLabel adminLabel;
-    private JPanel contentPanel;
+    private JPanel adminText;
     private JLabel adminSpacer;
     private JSeparator adminSeparator;
     private JPanel adminIconPanel;
@@ -826,14 +827,14 @@ public class UserManagerDialog extends BaseDialog {
         while (name == null) {
             // A cancelled prompt returns null. That case becomes "", which ends the loop, and the
             // empty check after it means no user is added.
-            if ((name = super.getDrive().showInputDialog("Please enter username:", "Enter Username", "", 0,
+            if ((name = super.getDrive().showInputDialog("Please enter username:", "Enter Username", "", JOptionPane.ERROR_MESSAGE,
                     "Enter username.")) == null) {
                 name = "";
                 continue;
             }
             // An empty entry shows a message, and setting name to null repeats the prompt.
             if (name.equals("")) {
-                super.getDrive().showMessage(1, this, getClass().getName(),
+                super.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(),
                         "No Username Entered.\n\nPlease enter username.", "No Username Entered", true);
                 name = null;
                 continue;
@@ -842,7 +843,7 @@ public class UserManagerDialog extends BaseDialog {
                 // The duplicate check ignores case, so "admin" is rejected when "Admin" exists.
                 // Setting name to null repeats the prompt.
                 if (name.toLowerCase().equals(((UserPermissions) user).getName().toLowerCase())) {
-                    super.getDrive().showMessage(1, this, getClass().getName(),
+                    super.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(),
                             "Username '" + name + "' already exists.\n\nPlease enter a different username.",
                             "Username Already Exists", false);
                     name = null;
@@ -870,7 +871,7 @@ public class UserManagerDialog extends BaseDialog {
             String name = (String) userList.getSelectedValue();
             if (!name.equals("Admin") && !name.equals("Logout - Guest")) {
                 if (super.getDrive().showConfirm(this, "Delete user '" + name + "'.\n\nAre you sure?",
-                        "Delete User?", 0) == 0) {
+                        "Delete User?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     int index = userList.getSelectedIndex();
                     // The same index is removed from the store and from the name list, which keeps
                     // them aligned.
@@ -891,7 +892,7 @@ public class UserManagerDialog extends BaseDialog {
                 // the built-in warning below is reached only for Admin or the guest.
                 return;
             }
-            super.getDrive().showMessage(1, this, getClass().getName(),
+            super.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(),
                     "Cannot Delete 'Admin' or 'Logout - Guest' users.", "Cannot Delete", true);
         }
     }
@@ -1036,7 +1037,7 @@ public class UserManagerDialog extends BaseDialog {
         if (userList.getSelectedIndex() >= 0) {
             String name = (String) userList.getSelectedValue();
             if (super.getDrive().showConfirm(this,
-                    "Reset password for user '" + name + "'.\n\nAre you sure?", "Reset Password?", 0) == 0) {
+                    "Reset password for user '" + name + "'.\n\nAre you sure?", "Reset Password?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 ((UserPermissions) userStore.getUsers().get(userList.getSelectedIndex())).setPassword("");
                 setModified(true);
                 super.getDrive().showMessage(this,

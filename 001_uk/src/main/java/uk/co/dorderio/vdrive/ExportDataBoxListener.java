@@ -1,0 +1,19 @@
+package uk.co.dorderio.vdrive;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands each action event on to the owning controller; it keeps no state of its own.
+ */
+final class ExportDataBoxListener implements ActionListener {
+	private UserManagerDialog owner;
+	ExportDataBoxListener(UserManagerDialog owner) {
+		this.owner = owner;
+	}
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		owner.exportDataBoxActionPerformed(event);
+	}
+
+}
