@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  * Iterates over the array it is given without copying it. It can be used only once, because
  * iterator() returns this same object.
  */
-public final class ArrayIterator implements Cursor2 {
+public final class ArrayIterator implements IterableIterator {
 
     private final Object[] items;
     private int index = 0;

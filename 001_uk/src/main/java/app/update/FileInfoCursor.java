@@ -3,7 +3,7 @@ package app.update;
 import java.io.Closeable;
 import java.util.Iterator;
 
-public abstract class FileInfoCursor implements Closeable, Cursor2<FileChange>
+public abstract class FileInfoCursor implements Closeable, IterableIterator<FileChange>
 {
     FileChange current = new FileChange(); //traversal updates single file instance
 

@@ -3,7 +3,7 @@ package app.update;
 import java.io.Closeable;
 import java.util.Iterator;
 
-public abstract class NodeSource implements Closeable, Cursor2<FolderChange> {
+public abstract class NodeSource implements Closeable, IterableIterator<FolderChange> {
 
 	FolderChange spare;
 	FolderChange current;

@@ -5,5 +5,5 @@ import java.util.Iterator;
 /**
  * Combines the raw Iterable and Iterator types.
  */
-public interface Cursor2<T> extends Iterable<T>, Iterator<T> {
+public interface IterableIterator<T> extends Iterable<T>, Iterator<T> {
 }
