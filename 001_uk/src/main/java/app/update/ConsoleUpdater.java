@@ -15,7 +15,7 @@ public final class ConsoleUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void setError(String message) {
+    public final void finish(String message) {
         // nothing is run when the update finishes
     }
 }

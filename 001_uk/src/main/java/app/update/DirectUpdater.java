@@ -60,9 +60,9 @@ public class DirectUpdater
                 task.run();
                 return;
             case DONE:
-                // A null message here is passed on to setError, which runs the queued deletions
+                // A null message here is passed on to finish, which runs the queued deletions
                 // and then marks the stats done.
-                setError((String) null);
+                finish(null);
                 return;
 
         }
@@ -70,81 +70,81 @@ public class DirectUpdater
 
 
     @Override
-    public void notifyStart(FolderChange s_) {
-        if (s_ == null) {
+    public void addFolder(FolderChange folder) {
+        if (folder == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.addFolder() - null parameter");
         }
         stats.skipCount++;
         final Operation op = Operation.ADD_FOLDER;
-        final String path = PathUtils.errorTemplate.joinPath(targetDir, s_.getRelativePath());
+        final String path = PathUtils.errorTemplate.joinPath(targetDir, folder.getRelativePath());
         dispatch(new OperationTask(op, path));
     }
 
     @Override
-    public void notifyEnd(FolderChange s_) {
+    public void deleteFolder(FolderChange folder) {
         // When deletes are disabled this throws even for a non-null argument, with the same
         // null-parameter message.
-        if (!deletesEnabled || s_ == null) {
+        if (!deletesEnabled || folder == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.deleteFolder() - null parameter");
         }
         stats.retryCount++;
         final Operation op = Operation.DELETE_FOLDER;
         // Deletions use the absolute path as given, while additions join the relative path onto
         // targetDir.
-        final String path = s_.getFullPath();
+        final String path = folder.getFullPath();
         dispatch(new OperationTask(op, path));
     }
 
     @Override
-    public void notifyFile(FileChange i_) {
-        if (i_ == null) {
+    public void addFile(FileChange file) {
+        if (file == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.addFile() - null parameter");
         }
         stats.totalFiles++;
         // maxErrors gathers the byte sizes of the files added or updated.
-        stats.maxErrors += i_.size;
-        final String path = i_.getRelativePath();
+        stats.maxErrors += file.size;
+        final String path = file.getRelativePath();
         // Timing starts only after the counters are bumped, so it covers building and dispatching
         // the task.
         opStartNanos = System.nanoTime();
         final Operation op = Operation.ADD_FILE;
         final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
         final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
-        final long size = i_.size;
-        final long timestamp = i_.getModifiedTime();
-        final Long checksum = i_.crc;
+        final long size = file.size;
+        final long timestamp = file.getModifiedTime();
+        final Long checksum = file.crc;
         final OperationTask task = new OperationTask(op, src, dest, path, size, timestamp, checksum);
         dispatch(task);
         recordElapsed();
     }
 
     @Override
-    public void notifyFileDone(FileChange i_) {
-        if (i_ == null) {
+    public void updateFile(FileChange file) {
+        if (file == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.updateFile() - null parameter");
         }
         stats.errorCount++;
-        stats.maxErrors += i_.size;
-        final String path = i_.getRelativePath();
+        stats.maxErrors += file.size;
+        final String path = file.getRelativePath();
         opStartNanos = System.nanoTime();
         final Operation op = Operation.UPDATE_FILE;
         final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
         final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
-        final long size = i_.size;
-        final long timestamp = i_.getModifiedTime();
-        final Long checksum = i_.crc;
+        final long size = file.size;
+        final long timestamp = file.getModifiedTime();
+        final Long checksum = file.crc;
         final OperationTask task = new OperationTask(op, src, dest, path, size, timestamp, checksum);
         dispatch(task);
         recordElapsed();
     }
 
     @Override
-    public void notifyFileFailed(FileChange i_) {
-        if (!deletesEnabled || i_ == null) {
+    public void deleteFile(FileChange file) {
+        if (!deletesEnabled || file == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.deleteFile() - null parameter");
         }
         stats.doneCount++;
-        final String path = i_.getFullPath();
+        final String path = file.getFullPath();
         final Operation op = Operation.DELETE_FILE;
         dispatch(new OperationTask(op, path));
     }
@@ -158,7 +158,7 @@ public class DirectUpdater
     }
 
     @Override
-    public void setError(String message) {
+    public void finish(String message) {
         // The queued deletions run only at this point, after every copy; if the list is never
         // drained, calling this twice runs them twice.
         final Iterator iterator = pendingTasks.iterator();
@@ -171,7 +171,7 @@ public class DirectUpdater
     }
 
     @Override
-    public void setWarning(String warning) {
+    public void abort(String warning) {
         FileTransfer.closeSessions();
         this.stats.aborted = true;
         this.stats.error = warning;
@@ -183,17 +183,17 @@ public class DirectUpdater
         // is read.
         if (UpdateTask.canLaunchUpdater()
                 || Thread.currentThread().isInterrupted()) {
-            this.setMessage(DirectUpdater.class.getName());
+            this.cancel(DirectUpdater.class.getName());
         }
         return stats.aborted;
     }
 
     @Override
-    public final void setMessage(String message) {
-        // userAborted has to be set before setWarning, because subclasses check it there to decide
+    public final void cancel(String loggerName) {
+        // userAborted has to be set before abort, because subclasses check it there to decide
         // between undo and keep.
         stats.userAborted = true;
-        Logger.getLogger(message).error("Update cancelled by user");
-        this.setWarning("Update cancelled by user");
+        Logger.getLogger(loggerName).error("Update cancelled by user");
+        this.abort("Update cancelled by user");
     }
 }

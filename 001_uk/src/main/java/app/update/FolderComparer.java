@@ -64,7 +64,7 @@ public class FolderComparer {
         int fileSize = (int) file.size;
         // Inside a user or videos subtree the new file is not announced, but its bytes still count
         // toward progress.
-        if (!userMode) actions.notifyFile(file);
+        if (!userMode) actions.addFile(file);
         ProgressTracker.addBytes(fileSize);
     }
 
@@ -72,14 +72,14 @@ public class FolderComparer {
         if (!mayModify(file, userMode)) return;
         // In data mode a leftover old file is recorded as an error, not passed to the listener.
         if (!dataMode) {
-            actions.notifyFileFailed(file);
+            actions.deleteFile(file);
         } else {
             UpdateErrorReporter.recordError(new VersionError("old.file.not.deleted", file.getFullPath()));
         }
     }
 
     private void removeFolder(FolderChange folder, boolean userMode) {
-        if (!userMode) actions.notifyStart(folder);
+        if (!userMode) actions.addFolder(folder);
         if (folder.hasFiles()) removeFiles(folder.newFileIterator(), userMode);
         // Subfolders are only available after expand(), so the files are handled before the child
         // folders are loaded.
@@ -98,7 +98,7 @@ public class FolderComparer {
             deleteFolders(folder.newDirWalker(), userMode);
         if (!userMode) {
             if (!dataMode) {
-                actions.notifyEnd(folder);
+                actions.deleteFolder(folder);
             } else {
                 UpdateErrorReporter.recordError(new VersionError("old.folder.not.deleted", folder.getFullPath()));
             }
@@ -235,7 +235,7 @@ public class FolderComparer {
                                                 // newer or the sizes differ. An older new copy of
                                                 // the same size is treated as unchanged.
                                                 boolean differ = (fileTwo.modifiedBucket > fileOne.modifiedBucket || fileOne.size != fileTwo.size);
-                                                if (differ && mayModify(fileTwo, userMode)) actions.notifyFileDone(fileTwo);
+                                                if (differ && mayModify(fileTwo, userMode)) actions.updateFile(fileTwo);
                                                 ProgressTracker.addBytes((int) fileTwo.size);
                                                 fileOne = sourceOne.nextInfo();
                                                 fileTwo = sourceTwo.nextInfo();
@@ -294,12 +294,12 @@ public class FolderComparer {
             fileSource = left instanceof FileNodeIterator;
             NodeSource right = NodeSource.createSource(newPath);
             compareTrees(left, right, false, false);
-            // The root path is reported through setError only when the run was not aborted.
+            // The root path is reported through finish only when the run was not aborted.
             if (!actions.getResult().aborted)
-            	actions.setError(rootPath);
+            	actions.finish(rootPath);
         } catch (Exception e) {
             if (e instanceof InterruptedException) {
-                actions.setMessage(FolderComparer.class.getName());
+                actions.cancel(FolderComparer.class.getName());
                 return actions.getResult();
             }
             String details = e.toString();
@@ -308,7 +308,7 @@ public class FolderComparer {
             if (e instanceof NullPointerException)
                 details += StackTraces.stackTraceToString(e);
             Logger.getLogger(FolderComparer.class.getName()).error("Error comparing folders: " + details);
-            actions.setWarning(details);
+            actions.abort(details);
         }
         return actions.getResult();
     }

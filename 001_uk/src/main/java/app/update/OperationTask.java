@@ -119,12 +119,12 @@ public class OperationTask
             // The try body only throws FileNotFoundException, so this branch applies only if
             // execute's exceptions change to include interruption.
             if (ex instanceof InterruptedException) {
-                listener.setMessage(OperationTask.class.getName());
+                listener.cancel(OperationTask.class.getName());
                 return;
             }
             UpdateErrorReporter.reportException(operation.name(),
                     new ErrorTemplate("Download Error", "Error Downloading File: " + ex.getMessage()), ex);
-            listener.setWarning(this.toString() + ": " + ex.getMessage());
+            listener.abort(this.toString() + ": " + ex.getMessage());
         }
     }
 

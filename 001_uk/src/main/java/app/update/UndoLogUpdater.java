@@ -63,29 +63,29 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void notifyStart(FolderChange s_) {
+    public final void addFolder(FolderChange folder) {
         stats.skipCount++;
-        logOp(LogOp.md, s_.getRelativePath());
+        logOp(LogOp.md, folder.getRelativePath());
     }
 
     @Override
-    public final void notifyEnd(FolderChange s_) {
+    public final void deleteFolder(FolderChange folder) {
         stats.retryCount++;
         if (deletesEnabled) {
-            logOp(LogOp.rd, s_.getRelativePath());
+            logOp(LogOp.rd, folder.getRelativePath());
         }
     }
 
     @Override
-    public final void notifyFileFailed(FileChange i_) {
+    public final void deleteFile(FileChange file) {
         stats.doneCount++;
         if (deletesEnabled) {
-            logOp(LogOp.del, i_.getRelativePath());
+            logOp(LogOp.del, file.getRelativePath());
         }
     }
 
-    private void stageFile(FileChange i_, Operation op) {
-        final String path = i_.getRelativePath();
+    private void stageFile(FileChange file, Operation op) {
+        final String path = file.getRelativePath();
         final String suffix;
         final int dot;
         if ((path != null) && (0 <= (dot = path.lastIndexOf('.')))) {
@@ -100,9 +100,9 @@ public class UndoLogUpdater extends DirectUpdater {
             final String tempPath = tempFile.getAbsolutePath();
             opStartNanos = System.nanoTime();
             final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
-            final long size = i_.size;
-            final long timestamp = i_.getModifiedTime();
-            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, i_.crc);
+            final long size = file.size;
+            final long timestamp = file.getModifiedTime();
+            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, file.crc);
             dispatch(task);
             recordElapsed();
             final LogOp version = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
@@ -116,17 +116,17 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void notifyFile(FileChange i_) {
+    public final void addFile(FileChange file) {
         stats.totalFiles++;
-        stats.maxErrors += i_.size;
-        stageFile(i_, Operation.ADD_FILE);
+        stats.maxErrors += file.size;
+        stageFile(file, Operation.ADD_FILE);
     }
 
     @Override
-    public final void notifyFileDone(FileChange i_) {
+    public final void updateFile(FileChange file) {
         stats.errorCount++;
-        stats.maxErrors += i_.size;
-        stageFile(i_, Operation.UPDATE_FILE);
+        stats.maxErrors += file.size;
+        stageFile(file, Operation.UPDATE_FILE);
     }
 
     public static void deleteLogFile() {
@@ -151,10 +151,10 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void setError(String message) {
+    public final void finish(String message) {
         // The pending deletions run first, then the closing line is written, and the writer is
         // closed last.
-        super.setError(message);
+        super.finish(message);
         try {
             final LogOp op = LogOp.fromKind(stats.type);
             openLog().append(op.name()).append('\t').append(message);
@@ -166,8 +166,8 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void setWarning(String warning) {
-        super.setWarning(warning);
+    public final void abort(String warning) {
+        super.abort(warning);
         closeLog();
         // On a user abort the staged temp files listed in the log are removed and the log is
         // deleted; otherwise the log path is recorded and kept.

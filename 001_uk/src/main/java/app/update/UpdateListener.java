@@ -5,14 +5,14 @@ package app.update;
  * cancellation.
  */
 public interface UpdateListener {
-    public void notifyStart( FolderChange folderChange );
-    public void notifyEnd( FolderChange folderChange );
-    public void notifyFile( FileChange fileChange );
-    public void notifyFileDone( FileChange fileChange );
-    public void notifyFileFailed( FileChange fileChange );
+    public void addFolder( FolderChange folderChange );
+    public void deleteFolder( FolderChange folderChange );
+    public void addFile( FileChange fileChange );
+    public void updateFile( FileChange fileChange );
+    public void deleteFile( FileChange fileChange );
     public UpdateResult getResult();
-    public void setError( String error );
+    public void finish( String message );
     public boolean isCancelled();
-    public void setWarning( String warning );
-    public void setMessage( String message );
+    public void abort( String error );
+    public void cancel( String loggerName );
 }
