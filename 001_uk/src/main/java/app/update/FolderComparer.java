@@ -58,7 +58,7 @@ public class FolderComparer {
         return true;
     }
 
-    private void removeFile(FileChange file, boolean userMode) {
+    private void addFile(FileChange file, boolean userMode) {
         // The cast truncates sizes above Integer.MAX_VALUE, so progress for files that large is
         // reported wrongly.
         int fileSize = (int) file.size;
@@ -78,13 +78,13 @@ public class FolderComparer {
         }
     }
 
-    private void removeFolder(FolderChange folder, boolean userMode) {
+    private void addFolder(FolderChange folder, boolean userMode) {
         if (!userMode) actions.addFolder(folder);
-        if (folder.hasFiles()) removeFiles(folder.newFileIterator(), userMode);
+        if (folder.hasFiles()) addFiles(folder.newFileIterator(), userMode);
         // Subfolders are only available after expand(), so the files are handled before the child
         // folders are loaded.
         folder.expand();
-        if (folder.hasDirs()) removeFolders(folder.newDirWalker(), userMode);
+        if (folder.hasDirs()) addFolders(folder.newDirWalker(), userMode);
     }
 
     private void deleteFolder(FolderChange folder, boolean userMode) {
@@ -105,30 +105,30 @@ public class FolderComparer {
         }
     }
 
-    private void removeFiles(FileInfoCursor folderOne, boolean userMode) {
-        for (FileChange fileChangeOne : folderOne) {
-            removeFile(fileChangeOne, userMode);
+    private void addFiles(FileInfoCursor files, boolean userMode) {
+        for (FileChange file : files) {
+            addFile(file, userMode);
         }
     }
 
-    private void removeFolders(NodeSource sourceOne, boolean userMode) {
-        for (FolderChange folderChangeOne : sourceOne) {
-            removeFolder(folderChangeOne, userMode);
+    private void addFolders(NodeSource folders, boolean userMode) {
+        for (FolderChange folder : folders) {
+            addFolder(folder, userMode);
         }
-        sourceOne.close();
+        folders.close();
     }
 
-    private void deleteFiles(FileInfoCursor folderOne, boolean userMode) {
-        for (FileChange fileChangeOne : folderOne) {
-            deleteFile(fileChangeOne, userMode);
+    private void deleteFiles(FileInfoCursor files, boolean userMode) {
+        for (FileChange file : files) {
+            deleteFile(file, userMode);
         }
     }
 
-    private void deleteFolders(NodeSource sourceOne, boolean userMode) {
-        for (FolderChange folderChangeOne : sourceOne) {
-            deleteFolder(folderChangeOne, userMode);
+    private void deleteFolders(NodeSource folders, boolean userMode) {
+        for (FolderChange folder : folders) {
+            deleteFolder(folder, userMode);
         }
-        sourceOne.close();
+        folders.close();
     }
 
     /**
@@ -205,7 +205,7 @@ public class FolderComparer {
                     case CompareResult.RIGHT_ONLY:
                         // New-only content is passed with videosDir as its userMode, so it is
                         // announced unless it sits under a videos folder.
-                        removeFolder(second, videosDir);
+                        addFolder(second, videosDir);
                         second = rightSource.nextNode();
                         break;
                     case CompareResult.SAME:
@@ -227,7 +227,7 @@ public class FolderComparer {
                                                 fileOne = sourceOne.nextInfo();
                                                 break;
                                             case CompareResult.RIGHT_ONLY:
-                                                removeFile(fileTwo, videosDir);
+                                                addFile(fileTwo, videosDir);
                                                 fileTwo = sourceTwo.nextInfo();
                                                 break;
                                             case CompareResult.SAME:
@@ -250,11 +250,11 @@ public class FolderComparer {
                                 }
                                 break;
                             case PresenceCode.SECOND_ONLY:
-                                removeFiles(second.newFileIterator(), videosDir);
+                                addFiles(second.newFileIterator(), videosDir);
                                 break;
                         }
-                        // Must run before hasFolders() is checked, for the same reason as in
-                        // removeFolder.
+                        // Must run before hasDirs() is checked, for the same reason as in
+                        // addFolder.
                         first.expand();
                         second.expand();
                         switch (getPresenceCode(first.hasDirs(), second.hasDirs())) {
@@ -264,7 +264,7 @@ public class FolderComparer {
                                 compareTrees(first.newDirWalker(), second.newDirWalker(), userMode, videosDir);
                                 break;
                             case PresenceCode.SECOND_ONLY:
-                                removeFolders(second.newDirWalker(), videosDir);
+                                addFolders(second.newDirWalker(), videosDir);
                                 break;
                             case PresenceCode.FIRST_ONLY:
                                 deleteFolders(first.newDirWalker(), userMode);
