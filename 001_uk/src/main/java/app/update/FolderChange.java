@@ -6,7 +6,7 @@ public final class FolderChange extends FileChange
 {
     String rootPath, rootName;
     // from a JSON listing: the root's version, the first folder's start date, the expected file count
-    String path, validFrom;
+    String version, validFrom;
     int sizeHint;
     NodeSource parentCallback;
 

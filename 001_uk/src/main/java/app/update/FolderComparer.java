@@ -11,21 +11,21 @@ import org.apache.log4j.Logger;
 public class FolderComparer {
 
     private UpdateListener actions;
-    private int bufferSize;
+    private int expectedFiles;
     private boolean fileSource;
     private boolean dataMode;
     private boolean systemMode;
     private boolean productsMode;
     private boolean compareVideos;
-    private String rootPath;
+    private String version;
 
     public FolderComparer() {
-        // A negative bufferSize means no comparison has started yet. The first compareTrees call
-        // uses it to read the root settings once.
-        this.bufferSize = -1;
+        // A negative expectedFiles means no comparison has started yet. The first compareTrees
+        // call uses it to read the root settings once.
+        this.expectedFiles = -1;
         this.productsMode = false;
         this.compareVideos = false;
-        this.rootPath = null;
+        this.version = null;
     }
 
     // in system folders the user, paths and price files are never touched
@@ -173,18 +173,18 @@ public class FolderComparer {
         FolderChange first = leftSource.nextNode();
         FolderChange second = rightSource.nextNode();
         // This runs only on the outermost call. The new tree's root name selects data mode, and
-        // its sizeHint sets the buffer size. If there is no hint, 350 is used in data mode and
-        // 51000 otherwise.
-        if (this.bufferSize < 0) {
+        // its sizeHint sets the expected file count. If there is no hint, 350 is used in data mode
+        // and 51000 otherwise.
+        if (this.expectedFiles < 0) {
             // Assumes the new side has at least one root node. If it is empty, second is null and
             // this line throws.
             dataMode = second.name.equalsIgnoreCase("data");
             systemMode = false;
-            rootPath = second.path;
-            int bufferSize = second.sizeHint;
-            if (bufferSize <= 0) bufferSize = this.dataMode ? 350 : 51000;
-            this.bufferSize = bufferSize;
-            ProgressTracker.start(bufferSize, second.size);
+            version = second.version;
+            int expectedFiles = second.sizeHint;
+            if (expectedFiles <= 0) expectedFiles = this.dataMode ? 350 : 51000;
+            this.expectedFiles = expectedFiles;
+            ProgressTracker.start(expectedFiles, second.size);
         }
         try {
             while ((comparisonResult = compareFiles(first, second)) != CompareResult.DONE && canContinue()) {
@@ -281,12 +281,12 @@ public class FolderComparer {
         }
     }
 
-    public final UpdateResult compareFolders(String oldPath, String newPath, int type, UpdateType updateType, boolean videos) {
+    public final UpdateResult compareFolders(String oldPath, String newPath, int mode, UpdateType updateType, boolean videos) {
         this.compareVideos = videos;
         ProgressTracker.reset();
-        bufferSize = -1;
+        expectedFiles = -1;
         try {
-            actions = Mode.create(type, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
+            actions = Mode.create(mode, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
             actions.getResult().type = updateType;
             NodeSource left = NodeSource.createSource(oldPath);
             // Products protection applies only when the old side is a real folder, not a .json
@@ -294,9 +294,9 @@ public class FolderComparer {
             fileSource = left instanceof FileNodeIterator;
             NodeSource right = NodeSource.createSource(newPath);
             compareTrees(left, right, false, false);
-            // The root path is reported through finish only when the run was not aborted.
+            // The version is reported through finish only when the run was not aborted.
             if (!actions.getResult().aborted)
-            	actions.finish(rootPath);
+            	actions.finish(version);
         } catch (Exception e) {
             if (e instanceof InterruptedException) {
                 actions.cancel(FolderComparer.class.getName());

@@ -94,7 +94,7 @@ public final class JobJsonReader extends NodeSource
         nodeContext = parser.getParsingContext();
         final FolderChange node = spare;
         node.clear();
-        node.path = node.validFrom = null;
+        node.version = node.validFrom = null;
         node.sizeHint = 0;
         long bucket = 0;
         while (parser.nextToken() == JsonToken.FIELD_NAME)
@@ -114,7 +114,7 @@ public final class JobJsonReader extends NodeSource
             if (key.equals("name"))
                 node.name = parser.getText();
             else if (key.equals("path"))
-                node.path = parser.getText();
+                node.version = parser.getText();
             else if (key.equals("validFrom"))
                 node.validFrom = parser.getText();
             else if (key.equals("size"))

@@ -20,12 +20,12 @@ public final class Mode {
     /**
      * An unknown mode returns null rather than throwing, so callers must check the result.
      */
-    public static final UpdateListener create( int mode, String ops, String debugOut ) {
+    public static final UpdateListener create( int mode, String sourcePath, String targetPath ) {
         switch ( mode ) {
-            case DIRECT: return new DirectUpdater( ops, debugOut );
-            case UNDO_LOG: return new UndoLogUpdater( ops, debugOut );
-            case CONSOLE: return new ConsoleUpdater( ops, debugOut );
-            case CONSOLE_UNDO_LOG: return new ConsoleUndoLogUpdater( ops, debugOut );
+            case DIRECT: return new DirectUpdater( sourcePath, targetPath );
+            case UNDO_LOG: return new UndoLogUpdater( sourcePath, targetPath );
+            case CONSOLE: return new ConsoleUpdater( sourcePath, targetPath );
+            case CONSOLE_UNDO_LOG: return new ConsoleUndoLogUpdater( sourcePath, targetPath );
             default:
                 return null;
         }
