@@ -33,9 +33,9 @@ public class DirectUpdater
     }
 
     protected final void recordElapsed() {
-        // Adds the nanoseconds since opStartNanos to stats.startTime, so that field builds up
-        // total copy time across files rather than holding a start instant.
-        stats.startTime += System.nanoTime() - opStartNanos;
+        // Adds the nanoseconds since opStartNanos to stats.copyNanos, so that field builds up
+        // total copy time across files.
+        stats.copyNanos += System.nanoTime() - opStartNanos;
     }
 
     /**
@@ -74,7 +74,7 @@ public class DirectUpdater
         if (folder == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.addFolder() - null parameter");
         }
-        stats.skipCount++;
+        stats.foldersAdded++;
         final Operation op = Operation.ADD_FOLDER;
         final String path = PathUtils.errorTemplate.joinPath(targetDir, folder.getRelativePath());
         dispatch(new OperationTask(op, path));
@@ -87,7 +87,7 @@ public class DirectUpdater
         if (!deletesEnabled || folder == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.deleteFolder() - null parameter");
         }
-        stats.retryCount++;
+        stats.foldersDeleted++;
         final Operation op = Operation.DELETE_FOLDER;
         // Deletions use the absolute path as given, while additions join the relative path onto
         // targetDir.
@@ -100,9 +100,9 @@ public class DirectUpdater
         if (file == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.addFile() - null parameter");
         }
-        stats.totalFiles++;
-        // maxErrors gathers the byte sizes of the files added or updated.
-        stats.maxErrors += file.size;
+        stats.filesAdded++;
+        // bytesCopied gathers the byte sizes of the files added or updated.
+        stats.bytesCopied += file.size;
         final String path = file.getRelativePath();
         // Timing starts only after the counters are bumped, so it covers building and dispatching
         // the task.
@@ -123,8 +123,8 @@ public class DirectUpdater
         if (file == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.updateFile() - null parameter");
         }
-        stats.errorCount++;
-        stats.maxErrors += file.size;
+        stats.filesUpdated++;
+        stats.bytesCopied += file.size;
         final String path = file.getRelativePath();
         opStartNanos = System.nanoTime();
         final Operation op = Operation.UPDATE_FILE;
@@ -143,7 +143,7 @@ public class DirectUpdater
         if (!deletesEnabled || file == null) {
             throw new IllegalArgumentException("UpdateMethodsDirect.deleteFile() - null parameter");
         }
-        stats.doneCount++;
+        stats.filesDeleted++;
         final String path = file.getFullPath();
         final Operation op = Operation.DELETE_FILE;
         dispatch(new OperationTask(op, path));
@@ -152,8 +152,7 @@ public class DirectUpdater
     @Override
     public final UpdateResult getResult() {
         // The cast to int overflows after about 24.8 days of elapsed milliseconds.
-        final int elapsed = (int) (System.currentTimeMillis() - startTime);
-        this.stats.minTime = elapsed;
+        this.stats.elapsedMillis = (int) (System.currentTimeMillis() - startTime);
         return stats;
     }
 

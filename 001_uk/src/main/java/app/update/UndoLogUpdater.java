@@ -64,13 +64,13 @@ public class UndoLogUpdater extends DirectUpdater {
 
     @Override
     public final void addFolder(FolderChange folder) {
-        stats.skipCount++;
+        stats.foldersAdded++;
         logOp(LogOp.md, folder.getRelativePath());
     }
 
     @Override
     public final void deleteFolder(FolderChange folder) {
-        stats.retryCount++;
+        stats.foldersDeleted++;
         if (deletesEnabled) {
             logOp(LogOp.rd, folder.getRelativePath());
         }
@@ -78,7 +78,7 @@ public class UndoLogUpdater extends DirectUpdater {
 
     @Override
     public final void deleteFile(FileChange file) {
-        stats.doneCount++;
+        stats.filesDeleted++;
         if (deletesEnabled) {
             logOp(LogOp.del, file.getRelativePath());
         }
@@ -117,15 +117,15 @@ public class UndoLogUpdater extends DirectUpdater {
 
     @Override
     public final void addFile(FileChange file) {
-        stats.totalFiles++;
-        stats.maxErrors += file.size;
+        stats.filesAdded++;
+        stats.bytesCopied += file.size;
         stageFile(file, Operation.ADD_FILE);
     }
 
     @Override
     public final void updateFile(FileChange file) {
-        stats.errorCount++;
-        stats.maxErrors += file.size;
+        stats.filesUpdated++;
+        stats.bytesCopied += file.size;
         stageFile(file, Operation.UPDATE_FILE);
     }
 

@@ -12,15 +12,15 @@ public final class UpdateResult {
     
     public static final UpdateResult UNDEFINED = new UpdateResult( UpdateType.undefined );
     
-    int totalFiles;
+    int filesAdded;
     
-    int errorCount;
+    int filesUpdated;
     
-    int doneCount, skipCount;
+    int filesDeleted, foldersAdded;
     
-    int retryCount, maxErrors, minTime, maxTime, pollCount, waitCount, lastCount, resetCount;
+    int foldersDeleted, bytesCopied, elapsedMillis, maxTime, pollCount, waitCount, lastCount, resetCount;
     
-    long startTime;
+    long copyNanos;
     
     boolean done = false, aborted = false, userAborted = false;
     
