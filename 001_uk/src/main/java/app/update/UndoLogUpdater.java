@@ -25,28 +25,28 @@ public class UndoLogUpdater extends DirectUpdater {
     private BufferedWriter openLog() throws IOException {
         // The log path is kept in static state, so consecutive updaters append to the same file
         // until deleteLogFile resets it.
-        final String logFile = UpdateResult.lastMessage;
+        final String logPath = UpdateResult.logPath;
         if (logWriter == null) {
             // With no path recorded, a new temp .csv is created and its path stored; any other
             // path is opened in append mode.
-            if ((logFile == null) || logFile.isEmpty()) {
-                final File logFile_ = File.createTempFile("vpp", ".csv");
-                UpdateResult.lastMessage = logFile_.getAbsolutePath();
-                logWriter = new BufferedWriter(new FileWriter(logFile_));
+            if ((logPath == null) || logPath.isEmpty()) {
+                final File logFile = File.createTempFile("vpp", ".csv");
+                UpdateResult.logPath = logFile.getAbsolutePath();
+                logWriter = new BufferedWriter(new FileWriter(logFile));
             } else {
-                final File logFile_ = new File(logFile);
-                logWriter = new BufferedWriter(new FileWriter(logFile_, true));
+                final File logFile = new File(logPath);
+                logWriter = new BufferedWriter(new FileWriter(logFile, true));
             }
         }
         return logWriter;
     }
 
-    private void writeLog(LogOp version, String source, String destination) {
+    private void writeLog(LogOp op, String source, String destination) {
         stats.incrementSuccess();
         try {
             // Each line is the op name, a tab, the source, then optionally a tab and the
             // destination.
-            openLog().append(version.name()).append('\t').append(source);
+            openLog().append(op.name()).append('\t').append(source);
             if (destination != null) {
                 openLog().append('\t').append(destination);
             }
@@ -57,9 +57,9 @@ public class UndoLogUpdater extends DirectUpdater {
         }
     }
 
-    private void logOp(LogOp version, String destination) {
+    private void logOp(LogOp op, String destination) {
         // Plain string concatenation with no separator, unlike the joinPath used for copies.
-        writeLog(version, targetDir + destination, null);
+        writeLog(op, targetDir + destination, null);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class UndoLogUpdater extends DirectUpdater {
             final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, file.crc);
             dispatch(task);
             recordElapsed();
-            final LogOp version = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
+            final LogOp moveOp = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
             final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
             // The log line is written after the dispatch returns, so an exception thrown during
             // the copy leaves no entry for that file.
-            writeLog(version, tempPath, dest);
+            writeLog(moveOp, tempPath, dest);
         } catch (final Throwable e) {
             throw rethrow(e);
         }
@@ -130,15 +130,15 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     public static void deleteLogFile() {
-        final String logFile = UpdateResult.lastMessage;
+        final String logPath = UpdateResult.logPath;
         // Only paths ending in .csv are deleted; the stored path is cleared in every case.
-        if ((logFile != null) && logFile.endsWith(".csv")) {
-            final File logFile_ = new File(logFile);
-            if (logFile_.exists()) {
-                logFile_.delete();
+        if ((logPath != null) && logPath.endsWith(".csv")) {
+            final File logFile = new File(logPath);
+            if (logFile.exists()) {
+                logFile.delete();
             }
         }
-        UpdateResult.lastMessage = "";
+        UpdateResult.logPath = "";
     }
 
     private void closeLog() {
@@ -172,13 +172,13 @@ public class UndoLogUpdater extends DirectUpdater {
         // On a user abort the staged temp files listed in the log are removed and the log is
         // deleted; otherwise the log path is recorded and kept.
         if (stats.userAborted) {
-            final String logFile = UpdateResult.lastMessage;
-            if ((logFile != null) && logFile.endsWith(".csv")) {
+            final String logPath = UpdateResult.logPath;
+            if ((logPath != null) && logPath.endsWith(".csv")) {
                 try {
-                    final LogReader reader = new LogReader(logFile);
-                    final Iterator iterator = reader.iterator();
+                    final LogReader reader = new LogReader(logPath);
+                    final Iterator<LogEntry> iterator = reader.iterator();
                     while (iterator.hasNext()) {
-                        final LogEntry entry = (LogEntry) iterator.next();
+                        final LogEntry entry = iterator.next();
                         final String path = entry.source;
                         final Boolean ok;
                         switch (entry.op) {
@@ -216,7 +216,7 @@ public class UndoLogUpdater extends DirectUpdater {
             }
             deleteLogFile();
         } else {
-            RegistryRoot.record(UpdateResult.lastMessage);
+            RegistryRoot.record(UpdateResult.logPath);
             RegistryRoot.flush();
         }
     }

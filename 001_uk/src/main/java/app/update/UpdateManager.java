@@ -102,7 +102,7 @@ public class UpdateManager {
      */
     private static void finishUpdate( UpdateTask task ) {
         UpdateResult result = task.getResult();
-        String ops = UpdateResult.getLastMessage();
+        String ops = UpdateResult.getLogPath();
         try {
             if ( task.getType() == UpdateType.app ) {
                 showAndLog( updatedTitle, updatedMessage, updatedTitle );

@@ -69,10 +69,10 @@ public final class UpdateResult {
     /**
      * Static, so it is shared by all results.
      */
-    static String lastMessage = null;
+    static String logPath = null;
 
-    public static String getLastMessage() {
-        return lastMessage;
+    public static String getLogPath() {
+        return logPath;
     }
     
     public final void markDone( String message ) {

@@ -102,7 +102,7 @@ public class UpdateTask extends Thread
 
     /**
      * A data or media update: compares the local folder with the server's listing and stages the
-     * changes into the ops log (UpdateResult.getLastMessage()); a data-and-media update compares both
+     * changes into the ops log (UpdateResult.getLogPath()); a data-and-media update compares both
      * folders. An app update is left to the installer.
      */
     private UpdateResult runUpdate()

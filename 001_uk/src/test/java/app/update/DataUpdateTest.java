@@ -72,7 +72,7 @@ public class DataUpdateTest {
         UpdateResult result = task.getResult();
 
         assertTrue(result.toString(), result.done);
-        List<String> ops = Files.readAllLines(new File(UpdateResult.getLastMessage()).toPath());
+        List<String> ops = Files.readAllLines(new File(UpdateResult.getLogPath()).toPath());
         assertEquals(ops.toString(), 3, result.getSuccessCount());
         assertEquals(4, ops.size());
         assertEquals("md\t" + data + "/products/new", ops.get(0));
