@@ -180,7 +180,7 @@ public class DirectUpdater
     public final boolean isCancelled() {
         // Either condition is treated as a cancellation, and the abort is recorded before the flag
         // is read.
-        if (UpdateTask.canLaunchUpdater()
+        if (UpdateTask.isCancelledByUser()
                 || Thread.currentThread().isInterrupted()) {
             this.cancel(DirectUpdater.class.getName());
         }

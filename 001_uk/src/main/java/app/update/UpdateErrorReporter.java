@@ -41,14 +41,14 @@ public class UpdateErrorReporter {
   }
   
   public static void reportVersionError(String category, VersionError error) {
-    // When the updater can be launched, the failure is reported as a user abort rather than an
-    // install error. Any category other than media is treated as period data.
+    // When the user has cancelled the update, the failure is reported as a user abort rather
+    // than an install error. Any category other than media is treated as period data.
     reportFailure(category,
                   category.equals("media") ?
-                      (UpdateTask.canLaunchUpdater() ? mediaAborted
-                                                     : mediaError) :
-                      (UpdateTask.canLaunchUpdater() ? updateDataAborted
-                                                     : updateDataError));
+                      (UpdateTask.isCancelledByUser() ? mediaAborted
+                                                      : mediaError) :
+                      (UpdateTask.isCancelledByUser() ? updateDataAborted
+                                                      : updateDataError));
     addError(error);
   }
   

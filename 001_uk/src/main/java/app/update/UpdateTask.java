@@ -58,7 +58,7 @@ public class UpdateTask extends Thread
     }
 
     /** True once the user has cancelled the running update. */
-    public static boolean canLaunchUpdater()
+    public static boolean isCancelledByUser()
     {
         return progressDialog != null && progressDialog.isCancelled();
     }
