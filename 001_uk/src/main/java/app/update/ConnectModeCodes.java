@@ -8,11 +8,11 @@ import com.enterprisedt.net.ftp.FTPConnectMode;
  */
 public final class ConnectModeCodes
 {
-    public final static int CODE_FIRST = 1;
-    public final static int CODE_SECOND = 2;
+    public final static int PASSIVE = 1;
+    public final static int ACTIVE = 2;
 
     static FTPConnectMode toMode(int code)
     {
-        return code == CODE_SECOND ? FTPConnectMode.ACTIVE : FTPConnectMode.PASV;
+        return code == ACTIVE ? FTPConnectMode.ACTIVE : FTPConnectMode.PASV;
     }
 }

@@ -76,7 +76,7 @@ public class DirectUpdater
         }
         stats.foldersAdded++;
         final Operation op = Operation.ADD_FOLDER;
-        final String path = PathUtils.errorTemplate.joinPath(targetDir, folder.getRelativePath());
+        final String path = PathUtils.PathBuilder.joinPath(targetDir, folder.getRelativePath());
         dispatch(new OperationTask(op, path));
     }
 
@@ -108,8 +108,8 @@ public class DirectUpdater
         // the task.
         opStartNanos = System.nanoTime();
         final Operation op = Operation.ADD_FILE;
-        final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
-        final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+        final String src = PathUtils.PathBuilder.joinPath(sourceDir, path);
+        final String dest = PathUtils.PathBuilder.joinPath(targetDir, path);
         final long size = file.size;
         final long timestamp = file.getModifiedTime();
         final Long checksum = file.crc;
@@ -128,8 +128,8 @@ public class DirectUpdater
         final String path = file.getRelativePath();
         opStartNanos = System.nanoTime();
         final Operation op = Operation.UPDATE_FILE;
-        final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
-        final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+        final String src = PathUtils.PathBuilder.joinPath(sourceDir, path);
+        final String dest = PathUtils.PathBuilder.joinPath(targetDir, path);
         final long size = file.size;
         final long timestamp = file.getModifiedTime();
         final Long checksum = file.crc;

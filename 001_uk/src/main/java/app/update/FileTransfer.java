@@ -229,7 +229,7 @@ public class FileTransfer
             CRC32 ftpCrc = new CRC32();
             if (ftpSession == null)
             {
-                ftpSession = FtpSession.create(ConnectModeCodes.CODE_FIRST, new FtpProgressMonitor());
+                ftpSession = FtpSession.create(ConnectModeCodes.PASSIVE, new FtpProgressMonitor());
             }
 
             FtpProgressMonitor pm = ftpSession.getProgressMonitor();
@@ -364,7 +364,7 @@ public class FileTransfer
             {
                 Object[] args = { location };
                 if (uploadSession == null)
-                    uploadSession = FtpSession.create(ConnectModeCodes.CODE_SECOND, null);
+                    uploadSession = FtpSession.create(ConnectModeCodes.ACTIVE, null);
                 uploadSession.upload(content, location);
             }
             catch (final Exception ex)

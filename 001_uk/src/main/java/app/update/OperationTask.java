@@ -59,7 +59,7 @@ public class OperationTask
 
     @Override
     public String toString() {
-        final StringBuilder sb = PathUtils.errorTemplate.builder();
+        final StringBuilder sb = PathUtils.PathBuilder.builder();
         final String cmd = operation.name();
         // Pads the names into fixed columns of 14 and 9 characters; a longer name gets no padding,
         // because spaces is given a negative count.

@@ -42,7 +42,7 @@ public final class PathUtils {
         return path.endsWith("/") ? path : path + '/';
     }
 
-    public static final class errorTemplate {
+    public static final class PathBuilder {
         public static String joinPath(String path, String name) {
             return FormatUtils.joinPath(path, name);
         }

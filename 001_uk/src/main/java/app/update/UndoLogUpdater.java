@@ -99,14 +99,14 @@ public class UndoLogUpdater extends DirectUpdater {
             final File tempFile = File.createTempFile("vpp", suffix);
             final String tempPath = tempFile.getAbsolutePath();
             opStartNanos = System.nanoTime();
-            final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
+            final String src = PathUtils.PathBuilder.joinPath(sourceDir, path);
             final long size = file.size;
             final long timestamp = file.getModifiedTime();
             final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, file.crc);
             dispatch(task);
             recordElapsed();
             final LogOp moveOp = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
-            final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+            final String dest = PathUtils.PathBuilder.joinPath(targetDir, path);
             // The log line is written after the dispatch returns, so an exception thrown during
             // the copy leaves no entry for that file.
             writeLog(moveOp, tempPath, dest);
