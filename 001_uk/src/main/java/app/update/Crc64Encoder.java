@@ -88,10 +88,9 @@ public final class Crc64Encoder {
     for (byte b : bytes) {
       // CRC64 = (CRC64 >>> 8) ^ CrcTable[(CRC64 ^ Stream[i]) & 0xFF]
       int index = (int)((crc ^ b) & 0xFFL);
-      long crcBits = crcTable[index];
       // The unsigned shift keeps the top bits zero; a signed shift would smear the sign bit into
       // the result.
-      crc = (crc >>> 8) ^ crcBits;
+      crc = (crc >>> 8) ^ crcTable[index];
     }
   
     byte[] buf = new byte[Long.BYTES];

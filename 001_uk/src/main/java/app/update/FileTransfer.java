@@ -83,8 +83,7 @@ public class FileTransfer
     {
         if (modifiedTime > 0)
         {
-            final File fi = new File(filePath);
-            return fi.setLastModified(modifiedTime);
+            return new File(filePath).setLastModified(modifiedTime);
         }
         return true;
     }
@@ -200,8 +199,6 @@ public class FileTransfer
 
     public final boolean copyFile(String source, String destination) throws FileNotFoundException
     {
-        Object[] args = { source, " ", destination };
-
         boolean status;
 
         if (source.startsWith("ftp"))
@@ -221,7 +218,6 @@ public class FileTransfer
 
     private Exception ftpDownload(String source, String target)
     {
-        Object[] args = { source, " ", target };
         Exception errors = null;
 
         try
@@ -257,7 +253,6 @@ public class FileTransfer
 
     private Exception localDownload(String target, String local)
     {
-        Object[] args = { target, " ", local };
         Exception errors = null;
         boolean success = false;
 
@@ -339,8 +334,7 @@ public class FileTransfer
 
             if (errors != null)
             {
-                String errmsg = errors.getMessage();
-                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + errmsg);
+                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + errors.getMessage());
             }
         } while ((errors != null) && (++attempts <= 5) && !ProgressTracker.isCancelled());
 
@@ -362,7 +356,6 @@ public class FileTransfer
             success = true;
             try
             {
-                Object[] args = { location };
                 if (uploadSession == null)
                     uploadSession = FtpSession.create(ConnectModeCodes.ACTIVE, null);
                 uploadSession.upload(content, location);

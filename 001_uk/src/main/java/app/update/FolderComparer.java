@@ -53,8 +53,7 @@ public class FolderComparer {
     }
 
     private boolean canContinue() {
-        boolean actionCancelled = actions.isCancelled();
-        if (actionCancelled) return false;
+        if (actions.isCancelled()) return false;
         return true;
     }
 
@@ -151,9 +150,7 @@ public class FolderComparer {
 
         if (fileTwo != null) {
             if (fileOne != null) {
-                String firstName = fileOne.name;
-                String secondName = fileTwo.name;
-                order = FileNameOrder.compareNames(firstName, secondName);
+                order = FileNameOrder.compareNames(fileOne.name, fileTwo.name);
                 if (order < 0) order = CompareResult.LEFT_ONLY;
                 else {
                     if (order == 0) order = CompareResult.SAME;

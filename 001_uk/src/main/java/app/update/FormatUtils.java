@@ -47,8 +47,7 @@ public final class FormatUtils {
     }
 
     public static String formatCalendar(Calendar cal) {
-        Calendar cal2 = cal;
-        return getIsoFormat().format(cal2.getTime());
+        return getIsoFormat().format(cal.getTime());
     }
 
     /**

@@ -9,7 +9,7 @@ public final class Mode {
     
     private static final int[] codes = { DIRECT, UNDO_LOG, CONSOLE, CONSOLE_UNDO_LOG };
     public static int[] all() {
-        return (int[]) codes.clone();
+        return codes.clone();
     }
     /**
      * Only DIRECT or UNDO_LOG can be returned, and the testing flag has no effect.

@@ -64,8 +64,8 @@ public class OperationTask
         // Pads the names into fixed columns of 14 and 9 characters; a longer name gets no padding,
         // because spaces is given a negative count.
         sb.append(cmd + FormatUtils.spaces(14 - cmd.length())).append(' ');
-        final String errorName = status.name();
-        sb.append(errorName + FormatUtils.spaces(9 - errorName.length())).append(' ');
+        final String statusName = status.name();
+        sb.append(statusName + FormatUtils.spaces(9 - statusName.length())).append(' ');
         sb.append(path);
         if (target != null) {
             sb.append('\t').append(target);
@@ -73,8 +73,7 @@ public class OperationTask
         if (size != 0) {
             sb.append('\t').append(size);
         }
-        final String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     private void execute() throws FileNotFoundException {

@@ -94,13 +94,11 @@ public final class ProgressTracker {
      */
     public static void addBytes(int bytes) {
         count++;
-        bytesTransferred += (long) bytes;
+        bytesTransferred += bytes;
         updatePercent();
-        Object[] logArgs = {count, " of ", total};
     }
 
     public static void start(int fileCount, long byteCount) {
-        Object[] logArgs = {fileCount};
         total = fileCount;
         totalBytes = byteCount;
         // Jobs with fewer than 5000 files report progress by bytes instead of by file count
@@ -118,17 +116,15 @@ public final class ProgressTracker {
         int percent = percentOf(progressUnits, stepProgress);
         if (percent != lastStepPercent || stepName != null) {
             lastStepPercent = percent;
-            String name = stepName;
             if (EventQueue.isDispatchThread()) {
-                window.updateProgress(name, percent, 100);
+                window.updateProgress(stepName, percent, 100);
             } else {
-                EventQueue.invokeLater(new ProgressUpdateTask(name, percent, 100));
+                EventQueue.invokeLater(new ProgressUpdateTask(stepName, percent, 100));
             }
         }
     }
 
     public static synchronized void beginStep(int units, String stepName) {
-        Object[] logArgs = {units, " ", stepName};
         stepCount++;
         // Nested steps add their units together. endStep must later subtract the same amount.
         stepProgress += units;
@@ -139,7 +135,7 @@ public final class ProgressTracker {
 
     public static synchronized void addProgress(int increment) {
         progressUnits += increment;
-        bytesTransferred += (long) increment;
+        bytesTransferred += increment;
         updateStepPercent(currentStep);
         updatePercent();
     }

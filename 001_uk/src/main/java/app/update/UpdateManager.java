@@ -210,7 +210,7 @@ public class UpdateManager {
             reader = new JobJsonReader( url );
             // Get first change in list
             if ( reader.hasNext() ) {
-                folderChange = (FolderChange) reader.next();
+                folderChange = reader.next();
                 dataValidFrom = folderChange.validFrom;
             }
             log.info( "Data Valid From: " + dataValidFrom );
