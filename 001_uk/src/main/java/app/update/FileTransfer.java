@@ -251,7 +251,7 @@ public class FileTransfer
         return errors;
     }
 
-    private Exception localDownload(String target, String local)
+    private Exception localDownload(String source, String target)
     {
         Exception errors = null;
         boolean success = false;
@@ -263,13 +263,13 @@ public class FileTransfer
             reportStart();
             reportChunk(this.expectedLength);
 
-            InputStream reader = RemoteStreamLoader.openStream(target);
+            InputStream reader = RemoteStreamLoader.openStream(source);
 
             if (reader != null)
             {
                 try (final InputStream in = reader)
                 {
-                    FileOutputStream writer = new FileOutputStream(local);
+                    FileOutputStream writer = new FileOutputStream(target);
                     loader.copy(in, new CheckedOutputStream(writer, localCrc));
                 }
                 success = true;
@@ -278,7 +278,7 @@ public class FileTransfer
             success = success && verify(localCrc, loader.getBytesCopied());
 
             if (success)
-                success = applyLastModified(local);
+                success = applyLastModified(target);
 
             reportTotal(this.expectedLength);
 

@@ -15,7 +15,7 @@ public class OperationTask
     private UpdateListener listener;
     private final String path;
     private final String target;
-    private final String extra;
+    private final String relativePath;
     private final int size;
     private final long timestamp;
     private final Long checksum;
@@ -24,7 +24,7 @@ public class OperationTask
         this.operation = op;
         this.path = path;
         this.target = null;
-        this.extra = null;
+        this.relativePath = null;
         this.size = 0;
         this.timestamp = 0;
         this.checksum = null;
@@ -37,7 +37,7 @@ public class OperationTask
         this.operation = op;
         this.path = path;
         this.target = target;
-        this.extra = relativePath;
+        this.relativePath = relativePath;
         // Sizes above Integer.MAX_VALUE are capped; for example 3,000,000,000 becomes
         // 2,147,483,647.
         this.size = (int) ((size <= Integer.MAX_VALUE) ? size : Integer.MAX_VALUE);
@@ -86,11 +86,11 @@ public class OperationTask
                 setStatus(new File(path).delete());
                 return;
             case ADD_FILE:
-                setStatus(new FileTransfer(size, extra, checksum, timestamp)
+                setStatus(new FileTransfer(size, relativePath, checksum, timestamp)
                         .copyFile(path, target));
                 return;
             case UPDATE_FILE: {
-                final FileTransfer transfer = new FileTransfer(size, extra, checksum, timestamp);
+                final FileTransfer transfer = new FileTransfer(size, relativePath, checksum, timestamp);
                 // the new copy is written beside the existing one and replaces it only once complete
                 final File copy = new File(target + ".new");
                 try {
