@@ -13,7 +13,7 @@ import java.util.Iterator;
 public final class FileNodeIterator extends NodeSource {
 
 	private Iterator files;
-	private PathUtils filter;
+	private PathUtils pathTracker;
 
 	public FileNodeIterator(String path) {
 		this(new File(path));
@@ -24,21 +24,21 @@ public final class FileNodeIterator extends NodeSource {
 	 * into it.
 	 */
 	private FileNodeIterator(File start) {
-		this.filter = new PathUtils();
+		this.pathTracker = new PathUtils();
 		this.files = new ArrayIterator(start.exists() ? new File [] { start } : new File [0]);
 	}
 
 	/**
-	 * A child iterator shares its parent's filter so that keys stay consistent across the whole
-	 * tree.
+	 * A child iterator shares its parent's path tracker so that keys stay consistent across the
+	 * whole tree.
 	 */
 	public FileNodeIterator(File[] folders, FolderChange parent) {
-		this.filter = null;
+		this.pathTracker = null;
 		this.files = new ArrayIterator(folders);
 		this.current = parent;
-		if (this.current.parentCallback instanceof FileNodeIterator) {
-			this.filter = ((FileNodeIterator)(this.current.parentCallback)).filter;
-			this.filter.register(this.current.name);
+		if (this.current.nodeSource instanceof FileNodeIterator) {
+			this.pathTracker = ((FileNodeIterator)(this.current.nodeSource)).pathTracker;
+			this.pathTracker.register(this.current.name);
 		}
 	}
 
@@ -46,7 +46,7 @@ public final class FileNodeIterator extends NodeSource {
 		File file;
 		if ((file = (File)files.next()) != null) {
 			FolderChange node;
-			(node = this.spare).setFile(file, this.filter.keyOf(file.getName()));
+			(node = this.spare).setFile(file, this.pathTracker.keyOf(file.getName()));
 			// listFiles returns null on an I/O error, and then the entries stay null and are not
 			// sorted.
 			if ((node.files = file.listFiles(FileOnlyFilter.getInstance())) != null) Arrays.sort(node.files, FileNameOrder.comparator());
@@ -65,7 +65,7 @@ public final class FileNodeIterator extends NodeSource {
 	public final FolderChange nextNode() { return this.hasNext() ? this.createNode() : null; }
 
 	@Override
-	public final void close() { if (this.current != null) this.filter.register(this.current.name); }
+	public final void close() { if (this.current != null) this.pathTracker.register(this.current.name); }
 	@Override
 	public final void remove() { }
 	@Override

@@ -8,7 +8,7 @@ public final class FolderChange extends FileChange
     // from a JSON listing: the root's version, the first folder's start date, the expected file count
     String version, validFrom;
     int sizeHint;
-    NodeSource parentCallback;
+    NodeSource nodeSource;
 
     long fileCount = 0, totalBytes = 0;
     int dirCount = 0, errorCount = 0, skipCount = 0, retryCount = 0;
@@ -17,9 +17,9 @@ public final class FolderChange extends FileChange
 
     File[] files = null, dirs = null;
 
-    public FolderChange(NodeSource jsonReader)
+    public FolderChange(NodeSource nodeSource)
     {
-        this.parentCallback = jsonReader;
+        this.nodeSource = nodeSource;
     }
 
     public FolderChange()
@@ -82,14 +82,14 @@ public final class FolderChange extends FileChange
     /** Makes a JSON folder's "dirs" known once its files have been read; disk folders know them already. */
     public final void expand()
     {
-        if (this.parentCallback instanceof JobJsonReader && !this.dirsLoaded)
-            this.dirsLoaded = ((JobJsonReader) this.parentCallback).atDirs();
+        if (this.nodeSource instanceof JobJsonReader && !this.dirsLoaded)
+            this.dirsLoaded = ((JobJsonReader) this.nodeSource).atDirs();
     }
 
     public final void notifyParent()
     {
-        if (this.parentCallback != null && this.parentCallback instanceof NodeSource)
-            this.parentCallback.release();
+        if (this.nodeSource != null && this.nodeSource instanceof NodeSource)
+            this.nodeSource.release();
     }
 
     @Override

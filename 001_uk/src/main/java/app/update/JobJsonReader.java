@@ -43,7 +43,7 @@ public final class JobJsonReader extends NodeSource
 
     public JobJsonReader(FolderChange parent)
     {
-        parser = ((JobJsonReader) parent.parentCallback).parser;
+        parser = ((JobJsonReader) parent.nodeSource).parser;
         parentLabel = parent.label;
         baseBucket = parent.totalBytes;
     }

@@ -15,9 +15,9 @@ public final class JsonFileInfoIterator extends FileInfoCursor
     {
         if (parentInfo != null)
         {
-            if (parentInfo.parentCallback != null && parentInfo.parentCallback instanceof JobJsonReader)
+            if (parentInfo.nodeSource != null && parentInfo.nodeSource instanceof JobJsonReader)
             {
-                this.parser = ((JobJsonReader) parentInfo.parentCallback).parser;
+                this.parser = ((JobJsonReader) parentInfo.nodeSource).parser;
             }
 
             // root path and modified offset come from the parent folder
