@@ -151,8 +151,7 @@ public class RollbackManager {
         if (VDrive.rollbackSupported && fileUpdatesInstalled) {
             if (VDrive.rollbackSupported && !rollingBack) {
                 List<String> relativeImages = new ArrayList<>(3);
-                String resultDir = InstallPaths.ActivationResult.dataDir;
-                String rollbackDir = ROLLBACK_DIR;
+                String dataDir = InstallPaths.ActivationResult.dataDir;
                 File folder = rollbackDir();
 
                 // Both folders must exist first, because copyFile does not create parent
@@ -172,8 +171,8 @@ public class RollbackManager {
                 // Set before copying. Any copy exception clears it again.
                 rollingBack = true;
                 for (String fileName : ROLLBACK_FILES) {
-                    String filePath = FormatUtils.joinPath(resultDir, fileName);
-                    String targetPath = FormatUtils.joinPath(rollbackDir, fileName);
+                    String filePath = FormatUtils.joinPath(dataDir, fileName);
+                    String targetPath = FormatUtils.joinPath(ROLLBACK_DIR, fileName);
                     if (filePath.endsWith(".html")) {
                         collectImages(relativeImages, filePath);
                     }
@@ -190,16 +189,16 @@ public class RollbackManager {
                 }
 
                 for (String imagePath : relativeImages) {
-                    String sourcePath = FormatUtils.joinPath(resultDir, imagePath);
-                    String destPath = FormatUtils.joinPath(rollbackDir, imagePath);
+                    String sourcePath = FormatUtils.joinPath(dataDir, imagePath);
+                    String destPath = FormatUtils.joinPath(ROLLBACK_DIR, imagePath);
                     try {
                         if (FileUtils.copyFile(sourcePath, destPath)) {
                             LOG.info("Rolled back file: " + sourcePath + "\tto\t" + destPath);
                         } else {
                             LOG.warn("ERROR - could not roll back file: " + sourcePath + "\tto\t" + destPath);
                         }
-                    } catch (Exception e2) {
-                        LOG.error("ERROR copying rollback file: " + sourcePath + "\tto\t" + destPath, e2);
+                    } catch (Exception e) {
+                        LOG.error("ERROR copying rollback file: " + sourcePath + "\tto\t" + destPath, e);
                         rollingBack = false;
                     }
                 }
