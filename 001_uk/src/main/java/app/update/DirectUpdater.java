@@ -23,7 +23,7 @@ public class DirectUpdater
      * Deferred folder and file deletions, held until the DONE operation runs them in the order
      * they arrived.
      */
-    private List pendingTasks = new LinkedList();
+    private List<OperationTask> pendingTasks = new LinkedList<OperationTask>();
     private ThreadPoolExecutor executor = null;
 
     public DirectUpdater(String sourceDirectory, String destinationDirectory) {
@@ -160,9 +160,9 @@ public class DirectUpdater
     public void finish(String message) {
         // The queued deletions run only at this point, after every copy; if the list is never
         // drained, calling this twice runs them twice.
-        final Iterator iterator = pendingTasks.iterator();
+        final Iterator<OperationTask> iterator = pendingTasks.iterator();
         while (iterator.hasNext()) {
-            final OperationTask task = (OperationTask) iterator.next();
+            final OperationTask task = iterator.next();
             task.run();
         }
         stats.markDone(message);
