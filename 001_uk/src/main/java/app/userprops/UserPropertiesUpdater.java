@@ -28,18 +28,16 @@ public class UserPropertiesUpdater {
 
         logger.debug("Checking for changed properties.");
 
-        UserProperties object = new UserProperties();
+        UserProperties current = new UserProperties();
 
-        object.setJavaVendor(System.getProperty("java.vendor"));
-        object.setJavaVendorUrl(System.getProperty("java.vendor.url"));
-        object.setJavaVersion(System.getProperty("java.version"));
-        object.setOsArch(System.getProperty("os.arch"));
-        object.setOsName(System.getProperty("os.name"));
-        object.setOsVersion(System.getProperty("os.version"));
+        current.setJavaVendor(System.getProperty("java.vendor"));
+        current.setJavaVendorUrl(System.getProperty("java.vendor.url"));
+        current.setJavaVersion(System.getProperty("java.version"));
+        current.setOsArch(System.getProperty("os.arch"));
+        current.setOsName(System.getProperty("os.name"));
+        current.setOsVersion(System.getProperty("os.version"));
 
-        UserProperties endVal = object;
-
-        UserProperties startVal = null;
+        UserProperties lastSaved = null;
         Session session;
 
         session = SessionFactoryHolder.getSessionFactory().openSession();
@@ -54,10 +52,10 @@ public class UserPropertiesUpdater {
 
             List<?> list = crit.list();
 
-            // An empty table leaves startVal null, and equals then differs, so the first run always
+            // An empty table leaves lastSaved null, and equals then differs, so the first run always
             // saves a row.
             if (list != null && !list.isEmpty()) {
-                startVal = (UserProperties) list.get(0);
+                lastSaved = (UserProperties) list.get(0);
             }
         } finally {
             session.close();
@@ -65,23 +63,22 @@ public class UserPropertiesUpdater {
 
         // Relies on UserProperties.equals comparing the environment fields; if it also compares
         // created or an id, every call would save.
-        if (!endVal.equals(startVal)) {
+        if (!current.equals(lastSaved)) {
             logger.debug("properties changed.");
-            UserProperties object1 = endVal;
-            Session session1 = SessionFactoryHolder.getSessionFactory().openSession();
+            Session saveSession = SessionFactoryHolder.getSessionFactory().openSession();
             try {
                 // Seconds since the epoch, not milliseconds, so two saves within the same second get
                 // the same created value.
-                object1.setCreated(System.currentTimeMillis() / 1000L);
-                session1.beginTransaction();
-                session1.save(object1);
-                session1.getTransaction().commit();
+                current.setCreated(System.currentTimeMillis() / 1000L);
+                saveSession.beginTransaction();
+                saveSession.save(current);
+                saveSession.getTransaction().commit();
             } finally {
                 // A failed save or commit is rolled back before the session is closed.
-                if (session1.getTransaction().isActive()) {
-                    session1.getTransaction().rollback();
+                if (saveSession.getTransaction().isActive()) {
+                    saveSession.getTransaction().rollback();
                 }
-                session1.close();
+                saveSession.close();
             }
         }
     }
