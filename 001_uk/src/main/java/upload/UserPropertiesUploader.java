@@ -17,7 +17,7 @@ import persistence.SessionFactoryHolder;
 
 public class UserPropertiesUploader {
 
-    private ReportWriter context;
+    private ReportWriter writer;
 
     public void upload() {
         Session s = SessionFactoryHolder.getSessionFactory().openSession();
@@ -29,39 +29,39 @@ public class UserPropertiesUploader {
             // Nothing is written or updated when every row already has an upload time, so an empty run
             // leaves the report untouched.
             if (!results.isEmpty()) {
-                getContext().write("user properties");
-                getContext().write("ok");
-                getContext().write(getLevel());
-                getContext().write("ok");
-                getContext().write(AppContext.getInstance().getInstallId().toString());
-                getContext().write("ok");
+                getWriter().write("user properties");
+                getWriter().write("ok");
+                getWriter().write(getLevel());
+                getWriter().write("ok");
+                getWriter().write(AppContext.getInstance().getInstallId().toString());
+                getWriter().write("ok");
                 s.beginTransaction();
                 for (Iterator iterator = results.iterator(); iterator.hasNext();) {
                     UserProperties up = (UserProperties)iterator.next();
-                    getContext().write("properties");
-                    getContext().write("ok");
-                    getContext().write(up.getJavaVendor());
-                    getContext().write("ok");
-                    getContext().write(up.getJavaVendorUrl());
-                    getContext().write("ok");
-                    getContext().write(up.getJavaVersion());
-                    getContext().write("ok");
-                    getContext().write(up.getOsArch());
-                    getContext().write("ok");
-                    getContext().write(up.getOsName());
-                    getContext().write("ok");
-                    getContext().write(up.getOsVersion());
-                    getContext().write("ok");
-                    getContext().write(up.getCreated());
-                    getContext().write("ok");
+                    getWriter().write("properties");
+                    getWriter().write("ok");
+                    getWriter().write(up.getJavaVendor());
+                    getWriter().write("ok");
+                    getWriter().write(up.getJavaVendorUrl());
+                    getWriter().write("ok");
+                    getWriter().write(up.getJavaVersion());
+                    getWriter().write("ok");
+                    getWriter().write(up.getOsArch());
+                    getWriter().write("ok");
+                    getWriter().write(up.getOsName());
+                    getWriter().write("ok");
+                    getWriter().write(up.getOsVersion());
+                    getWriter().write("ok");
+                    getWriter().write(up.getCreated());
+                    getWriter().write("ok");
                     // Stamping the upload time excludes this row from the null "uploaded" query on
                     // later runs.
                     up.setUploaded(System.currentTimeMillis());
                     s.update(up);
                 }
 
-                getContext().write("done");
-                getContext().write("ok");
+                getWriter().write("done");
+                getWriter().write("ok");
                 // The commit comes after the closing "done", so rows are only marked uploaded once
                 // every record has been written.
                 s.getTransaction().commit();
@@ -76,13 +76,13 @@ public class UserPropertiesUploader {
         }
     }
 
-    public UserPropertiesUploader(ReportWriter rwriter) {
+    public UserPropertiesUploader(ReportWriter writer) {
         super();
-        context = rwriter;
+        this.writer = writer;
     }
 
-    public ReportWriter getContext() {
-        return context;
+    public ReportWriter getWriter() {
+        return writer;
     }
 
     public int getLevel() {
