@@ -35,8 +35,8 @@ public final class BarcodeEntrySchemaUpgrade extends SchemaUpgrade {
         } catch (Exception e) {
             try {
                 connection.rollback();
-            } catch (Exception n) {
-                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 12.5 transaction.", n);
+            } catch (Exception rollbackError) {
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 12.5 transaction.", rollbackError);
             }
 
             Logger.getLogger(AppContext.class.getName()).fatal("unable to update schema to 12.6.", e);

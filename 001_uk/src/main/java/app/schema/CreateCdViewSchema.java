@@ -42,8 +42,8 @@ public final class CreateCdViewSchema extends SchemaUpgrade {
             // fatal below.
             try {
                 connection.rollback();
-            } catch (Exception n) {
-                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback create schema 11.1 transaction.", n);
+            } catch (Exception rollbackError) {
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback create schema 11.1 transaction.", rollbackError);
             }
 
             Logger.getLogger(AppContext.class.getName()).fatal("Unable to create schema 11.1 for CDView.", e);

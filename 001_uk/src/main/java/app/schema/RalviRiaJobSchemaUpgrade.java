@@ -51,8 +51,8 @@ public final class RalviRiaJobSchemaUpgrade extends SchemaUpgrade {
                 // Undoes any uncommitted DDL and the version row; logging the rollback failure
                 // keeps the first error from being lost.
                 connection.rollback();
-            } catch (Exception n) {
-                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 11.3 transaction.", n);
+            } catch (Exception rollbackError) {
+                Logger.getLogger(AppContext.class.getName()).error("Unable to rollback update schema to 11.3 transaction.", rollbackError);
             }
 
             Logger.getLogger(AppContext.class.getName()).fatal("unable to update schema to 11.3.", e);
