@@ -22,7 +22,7 @@ public class ResponseFileReader {
 
     private static boolean loaded = false;
     private static Boolean firstFlag = null;
-    private static Boolean secondFlag = null;
+    private static Boolean installMediaFlag = null;
 
     /**
      * A missing file gives null rather than an exception.
@@ -56,8 +56,8 @@ public class ResponseFileReader {
             try {
                 props.load(reader);
                 firstFlag = parseFlag(props.getProperty("sys.component.28$Boolean"));
-                secondFlag = parseFlag(props.getProperty("sys.component.29$Boolean"));
-                if (firstFlag != null && secondFlag != null) {
+                installMediaFlag = parseFlag(props.getProperty("sys.component.29$Boolean"));
+                if (firstFlag != null && installMediaFlag != null) {
                     return true;
                 }
             } catch (IOException e) {
@@ -88,10 +88,10 @@ public class ResponseFileReader {
         return Boolean.TRUE.equals(firstFlag);
     }
 
-    public static Boolean getSecondFlag() {
+    public static Boolean getInstallMediaFlag() {
         if (!loaded) {
             loadResponseFile();
         }
-        return Boolean.TRUE.equals(secondFlag);
+        return Boolean.TRUE.equals(installMediaFlag);
     }
 }

@@ -521,7 +521,7 @@ public class UpdateManager {
         if ( canUpdate( vdrive ) ) {
             
             // If there are no media files
-            if ( ResponseFileReader.getSecondFlag() && !FileUtils.hasFiles( vdrive.getMediaFolder() ) ) {
+            if ( ResponseFileReader.getInstallMediaFlag() && !FileUtils.hasFiles( vdrive.getMediaFolder() ) ) {
                 log.info( "Missing media files - Updating" );
                 needs.media = true;
             }
