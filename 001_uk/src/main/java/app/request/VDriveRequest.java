@@ -2,6 +2,8 @@ package app.request;
 
 import core.AppContext;
 
+import javax.swing.JOptionPane;
+
 import network.Callback;
 import network.Request;
 
@@ -74,7 +76,7 @@ public abstract class VDriveRequest extends Request {
     }
 
     public final void showError(String title, String error, Exception e) {
-        ((VDrive) super.getDrive()).showMessage(1, this.getDialog(), this.getClass().getName(), error + "\n\nIf this problem persists please contact our Support Team on 01632 960000.", title, e, false);
+        ((VDrive) super.getDrive()).showMessage(JOptionPane.INFORMATION_MESSAGE, this.getDialog(), this.getClass().getName(), error + "\n\nIf this problem persists please contact our Support Team on 01632 960000.", title, e, false);
         // Marks the request cancelled after the error is reported, which stops loops such as the
         // order line check.
         super.setCancelled(true);

@@ -3,6 +3,8 @@ package app.update;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 public class UpdateErrorReporter {
@@ -30,7 +32,7 @@ public class UpdateErrorReporter {
   }
   
   private static void reportFailure(String category, ErrorTemplate template) {
-    UpdateTask.drive.showMessage(1, UpdateTask.progressDialog, className, template.message, template.title, false);
+    UpdateTask.drive.showMessage(JOptionPane.INFORMATION_MESSAGE, UpdateTask.progressDialog, className, template.message, template.title, false);
     addError(new VersionError(category, template.message));
     logger.error(template.message);
   }
