@@ -228,8 +228,7 @@ public class FileTransfer
                 ftpSession = FtpSession.create(ConnectModeCodes.PASSIVE, new FtpProgressMonitor());
             }
 
-            FtpProgressMonitor pm = ftpSession.getProgressMonitor();
-            pm.configure(label, this.expectedLength, this.verbose);
+            ftpSession.getProgressMonitor().configure(label, this.expectedLength, this.verbose);
 
             ftpSession.download(target, source, ftpCrc);
 
@@ -269,8 +268,7 @@ public class FileTransfer
             {
                 try (final InputStream in = reader)
                 {
-                    FileOutputStream writer = new FileOutputStream(target);
-                    loader.copy(in, new CheckedOutputStream(writer, localCrc));
+                    loader.copy(in, new CheckedOutputStream(new FileOutputStream(target), localCrc));
                 }
                 success = true;
             }

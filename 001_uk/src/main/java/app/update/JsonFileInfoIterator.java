@@ -72,8 +72,7 @@ public final class JsonFileInfoIterator extends FileInfoCursor
                     current.size = this.parser.nextLongValue(Long.MIN_VALUE);
                     break;
                 case c:
-                    String crcRead = this.parser.nextTextValue();
-                    current.crc = Long.parseLong(crcRead, 36);
+                    current.crc = Long.parseLong(this.parser.nextTextValue(), 36);
                     break;
                 }
             }

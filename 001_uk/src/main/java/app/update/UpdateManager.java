@@ -260,8 +260,7 @@ public class UpdateManager {
      * update, and the data_media update is the fallback.
      */
     public static void startUpdate( VDrive drive ) {
-        boolean canUpdate = canUpdate( drive );
-        if ( !canUpdate ) {
+        if ( !canUpdate( drive ) ) {
             showMessage( "No Updates", "Updates are not possible on this computer" );
         } else {
             // Set before launchPendingUpdater so that the forced reason takes precedence over any
@@ -292,8 +291,7 @@ public class UpdateManager {
                 RollbackManager.backupFiles( urgentUpdate );
                 drive.getMainWindow().refreshRollforwardItem();
             }
-            UpdateProgressDialog progressDlg = new UpdateProgressDialog( vdrive, updateType );
-            progressDlg.startUpdate();
+            new UpdateProgressDialog( vdrive, updateType ).startUpdate();
         } else {
             // Schedule Update
             pendingUpdate = updateType;
@@ -463,8 +461,7 @@ public class UpdateManager {
                             closingMessage + "\n\n" + "This will Complete the Previous Updates.", // Message
                             closingTitle + " (Retry)"
                         );
-                    AppLauncher launcher = new AppLauncher( mainWindow );
-                    launcher.launchWithOps( false, failures, fileName );
+                    new AppLauncher( mainWindow ).launchWithOps( false, failures, fileName );
                     // The updater writes the ops it could not do back into this file: it and its
                     // key stay for the next start.
                     return;
