@@ -20,8 +20,8 @@ import org.junit.Test;
 import stubhost.UpdateListing;
 
 /**
- * J2 (one data update staged into the ops log from the served listing), its direct and dry-run
- * modes (J15). UpdateStartTest runs J5, the ops log applied by the updater application.
+ * One data update staged into the ops log from the served listing, and its direct and dry-run
+ * modes. UpdateStartTest has the ops log applied by the updater application.
  */
 public class DataUpdateTest {
 

@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J3 (download one file over FTP) and J4 (upload a text file) against the local FTP server. */
+/** Downloading one file over FTP and uploading a text file, against the local FTP server. */
 public class FileTransferTest {
 
     private static UpdateServers servers;

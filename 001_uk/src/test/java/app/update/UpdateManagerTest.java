@@ -24,8 +24,8 @@ import cdview.store.CodeDecoder;
 import uk.co.dorderio.vdrive.VDrive;
 
 /**
- * J6 (leftover ops finished at start: versions stored only with 0 failures), J7 (version check
- * over HTTP) and J10 (rollback backup, toggle and restore). Updates are never offered on Linux,
+ * Leftover ops finished at start (versions stored only with 0 failures), the version check
+ * over HTTP and the rollback backup, toggle and restore. Updates are never offered on Linux,
  * so the start-up steps behind canUpdate are driven directly.
  */
 public class UpdateManagerTest {
