@@ -6,8 +6,8 @@ package app.update;
  */
 public final class ConsoleUndoLogUpdater extends UndoLogUpdater {
 
-    public ConsoleUndoLogUpdater(String s, String t) {
-        super(s, t);
+    public ConsoleUndoLogUpdater(String sourcePath, String targetPath) {
+        super(sourcePath, targetPath);
     }
 
     @Override
