@@ -218,7 +218,7 @@ public class FileTransfer
 
     private Exception ftpDownload(String source, String target)
     {
-        Exception errors = null;
+        Exception error = null;
 
         try
         {
@@ -237,22 +237,22 @@ public class FileTransfer
                 success = applyLastModified(target);
 
             if (!success)
-                errors = new Exception(this.describeErrors());
+                error = new Exception(this.describeErrors());
 
         }
         catch (final Exception ex)
         {
-            errors = ex;
+            error = ex;
         }
 
-        if (errors == null)
+        if (error == null)
             ftpDownloads++;
-        return errors;
+        return error;
     }
 
     private Exception localDownload(String source, String target)
     {
-        Exception errors = null;
+        Exception error = null;
         boolean success = false;
 
         try
@@ -281,7 +281,7 @@ public class FileTransfer
             reportTotal(this.expectedLength);
 
             if (!success)
-                errors = new Exception(this.describeErrors());
+                error = new Exception(this.describeErrors());
         }
         catch (final InterruptedException ie)
         {
@@ -290,63 +290,63 @@ public class FileTransfer
         }
         catch (final Exception ex)
         {
-            errors = ex;
+            error = ex;
         }
 
-        if (errors == null)
+        if (error == null)
             localDownloads++;
 
-        return errors;
+        return error;
     }
 
     public final boolean downloadWithFallback(String source, String target)
     {
-        Exception errors;
+        Exception error;
         int attempts = 0;
         do
         {
-            errors = null;
+            error = null;
 
             if (mode == TransferMode.FTP_FIRST)
             {
-                errors = ftpDownload(source, target);
-                if (errors != null)
+                error = ftpDownload(source, target);
+                if (error != null)
                 {
                     // attempt local download
-                    errors = localDownload(source, target);
-                    if (errors == null)
+                    error = localDownload(source, target);
+                    if (error == null)
                         mode = TransferMode.LOCAL_FIRST;
                 }
             }
             else
             {
-                errors = localDownload(source, target);
-                if (errors != null)
+                error = localDownload(source, target);
+                if (error != null)
                 {
                     // attempt ftp download
-                    errors = ftpDownload(source, target);
-                    if (errors == null)
+                    error = ftpDownload(source, target);
+                    if (error == null)
                         mode = TransferMode.FTP_FIRST;
                 }
             }
 
-            if (errors != null)
+            if (error != null)
             {
-                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + errors.getMessage());
+                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + error.getMessage());
             }
-        } while ((errors != null) && (++attempts <= 5) && !ProgressTracker.isCancelled());
+        } while ((error != null) && (++attempts <= 5) && !ProgressTracker.isCancelled());
 
         retries += attempts;
 
-        if (errors != null)
-            throw sneakyThrow(errors);
+        if (error != null)
+            throw sneakyThrow(error);
 
         return true;
     }
 
     public static boolean upload(String location, String content)
     {
-        Exception lastErrors = null;
+        Exception lastError = null;
         int attempts = 0;
         boolean success;
         do
@@ -362,7 +362,7 @@ public class FileTransfer
             {
                 success = false;
                 Logger.getLogger(FileTransfer.class.getName()).error("Error uploading content: " + ex.getMessage());
-                lastErrors = ex;
+                lastError = ex;
             }
         } while (!success && (++attempts <= 5));
 
@@ -370,7 +370,7 @@ public class FileTransfer
 
         if (!success)
         {
-            final String msg = (lastErrors != null ? lastErrors.getMessage()
+            final String msg = (lastError != null ? lastError.getMessage()
                     : (crcErrors > 0) ? "CRC Error" : "File Size Error");
             throw sneakyThrow(new IOException(msg));
         }
