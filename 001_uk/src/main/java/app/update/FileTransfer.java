@@ -83,8 +83,7 @@ public class FileTransfer
     {
         if (modifiedTime > 0)
         {
-            final File fi = new File(filePath);
-            return fi.setLastModified(modifiedTime);
+            return new File(filePath).setLastModified(modifiedTime);
         }
         return true;
     }
@@ -200,8 +199,6 @@ public class FileTransfer
 
     public final boolean copyFile(String source, String destination) throws FileNotFoundException
     {
-        Object[] args = { source, " ", destination };
-
         boolean status;
 
         if (source.startsWith("ftp"))
@@ -221,19 +218,17 @@ public class FileTransfer
 
     private Exception ftpDownload(String source, String target)
     {
-        Object[] args = { source, " ", target };
-        Exception errors = null;
+        Exception error = null;
 
         try
         {
             CRC32 ftpCrc = new CRC32();
             if (ftpSession == null)
             {
-                ftpSession = FtpSession.create(ConnectModeCodes.CODE_FIRST, new FtpProgressMonitor());
+                ftpSession = FtpSession.create(ConnectModeCodes.PASSIVE, new FtpProgressMonitor());
             }
 
-            FtpProgressMonitor pm = ftpSession.getProgressMonitor();
-            pm.configure(label, this.expectedLength, this.verbose);
+            ftpSession.getProgressMonitor().configure(label, this.expectedLength, this.verbose);
 
             ftpSession.download(target, source, ftpCrc);
 
@@ -242,23 +237,22 @@ public class FileTransfer
                 success = applyLastModified(target);
 
             if (!success)
-                errors = new Exception(this.describeErrors());
+                error = new Exception(this.describeErrors());
 
         }
         catch (final Exception ex)
         {
-            errors = ex;
+            error = ex;
         }
 
-        if (errors == null)
+        if (error == null)
             ftpDownloads++;
-        return errors;
+        return error;
     }
 
-    private Exception localDownload(String target, String local)
+    private Exception localDownload(String source, String target)
     {
-        Object[] args = { target, " ", local };
-        Exception errors = null;
+        Exception error = null;
         boolean success = false;
 
         try
@@ -268,14 +262,13 @@ public class FileTransfer
             reportStart();
             reportChunk(this.expectedLength);
 
-            InputStream reader = RemoteStreamLoader.openStream(target);
+            InputStream reader = RemoteStreamLoader.openStream(source);
 
             if (reader != null)
             {
                 try (final InputStream in = reader)
                 {
-                    FileOutputStream writer = new FileOutputStream(local);
-                    loader.copy(in, new CheckedOutputStream(writer, localCrc));
+                    loader.copy(in, new CheckedOutputStream(new FileOutputStream(target), localCrc));
                 }
                 success = true;
             }
@@ -283,12 +276,12 @@ public class FileTransfer
             success = success && verify(localCrc, loader.getBytesCopied());
 
             if (success)
-                success = applyLastModified(local);
+                success = applyLastModified(target);
 
             reportTotal(this.expectedLength);
 
             if (!success)
-                errors = new Exception(this.describeErrors());
+                error = new Exception(this.describeErrors());
         }
         catch (final InterruptedException ie)
         {
@@ -297,64 +290,63 @@ public class FileTransfer
         }
         catch (final Exception ex)
         {
-            errors = ex;
+            error = ex;
         }
 
-        if (errors == null)
+        if (error == null)
             localDownloads++;
 
-        return errors;
+        return error;
     }
 
     public final boolean downloadWithFallback(String source, String target)
     {
-        Exception errors;
+        Exception error;
         int attempts = 0;
         do
         {
-            errors = null;
+            error = null;
 
             if (mode == TransferMode.FTP_FIRST)
             {
-                errors = ftpDownload(source, target);
-                if (errors != null)
+                error = ftpDownload(source, target);
+                if (error != null)
                 {
                     // attempt local download
-                    errors = localDownload(source, target);
-                    if (errors == null)
+                    error = localDownload(source, target);
+                    if (error == null)
                         mode = TransferMode.LOCAL_FIRST;
                 }
             }
             else
             {
-                errors = localDownload(source, target);
-                if (errors != null)
+                error = localDownload(source, target);
+                if (error != null)
                 {
                     // attempt ftp download
-                    errors = ftpDownload(source, target);
-                    if (errors == null)
+                    error = ftpDownload(source, target);
+                    if (error == null)
                         mode = TransferMode.FTP_FIRST;
                 }
             }
 
-            if (errors != null)
+            if (error != null)
             {
-                String errmsg = errors.getMessage();
-                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + errmsg);
+                log.error("Error downloading file: " + source + FormatUtils.LINE_SEPARATOR + error.getMessage());
             }
-        } while ((errors != null) && (++attempts <= 5) && !ProgressTracker.isCancelled());
+        } while ((error != null) && (++attempts <= 5) && !ProgressTracker.isCancelled());
 
         retries += attempts;
 
-        if (errors != null)
-            throw sneakyThrow(errors);
+        if (error != null)
+            throw sneakyThrow(error);
 
         return true;
     }
 
     public static boolean upload(String location, String content)
     {
-        Exception lastErrors = null;
+        Exception lastError = null;
         int attempts = 0;
         boolean success;
         do
@@ -362,16 +354,15 @@ public class FileTransfer
             success = true;
             try
             {
-                Object[] args = { location };
                 if (uploadSession == null)
-                    uploadSession = FtpSession.create(ConnectModeCodes.CODE_SECOND, null);
+                    uploadSession = FtpSession.create(ConnectModeCodes.ACTIVE, null);
                 uploadSession.upload(content, location);
             }
             catch (final Exception ex)
             {
                 success = false;
                 Logger.getLogger(FileTransfer.class.getName()).error("Error uploading content: " + ex.getMessage());
-                lastErrors = ex;
+                lastError = ex;
             }
         } while (!success && (++attempts <= 5));
 
@@ -379,7 +370,7 @@ public class FileTransfer
 
         if (!success)
         {
-            final String msg = (lastErrors != null ? lastErrors.getMessage()
+            final String msg = (lastError != null ? lastError.getMessage()
                     : (crcErrors > 0) ? "CRC Error" : "File Size Error");
             throw sneakyThrow(new IOException(msg));
         }

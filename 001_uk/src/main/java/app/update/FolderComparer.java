@@ -11,21 +11,21 @@ import org.apache.log4j.Logger;
 public class FolderComparer {
 
     private UpdateListener actions;
-    private int bufferSize;
+    private int expectedFiles;
     private boolean fileSource;
     private boolean dataMode;
     private boolean systemMode;
     private boolean productsMode;
     private boolean compareVideos;
-    private String rootPath;
+    private String version;
 
     public FolderComparer() {
-        // A negative bufferSize means no comparison has started yet. The first compareTrees call
-        // uses it to read the root settings once.
-        this.bufferSize = -1;
+        // A negative expectedFiles means no comparison has started yet. The first compareTrees
+        // call uses it to read the root settings once.
+        this.expectedFiles = -1;
         this.productsMode = false;
         this.compareVideos = false;
-        this.rootPath = null;
+        this.version = null;
     }
 
     // in system folders the user, paths and price files are never touched
@@ -53,18 +53,17 @@ public class FolderComparer {
     }
 
     private boolean canContinue() {
-        boolean actionCancelled = actions.isCancelled();
-        if (actionCancelled) return false;
+        if (actions.isCancelled()) return false;
         return true;
     }
 
-    private void removeFile(FileChange file, boolean userMode) {
+    private void addFile(FileChange file, boolean userMode) {
         // The cast truncates sizes above Integer.MAX_VALUE, so progress for files that large is
         // reported wrongly.
         int fileSize = (int) file.size;
         // Inside a user or videos subtree the new file is not announced, but its bytes still count
         // toward progress.
-        if (!userMode) actions.notifyFile(file);
+        if (!userMode) actions.addFile(file);
         ProgressTracker.addBytes(fileSize);
     }
 
@@ -72,19 +71,19 @@ public class FolderComparer {
         if (!mayModify(file, userMode)) return;
         // In data mode a leftover old file is recorded as an error, not passed to the listener.
         if (!dataMode) {
-            actions.notifyFileFailed(file);
+            actions.deleteFile(file);
         } else {
             UpdateErrorReporter.recordError(new VersionError("old.file.not.deleted", file.getFullPath()));
         }
     }
 
-    private void removeFolder(FolderChange folder, boolean userMode) {
-        if (!userMode) actions.notifyStart(folder);
-        if (folder.hasFiles()) removeFiles(folder.newFileIterator(), userMode);
+    private void addFolder(FolderChange folder, boolean userMode) {
+        if (!userMode) actions.addFolder(folder);
+        if (folder.hasFiles()) addFiles(folder.newFileIterator(), userMode);
         // Subfolders are only available after expand(), so the files are handled before the child
         // folders are loaded.
         folder.expand();
-        if (folder.hasDirs()) removeFolders(folder.newDirWalker(), userMode);
+        if (folder.hasDirs()) addFolders(folder.newDirWalker(), userMode);
     }
 
     private void deleteFolder(FolderChange folder, boolean userMode) {
@@ -98,37 +97,37 @@ public class FolderComparer {
             deleteFolders(folder.newDirWalker(), userMode);
         if (!userMode) {
             if (!dataMode) {
-                actions.notifyEnd(folder);
+                actions.deleteFolder(folder);
             } else {
                 UpdateErrorReporter.recordError(new VersionError("old.folder.not.deleted", folder.getFullPath()));
             }
         }
     }
 
-    private void removeFiles(FileInfoCursor folderOne, boolean userMode) {
-        for (FileChange fileChangeOne : folderOne) {
-            removeFile(fileChangeOne, userMode);
+    private void addFiles(FileInfoCursor files, boolean userMode) {
+        for (FileChange file : files) {
+            addFile(file, userMode);
         }
     }
 
-    private void removeFolders(NodeSource sourceOne, boolean userMode) {
-        for (FolderChange folderChangeOne : sourceOne) {
-            removeFolder(folderChangeOne, userMode);
+    private void addFolders(NodeSource folders, boolean userMode) {
+        for (FolderChange folder : folders) {
+            addFolder(folder, userMode);
         }
-        sourceOne.close();
+        folders.close();
     }
 
-    private void deleteFiles(FileInfoCursor folderOne, boolean userMode) {
-        for (FileChange fileChangeOne : folderOne) {
-            deleteFile(fileChangeOne, userMode);
+    private void deleteFiles(FileInfoCursor files, boolean userMode) {
+        for (FileChange file : files) {
+            deleteFile(file, userMode);
         }
     }
 
-    private void deleteFolders(NodeSource sourceOne, boolean userMode) {
-        for (FolderChange folderChangeOne : sourceOne) {
-            deleteFolder(folderChangeOne, userMode);
+    private void deleteFolders(NodeSource folders, boolean userMode) {
+        for (FolderChange folder : folders) {
+            deleteFolder(folder, userMode);
         }
-        sourceOne.close();
+        folders.close();
     }
 
     /**
@@ -151,9 +150,7 @@ public class FolderComparer {
 
         if (fileTwo != null) {
             if (fileOne != null) {
-                String firstName = fileOne.name;
-                String secondName = fileTwo.name;
-                order = FileNameOrder.compareNames(firstName, secondName);
+                order = FileNameOrder.compareNames(fileOne.name, fileTwo.name);
                 if (order < 0) order = CompareResult.LEFT_ONLY;
                 else {
                     if (order == 0) order = CompareResult.SAME;
@@ -173,18 +170,18 @@ public class FolderComparer {
         FolderChange first = leftSource.nextNode();
         FolderChange second = rightSource.nextNode();
         // This runs only on the outermost call. The new tree's root name selects data mode, and
-        // its sizeHint sets the buffer size. If there is no hint, 350 is used in data mode and
-        // 51000 otherwise.
-        if (this.bufferSize < 0) {
+        // its sizeHint sets the expected file count. If there is no hint, 350 is used in data mode
+        // and 51000 otherwise.
+        if (this.expectedFiles < 0) {
             // Assumes the new side has at least one root node. If it is empty, second is null and
             // this line throws.
             dataMode = second.name.equalsIgnoreCase("data");
             systemMode = false;
-            rootPath = second.path;
-            int bufferSize = second.sizeHint;
-            if (bufferSize <= 0) bufferSize = this.dataMode ? 350 : 51000;
-            this.bufferSize = bufferSize;
-            ProgressTracker.start(bufferSize, second.size);
+            version = second.version;
+            int expectedFiles = second.sizeHint;
+            if (expectedFiles <= 0) expectedFiles = this.dataMode ? 350 : 51000;
+            this.expectedFiles = expectedFiles;
+            ProgressTracker.start(expectedFiles, second.size);
         }
         try {
             while ((comparisonResult = compareFiles(first, second)) != CompareResult.DONE && canContinue()) {
@@ -205,7 +202,7 @@ public class FolderComparer {
                     case CompareResult.RIGHT_ONLY:
                         // New-only content is passed with videosDir as its userMode, so it is
                         // announced unless it sits under a videos folder.
-                        removeFolder(second, videosDir);
+                        addFolder(second, videosDir);
                         second = rightSource.nextNode();
                         break;
                     case CompareResult.SAME:
@@ -227,7 +224,7 @@ public class FolderComparer {
                                                 fileOne = sourceOne.nextInfo();
                                                 break;
                                             case CompareResult.RIGHT_ONLY:
-                                                removeFile(fileTwo, videosDir);
+                                                addFile(fileTwo, videosDir);
                                                 fileTwo = sourceTwo.nextInfo();
                                                 break;
                                             case CompareResult.SAME:
@@ -235,7 +232,7 @@ public class FolderComparer {
                                                 // newer or the sizes differ. An older new copy of
                                                 // the same size is treated as unchanged.
                                                 boolean differ = (fileTwo.modifiedBucket > fileOne.modifiedBucket || fileOne.size != fileTwo.size);
-                                                if (differ && mayModify(fileTwo, userMode)) actions.notifyFileDone(fileTwo);
+                                                if (differ && mayModify(fileTwo, userMode)) actions.updateFile(fileTwo);
                                                 ProgressTracker.addBytes((int) fileTwo.size);
                                                 fileOne = sourceOne.nextInfo();
                                                 fileTwo = sourceTwo.nextInfo();
@@ -250,11 +247,11 @@ public class FolderComparer {
                                 }
                                 break;
                             case PresenceCode.SECOND_ONLY:
-                                removeFiles(second.newFileIterator(), videosDir);
+                                addFiles(second.newFileIterator(), videosDir);
                                 break;
                         }
-                        // Must run before hasFolders() is checked, for the same reason as in
-                        // removeFolder.
+                        // Must run before hasDirs() is checked, for the same reason as in
+                        // addFolder.
                         first.expand();
                         second.expand();
                         switch (getPresenceCode(first.hasDirs(), second.hasDirs())) {
@@ -264,7 +261,7 @@ public class FolderComparer {
                                 compareTrees(first.newDirWalker(), second.newDirWalker(), userMode, videosDir);
                                 break;
                             case PresenceCode.SECOND_ONLY:
-                                removeFolders(second.newDirWalker(), videosDir);
+                                addFolders(second.newDirWalker(), videosDir);
                                 break;
                             case PresenceCode.FIRST_ONLY:
                                 deleteFolders(first.newDirWalker(), userMode);
@@ -281,12 +278,12 @@ public class FolderComparer {
         }
     }
 
-    public final UpdateResult compareFolders(String oldPath, String newPath, int type, UpdateType updateType, boolean videos) {
+    public final UpdateResult compareFolders(String oldPath, String newPath, int mode, UpdateType updateType, boolean videos) {
         this.compareVideos = videos;
         ProgressTracker.reset();
-        bufferSize = -1;
+        expectedFiles = -1;
         try {
-            actions = Mode.create(type, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
+            actions = Mode.create(mode, PathUtils.normalize(newPath), PathUtils.normalize(oldPath));
             actions.getResult().type = updateType;
             NodeSource left = NodeSource.createSource(oldPath);
             // Products protection applies only when the old side is a real folder, not a .json
@@ -294,12 +291,12 @@ public class FolderComparer {
             fileSource = left instanceof FileNodeIterator;
             NodeSource right = NodeSource.createSource(newPath);
             compareTrees(left, right, false, false);
-            // The root path is reported through setError only when the run was not aborted.
+            // The version is reported through finish only when the run was not aborted.
             if (!actions.getResult().aborted)
-            	actions.setError(rootPath);
+            	actions.finish(version);
         } catch (Exception e) {
             if (e instanceof InterruptedException) {
-                actions.setMessage(FolderComparer.class.getName());
+                actions.cancel(FolderComparer.class.getName());
                 return actions.getResult();
             }
             String details = e.toString();
@@ -308,7 +305,7 @@ public class FolderComparer {
             if (e instanceof NullPointerException)
                 details += StackTraces.stackTraceToString(e);
             Logger.getLogger(FolderComparer.class.getName()).error("Error comparing folders: " + details);
-            actions.setWarning(details);
+            actions.abort(details);
         }
         return actions.getResult();
     }

@@ -15,9 +15,9 @@ public final class JsonFileInfoIterator extends FileInfoCursor
     {
         if (parentInfo != null)
         {
-            if (parentInfo.parentCallback != null && parentInfo.parentCallback instanceof JobJsonReader)
+            if (parentInfo.nodeSource != null && parentInfo.nodeSource instanceof JobJsonReader)
             {
-                this.parser = ((JobJsonReader) parentInfo.parentCallback).parser;
+                this.parser = ((JobJsonReader) parentInfo.nodeSource).parser;
             }
 
             // root path and modified offset come from the parent folder
@@ -72,8 +72,7 @@ public final class JsonFileInfoIterator extends FileInfoCursor
                     current.size = this.parser.nextLongValue(Long.MIN_VALUE);
                     break;
                 case c:
-                    String crcRead = this.parser.nextTextValue();
-                    current.crc = Long.parseLong(crcRead, 36);
+                    current.crc = Long.parseLong(this.parser.nextTextValue(), 36);
                     break;
                 }
             }

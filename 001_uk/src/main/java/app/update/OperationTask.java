@@ -15,7 +15,7 @@ public class OperationTask
     private UpdateListener listener;
     private final String path;
     private final String target;
-    private final String extra;
+    private final String relativePath;
     private final int size;
     private final long timestamp;
     private final Long checksum;
@@ -24,7 +24,7 @@ public class OperationTask
         this.operation = op;
         this.path = path;
         this.target = null;
-        this.extra = null;
+        this.relativePath = null;
         this.size = 0;
         this.timestamp = 0;
         this.checksum = null;
@@ -37,7 +37,7 @@ public class OperationTask
         this.operation = op;
         this.path = path;
         this.target = target;
-        this.extra = relativePath;
+        this.relativePath = relativePath;
         // Sizes above Integer.MAX_VALUE are capped; for example 3,000,000,000 becomes
         // 2,147,483,647.
         this.size = (int) ((size <= Integer.MAX_VALUE) ? size : Integer.MAX_VALUE);
@@ -59,13 +59,13 @@ public class OperationTask
 
     @Override
     public String toString() {
-        final StringBuilder sb = PathUtils.errorTemplate.builder();
+        final StringBuilder sb = PathUtils.PathBuilder.builder();
         final String cmd = operation.name();
         // Pads the names into fixed columns of 14 and 9 characters; a longer name gets no padding,
         // because spaces is given a negative count.
         sb.append(cmd + FormatUtils.spaces(14 - cmd.length())).append(' ');
-        final String errorName = status.name();
-        sb.append(errorName + FormatUtils.spaces(9 - errorName.length())).append(' ');
+        final String statusName = status.name();
+        sb.append(statusName + FormatUtils.spaces(9 - statusName.length())).append(' ');
         sb.append(path);
         if (target != null) {
             sb.append('\t').append(target);
@@ -73,8 +73,7 @@ public class OperationTask
         if (size != 0) {
             sb.append('\t').append(size);
         }
-        final String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     private void execute() throws FileNotFoundException {
@@ -87,11 +86,11 @@ public class OperationTask
                 setStatus(new File(path).delete());
                 return;
             case ADD_FILE:
-                setStatus(new FileTransfer(size, extra, checksum, timestamp)
+                setStatus(new FileTransfer(size, relativePath, checksum, timestamp)
                         .copyFile(path, target));
                 return;
             case UPDATE_FILE: {
-                final FileTransfer transfer = new FileTransfer(size, extra, checksum, timestamp);
+                final FileTransfer transfer = new FileTransfer(size, relativePath, checksum, timestamp);
                 // the new copy is written beside the existing one and replaces it only once complete
                 final File copy = new File(target + ".new");
                 try {
@@ -119,12 +118,12 @@ public class OperationTask
             // The try body only throws FileNotFoundException, so this branch applies only if
             // execute's exceptions change to include interruption.
             if (ex instanceof InterruptedException) {
-                listener.setMessage(OperationTask.class.getName());
+                listener.cancel(OperationTask.class.getName());
                 return;
             }
             UpdateErrorReporter.reportException(operation.name(),
                     new ErrorTemplate("Download Error", "Error Downloading File: " + ex.getMessage()), ex);
-            listener.setWarning(this.toString() + ": " + ex.getMessage());
+            listener.abort(this.toString() + ": " + ex.getMessage());
         }
     }
 

@@ -25,28 +25,28 @@ public class UndoLogUpdater extends DirectUpdater {
     private BufferedWriter openLog() throws IOException {
         // The log path is kept in static state, so consecutive updaters append to the same file
         // until deleteLogFile resets it.
-        final String logFile = UpdateResult.lastMessage;
+        final String logPath = UpdateResult.logPath;
         if (logWriter == null) {
             // With no path recorded, a new temp .csv is created and its path stored; any other
             // path is opened in append mode.
-            if ((logFile == null) || logFile.isEmpty()) {
-                final File logFile_ = File.createTempFile("vpp", ".csv");
-                UpdateResult.lastMessage = logFile_.getAbsolutePath();
-                logWriter = new BufferedWriter(new FileWriter(logFile_));
+            if ((logPath == null) || logPath.isEmpty()) {
+                final File logFile = File.createTempFile("vpp", ".csv");
+                UpdateResult.logPath = logFile.getAbsolutePath();
+                logWriter = new BufferedWriter(new FileWriter(logFile));
             } else {
-                final File logFile_ = new File(logFile);
-                logWriter = new BufferedWriter(new FileWriter(logFile_, true));
+                final File logFile = new File(logPath);
+                logWriter = new BufferedWriter(new FileWriter(logFile, true));
             }
         }
         return logWriter;
     }
 
-    private void writeLog(LogOp version, String source, String destination) {
+    private void writeLog(LogOp op, String source, String destination) {
         stats.incrementSuccess();
         try {
             // Each line is the op name, a tab, the source, then optionally a tab and the
             // destination.
-            openLog().append(version.name()).append('\t').append(source);
+            openLog().append(op.name()).append('\t').append(source);
             if (destination != null) {
                 openLog().append('\t').append(destination);
             }
@@ -57,35 +57,35 @@ public class UndoLogUpdater extends DirectUpdater {
         }
     }
 
-    private void logOp(LogOp version, String destination) {
+    private void logOp(LogOp op, String destination) {
         // Plain string concatenation with no separator, unlike the joinPath used for copies.
-        writeLog(version, targetDir + destination, null);
+        writeLog(op, targetDir + destination, null);
     }
 
     @Override
-    public final void notifyStart(FolderChange s_) {
-        stats.skipCount++;
-        logOp(LogOp.md, s_.getRelativePath());
+    public final void addFolder(FolderChange folder) {
+        stats.foldersAdded++;
+        logOp(LogOp.md, folder.getRelativePath());
     }
 
     @Override
-    public final void notifyEnd(FolderChange s_) {
-        stats.retryCount++;
+    public final void deleteFolder(FolderChange folder) {
+        stats.foldersDeleted++;
         if (deletesEnabled) {
-            logOp(LogOp.rd, s_.getRelativePath());
+            logOp(LogOp.rd, folder.getRelativePath());
         }
     }
 
     @Override
-    public final void notifyFileFailed(FileChange i_) {
-        stats.doneCount++;
+    public final void deleteFile(FileChange file) {
+        stats.filesDeleted++;
         if (deletesEnabled) {
-            logOp(LogOp.del, i_.getRelativePath());
+            logOp(LogOp.del, file.getRelativePath());
         }
     }
 
-    private void stageFile(FileChange i_, Operation op) {
-        final String path = i_.getRelativePath();
+    private void stageFile(FileChange file, Operation op) {
+        final String path = file.getRelativePath();
         final String suffix;
         final int dot;
         if ((path != null) && (0 <= (dot = path.lastIndexOf('.')))) {
@@ -99,46 +99,46 @@ public class UndoLogUpdater extends DirectUpdater {
             final File tempFile = File.createTempFile("vpp", suffix);
             final String tempPath = tempFile.getAbsolutePath();
             opStartNanos = System.nanoTime();
-            final String src = PathUtils.errorTemplate.joinPath(sourceDir, path);
-            final long size = i_.size;
-            final long timestamp = i_.getModifiedTime();
-            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, i_.crc);
+            final String src = PathUtils.PathBuilder.joinPath(sourceDir, path);
+            final long size = file.size;
+            final long timestamp = file.getModifiedTime();
+            final OperationTask task = new OperationTask(op, src, tempPath, path, size, timestamp, file.crc);
             dispatch(task);
             recordElapsed();
-            final LogOp version = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
-            final String dest = PathUtils.errorTemplate.joinPath(targetDir, path);
+            final LogOp moveOp = (op.equals(Operation.UPDATE_FILE)) ? LogOp.mvd : LogOp.mv;
+            final String dest = PathUtils.PathBuilder.joinPath(targetDir, path);
             // The log line is written after the dispatch returns, so an exception thrown during
             // the copy leaves no entry for that file.
-            writeLog(version, tempPath, dest);
+            writeLog(moveOp, tempPath, dest);
         } catch (final Throwable e) {
             throw rethrow(e);
         }
     }
 
     @Override
-    public final void notifyFile(FileChange i_) {
-        stats.totalFiles++;
-        stats.maxErrors += i_.size;
-        stageFile(i_, Operation.ADD_FILE);
+    public final void addFile(FileChange file) {
+        stats.filesAdded++;
+        stats.bytesCopied += file.size;
+        stageFile(file, Operation.ADD_FILE);
     }
 
     @Override
-    public final void notifyFileDone(FileChange i_) {
-        stats.errorCount++;
-        stats.maxErrors += i_.size;
-        stageFile(i_, Operation.UPDATE_FILE);
+    public final void updateFile(FileChange file) {
+        stats.filesUpdated++;
+        stats.bytesCopied += file.size;
+        stageFile(file, Operation.UPDATE_FILE);
     }
 
     public static void deleteLogFile() {
-        final String logFile = UpdateResult.lastMessage;
+        final String logPath = UpdateResult.logPath;
         // Only paths ending in .csv are deleted; the stored path is cleared in every case.
-        if ((logFile != null) && logFile.endsWith(".csv")) {
-            final File logFile_ = new File(logFile);
-            if (logFile_.exists()) {
-                logFile_.delete();
+        if ((logPath != null) && logPath.endsWith(".csv")) {
+            final File logFile = new File(logPath);
+            if (logFile.exists()) {
+                logFile.delete();
             }
         }
-        UpdateResult.lastMessage = "";
+        UpdateResult.logPath = "";
     }
 
     private void closeLog() {
@@ -151,10 +151,10 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void setError(String message) {
+    public final void finish(String message) {
         // The pending deletions run first, then the closing line is written, and the writer is
         // closed last.
-        super.setError(message);
+        super.finish(message);
         try {
             final LogOp op = LogOp.fromKind(stats.type);
             openLog().append(op.name()).append('\t').append(message);
@@ -166,19 +166,19 @@ public class UndoLogUpdater extends DirectUpdater {
     }
 
     @Override
-    public final void setWarning(String warning) {
-        super.setWarning(warning);
+    public final void abort(String warning) {
+        super.abort(warning);
         closeLog();
         // On a user abort the staged temp files listed in the log are removed and the log is
         // deleted; otherwise the log path is recorded and kept.
         if (stats.userAborted) {
-            final String logFile = UpdateResult.lastMessage;
-            if ((logFile != null) && logFile.endsWith(".csv")) {
+            final String logPath = UpdateResult.logPath;
+            if ((logPath != null) && logPath.endsWith(".csv")) {
                 try {
-                    final LogReader reader = new LogReader(logFile);
-                    final Iterator iterator = reader.iterator();
+                    final LogReader reader = new LogReader(logPath);
+                    final Iterator<LogEntry> iterator = reader.iterator();
                     while (iterator.hasNext()) {
-                        final LogEntry entry = (LogEntry) iterator.next();
+                        final LogEntry entry = iterator.next();
                         final String path = entry.source;
                         final Boolean ok;
                         switch (entry.op) {
@@ -216,7 +216,7 @@ public class UndoLogUpdater extends DirectUpdater {
             }
             deleteLogFile();
         } else {
-            RegistryRoot.record(UpdateResult.lastMessage);
+            RegistryRoot.record(UpdateResult.logPath);
             RegistryRoot.flush();
         }
     }

@@ -3,6 +3,8 @@ package app.update;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 public class UpdateErrorReporter {
@@ -30,7 +32,7 @@ public class UpdateErrorReporter {
   }
   
   private static void reportFailure(String category, ErrorTemplate template) {
-    UpdateTask.drive.showMessage(1, UpdateTask.progressDialog, className, template.message, template.title, false);
+    UpdateTask.drive.showMessage(JOptionPane.INFORMATION_MESSAGE, UpdateTask.progressDialog, className, template.message, template.title, false);
     addError(new VersionError(category, template.message));
     logger.error(template.message);
   }
@@ -41,14 +43,14 @@ public class UpdateErrorReporter {
   }
   
   public static void reportVersionError(String category, VersionError error) {
-    // When the updater can be launched, the failure is reported as a user abort rather than an
-    // install error. Any category other than media is treated as period data.
+    // When the user has cancelled the update, the failure is reported as a user abort rather
+    // than an install error. Any category other than media is treated as period data.
     reportFailure(category,
                   category.equals("media") ?
-                      (UpdateTask.canLaunchUpdater() ? mediaAborted
-                                                     : mediaError) :
-                      (UpdateTask.canLaunchUpdater() ? updateDataAborted
-                                                     : updateDataError));
+                      (UpdateTask.isCancelledByUser() ? mediaAborted
+                                                      : mediaError) :
+                      (UpdateTask.isCancelledByUser() ? updateDataAborted
+                                                      : updateDataError));
     addError(error);
   }
   

@@ -102,7 +102,7 @@ public class UpdateManager {
      */
     private static void finishUpdate( UpdateTask task ) {
         UpdateResult result = task.getResult();
-        String ops = UpdateResult.getLastMessage();
+        String ops = UpdateResult.getLogPath();
         try {
             if ( task.getType() == UpdateType.app ) {
                 showAndLog( updatedTitle, updatedMessage, updatedTitle );
@@ -210,7 +210,7 @@ public class UpdateManager {
             reader = new JobJsonReader( url );
             // Get first change in list
             if ( reader.hasNext() ) {
-                folderChange = (FolderChange) reader.next();
+                folderChange = reader.next();
                 dataValidFrom = folderChange.validFrom;
             }
             log.info( "Data Valid From: " + dataValidFrom );
@@ -260,8 +260,7 @@ public class UpdateManager {
      * update, and the data_media update is the fallback.
      */
     public static void startUpdate( VDrive drive ) {
-        boolean canUpdate = canUpdate( drive );
-        if ( !canUpdate ) {
+        if ( !canUpdate( drive ) ) {
             showMessage( "No Updates", "Updates are not possible on this computer" );
         } else {
             // Set before launchPendingUpdater so that the forced reason takes precedence over any
@@ -292,8 +291,7 @@ public class UpdateManager {
                 RollbackManager.backupFiles( urgentUpdate );
                 drive.getMainWindow().refreshRollforwardItem();
             }
-            UpdateProgressDialog progressDlg = new UpdateProgressDialog( vdrive, updateType );
-            progressDlg.startUpdate();
+            new UpdateProgressDialog( vdrive, updateType ).startUpdate();
         } else {
             // Schedule Update
             pendingUpdate = updateType;
@@ -463,8 +461,7 @@ public class UpdateManager {
                             closingMessage + "\n\n" + "This will Complete the Previous Updates.", // Message
                             closingTitle + " (Retry)"
                         );
-                    AppLauncher launcher = new AppLauncher( mainWindow );
-                    launcher.launchWithOps( false, failures, fileName );
+                    new AppLauncher( mainWindow ).launchWithOps( false, failures, fileName );
                     // The updater writes the ops it could not do back into this file: it and its
                     // key stay for the next start.
                     return;
@@ -521,7 +518,7 @@ public class UpdateManager {
         if ( canUpdate( vdrive ) ) {
             
             // If there are no media files
-            if ( ResponseFileReader.getSecondFlag() && !FileUtils.hasFiles( vdrive.getMediaFolder() ) ) {
+            if ( ResponseFileReader.getInstallMediaFlag() && !FileUtils.hasFiles( vdrive.getMediaFolder() ) ) {
                 log.info( "Missing media files - Updating" );
                 needs.media = true;
             }

@@ -12,15 +12,15 @@ public final class UpdateResult {
     
     public static final UpdateResult UNDEFINED = new UpdateResult( UpdateType.undefined );
     
-    int totalFiles;
+    int filesAdded;
     
-    int errorCount;
+    int filesUpdated;
     
-    int doneCount, skipCount;
+    int filesDeleted, foldersAdded;
     
-    int retryCount, maxErrors, minTime, maxTime, pollCount, waitCount, lastCount, resetCount;
+    int foldersDeleted, bytesCopied, elapsedMillis, maxTime, pollCount, waitCount, lastCount, resetCount;
     
-    long startTime;
+    long copyNanos;
     
     boolean done = false, aborted = false, userAborted = false;
     
@@ -69,10 +69,10 @@ public final class UpdateResult {
     /**
      * Static, so it is shared by all results.
      */
-    static String lastMessage = null;
+    static String logPath = null;
 
-    public static String getLastMessage() {
-        return lastMessage;
+    public static String getLogPath() {
+        return logPath;
     }
     
     public final void markDone( String message ) {

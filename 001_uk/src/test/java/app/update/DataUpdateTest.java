@@ -20,8 +20,8 @@ import org.junit.Test;
 import stubhost.UpdateListing;
 
 /**
- * J2 (one data update staged into the ops log from the served listing), its direct and dry-run
- * modes (J15). UpdateStartTest runs J5, the ops log applied by the updater application.
+ * One data update staged into the ops log from the served listing, and its direct and dry-run
+ * modes. UpdateStartTest has the ops log applied by the updater application.
  */
 public class DataUpdateTest {
 
@@ -72,7 +72,7 @@ public class DataUpdateTest {
         UpdateResult result = task.getResult();
 
         assertTrue(result.toString(), result.done);
-        List<String> ops = Files.readAllLines(new File(UpdateResult.getLastMessage()).toPath());
+        List<String> ops = Files.readAllLines(new File(UpdateResult.getLogPath()).toPath());
         assertEquals(ops.toString(), 3, result.getSuccessCount());
         assertEquals(4, ops.size());
         assertEquals("md\t" + data + "/products/new", ops.get(0));
