@@ -70,14 +70,14 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
       table.getColumnModel().getColumn(i).setCellRenderer(BackOrderTableModel.COLUMNS.itemAt(i).getRenderer());
     }
     table.getColumnModel().getColumn(36).setCellEditor(new BackOrderCellEditor(drive));
-    table.getTableHeader().addMouseListener(new MouseReleaseForwarder(this));
-    table.addMouseListener(new FirstMouseClickHandler(this));
+    table.getTableHeader().addMouseListener(new HeaderReleaseListener(this));
+    table.addMouseListener(new TablePopupListener(this));
     final JPopupMenu popup = new JPopupMenu();
-    popup.add(menuItem("Refresh", new SixthActionForwarder(this)));
-    popup.add(menuItem("Delete", new FifthActionForwarder(this)));
+    popup.add(menuItem("Refresh", new RefreshActionListener(this)));
+    popup.add(menuItem("Delete", new DeleteActionListener(this)));
     table.putClientProperty("popup", popup);
-    refreshButton.addActionListener(new SixthActionForwarder(this));
-    deleteButton.addActionListener(new FifthActionForwarder(this));
+    refreshButton.addActionListener(new RefreshActionListener(this));
+    deleteButton.addActionListener(new DeleteActionListener(this));
     printButton.addActionListener((ActionEvent e) -> print(true));
     final JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
@@ -116,7 +116,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   }
 
   /** Loads the back orders of the account's selected delivery point from the server. */
-  public final void onHome(final ActionEvent e) {
+  public final void onRefresh(final ActionEvent e) {
     final ProductGroup account = getProductGroup();
     if (account == null) return;
     new BackOrderLoadRequest(getDrive(), (Request request) -> {
@@ -153,7 +153,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   }
 
   /** A click on a column header sorts by that column (again: the other way round). */
-  public final void onReleased(final MouseEvent me) {
+  public final void onHeaderReleased(final MouseEvent me) {
     final int column = table.convertColumnIndexToModel(table.columnAtPoint(me.getPoint()));
     if (column < 0) return;
     if (table.isEditing()) table.getCellEditor().cancelCellEditing();

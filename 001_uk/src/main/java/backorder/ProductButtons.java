@@ -29,10 +29,10 @@ public class ProductButtons extends JPanel {
     this.mainWindow = mainWindow;
     this.owner = owner;
     this.item = item;
-    add(button("+", "Add one to the current order", new FirstActionForwarder(this)));
-    add(button("++", "Add all to the current order", new SecondActionForwarder(this)));
-    add(button("-", "Take one out of the current order", new ThirdActionForwarder(this)));
-    add(button("--", "Take all out of the current order", new FourthActionForwarder(this)));
+    add(button("+", "Add one to the current order", new PlusButtonListener(this)));
+    add(button("++", "Add all to the current order", new PlusPlusButtonListener(this)));
+    add(button("-", "Take one out of the current order", new MinusButtonListener(this)));
+    add(button("--", "Take all out of the current order", new MinusMinusButtonListener(this)));
   }
 
   private static JButton button(final String text, final String tip, final ActionListener listener) {

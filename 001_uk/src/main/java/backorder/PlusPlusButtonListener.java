@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Routes a button click to the owner's plus-plus handler, keeping the logic inside the owner.
  */
-final class SecondActionForwarder implements ActionListener {
+final class PlusPlusButtonListener implements ActionListener {
   private ProductButtons owner;
-  SecondActionForwarder(ProductButtons owner){
+  PlusPlusButtonListener(ProductButtons owner){
     super();
     this.owner = owner;
   }

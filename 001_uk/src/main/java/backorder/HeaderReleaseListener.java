@@ -6,12 +6,12 @@ import java.awt.event.MouseEvent;
 /**
  * Routes mouse release events to the owner's handler.
  */
-final class MouseReleaseForwarder extends MouseAdapter {
+final class HeaderReleaseListener extends MouseAdapter {
   private PricingSettings owner;
-  MouseReleaseForwarder(PricingSettings owner){
+  HeaderReleaseListener(PricingSettings owner){
     super();
     this.owner = owner;
   }
   @Override
-  public final void mouseReleased(final MouseEvent me){owner.onReleased(me);}
+  public final void mouseReleased(final MouseEvent me){owner.onHeaderReleased(me);}
 }

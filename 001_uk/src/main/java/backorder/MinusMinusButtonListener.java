@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Routes a button click to the owner's minus-minus handler, keeping the logic inside the owner.
  */
-final class FourthActionForwarder implements ActionListener {
+final class MinusMinusButtonListener implements ActionListener {
   private ProductButtons owner;
-  FourthActionForwarder(ProductButtons owner){
+  MinusMinusButtonListener(ProductButtons owner){
     super();
     this.owner = owner;
   }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Routes a button click to the owner's plus handler, so the owner keeps the logic and this class
  * holds only the link.
  */
-final class FirstActionForwarder implements ActionListener {
+final class PlusButtonListener implements ActionListener {
   private ProductButtons owner;
-  FirstActionForwarder(ProductButtons owner){
+  PlusButtonListener(ProductButtons owner){
     super();
     this.owner = owner;
   }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Routes a button click to the owner's minus handler, keeping the logic inside the owner.
  */
-final class ThirdActionForwarder implements ActionListener {
+final class MinusButtonListener implements ActionListener {
   private ProductButtons owner;
-  ThirdActionForwarder(ProductButtons owner){
+  MinusButtonListener(ProductButtons owner){
     super();
     this.owner = owner;
   }

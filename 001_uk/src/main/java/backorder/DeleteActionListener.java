@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Routes an action to the owner's delete handler.
  */
-final class FifthActionForwarder implements ActionListener {
+final class DeleteActionListener implements ActionListener {
   private PricingSettings owner;
-  FifthActionForwarder(PricingSettings owner){
+  DeleteActionListener(PricingSettings owner){
     super();
     this.owner = owner;
   }

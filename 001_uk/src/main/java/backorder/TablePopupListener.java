@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 /**
  * Opens the popup for the owner's table on any mouse click.
  */
-final class FirstMouseClickHandler extends MouseAdapter {
+final class TablePopupListener extends MouseAdapter {
   private PricingSettings owner;
-  FirstMouseClickHandler(final PricingSettings view){
+  TablePopupListener(final PricingSettings view){
     super();
     this.owner = view;
   }
