@@ -29,7 +29,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
   private final BackOrderComparator rowComparator;
   private BackOrderItems backOrderItems;
   public static final BackOrderColumns COLUMNS = new BackOrderColumns();
-  public BackOrderTableModel(final VDrive drive, final PricingSettings view){
+  public BackOrderTableModel(final VDrive drive, final BackOrdersTab view){
     // The header row is built once from the column names held by COLUMNS.
     super(drive, view, new Object[][]{COLUMNS.collectNames()}, null);
     rowComparator = new BackOrderComparator(view);
@@ -60,7 +60,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     final BackOrderItem item = (BackOrderItem) getItems().get(row);
     final Product product  = item.getProduct();
     // The owner's product group drives every group-dependent price below.
-    final ProductGroup group = ((PricingSettings) getOwner()).getProductGroup();
+    final ProductGroup group = ((BackOrdersTab) getOwner()).getProductGroup();
     switch(column){
       // Column cases must match the indices of the definitions in BackOrderColumns.
       case 0:          {return product.getIndex();}
@@ -173,7 +173,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
         } else {item.setProduct(null);}
       }
       if(item.getBackOrderItemProductButtons() == null){
-        item.setBackOrderItemProductButtons(new ProductButtons((VDrive) super.getContext(), ((PricingSettings) super.getOwner()).getMainWindow(), (PricingSettings) super.getOwner(), item));
+        item.setBackOrderItemProductButtons(new ProductButtons((VDrive) super.getContext(), ((BackOrdersTab) super.getOwner()).getMainWindow(), (BackOrdersTab) super.getOwner(), item));
       }
     }
     // Drop items whose product could not be resolved.
@@ -201,7 +201,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     fireTableDataChanged();
   }
   @Override
-  public final DriveOwner          getOwner()  {return (PricingSettings) super.getOwner();}
+  public final DriveOwner          getOwner()  {return (BackOrdersTab) super.getOwner();}
   @Override
   public final AppContext             getContext() {return (VDrive) super.getContext();}
 }

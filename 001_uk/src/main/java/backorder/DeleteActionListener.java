@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Routes an action to the owner's delete handler.
  */
 final class DeleteActionListener implements ActionListener {
-  private PricingSettings owner;
-  DeleteActionListener(PricingSettings owner){
+  private BackOrdersTab owner;
+  DeleteActionListener(BackOrdersTab owner){
     super();
     this.owner = owner;
   }

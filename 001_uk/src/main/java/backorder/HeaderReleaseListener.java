@@ -7,8 +7,8 @@ import java.awt.event.MouseEvent;
  * Routes mouse release events to the owner's handler.
  */
 final class HeaderReleaseListener extends MouseAdapter {
-  private PricingSettings owner;
-  HeaderReleaseListener(PricingSettings owner){
+  private BackOrdersTab owner;
+  HeaderReleaseListener(BackOrdersTab owner){
     super();
     this.owner = owner;
   }

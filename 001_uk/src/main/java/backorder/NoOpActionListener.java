@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Listener that deliberately ignores every action; the owner field is kept but unused.
  */
 final class NoOpActionListener implements ActionListener {
-  private PricingSettings owner;
-  NoOpActionListener(final PricingSettings view){
+  private BackOrdersTab owner;
+  NoOpActionListener(final BackOrdersTab view){
     super();
     this.owner = view;
   }

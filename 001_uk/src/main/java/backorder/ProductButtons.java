@@ -21,10 +21,10 @@ import uk.co.dorderio.vdrive.VDrive;
 public class ProductButtons extends JPanel {
 
   private final MainWindow mainWindow;
-  private final PricingSettings owner;
+  private final BackOrdersTab owner;
   private final BackOrderItem item;
 
-  public ProductButtons(final VDrive drive, final MainWindow mainWindow, final PricingSettings owner, final BackOrderItem item) {
+  public ProductButtons(final VDrive drive, final MainWindow mainWindow, final BackOrdersTab owner, final BackOrderItem item) {
     super(new GridLayout(1, 4, 1, 0));
     this.mainWindow = mainWindow;
     this.owner = owner;

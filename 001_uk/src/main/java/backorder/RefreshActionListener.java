@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Routes an action to the owner's refresh handler.
  */
 final class RefreshActionListener implements ActionListener {
-  private PricingSettings owner;
-  RefreshActionListener(PricingSettings owner){
+  private BackOrdersTab owner;
+  RefreshActionListener(BackOrdersTab owner){
     super();
     this.owner = owner;
   }

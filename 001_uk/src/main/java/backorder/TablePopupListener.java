@@ -7,13 +7,13 @@ import java.awt.event.MouseEvent;
  * Opens the popup for the owner's table on any mouse click.
  */
 final class TablePopupListener extends MouseAdapter {
-  private PricingSettings owner;
-  TablePopupListener(final PricingSettings view){
+  private BackOrdersTab owner;
+  TablePopupListener(final BackOrdersTab view){
     super();
     this.owner = view;
   }
   @Override
   public final void mouseClicked(final MouseEvent e){
-    PricingSettings.showPopup(owner.table, e);
+    BackOrdersTab.showPopup(owner.table, e);
   }
 }

@@ -5,266 +5,266 @@ import datamodel.BackOrderItem;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
 
-import backorder.PricingSettings;
+import backorder.BackOrdersTab;
 
 import uk.co.dorderio.vdrive.Product;
 
 public final class BackOrderComparator extends ColumnComparator
     implements Comparator {
 
-    private final PricingSettings settings;
+    private final BackOrdersTab tab;
 
     /**
      * Starts sorted ascending on column 34.
      */
-    public BackOrderComparator(PricingSettings pricingsettings) {
+    public BackOrderComparator(BackOrdersTab tab) {
         super(34);
-        settings = pricingsettings;
+        this.tab = tab;
     }
 
     /**
      * Items missing a product compare equal on any product-based column, leaving them in place
      * relative to each other.
      */
-    public final int compare(Object obj, Object obj1) {
-        BackOrderItem backorderitem = (BackOrderItem)obj;
-        BackOrderItem backorderitem1 = (BackOrderItem)obj1;
-        int i = 0;
+    public final int compare(Object o1, Object o2) {
+        BackOrderItem first = (BackOrderItem)o1;
+        BackOrderItem second = (BackOrderItem)o2;
+        int result = 0;
         switch (getSortColumn()) {
         case 0:
             // Product-based columns compare only when both items have a product; otherwise the
             // result stays 0.
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Integer.valueOf(backorderitem.getProduct().getIndex())
-                        .compareTo(Integer.valueOf(backorderitem1.getProduct().getIndex()));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Integer.valueOf(first.getProduct().getIndex())
+                        .compareTo(Integer.valueOf(second.getProduct().getIndex()));
             break;
         case 1:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Boolean.valueOf(backorderitem.getProduct().isExpressPick())
-                        .compareTo(Boolean.valueOf(backorderitem1.getProduct().isExpressPick()));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Boolean.valueOf(first.getProduct().isExpressPick())
+                        .compareTo(Boolean.valueOf(second.getProduct().isExpressPick()));
             break;
         case 2:
             // Non-product columns call compareTo on the item values directly, so a null source
             // order here throws.
-            i = backorderitem.getSourceOrder().compareTo(backorderitem1.getSourceOrder());
+            result = first.getSourceOrder().compareTo(second.getSourceOrder());
             break;
         case 3:
-            i = backorderitem.getCustomerOrderRef().compareTo(backorderitem1.getCustomerOrderRef());
+            result = first.getCustomerOrderRef().compareTo(second.getCustomerOrderRef());
             break;
         case 4:
-            i = backorderitem.getBackOrderReason().compareTo(backorderitem1.getBackOrderReason());
+            result = first.getBackOrderReason().compareTo(second.getBackOrderReason());
             break;
         case 5:
-            i = Integer.valueOf(backorderitem.getProductID()).compareTo(Integer.valueOf(backorderitem1.getProductID()));
+            result = Integer.valueOf(first.getProductID()).compareTo(Integer.valueOf(second.getProductID()));
             break;
         case 6:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getStatus().compareTo(backorderitem1.getProduct().getStatus());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getStatus().compareTo(second.getProduct().getStatus());
             break;
         case 7:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getSupplier().compareTo(backorderitem1.getProduct().getSupplier());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getSupplier().compareTo(second.getProduct().getSupplier());
             break;
         case 8:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getRange().compareTo(backorderitem1.getProduct().getRange());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getRange().compareTo(second.getProduct().getRange());
             break;
         case 9:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getDescription().compareTo(backorderitem1.getProduct().getDescription());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getDescription().compareTo(second.getProduct().getDescription());
             break;
         case 10:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getShortDescription().compareTo(backorderitem1.getProduct().getShortDescription());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getShortDescription().compareTo(second.getProduct().getShortDescription());
             break;
         case 11:
-            i = Boolean.valueOf(backorderitem.isTransferOrder()).compareTo(Boolean.valueOf(backorderitem1.isTransferOrder()));
+            result = Boolean.valueOf(first.isTransferOrder()).compareTo(Boolean.valueOf(second.isTransferOrder()));
             break;
         case 12:
-            i = Integer.valueOf(backorderitem.getQuantity()).compareTo(Integer.valueOf(backorderitem1.getQuantity()));
+            result = Integer.valueOf(first.getQuantity()).compareTo(Integer.valueOf(second.getQuantity()));
             break;
         case 13:
-            i = Integer.valueOf(backorderitem.getQuantityOrdered()).compareTo(Integer.valueOf(backorderitem1.getQuantityOrdered()));
+            result = Integer.valueOf(first.getQuantityOrdered()).compareTo(Integer.valueOf(second.getQuantityOrdered()));
             break;
         case 14:
-            i = Integer.valueOf(backorderitem.getDiscountedQuantity()).compareTo(Integer.valueOf(
-                    backorderitem1.getDiscountedQuantity()));
+            result = Integer.valueOf(first.getDiscountedQuantity()).compareTo(Integer.valueOf(
+                    second.getDiscountedQuantity()));
             break;
         case 15:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Integer.valueOf(backorderitem.getProduct().getCaseFactor()).compareTo(Integer.valueOf(backorderitem1.getProduct()
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Integer.valueOf(first.getProduct().getCaseFactor()).compareTo(Integer.valueOf(second.getProduct()
                         .getCaseFactor()));
             break;
         case 16:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getVatRate()).compareTo(Double.valueOf(backorderitem1.getProduct()
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct().getVatRate()).compareTo(Double.valueOf(second.getProduct()
                         .getVatRate()));
             break;
         case 17:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getRrp().compareTo(backorderitem1.getProduct().getRrp());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getRrp().compareTo(second.getProduct().getRrp());
             break;
         case 18:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getWeight()).compareTo(Double.valueOf(backorderitem1.getProduct().getWeight()));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct().getWeight()).compareTo(Double.valueOf(second.getProduct().getWeight()));
             break;
         case 19:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getVolume()).compareTo(Double.valueOf(backorderitem1.getProduct().getVolume()));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct().getVolume()).compareTo(Double.valueOf(second.getProduct().getVolume()));
             break;
         case 20:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getNettPrice(settings.getProductGroup()) / Math.max(backorderitem.getProduct().getCaseFactor(), 1))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct().getNettPrice(settings.getProductGroup())
-                                / Math.max(backorderitem1.getProduct().getCaseFactor(), 1)));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct().getNettPrice(tab.getProductGroup()) / Math.max(first.getProduct().getCaseFactor(), 1))
+                        .compareTo(Double.valueOf(second.getProduct().getNettPrice(tab.getProductGroup())
+                                / Math.max(second.getProduct().getCaseFactor(), 1)));
             break;
         case 21:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct().getNettPrice(settings.getProductGroup()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                .getNettPrice(settings.getProductGroup())));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct().getNettPrice(tab.getProductGroup()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                .getNettPrice(tab.getProductGroup())));
             break;
         case 22:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct()
-                                  .getNettPriceLessShare(settings.getProductGroup(),
-                                                         backorderitem.getSaving(),
-                                                         backorderitem.getQuantity()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getNettPriceLessShare(settings
-                                                      .getProductGroup(), backorderitem1
-                                                      .getSaving(), backorderitem1.getQuantity())));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct()
+                                  .getNettPriceLessShare(tab.getProductGroup(),
+                                                         first.getSaving(),
+                                                         first.getQuantity()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                                      .getNettPriceLessShare(tab
+                                                      .getProductGroup(), second
+                                                      .getSaving(), second.getQuantity())));
             break;
         case 23:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct()
-                                  .getMarkupAdjusted(settings.getProductGroup(),
-                                                     backorderitem.getSaving(),
-                                                     backorderitem.getQuantity()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getMarkupAdjusted(settings
-                                                      .getProductGroup(), backorderitem1
-                                                      .getSaving(), backorderitem1.getQuantity())));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct()
+                                  .getMarkupAdjusted(tab.getProductGroup(),
+                                                     first.getSaving(),
+                                                     first.getQuantity()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                                      .getMarkupAdjusted(tab
+                                                      .getProductGroup(), second
+                                                      .getSaving(), second.getQuantity())));
             break;
         case 24:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct()
-                                  .getMarginAdjusted(settings.getProductGroup(),
-                                                     backorderitem.getSaving(),
-                                                     backorderitem.getQuantity()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getMarginAdjusted(settings.getProductGroup(),
-                                                                         backorderitem1
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct()
+                                  .getMarginAdjusted(tab.getProductGroup(),
+                                                     first.getSaving(),
+                                                     first.getQuantity()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                                      .getMarginAdjusted(tab.getProductGroup(),
+                                                                         second
                                                                          .getSaving(),
-                                                                         backorderitem1
+                                                                         second
                                                                          .getQuantity())));
             break;
         case 25:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct()
-                                  .getVatAmount(settings.getProductGroup(),
-                                                backorderitem.getSaving(),
-                                                backorderitem.getQuantity()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getVatAmount(settings.getProductGroup(),
-                                                                    backorderitem1.getSaving(),
-                                                                    backorderitem1.getQuantity())));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct()
+                                  .getVatAmount(tab.getProductGroup(),
+                                                first.getSaving(),
+                                                first.getQuantity()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                                      .getVatAmount(tab.getProductGroup(),
+                                                                    second.getSaving(),
+                                                                    second.getQuantity())));
             break;
         case 26:
-            i = Double.valueOf(backorderitem.getSaving()).compareTo(Double.valueOf(backorderitem1.getSaving()));
+            result = Double.valueOf(first.getSaving()).compareTo(Double.valueOf(second.getSaving()));
             break;
         case 27:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct()
-                                  .getProfit(settings.getProductGroup(),
-                                             backorderitem.getSaving(),
-                                             backorderitem.getQuantity()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getProfit(settings.getProductGroup(),
-                                                                 backorderitem1.getSaving(),
-                                                                 backorderitem1.getQuantity())));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct()
+                                  .getProfit(tab.getProductGroup(),
+                                             first.getSaving(),
+                                             first.getQuantity()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                                      .getProfit(tab.getProductGroup(),
+                                                                 second.getSaving(),
+                                                                 second.getQuantity())));
             break;
         case 28:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = Double.valueOf(backorderitem.getProduct()
-                                  .getProfitTotal(settings.getProductGroup(),
-                                                  backorderitem.getSaving(),
-                                                  backorderitem.getQuantity()))
-                        .compareTo(Double.valueOf(backorderitem1.getProduct()
-                                                      .getProfitTotal(settings.getProductGroup(),
-                                                                      backorderitem1.getSaving(),
-                                                                      backorderitem1.getQuantity())));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = Double.valueOf(first.getProduct()
+                                  .getProfitTotal(tab.getProductGroup(),
+                                                  first.getSaving(),
+                                                  first.getQuantity()))
+                        .compareTo(Double.valueOf(second.getProduct()
+                                                      .getProfitTotal(tab.getProductGroup(),
+                                                                      second.getSaving(),
+                                                                      second.getQuantity())));
             break;
         case 29:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getPrice().compareTo(backorderitem1.getProduct().getPrice());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getPrice().compareTo(second.getProduct().getPrice());
             break;
         case 30:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct()
-                        .getMarkUpFor(settings.getProductGroup().getReference(), settings.getProductGroup().getPriceFraction(), 1)
-                        .compareTo(backorderitem1.getProduct()
-                                           .getMarkUpFor(settings.getProductGroup().getReference(),
-                                                         settings.getProductGroup().getPriceFraction(),
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct()
+                        .getMarkUpFor(tab.getProductGroup().getReference(), tab.getProductGroup().getPriceFraction(), 1)
+                        .compareTo(second.getProduct()
+                                           .getMarkUpFor(tab.getProductGroup().getReference(),
+                                                         tab.getProductGroup().getPriceFraction(),
                                                          1));
             break;
         case 31:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct()
-                        .getMarginFor(settings.getProductGroup().getReference(), settings.getProductGroup().getPriceFraction(), 1)
-                        .compareTo(backorderitem1.getProduct()
-                                           .getMarginFor(settings.getProductGroup().getReference(),
-                                                         settings.getProductGroup().getPriceFraction(),
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct()
+                        .getMarginFor(tab.getProductGroup().getReference(), tab.getProductGroup().getPriceFraction(), 1)
+                        .compareTo(second.getProduct()
+                                           .getMarginFor(tab.getProductGroup().getReference(),
+                                                         tab.getProductGroup().getPriceFraction(),
                                                          1));
             break;
         case 32:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct()
-                        .getPorFor(settings.getProductGroup().getReference(), settings.getProductGroup().getPriceFraction(), 1)
-                        .compareTo(backorderitem1.getProduct()
-                                           .getPorFor(settings.getProductGroup().getReference(),
-                                                      settings.getProductGroup().getPriceFraction(), 1));
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct()
+                        .getPorFor(tab.getProductGroup().getReference(), tab.getProductGroup().getPriceFraction(), 1)
+                        .compareTo(second.getProduct()
+                                           .getPorFor(tab.getProductGroup().getReference(),
+                                                      tab.getProductGroup().getPriceFraction(), 1));
             break;
         case 33:
-            if (backorderitem.getProduct() != null &&
-                backorderitem1.getProduct() != null)
-                i = backorderitem.getProduct().getSingleBarcode()
-                        .compareTo(backorderitem1.getProduct().getSingleBarcode());
+            if (first.getProduct() != null &&
+                second.getProduct() != null)
+                result = first.getProduct().getSingleBarcode()
+                        .compareTo(second.getProduct().getSingleBarcode());
             break;
         case 34:
             // Column 34 is also the column passed to the superclass constructor, so it is the
             // initial sort.
-            i = backorderitem.getHoldTime().compareTo(backorderitem1.getHoldTime());
+            result = first.getHoldTime().compareTo(second.getHoldTime());
             break;
         case 35:
         {
             // Items without an availability date count as available now
-            GregorianCalendar d1 = backorderitem.getAvailable();
-            GregorianCalendar d2 = backorderitem1.getAvailable();
+            GregorianCalendar d1 = first.getAvailable();
+            GregorianCalendar d2 = second.getAvailable();
             // A missing date sorts as now, one time for both, so two missing dates are equal.
             final GregorianCalendar now = new GregorianCalendar();
             if (d1 == null) {
@@ -273,18 +273,18 @@ public final class BackOrderComparator extends ColumnComparator
             if (d2 == null) {
                 d2 = now;
             }
-            i = d1.compareTo(d2);
+            result = d1.compareTo(d2);
             break;
         }
         // Unknown columns fall back to product ID order.
         default:
-            i = Integer.valueOf(backorderitem.getProductID()).compareTo(Integer.valueOf(backorderitem1.getProductID()));
+            result = Integer.valueOf(first.getProductID()).compareTo(Integer.valueOf(second.getProductID()));
             break;
         }
         // Reversal applies after the column choice, so every column, including the default,
         // respects the direction.
         if (!isAscending())
-            i = -i;
-        return i;
+            result = -result;
+        return result;
     }
 }

@@ -14,36 +14,36 @@ public final class RalviRiaJobComparator extends ColumnComparator
         super(2);
     }
 
-    public final int compare(Object obj, Object obj1) {
-        RalviRiaJob shelflabeljob = (RalviRiaJob)obj;
-        RalviRiaJob shelflabeljob1 = (RalviRiaJob)obj1;
-        int i = 0;
+    public final int compare(Object o1, Object o2) {
+        RalviRiaJob first = (RalviRiaJob)o1;
+        RalviRiaJob second = (RalviRiaJob)o2;
+        int result = 0;
         switch (getSortColumn()) {
         case 0:
             // Names compare without regard to case; a null name throws.
-            i = shelflabeljob.getName().compareToIgnoreCase(shelflabeljob1.getName());
+            result = first.getName().compareToIgnoreCase(second.getName());
             break;
         case 1:
             // A missing last-modified date sorts before any date when ascending.
-            if (shelflabeljob.getLastModified() == null && shelflabeljob1.getLastModified() == null)
-                i = 0;
-            else if (shelflabeljob.getLastModified() == null)
-                i = -1;
-            else if (shelflabeljob1.getLastModified() == null)
-                i = 1;
+            if (first.getLastModified() == null && second.getLastModified() == null)
+                result = 0;
+            else if (first.getLastModified() == null)
+                result = -1;
+            else if (second.getLastModified() == null)
+                result = 1;
             else
-                i = shelflabeljob.getLastModified().compareTo(shelflabeljob1.getLastModified());
+                result = first.getLastModified().compareTo(second.getLastModified());
             break;
         case 2:
-            i = shelflabeljob.getCreated().compareTo(shelflabeljob1.getCreated());
+            result = first.getCreated().compareTo(second.getCreated());
             break;
         // Unknown columns leave order unchanged.
         default:
-            i = 0;
+            result = 0;
             break;
         }
         if (!isAscending())
-            i = -i;
-        return i;
+            result = -result;
+        return result;
     }
 }

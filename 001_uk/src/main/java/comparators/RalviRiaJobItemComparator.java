@@ -15,38 +15,38 @@ public final class RalviRiaJobItemComparator extends ColumnComparator
         super(6);
     }
 
-    public final int compare(Object obj, Object obj1) {
-        RalviRiaJobItem shelflabeljobitem = (RalviRiaJobItem)obj;
-        RalviRiaJobItem shelflabeljobitem1 = (RalviRiaJobItem)obj1;
-        int i = 0;
+    public final int compare(Object o1, Object o2) {
+        RalviRiaJobItem first = (RalviRiaJobItem)o1;
+        RalviRiaJobItem second = (RalviRiaJobItem)o2;
+        int result = 0;
         switch (getSortColumn()) {
         case 0:
-            i = shelflabeljobitem.getProductProductTitle().compareTo(shelflabeljobitem1.getProductProductTitle());
+            result = first.getProductProductTitle().compareTo(second.getProductProductTitle());
             break;
         case 1:
-            i = shelflabeljobitem.getProductManufacturer().compareTo(shelflabeljobitem1.getProductManufacturer());
+            result = first.getProductManufacturer().compareTo(second.getProductManufacturer());
             break;
         case 2:
             // Codes compare numerically rather than as text.
-            i = Integer.valueOf(shelflabeljobitem.getCode()).compareTo(Integer.valueOf(shelflabeljobitem1.getCode()));
+            result = Integer.valueOf(first.getCode()).compareTo(Integer.valueOf(second.getCode()));
             break;
         case 3:
-            i = shelflabeljobitem.getProductPrice().compareTo(shelflabeljobitem1.getProductPrice());
+            result = first.getProductPrice().compareTo(second.getProductPrice());
             break;
         case 4:
-            i = shelflabeljobitem.getProductVat().compareTo(shelflabeljobitem1.getProductVat());
+            result = first.getProductVat().compareTo(second.getProductVat());
             break;
         case 5:
             // A missing date sorts before any date when ascending, as in the job comparator.
-            i = java.util.Comparator.nullsFirst(java.util.Comparator.<java.sql.Timestamp>naturalOrder()).compare(shelflabeljobitem.getLastModified(), shelflabeljobitem1.getLastModified());
+            result = java.util.Comparator.nullsFirst(java.util.Comparator.<java.sql.Timestamp>naturalOrder()).compare(first.getLastModified(), second.getLastModified());
             break;
         // Every unmatched column, including 6, sorts by the added date.
         default:
-            i = shelflabeljobitem.getAdded().compareTo(shelflabeljobitem1.getAdded());
+            result = first.getAdded().compareTo(second.getAdded());
             break;
         }
         if (!isAscending())
-            i = -i;
-        return i;
+            result = -result;
+        return result;
     }
 }

@@ -36,7 +36,7 @@ import core.Refreshable;
 import core.SessionWindow;
 import core.Widget;
 import ui.ContextMenu;
-import backorder.PricingSettings;
+import backorder.BackOrdersTab;
 import app.ralviria.ShelfLabelsPanel;
 import app.update.AppLauncher;
 import app.update.RollbackManager;
@@ -585,8 +585,8 @@ public class MainWindow extends CatalogSource
       } else if ((this.windows.get(n) instanceof OfferListView)) {
         OfferListView appHelp = (OfferListView)this.windows.get(n);
         appHelp.applySettings(settings, appHelp.getDrive().getUserOptions());
-      } else if ((this.windows.get(n) instanceof PricingSettings)) {
-        ((PricingSettings)this.windows.get(n)).applySettings(settings);
+      } else if ((this.windows.get(n) instanceof BackOrdersTab)) {
+        ((BackOrdersTab)this.windows.get(n)).applySettings(settings);
       }
   }
 
@@ -1167,11 +1167,11 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final PricingSettings getBackOrdersWindow() {
-    PricingSettings appWindow = (PricingSettings)findWindow(PricingSettings.class);
+  public final BackOrdersTab getBackOrdersWindow() {
+    BackOrdersTab appWindow = (BackOrdersTab)findWindow(BackOrdersTab.class);
 
     if (appWindow == null) {
-      appWindow = new PricingSettings((VDrive)getContext(), this);
+      appWindow = new BackOrdersTab((VDrive)getContext(), this);
       this.windows.add(appWindow);
     }
     return appWindow;
@@ -1403,7 +1403,7 @@ public class MainWindow extends CatalogSource
 
     // The column widths: the selected order's, and the Back Orders and Offers tables' once they are made.
     if (getOrdersWindow().getSelectedTab() != null) getOrdersWindow().getSelectedTab().storeColumnWidths("orders");
-    if (findWindow(PricingSettings.class) != null) getBackOrdersWindow().storeLayout();
+    if (findWindow(BackOrdersTab.class) != null) getBackOrdersWindow().storeLayout();
     if (findWindow(OfferListView.class) != null) getOffersWindow().productTable.storeColumnWidths("offers");
     // In full screen the state and bounds stored on entering it are kept.
     if (!this.fullScreen) {

@@ -22,7 +22,7 @@ import app.request.BackOrderLoadRequest;
 import app.request.OrderLineStockCheckRequest;
 import app.request.StockCheckRequest;
 import app.request.VDriveRequest;
-import backorder.PricingSettings;
+import backorder.BackOrdersTab;
 import backorder.ProductButtons;
 import comms.ReportWriter;
 import datamodel.BackOrderItem;
@@ -198,7 +198,7 @@ public class OrderServerTest extends WindowTestSupport {
     server.putStock(product.getProductCode(), 1);
     upload(newOrder(product));
     BackOrderItems items = backOrders(group);
-    PricingSettings backOrders = window.getBackOrdersWindow();
+    BackOrdersTab backOrders = window.getBackOrdersWindow();
     OrdersTab orders = window.getOrdersWindow();
     onEdt(() -> {
       orders.newOrder(false, false);

@@ -49,7 +49,7 @@ import uk.co.dorderio.vdrive.events.StateEvent;
  * delivery point, loaded from the server (Refresh), sorted by a click on a column header, deleted
  * from the server, printed, and put into the current order with each row's buttons.
  */
-public class PricingSettings extends BaseDialog2 implements DriveOwner {
+public class BackOrdersTab extends BaseDialog2 implements DriveOwner {
 
   final JTable table;
   private final BackOrderTableModel model;
@@ -59,7 +59,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   private final JButton printButton = new JButton("Print");
   private ProductGroup group;
 
-  public PricingSettings(final VDrive drive, final MainWindow mainWindow) {
+  public BackOrdersTab(final VDrive drive, final MainWindow mainWindow) {
     super(drive, mainWindow);
     model = new BackOrderTableModel(drive, this);
     table = new JTable(model);
@@ -175,7 +175,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
       table.print(JTable.PrintMode.FIT_WIDTH, new MessageFormat("Back Orders: " + getProductGroup().getCode()),
           new MessageFormat("Page {0}"), showDialog, null, true);
     } catch (PrinterException e) {
-      getDrive().showMessage(0, this, PricingSettings.class.getName(), "The back orders could not be printed.\n\n" + e.getMessage(), "Print", e, false);
+      getDrive().showMessage(0, this, BackOrdersTab.class.getName(), "The back orders could not be printed.\n\n" + e.getMessage(), "Print", e, false);
     }
   }
 
