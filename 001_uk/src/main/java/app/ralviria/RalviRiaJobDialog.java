@@ -6,6 +6,7 @@ import uk.co.dorderio.vdrive.events.StateEvent;
 
 import datamodel.RalviRiaJob;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 import ui.ActionButton;
 import uk.co.dorderio.vdrive.controls.TextLabel;
@@ -49,32 +51,31 @@ public final class RalviRiaJobDialog extends BaseDialog {
         okButton = new ActionButton();
         cancelButton = new ActionButton();
 
-        // 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so the window close button does not dismiss
-        // the dialog.
-        setDefaultCloseOperation(0);
+        // The window close button does not dismiss the dialog.
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("Select Shelf Label Job:");
         setMinimumSize(new Dimension(460, 69));
         mainPanel.setLayout(new GridBagLayout());
 
         jobLabel.setText("Shelf Label Job:");
-        GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 0;
-        // 13 is GridBagConstraints.EAST, which right-aligns the label next to the combo.
-        gridbagconstraints.anchor = 13;
-        gridbagconstraints.insets = new Insets(0, 5, 0, 5);
-        mainPanel.add(jobLabel, gridbagconstraints);
+        GridBagConstraints labelConstraints = new GridBagConstraints();
+        labelConstraints.gridx = 0;
+        labelConstraints.gridy = 0;
+        // Right-aligns the label next to the combo.
+        labelConstraints.anchor = GridBagConstraints.EAST;
+        labelConstraints.insets = new Insets(0, 5, 0, 5);
+        mainPanel.add(jobLabel, labelConstraints);
 
-        GridBagConstraints ConstraintsForOverdueFilter = new GridBagConstraints();
-        // 2 is GridBagConstraints.HORIZONTAL, so the combo stretches across its cell.
-        ConstraintsForOverdueFilter.fill = 2;
-        ConstraintsForOverdueFilter.weightx = 0.1D;
-        mainPanel.add(jobCombo, ConstraintsForOverdueFilter);
+        GridBagConstraints comboConstraints = new GridBagConstraints();
+        // The combo stretches across its cell.
+        comboConstraints.fill = GridBagConstraints.HORIZONTAL;
+        comboConstraints.weightx = 0.1D;
+        mainPanel.add(jobCombo, comboConstraints);
 
-        getContentPane().add(mainPanel, "Center");
+        getContentPane().add(mainPanel, BorderLayout.CENTER);
 
-        // 2 is FlowLayout.RIGHT, which aligns the buttons to the right.
-        buttonPanel.setLayout(new FlowLayout(2));
+        // Aligns the buttons to the right.
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
         okButton.setText("OK");
         okButton.addActionListener(new OkButtonListener(this));
@@ -84,7 +85,7 @@ public final class RalviRiaJobDialog extends BaseDialog {
         cancelButton.addActionListener(new CancelButtonListener(this));
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, "South");
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
         pack();
         configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
@@ -108,19 +109,19 @@ public final class RalviRiaJobDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(StateEvent activationResult) {
+    public final void applyLayout(StateEvent options) {
     }
 
     @Override
-    public final void applyTheme(StateEvent activationResult) {
+    public final void applyTheme(StateEvent options) {
     }
 
     @Override
-    public final void onPermissions(UserRecord accountChangeEvent) {
+    public final void onPermissions(UserRecord user) {
     }
 
     @Override
-    public final void setActive(boolean onlineChange) {
+    public final void setActive(boolean online) {
     }
 
     public final boolean isConfirmed() {

@@ -388,12 +388,12 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 
 	@Override
 	public final void applySettings( ProductGroup grp ) {}
-	public final void applyLayout( StateEvent result ) {}
-	public final void applyTheme( StateEvent result ) {}	
+	public final void applyLayout( StateEvent options ) {}
+	public final void applyTheme( StateEvent options ) {}	
 	public final void onCountChanged( int count ) {}
 	@Override
 	public final void setActive( boolean active ) {}
-    public final void onPermissions(UserRecord ev) {}
+    public final void onPermissions(UserRecord user) {}
 	public final void onShow() {}
 	public final void onVisibilityChanged( boolean isVisible ) {}
 	
