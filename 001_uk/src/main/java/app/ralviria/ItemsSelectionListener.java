@@ -19,20 +19,18 @@ final class ItemsSelectionListener implements ListSelectionListener {
 	 * {@inheritDoc}
 	 */
 	@Override
-    public final void valueChanged( ListSelectionEvent e ) {
-		ListSelectionEvent event = e;
-		ShelfLabelsPanel sp = panel;
+    public final void valueChanged( ListSelectionEvent event ) {
 		if( !event.getValueIsAdjusting() ) {
-			int row = sp.itemsTable.getSelectedRow();
-			int col = sp.itemsTable.getSelectedColumn();
+			int row = panel.itemsTable.getSelectedRow();
+			int col = panel.itemsTable.getSelectedColumn();
 			if( row == -1 || col == -1 ) return;
 			// The test is written so it no longer holds once column 2 is selected, which stops the
 			// selection change from looping.
-			if( row + 1 == sp.itemsTable.getRowCount() && col != 2 ) {
-				sp.itemsTable.setRowSelectionInterval( row, row );
-				sp.itemsTable.setColumnSelectionInterval( 2, 2 );
-				sp.itemsTable.editCellAt( row, 2 );
-				ItemCellEditor editor = (ItemCellEditor)sp.itemsTable.getCellEditor( row, 2 );
+			if( row + 1 == panel.itemsTable.getRowCount() && col != 2 ) {
+				panel.itemsTable.setRowSelectionInterval( row, row );
+				panel.itemsTable.setColumnSelectionInterval( 2, 2 );
+				panel.itemsTable.editCellAt( row, 2 );
+				ItemCellEditor editor = (ItemCellEditor)panel.itemsTable.getCellEditor( row, 2 );
 				editor.focusEditor();
 			}
 		}
