@@ -51,5 +51,5 @@ public final class BackOrderCellEditor extends EntryTable implements TableCellEd
   @Override
   public final Object getCellEditorValue(){return null;}
   @Override
-  public final AppContext getContext(){return (VDrive) super.getContext();}
+  public final AppContext getContext(){return super.getContext();}
 }

@@ -201,7 +201,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     fireTableDataChanged();
   }
   @Override
-  public final DriveOwner          getOwner()  {return (BackOrdersTab) super.getOwner();}
+  public final DriveOwner          getOwner()  {return super.getOwner();}
   @Override
-  public final AppContext             getContext() {return (VDrive) super.getContext();}
+  public final AppContext             getContext() {return super.getContext();}
 }

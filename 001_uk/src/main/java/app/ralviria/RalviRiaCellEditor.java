@@ -102,7 +102,7 @@ public final class RalviRiaCellEditor extends EntryTable
 
     @Override
     public final AppContext getContext() {
-        return (VDrive) super.getContext();
+        return super.getContext();
     }
 
 }

@@ -319,7 +319,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     public final void deleteRow(int rowIndex) {
         Session session = SessionFactoryHolder.getSessionFactory().openSession();
         session.beginTransaction();
-        session.delete((RalviRiaJobItem) session.get(RalviRiaJobItem.class,
+        session.delete(session.get(RalviRiaJobItem.class,
                 ((RalviRiaJobItem) items.get(rowIndex)).getId()));
         session.getTransaction().commit();
         session.close();
@@ -383,11 +383,11 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     private void linkProducts() {
         for (RalviRiaJobItem item : (List<RalviRiaJobItem>) items) {
             if (item.getProduct() == null) {
-                int productId = ((VDrive) getContext()).countProducts(
+                int index = ((VDrive) getContext()).countProducts(
                         item.getCode(), false);
-                if (productId >= 0) {
+                if (index >= 0) {
                     item.setProduct(((VDrive) getContext())
-                            .getRecord(productId));
+                            .getRecord(index));
                 }
             }
         }
@@ -395,7 +395,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
 
     @Override
     public final AppContext getContext() {
-        return (VDrive) super.getContext();
+        return super.getContext();
     }
 
     static {
