@@ -31,7 +31,7 @@ public class ConversionTool extends JFrame {
     drive.getSettings().setInt(prefix + "State", window.getExtendedState());
     drive.getSettings().setInt(prefix + "Left", window.getX());
     drive.getSettings().setInt(prefix + "Top", window.getY());
-    if (window.getExtendedState() == 0) {
+    if (window.getExtendedState() == JFrame.NORMAL) {
       drive.getSettings().setInt(prefix + "Width", window.getWidth());
       drive.getSettings().setInt(prefix + "Height", window.getHeight());
     }
