@@ -23,8 +23,8 @@ public final class BackOrderCellEditor extends EntryTable implements TableCellEd
     configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
   }
   public final void confirmEdit(){stopCellEditing();}
-  public final int getColumnWidth(){return BackOrderTableModel.COLUMNS.getStatus(super.getColumn());}
-  public final int getColumnFlag(){return BackOrderTableModel.COLUMNS.getKind(super.getColumn());}
+  public final int getColumnWidth(){return BackOrderTableModel.COLUMNS.getViewIndex(super.getColumn());}
+  public final int getColumnFlag(){return BackOrderTableModel.COLUMNS.getSortOrder(super.getColumn());}
   @Override
   public final Component getTableCellEditorComponent(final JTable jTable, final Object value, final boolean isSelected, final int row, final int column) {
     // Column and row must be recorded before the switch, because getColumn below reads the stored

@@ -30,8 +30,8 @@ public class BackOrderTableModel extends ItemTableModelBase {
   private BackOrderItems backOrderItems;
   public static final BackOrderColumns COLUMNS = new BackOrderColumns();
   public BackOrderTableModel(final VDrive drive, final BackOrdersTab view){
-    // The header row is built once from the column names held by COLUMNS.
-    super(drive, view, new Object[][]{COLUMNS.collectNames()}, null);
+    // The first row is built once from the column default values held by COLUMNS.
+    super(drive, view, new Object[][]{COLUMNS.collectDefaultValues()}, null);
     rowComparator = new BackOrderComparator(view);
     backOrderItems = null;
   }

@@ -23,7 +23,7 @@ public class ItemList {
      * Builds one entry per item, in list order, from each item's default value; an empty list
      * yields an empty array.
      */
-    public final Object[] collectNames() {
+    public final Object[] collectDefaultValues() {
         Object[] data = new Object[items.size()];
         int i = 0;
         while (i < items.size()) {
@@ -33,11 +33,11 @@ public class ItemList {
         return data;
     }
 
-    public final int getKind(int i) {
+    public final int getSortOrder(int i) {
         return ((ColumnDefinition)items.get(i)).getSortOrder();
     }
 
-    public final int getStatus(int i) {
+    public final int getViewIndex(int i) {
         return ((ColumnDefinition)items.get(i)).getViewIndex();
     }
 
