@@ -13,7 +13,7 @@ public final class RegistryRoot {
 
     public static String getRoot() {
         if (root == null)
-            root = Crc64Encoder.crc64Base64(InstallPaths.ActivationResult.systemDir);
+            root = Crc64Encoder.crc64Base64(InstallPaths.InstallFolders.systemDir);
         return root;
     }
 

@@ -22,7 +22,7 @@ public class RollbackManager {
      * separately.
      */
     private static final String[] ROLLBACK_FILES = new String[]{"cddata.dat", "offer.dat", "offer_code.dat", "offer_product.dat", "offer_supplier.dat", "products.dat", "price.csv", "system.vit", "welcome.html", "main.css", "images/logo2.gif"};
-    private static final String ROLLBACK_DIR = FormatUtils.joinPath(InstallPaths.ActivationResult.backupRoot, "system/");
+    private static final String ROLLBACK_DIR = FormatUtils.joinPath(InstallPaths.InstallFolders.backupRoot, "system/");
     private static final String ROLLBACK_IMAGES_DIR = ROLLBACK_DIR + "images";
     private static String normalDataDir = "data/system/";
     private static String normalVitFile = "data/system/system.vit";
@@ -151,7 +151,7 @@ public class RollbackManager {
         if (VDrive.rollbackSupported && fileUpdatesInstalled) {
             if (VDrive.rollbackSupported && !rollingBack) {
                 List<String> relativeImages = new ArrayList<>(3);
-                String resultDir = InstallPaths.ActivationResult.dataDir;
+                String resultDir = InstallPaths.InstallFolders.dataDir;
                 String rollbackDir = ROLLBACK_DIR;
                 File folder = rollbackDir();
 

@@ -124,7 +124,7 @@ public class UpdateManager {
     public static String getSystemDirHash() {
         if ( systemDirHash == null ) {
             log.info( "System Dir Hash: " + (
-                systemDirHash = Crc64Encoder.crc64Base64( InstallPaths.ActivationResult.systemDir )
+                systemDirHash = Crc64Encoder.crc64Base64( InstallPaths.InstallFolders.systemDir )
             ));
         }
         return systemDirHash;

@@ -114,7 +114,7 @@ public class UpdateTask extends Thread
             return done;
         }
         final boolean media = type == UpdateType.media;
-        final String oldPath = media ? drive.getMediaFolder() : InstallPaths.ActivationResult.defaultPath + "data";
+        final String oldPath = media ? drive.getMediaFolder() : InstallPaths.InstallFolders.defaultPath + "data";
         final String newPath = media ? getMediaJsonUrl() : getDataJsonUrl();
         UndoLogUpdater.deleteLogFile();
         UpdateResult compared = new FolderComparer().compareFolders(oldPath, newPath, Mode.pick(false, false), type,

@@ -7,7 +7,7 @@ import app.schema.RalviRiaJobSchemaUpgrade;
 import app.schema.UnsupportedSchemaUpgrade;
 import app.schema.UserPropertiesSchemaUpgrade;
 
-import InstallPaths.ActivationResult;
+import InstallPaths.InstallFolders;
 
 import co.steuart.database.DatabaseConnection;
 
@@ -47,8 +47,8 @@ public class AppContext {
      * shutdown=true, HSQLDB closes the database when its last connection closes.
      */
     private static String fileSeparator = System.getProperty("file.separator");
-    private static String devDatabasePath = ActivationResult.devPath + "db" + fileSeparator + "cdview";
-    private static String defaultDatabasePath = ActivationResult.defaultPath + "db" + fileSeparator + "cdview";
+    private static String devDatabasePath = InstallFolders.devPath + "db" + fileSeparator + "cdview";
+    private static String defaultDatabasePath = InstallFolders.defaultPath + "db" + fileSeparator + "cdview";
     public static final String devJdbcUrl = "jdbc:hsqldb:file:" + devDatabasePath + ";shutdown=true";
     public static final String defaultJdbcUrl = "jdbc:hsqldb:file:" + defaultDatabasePath + ";shutdown=true";
 

@@ -934,12 +934,12 @@ public class VDrive extends AppContext {
 
     /** True while the program runs from a medium that cannot be written (a CD), where files are not updated. */
     public boolean isReady() {
-        return !app.update.FileUtils.isUsableDrive(InstallPaths.ActivationResult.systemDir);
+        return !app.update.FileUtils.isUsableDrive(InstallPaths.InstallFolders.systemDir);
     }
 
     /** The product images and texts: the first path of data/system/paths.dat, else data/products. */
     public String getMediaFolder() {
-        File paths = new File(InstallPaths.ActivationResult.dataDir, "paths.dat");
+        File paths = new File(InstallPaths.InstallFolders.dataDir, "paths.dat");
         try {
             if (paths.isFile()) {
                 String line = new String(java.nio.file.Files.readAllBytes(paths.toPath()), "UTF-8").trim();
@@ -948,7 +948,7 @@ public class VDrive extends AppContext {
         } catch (IOException e) {
             Logger.getLogger(VDrive.class.getName()).warn("Cannot read " + paths + ": " + e.getMessage());
         }
-        return InstallPaths.ActivationResult.defaultPath + "data" + File.separator + "products";
+        return InstallPaths.InstallFolders.defaultPath + "data" + File.separator + "products";
     }
 
     // start (issue 14)

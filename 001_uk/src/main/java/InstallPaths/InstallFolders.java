@@ -6,7 +6,7 @@ import java.io.File;
  * The install paths the storage, update and rollback code read. All come from the install folder:
  * the system property vdrive.home if set, else the working directory. Each ends in a separator.
  */
-public final class ActivationResult {
+public final class InstallFolders {
 
     private static final String HOME = withSeparator(System.getProperty("vdrive.home", System.getProperty("user.dir")));
 
@@ -20,7 +20,7 @@ public final class ActivationResult {
     public static final String devPath = HOME + "data" + File.separator + "user" + File.separator;
     public static final String defaultPath = HOME;
 
-    private ActivationResult() {
+    private InstallFolders() {
     }
 
     private static String withSeparator(String path) {
