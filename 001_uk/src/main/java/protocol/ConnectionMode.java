@@ -1,7 +1,7 @@
 package protocol;
 
 /**
- * How a ReportWriter frames the tokens of the order server's lock-step conversation.
+ * How a TokenConnection frames the tokens of the order server's lock-step conversation.
  */
 public enum ConnectionMode {
 

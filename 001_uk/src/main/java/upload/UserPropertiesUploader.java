@@ -1,6 +1,6 @@
 package upload;
 
-import comms.ReportWriter;
+import comms.TokenConnection;
 
 import cdview.store.AppContext;
 
@@ -17,7 +17,7 @@ import persistence.SessionFactoryHolder;
 
 public class UserPropertiesUploader {
 
-    private ReportWriter context;
+    private TokenConnection context;
 
     public void upload() {
         Session s = SessionFactoryHolder.getSessionFactory().openSession();
@@ -76,12 +76,12 @@ public class UserPropertiesUploader {
         }
     }
 
-    public UserPropertiesUploader(ReportWriter rwriter) {
+    public UserPropertiesUploader(TokenConnection rwriter) {
         super();
         context = rwriter;
     }
 
-    public ReportWriter getContext() {
+    public TokenConnection getContext() {
         return context;
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import cdview.store.AppContext;
-import comms.ReportWriter;
+import comms.TokenConnection;
 import datamodel.UserProperties;
 
 import java.io.ByteArrayInputStream;
@@ -86,7 +86,7 @@ public class UserPropertiesUpdaterTest {
         statistics.setStatisticsEnabled(true);
         statistics.clear();
         try {
-            new UserPropertiesUploader(new ReportWriter(lost, null, ConnectionMode.DEFAULT, false)).upload();
+            new UserPropertiesUploader(new TokenConnection(lost, null, ConnectionMode.DEFAULT, false)).upload();
             fail("the report write should fail");
         } catch (UncheckedIOException expected) {
         }

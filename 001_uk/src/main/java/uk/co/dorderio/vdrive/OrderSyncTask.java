@@ -1,6 +1,6 @@
 package uk.co.dorderio.vdrive;
 
-import comms.ReportWriter;
+import comms.TokenConnection;
 import comms.Worker;
 import datamodel.BarcodeCorrection;
 import lombok.SneakyThrows;
@@ -39,7 +39,7 @@ public class OrderSyncTask extends Worker {
 
     private final OrderUpload progressDialog;
 
-    private ReportWriter connection;
+    private TokenConnection connection;
 
     private String action;
 
@@ -156,7 +156,7 @@ public class OrderSyncTask extends Worker {
                 }
 
                 client.connect(new InetSocketAddress(server[serverCount], VDrive.SERVER_PORT), 4000);
-                final ReportWriter newConnection = new ReportWriter(client, this, ConnectionMode.DEFAULT, offline);
+                final TokenConnection newConnection = new TokenConnection(client, this, ConnectionMode.DEFAULT, offline);
 
                 // A previous connection is closed politely with "*end*" before it is replaced.
                 // Failures while closing it are ignored.

@@ -24,7 +24,7 @@ import app.request.StockCheckRequest;
 import app.request.VDriveRequest;
 import backorder.BackOrdersTab;
 import backorder.ProductButtons;
-import comms.ReportWriter;
+import comms.TokenConnection;
 import datamodel.BackOrderItem;
 import datamodel.BackOrderItems;
 import stubhost.OrderServer;
@@ -67,7 +67,7 @@ public class OrderServerTest extends WindowTestSupport {
       assertTrue((Boolean) connect.invoke(task, false));
       Field connection = OrderSyncTask.class.getDeclaredField("connection");
       connection.setAccessible(true);
-      new UserPropertiesUploader((ReportWriter) connection.get(task)).upload();
+      new UserPropertiesUploader((TokenConnection) connection.get(task)).upload();
       Method barcodes = OrderSyncTask.class.getDeclaredMethod("uploadBarcodeCorrections");
       barcodes.setAccessible(true);
       barcodes.invoke(task);

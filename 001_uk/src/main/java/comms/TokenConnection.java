@@ -15,7 +15,7 @@ import protocol.ConnectionMode;
  * One side of the order server's lock-step token conversation over a socket. Every token is sent
  * and received on its own: in the DEFAULT mode, one UTF-8 line each.
  */
-public class ReportWriter {
+public class TokenConnection {
 
     private final Socket socket;
     private final Worker worker;
@@ -27,7 +27,7 @@ public class ReportWriter {
      * @param worker the conversation's thread; once it is cancelled, sending ends the conversation
      * @param offline true when the program runs before its validity period; the framing is the same
      */
-    public ReportWriter(Socket socket, Worker worker, ConnectionMode mode, boolean offline) throws IOException {
+    public TokenConnection(Socket socket, Worker worker, ConnectionMode mode, boolean offline) throws IOException {
         this.socket = socket;
         this.worker = worker;
         this.in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
