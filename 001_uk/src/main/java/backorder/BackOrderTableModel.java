@@ -7,7 +7,7 @@ import core.AppContext;
 import datamodel.BackOrderItem;
 import datamodel.BackOrderItems;
 
-import tables.DriveOwner;
+import tables.TableOwner;
 import tables.ItemTableModelBase;
 
 import java.awt.Color;
@@ -201,7 +201,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     fireTableDataChanged();
   }
   @Override
-  public final DriveOwner          getOwner()  {return super.getOwner();}
+  public final TableOwner          getOwner()  {return super.getOwner();}
   @Override
   public final AppContext             getContext() {return super.getContext();}
 }

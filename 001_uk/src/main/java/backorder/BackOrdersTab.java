@@ -34,7 +34,7 @@ import network.Request;
 import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
-import tables.DriveOwner;
+import tables.TableOwner;
 
 import uk.co.dorderio.vdrive.BaseDialog2;
 import uk.co.dorderio.vdrive.MainWindow;
@@ -49,7 +49,7 @@ import uk.co.dorderio.vdrive.events.StateEvent;
  * delivery point, loaded from the server (Refresh), sorted by a click on a column header, deleted
  * from the server, printed, and put into the current order with each row's buttons.
  */
-public class BackOrdersTab extends BaseDialog2 implements DriveOwner {
+public class BackOrdersTab extends BaseDialog2 implements TableOwner {
 
   final JTable table;
   private final BackOrderTableModel model;

@@ -13,13 +13,13 @@ import core.AppContext;
 public abstract class ItemTableModelBase extends DefaultTableModel {
 
   private final AppContext context;
-  private final DriveOwner owner;
+  private final TableOwner owner;
 
   /**
    * @param data the first rows
    * @param names the column names, or null when the subclass names its columns
    */
-  public ItemTableModelBase(AppContext context, DriveOwner owner, Object[][] data, Object[] names) {
+  public ItemTableModelBase(AppContext context, TableOwner owner, Object[][] data, Object[] names) {
     super(data, names);
     this.context = context;
     this.owner = owner;
@@ -29,7 +29,7 @@ public abstract class ItemTableModelBase extends DefaultTableModel {
     return context;
   }
 
-  public DriveOwner getOwner() {
+  public TableOwner getOwner() {
     return owner;
   }
 

@@ -6,7 +6,7 @@ import core.AppContext;
 import core.AppWindow;
 import core.CatalogSource;
 import core.Refreshable;
-import tables.DriveOwner;
+import tables.TableOwner;
 
 /**
  * The base of a panel of buttons shown in one cell of a table: it knows its table, its row and
@@ -16,11 +16,11 @@ public abstract class BasePanel extends JPanel implements Refreshable {
 
   private final AppContext context;
   private final CatalogSource window;
-  private final DriveOwner table;
+  private final TableOwner table;
   private int row;
   private int column;
 
-  public BasePanel(AppContext context, CatalogSource window, DriveOwner table) {
+  public BasePanel(AppContext context, CatalogSource window, TableOwner table) {
     this.context = context;
     this.window = window;
     this.table = table;
@@ -34,7 +34,7 @@ public abstract class BasePanel extends JPanel implements Refreshable {
     return window;
   }
 
-  public DriveOwner getTable() {
+  public TableOwner getTable() {
     return table;
   }
 

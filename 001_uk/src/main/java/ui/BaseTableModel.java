@@ -3,7 +3,7 @@ package ui;
 import javax.swing.table.DefaultTableModel;
 
 import core.AppContext;
-import tables.DriveOwner;
+import tables.TableOwner;
 
 /**
  * The base of a table model that belongs to one table, its owner.
@@ -11,13 +11,13 @@ import tables.DriveOwner;
 public abstract class BaseTableModel extends DefaultTableModel {
 
   private final AppContext context;
-  private final DriveOwner table;
+  private final TableOwner table;
 
   /**
    * @param data the first rows
    * @param names the column names
    */
-  public BaseTableModel(AppContext context, DriveOwner table, Object[][] data, Object[] names) {
+  public BaseTableModel(AppContext context, TableOwner table, Object[][] data, Object[] names) {
     super(data, names);
     this.context = context;
     this.table = table;
@@ -27,7 +27,7 @@ public abstract class BaseTableModel extends DefaultTableModel {
     return context;
   }
 
-  public DriveOwner getOwnerTable() {
+  public TableOwner getOwnerTable() {
     return table;
   }
 }

@@ -2,7 +2,7 @@ package app.ralviria;
 
 import datamodel.RalviRiaJobItem;
 
-import tables.DriveOwner;
+import tables.TableOwner;
 import tables.ItemTableModelBase;
 
 import core.AppContext;
@@ -51,7 +51,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     private static Class[] columnClasses;
     private static Object[] defaultRow;
 
-    private RalviRiaItemTableModel(VDrive drive, DriveOwner owner) {
+    private RalviRiaItemTableModel(VDrive drive, TableOwner owner) {
         super(drive, null, new Object[][]{
             defaultRow
         }, null);

@@ -30,7 +30,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	/**
 	 * Constructor - loads the stored barcodes into the list
 	 */
-	private BarcodeTableModel(VDrive inDrive, tables.DriveOwner inOwner) {
+	private BarcodeTableModel(VDrive inDrive, tables.TableOwner inOwner) {
 
 		super(inDrive, null, new Object[][] {defaultRow}, null);
 

@@ -16,7 +16,7 @@ import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.CatalogSource;
 import ui.BasePanel;
-import tables.DriveOwner;
+import tables.TableOwner;
 import uk.co.dorderio.vdrive.events.StateEvent;
 
 public class OrderLineActionPanel extends BasePanel
@@ -28,7 +28,7 @@ public class OrderLineActionPanel extends BasePanel
 	private JPanel fieldPanel;
 	
 	@SuppressWarnings("serial")
-	public OrderLineActionPanel(final AppContext parent, final CatalogSource window, final DriveOwner parentTable)
+	public OrderLineActionPanel(final AppContext parent, final CatalogSource window, final TableOwner parentTable)
 	{
 		super(parent, window, parentTable);
 		

@@ -14,14 +14,14 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
-import tables.DriveOwner;
+import tables.TableOwner;
 
 /**
  * The table of one order's lines. It builds the order model, its renderer, the listeners and one
  * row-button panel (OrderLineActionPanel, column 33) per line, and answers the model's questions
  * about cells.
  */
-public class OrderTable extends JPanel implements DriveOwner {
+public class OrderTable extends JPanel implements TableOwner {
 
   /** The column of the row buttons. */
   public static final int ACTION_COLUMN = 33;

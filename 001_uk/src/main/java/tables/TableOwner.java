@@ -3,5 +3,5 @@ package tables;
 /**
  * The table or tab that owns a table model.
  */
-public interface DriveOwner {
+public interface TableOwner {
 }
