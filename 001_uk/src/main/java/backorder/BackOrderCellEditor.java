@@ -1,7 +1,7 @@
 package backorder;
 
 import core.AppContext;
-import core.EntryTable;
+import core.EntryCellEditor;
 
 import java.awt.Component;
 
@@ -15,7 +15,7 @@ import uk.co.dorderio.vdrive.VDrive;
  * Cell editor for the back order table; only the buttons column gets a live component, every other
  * column gets an empty label.
  */
-public final class BackOrderCellEditor extends EntryTable implements TableCellEditor {
+public final class BackOrderCellEditor extends EntryCellEditor implements TableCellEditor {
   private Component editorComponent;
   public BackOrderCellEditor(final VDrive drive){
     super(drive, true);

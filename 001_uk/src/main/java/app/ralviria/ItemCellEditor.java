@@ -1,7 +1,7 @@
 package app.ralviria;
 
 import core.AppContext;
-import core.EntryTable;
+import core.EntryCellEditor;
 
 import java.awt.Component;
 
@@ -16,7 +16,7 @@ import uk.co.dorderio.vdrive.EntryActionPanel;
 
 /** Custom item entry cell editor. */
 
-public class ItemCellEditor extends EntryTable implements TableCellEditor {
+public class ItemCellEditor extends EntryCellEditor implements TableCellEditor {
 
 	private Component editorComponent;
 	private JTable table;

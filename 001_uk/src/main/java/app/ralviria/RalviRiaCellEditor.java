@@ -1,7 +1,7 @@
 package app.ralviria;
 
 import core.AppContext;
-import core.EntryTable;
+import core.EntryCellEditor;
 
 import java.awt.Component;
 
@@ -16,7 +16,7 @@ import uk.co.dorderio.vdrive.VDrive;
  * Cell editor for the shelf label job table. It picks an editor component for each cell based on
  * the column.
  */
-public final class RalviRiaCellEditor extends EntryTable
+public final class RalviRiaCellEditor extends EntryCellEditor
         implements
                 TableCellEditor {
 

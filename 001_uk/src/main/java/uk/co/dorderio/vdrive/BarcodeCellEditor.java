@@ -12,7 +12,7 @@ import javax.swing.table.TableCellEditor;
  * Editor for the barcode table. One instance serves every cell, so the row and column stored by
  * getTableCellEditorComponent decide what the other methods return.
  */
-public final class BarcodeCellEditor extends core.EntryTable implements TableCellEditor {
+public final class BarcodeCellEditor extends core.EntryCellEditor implements TableCellEditor {
 
 	private Component editorComponent;
 	private boolean hasValue;

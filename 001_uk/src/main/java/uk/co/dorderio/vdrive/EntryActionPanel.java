@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.AppWindow;
-import core.EntryTable;
+import core.EntryCellEditor;
 import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.BasePanel;
 import tables.ItemTableModelBase;
@@ -22,7 +22,7 @@ public class EntryActionPanel extends BasePanel
 {   
 	private boolean showUndo = true;
 	ItemTableModelBase model;
-	EntryTable table;
+	EntryCellEditor table;
 	JButton undoButton;
 	private JButton deleteButton;
 	
@@ -33,7 +33,7 @@ public class EntryActionPanel extends BasePanel
     }
 	
 	public EntryActionPanel(AppContext appContext, 
-			ItemTableModelBase model, int column, int row, EntryTable table)
+			ItemTableModelBase model, int column, int row, EntryCellEditor table)
     {
        this(appContext, model, column, row, true, table);
     }
@@ -44,7 +44,7 @@ public class EntryActionPanel extends BasePanel
      */
     public EntryActionPanel(AppContext appContext, 
 			ItemTableModelBase model, int column, int row, 
-			boolean undoable, EntryTable table)
+			boolean undoable, EntryCellEditor table)
     {
         super(appContext, null, null);
         

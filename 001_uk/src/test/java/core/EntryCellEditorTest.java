@@ -15,16 +15,16 @@ import org.junit.Test;
  * The cell editors' input: Enter confirms the edit, a numeric column takes digits only, and the
  * column's maximum length holds.
  */
-public class EntryTableTest {
+public class EntryCellEditorTest {
 
-  private static void type(EntryTable editor, KeyEvent key) {
+  private static void type(EntryCellEditor editor, KeyEvent key) {
     for (KeyListener listener : editor.getInputField().getKeyListeners())
       listener.keyTyped(key);
   }
 
   @Test
   public void enterConfirmsTheEditAndTheInputKeepsToTheColumnRules() {
-    EntryTable editor = new EntryTable(null, true) {
+    EntryCellEditor editor = new EntryCellEditor(null, true) {
       public int getColumnWidth() { return 5; }
       public int getColumnFlag() { return 1; }
       public Object getCellEditorValue() { return getInputField().getText(); }

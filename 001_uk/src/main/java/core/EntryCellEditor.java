@@ -15,7 +15,7 @@ import uk.co.dorderio.vdrive.ui.PatternTextField;
  * takes the column's maximum length, refuses anything but digits in a numeric column, and
  * confirms the edit on Enter.
  */
-public abstract class EntryTable extends AbstractCellEditor {
+public abstract class EntryCellEditor extends AbstractCellEditor {
 
   private final AppContext context;
   private final boolean singleClick;
@@ -26,7 +26,7 @@ public abstract class EntryTable extends AbstractCellEditor {
   /**
    * @param singleClick true to start editing on one click, false on a double click
    */
-  public EntryTable(AppContext context, boolean singleClick) {
+  public EntryCellEditor(AppContext context, boolean singleClick) {
     this.context = context;
     this.singleClick = singleClick;
     inputField.addActionListener(e -> confirmEdit());
