@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 
 import core.AppContext;
 import core.AppWindow;
-import core.CatalogSource;
+import core.AppFrame;
 import core.Refreshable;
 import tables.TableOwner;
 
@@ -15,12 +15,12 @@ import tables.TableOwner;
 public abstract class BasePanel extends JPanel implements Refreshable {
 
   private final AppContext context;
-  private final CatalogSource window;
+  private final AppFrame window;
   private final TableOwner table;
   private int row;
   private int column;
 
-  public BasePanel(AppContext context, CatalogSource window, TableOwner table) {
+  public BasePanel(AppContext context, AppFrame window, TableOwner table) {
     this.context = context;
     this.window = window;
     this.table = table;

@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
-import core.CatalogSource;
+import core.AppFrame;
 import core.Closable;
 import core.HelpWindow;
 import core.Refreshable;
@@ -50,7 +50,7 @@ import persistence.SessionFactoryHolder;
  * Main application frame. It owns the menu bar, the tab pane and the list of child windows, and it
  * fans settings, theme, permission and online-mode changes out to those windows.
  */
-public class MainWindow extends CatalogSource
+public class MainWindow extends AppFrame
 {
   /**
    * Every lazily created tab panel and dialog is added here exactly once. The broadcast loops and

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
-import core.CatalogSource;
+import core.AppFrame;
 import ui.BasePanel;
 import tables.TableOwner;
 import uk.co.dorderio.vdrive.events.StateEvent;
@@ -28,7 +28,7 @@ public class OrderLineActionPanel extends BasePanel
 	private JPanel fieldPanel;
 	
 	@SuppressWarnings("serial")
-	public OrderLineActionPanel(final AppContext parent, final CatalogSource window, final TableOwner parentTable)
+	public OrderLineActionPanel(final AppContext parent, final AppFrame window, final TableOwner parentTable)
 	{
 		super(parent, window, parentTable);
 		

@@ -11,13 +11,13 @@ import uk.co.dorderio.vdrive.core.Session2;
 /**
  * The base of the program's main frame.
  */
-public abstract class CatalogSource extends JFrame implements Session2, AppWindow {
+public abstract class AppFrame extends JFrame implements Session2, AppWindow {
 
   private final AppContext context;
   /** The child windows kept by the frame (named so as not to hide Window.getWindows()). */
   private final ArrayList childWindows = new ArrayList();
 
-  public CatalogSource(AppContext context) {
+  public AppFrame(AppContext context) {
     this.context = context;
   }
 
