@@ -1,6 +1,7 @@
 package backorder;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingConstants;
 
 /**
  * Defines all 37 back order columns; the list position, the index argument and the model's switch
@@ -8,11 +9,10 @@ import javax.swing.BorderFactory;
  */
 public final class BackOrderColumns extends ItemList {
   public BackOrderColumns(){
-    // Alignment codes as used by Swing constants: 2 is left, 0 is centre and 4 is right. Text gets
-    // a 3 pixel left inset and numbers a 3 pixel right inset.
-    final BackOrderCellRenderer rendererTextLeft   = new BackOrderCellRenderer(null, 2, BorderFactory.createEmptyBorder(0, 3, 0, 0));
-    final BackOrderCellRenderer rendererTextCenter = new BackOrderCellRenderer(null, 0);
-    final BackOrderCellRenderer rendererNumber     = new BackOrderCellRenderer(null, 4, BorderFactory.createEmptyBorder(0, 0, 0, 3));
+    // Text gets a 3 pixel left inset and numbers a 3 pixel right inset.
+    final BackOrderCellRenderer rendererTextLeft   = new BackOrderCellRenderer(null, SwingConstants.LEFT, BorderFactory.createEmptyBorder(0, 3, 0, 0));
+    final BackOrderCellRenderer rendererTextCenter = new BackOrderCellRenderer(null, SwingConstants.CENTER);
+    final BackOrderCellRenderer rendererNumber     = new BackOrderCellRenderer(null, SwingConstants.RIGHT, BorderFactory.createEmptyBorder(0, 0, 0, 3));
     // Arguments are index, title, editable, button column, display index, sort field, class,
     // default, renderer, min, max and preferred width, width key, visible and visibility key.
     getItems().add( 0, new ColumnDefinition( 0, "Stock"                 , false, true,  -1,  -1, Integer.class, null, rendererNumber    , 70, 120,  90, "backOrdersColumnStockSequence"               , false, "backOrdersShowStockSequence"));

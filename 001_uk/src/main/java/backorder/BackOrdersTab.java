@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -138,7 +139,7 @@ public class BackOrdersTab extends BaseDialog2 implements TableOwner {
     if (row < 0 || account == null) return;
     final BackOrderItem item = (BackOrderItem) model.getItems().get(row);
     if (getDrive().showConfirm(this, "Delete the back order of " + item.getQuantity() + " x " + item.getProductID()
-        + " (order " + item.getSourceOrder() + ")?", "Delete Back Order Item?", 0) != 0) return;
+        + " (order " + item.getSourceOrder() + ")?", "Delete Back Order Item?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
     new BackOrderDeleteRequest(getDrive(), (Request request) -> {
       if (answer(request) != null) SwingUtilities.invokeLater(() -> {
         model.getItems().remove(item);
@@ -175,7 +176,7 @@ public class BackOrdersTab extends BaseDialog2 implements TableOwner {
       table.print(JTable.PrintMode.FIT_WIDTH, new MessageFormat("Back Orders: " + getProductGroup().getCode()),
           new MessageFormat("Page {0}"), showDialog, null, true);
     } catch (PrinterException e) {
-      getDrive().showMessage(0, this, BackOrdersTab.class.getName(), "The back orders could not be printed.\n\n" + e.getMessage(), "Print", e, false);
+      getDrive().showMessage(JOptionPane.ERROR_MESSAGE, this, BackOrdersTab.class.getName(), "The back orders could not be printed.\n\n" + e.getMessage(), "Print", e, false);
     }
   }
 

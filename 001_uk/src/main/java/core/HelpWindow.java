@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 
@@ -47,7 +48,7 @@ public class HelpWindow extends JFrame {
     try {
       show(new File(VDriveOptions.installPath, path).toURI().toURL());
     } catch (IOException e) {
-      drive.showMessage(0, this, getClass().getName(), "Cannot show help page " + path + ".\n\n" + e.getMessage(), "Help", e, false);
+      drive.showMessage(JOptionPane.ERROR_MESSAGE, this, getClass().getName(), "Cannot show help page " + path + ".\n\n" + e.getMessage(), "Help", e, false);
     }
     setVisible(true);
     toFront();
@@ -57,7 +58,7 @@ public class HelpWindow extends JFrame {
     try {
       pane.setPage(page);
     } catch (IOException e) {
-      drive.showMessage(0, this, getClass().getName(), "Cannot show help page " + page + ".\n\n" + e.getMessage(), "Help", e, false);
+      drive.showMessage(JOptionPane.ERROR_MESSAGE, this, getClass().getName(), "Cannot show help page " + page + ".\n\n" + e.getMessage(), "Help", e, false);
     }
   }
 }

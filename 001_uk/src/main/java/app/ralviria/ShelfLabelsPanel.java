@@ -139,12 +139,12 @@ public class ShelfLabelsPanel extends BaseDialog2 {
         mod.reloadJobs();
         mod.reapplySort();
         jobsTable.getSelectionModel().addListSelectionListener( new JobSelectionListener( this ) );
-		// The jobs table uses renderer arguments 2 and 3 on every column; the items table uses 2
-		// or 4 with 7.
-		jobsTable.getColumnModel().getColumn(2).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 3 ) );
-		jobsTable.getColumnModel().getColumn(1).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 3 ) );
-		jobsTable.getColumnModel().getColumn(0).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 3 ) );
-		jobsTable.getColumnModel().getColumn(3).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 3 ) );
+		// The jobs table uses left alignment and action column 3 on every column; the items table
+		// uses left or right alignment with 7.
+		jobsTable.getColumnModel().getColumn(2).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 3 ) );
+		jobsTable.getColumnModel().getColumn(1).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 3 ) );
+		jobsTable.getColumnModel().getColumn(0).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 3 ) );
+		jobsTable.getColumnModel().getColumn(3).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 3 ) );
 		jobsTable.setRowHeight( 23 );
 		jobsTable.getColumnModel().getColumn(2).setCellEditor( new RalviRiaCellEditor( getDrive() ) );
 		jobsTable.getColumnModel().getColumn(1).setCellEditor( new RalviRiaCellEditor( getDrive() ) );
@@ -166,14 +166,14 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 		// The items model exposes eight columns (0 to 7), more than the six-column placeholder
 		// had.
 		itemsTable.setModel( new RalviRiaItemTableModel( getDrive() ) );
-		itemsTable.getColumnModel().getColumn(6).setCellRenderer( new HighlightCellRenderer( getDrive(), 4, 7 ) );
-		itemsTable.getColumnModel().getColumn(2).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 7 ) );
-		itemsTable.getColumnModel().getColumn(5).setCellRenderer( new HighlightCellRenderer( getDrive(), 4, 7 ) );
-		itemsTable.getColumnModel().getColumn(1).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 7 ) );
-		itemsTable.getColumnModel().getColumn(3).setCellRenderer( new HighlightCellRenderer( getDrive(), 4, 7 ) );
-		itemsTable.getColumnModel().getColumn(0).setCellRenderer( new HighlightCellRenderer( getDrive(), 2, 7 ) );
-		itemsTable.getColumnModel().getColumn(4).setCellRenderer( new HighlightCellRenderer( getDrive(), 4, 7 ) );
-		itemsTable.getColumnModel().getColumn(7).setCellRenderer( new HighlightCellRenderer( getDrive(), 4, 7 ) );
+		itemsTable.getColumnModel().getColumn(6).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.RIGHT, 7 ) );
+		itemsTable.getColumnModel().getColumn(2).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 7 ) );
+		itemsTable.getColumnModel().getColumn(5).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.RIGHT, 7 ) );
+		itemsTable.getColumnModel().getColumn(1).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 7 ) );
+		itemsTable.getColumnModel().getColumn(3).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.RIGHT, 7 ) );
+		itemsTable.getColumnModel().getColumn(0).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.LEFT, 7 ) );
+		itemsTable.getColumnModel().getColumn(4).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.RIGHT, 7 ) );
+		itemsTable.getColumnModel().getColumn(7).setCellRenderer( new HighlightCellRenderer( getDrive(), SwingConstants.RIGHT, 7 ) );
 		itemsTable.setRowHeight( 23 );
 		// One editor instance is shared by all item columns; it records the column and row on each
 		// getTableCellEditorComponent call.
