@@ -59,18 +59,16 @@ public class RalviRiaJob {
 
     public void updateProducts(VDrive vdrive)
     {
-        for(RalviRiaJobItem ralviRiaJobItem : (List<RalviRiaJobItem>)getRalviRiaJobItems())
+        for(RalviRiaJobItem item : (List<RalviRiaJobItem>)getRalviRiaJobItems())
         {
-            RalviRiaJobItem shelf;
-            shelf = ralviRiaJobItem;
             // Only items without a product are looked up, so a product already attached is never
             // replaced.
-            if(shelf.getProduct() == null)
+            if(item.getProduct() == null)
             {
-                int productIndex = vdrive.findIndex(shelf.getCode(), false);
+                int productIndex = vdrive.findIndex(item.getCode(), false);
                 // The product's record (from 0); -1, when the catalogue has none, leaves the product null.
                 if(productIndex >= 0)
-                    shelf.setProduct(vdrive.getRecord(productIndex));
+                    item.setProduct(vdrive.getRecord(productIndex));
             }
         }
     }
