@@ -140,7 +140,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     fireTableDataChanged();
   }
   @Override
-  public final int findRowAt(final int column, final int row) {
+  public final int sortAndFindRow(final int column, final int row) {
     BackOrderItem item = null;
     // The selected item is captured before sorting so that its new position can be found
     // afterwards.

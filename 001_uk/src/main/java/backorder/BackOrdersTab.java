@@ -158,7 +158,7 @@ public class BackOrdersTab extends BaseDialog2 implements TableOwner {
     final int column = table.convertColumnIndexToModel(table.columnAtPoint(me.getPoint()));
     if (column < 0) return;
     if (table.isEditing()) table.getCellEditor().cancelCellEditing();
-    final int row = model.findRowAt(column, table.getSelectedRow());
+    final int row = model.sortAndFindRow(column, table.getSelectedRow());
     if (row >= 0) table.setRowSelectionInterval(row, row);
   }
 

@@ -50,7 +50,7 @@ public abstract class ItemTableModelBase extends DefaultTableModel {
    *
    * @return the new row, or a negative value when there is none
    */
-  public abstract int findRowAt(int column, int selectedRow);
+  public abstract int sortAndFindRow(int column, int selectedRow);
 
   /** Deletes the row. */
   public void deleteRow(int row) {

@@ -329,7 +329,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     @Override
-    public final int findRowAt(int columnIndex, int selectedRow) {
+    public final int sortAndFindRow(int columnIndex, int selectedRow) {
         // The selected item is remembered by identity so its new position can be reported after
         // sorting.
         RalviRiaJobItem item = null;

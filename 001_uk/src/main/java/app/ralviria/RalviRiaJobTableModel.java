@@ -158,7 +158,7 @@ public class RalviRiaJobTableModel extends ItemTableModelBase {
 
     /** Sorts by the column (again: the other way) and gives the new row of the selected job. */
     @Override
-    public int findRowAt(int column, int selectedRow) {
+    public int sortAndFindRow(int column, int selectedRow) {
         Object job = selectedRow >= 0 && selectedRow < rows.size() ? rows.get(selectedRow) : null;
         sorter.setSortColumn(column);
         reapplySort();

@@ -377,7 +377,7 @@ public class ShelfLabelsPanel extends BaseDialog2 {
         if ((event.getID() == MouseEvent.MOUSE_CLICKED) & (event.getButton() == MouseEvent.BUTTON1)) {
             int row = table.getSelectedRow();
             ItemTableModelBase mod = (ItemTableModelBase)table.getModel();
-            int i = mod.findRowAt(table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(event.getX())), row );
+            int i = mod.sortAndFindRow(table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(event.getX())), row );
             if( i >= 0 ) table.setRowSelectionInterval( i, i );
         }
     }

@@ -342,7 +342,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 *@return The row of the entry after sorting, or -1
 	 */
 	@Override
-	public final int findRowAt(int columnNumber, int index) {
+	public final int sortAndFindRow(int columnNumber, int index) {
 		// get the element identified by index
 		BarcodeEntry entry = (BarcodeEntry) barcodes.getEntries().get(index);
 

@@ -157,7 +157,7 @@ public class BarcodeEntryTest {
         model.sortByColumn(2); // again: descending
         assertEquals("5012345678917", model.getValueAt(0, 0));
         // Code, in the direction kept from the last click (descending), the unresolved row last
-        int row = model.findRowAt(1, 2);
+        int row = model.sortAndFindRow(1, 2);
         assertEquals(Integer.valueOf(4), model.getValueAt(0, 1));
         assertEquals(Integer.valueOf(2), model.getValueAt(1, 1));
         assertNull(model.getValueAt(2, 1));

@@ -241,10 +241,10 @@ public class BarcodeLabelsTabsTest {
             return null;
         });
         assertEquals(5, model.getRowCount());
-        int row = model.findRowAt(2, 3);
+        int row = model.sortAndFindRow(2, 3);
         assertEquals(0, row);
         assertEquals(2, model.getValueAt(0, 2));
-        assertEquals(0, model.findRowAt(5, 0)); // Last Modified, which no item has yet
+        assertEquals(0, model.sortAndFindRow(5, 0)); // Last Modified, which no item has yet
         onEdt(() -> {
             model.deleteRow(0);
             return null;
