@@ -23,7 +23,7 @@ public final class BackOrderCellEditor extends EntryCellEditor implements TableC
     configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
   }
   public final void confirmEdit(){stopCellEditing();}
-  public final int getColumnWidth(){return BackOrderTableModel.COLUMNS.getViewIndex(super.getColumn());}
+  public final int getMaxLength(){return BackOrderTableModel.COLUMNS.getViewIndex(super.getColumn());}
   public final int getColumnFlag(){return BackOrderTableModel.COLUMNS.getSortOrder(super.getColumn());}
   @Override
   public final Component getTableCellEditorComponent(final JTable jTable, final Object value, final boolean isSelected, final int row, final int column) {

@@ -43,7 +43,7 @@ public abstract class EntryCellEditor extends AbstractCellEditor {
   }
 
   /** The maximum length of the column's text; negative for none. */
-  public abstract int getColumnWidth();
+  public abstract int getMaxLength();
 
   /** The kind of the column's text: 1 for digits only. */
   public abstract int getColumnFlag();
@@ -72,7 +72,7 @@ public abstract class EntryCellEditor extends AbstractCellEditor {
    * Puts the value into the input, set up for the current column.
    */
   public final void setValue(Object value) {
-    inputField.setMaxLength(getColumnWidth());
+    inputField.setMaxLength(getMaxLength());
     inputField.setEnabled(true);
     inputField.setText(value == null ? "" : value.toString());
   }

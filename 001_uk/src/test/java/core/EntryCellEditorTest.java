@@ -25,7 +25,7 @@ public class EntryCellEditorTest {
   @Test
   public void enterConfirmsTheEditAndTheInputKeepsToTheColumnRules() {
     EntryCellEditor editor = new EntryCellEditor(null, true) {
-      public int getColumnWidth() { return 5; }
+      public int getMaxLength() { return 5; }
       public int getColumnFlag() { return 1; }
       public Object getCellEditorValue() { return getInputField().getText(); }
     };

@@ -54,7 +54,7 @@ public class ItemCellEditor extends EntryCellEditor implements TableCellEditor {
 	/**
 	 * @return current column type.
 	 */
-	public final int getColumnWidth() {
+	public final int getMaxLength() {
 		// Reads columnWidths: the maximum length of the column.
 		return RalviRiaItemTableModel.columnWidths[getColumn()];
 	}

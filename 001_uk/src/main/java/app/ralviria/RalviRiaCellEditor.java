@@ -41,7 +41,7 @@ public final class RalviRiaCellEditor extends EntryCellEditor
         return RalviRiaItemTableModel.columnFlags[getColumn()];
     }
 
-    public final int getColumnWidth() {
+    public final int getMaxLength() {
         return RalviRiaItemTableModel.columnWidths[getColumn()];
     }
 

@@ -77,7 +77,7 @@ public final class BarcodeCellEditor extends core.EntryCellEditor implements Tab
 	 *
 	 *@return    The columnSpan value
 	 */
-	public final int getColumnWidth() {
+	public final int getMaxLength() {
 		return BarcodeTableModel.columnSpans[getColumn()];
 	}
 
