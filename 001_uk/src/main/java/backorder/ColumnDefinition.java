@@ -25,7 +25,7 @@ public final class ColumnDefinition {
     final boolean buttonColumn, final int displayIndex, 
     final int sortingField, final Class columnClass, final Object defaultValue, 
     final BaseCellRenderer cellRenderer, final int minWidth, final int maxWidth, 
-    final int prefferedWidth, final String widthPropertyKey, 
+    final int preferredWidth, final String widthPropertyKey, 
     final boolean visible, final String visibilityKey){
     super();
     this.index          = index;
@@ -41,7 +41,7 @@ public final class ColumnDefinition {
     this.renderer       = cellRenderer;
     this.minWidth       = minWidth;
     this.maxWidth       = maxWidth;
-    this.preferredWidth = prefferedWidth;
+    this.preferredWidth = preferredWidth;
     this.propertyKey    = widthPropertyKey;
     this.visible        = visible;
     this.visibilityKey  = visibilityKey;
