@@ -1,7 +1,7 @@
 package backorder;
 
 import core.AppContext;
-import core.EntryTable;
+import core.EntryCellEditor;
 
 import java.awt.Component;
 
@@ -15,7 +15,7 @@ import uk.co.dorderio.vdrive.VDrive;
  * Cell editor for the back order table; only the buttons column gets a live component, every other
  * column gets an empty label.
  */
-public final class BackOrderCellEditor extends EntryTable implements TableCellEditor {
+public final class BackOrderCellEditor extends EntryCellEditor implements TableCellEditor {
   private Component editorComponent;
   public BackOrderCellEditor(final VDrive drive){
     super(drive, true);
@@ -23,8 +23,8 @@ public final class BackOrderCellEditor extends EntryTable implements TableCellEd
     configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
   }
   public final void confirmEdit(){stopCellEditing();}
-  public final int getColumnWidth(){return BackOrderTableModel.COLUMNS.getStatus(super.getColumn());}
-  public final int getColumnFlag(){return BackOrderTableModel.COLUMNS.getKind(super.getColumn());}
+  public final int getMaxLength(){return BackOrderTableModel.COLUMNS.getViewIndex(super.getColumn());}
+  public final int getColumnFlag(){return BackOrderTableModel.COLUMNS.getSortOrder(super.getColumn());}
   @Override
   public final Component getTableCellEditorComponent(final JTable jTable, final Object value, final boolean isSelected, final int row, final int column) {
     // Column and row must be recorded before the switch, because getColumn below reads the stored
@@ -51,5 +51,5 @@ public final class BackOrderCellEditor extends EntryTable implements TableCellEd
   @Override
   public final Object getCellEditorValue(){return null;}
   @Override
-  public final AppContext getContext(){return (VDrive) super.getContext();}
+  public final AppContext getContext(){return super.getContext();}
 }

@@ -21,18 +21,18 @@ import uk.co.dorderio.vdrive.VDrive;
 public class ProductButtons extends JPanel {
 
   private final MainWindow mainWindow;
-  private final PricingSettings owner;
+  private final BackOrdersTab owner;
   private final BackOrderItem item;
 
-  public ProductButtons(final VDrive drive, final MainWindow mainWindow, final PricingSettings owner, final BackOrderItem item) {
+  public ProductButtons(final VDrive drive, final MainWindow mainWindow, final BackOrdersTab owner, final BackOrderItem item) {
     super(new GridLayout(1, 4, 1, 0));
     this.mainWindow = mainWindow;
     this.owner = owner;
     this.item = item;
-    add(button("+", "Add one to the current order", new FirstActionForwarder(this)));
-    add(button("++", "Add all to the current order", new SecondActionForwarder(this)));
-    add(button("-", "Take one out of the current order", new ThirdActionForwarder(this)));
-    add(button("--", "Take all out of the current order", new FourthActionForwarder(this)));
+    add(button("+", "Add one to the current order", new PlusButtonListener(this)));
+    add(button("++", "Add all to the current order", new PlusPlusButtonListener(this)));
+    add(button("-", "Take one out of the current order", new MinusButtonListener(this)));
+    add(button("--", "Take all out of the current order", new MinusMinusButtonListener(this)));
   }
 
   private static JButton button(final String text, final String tip, final ActionListener listener) {

@@ -4,9 +4,9 @@ import javax.swing.JPanel;
 
 import core.AppContext;
 import core.AppWindow;
-import core.CatalogSource;
+import core.AppFrame;
 import core.Refreshable;
-import tables.DriveOwner;
+import tables.TableOwner;
 
 /**
  * The base of a panel of buttons shown in one cell of a table: it knows its table, its row and
@@ -15,12 +15,12 @@ import tables.DriveOwner;
 public abstract class BasePanel extends JPanel implements Refreshable {
 
   private final AppContext context;
-  private final CatalogSource window;
-  private final DriveOwner table;
+  private final AppFrame window;
+  private final TableOwner table;
   private int row;
   private int column;
 
-  public BasePanel(AppContext context, CatalogSource window, DriveOwner table) {
+  public BasePanel(AppContext context, AppFrame window, TableOwner table) {
     this.context = context;
     this.window = window;
     this.table = table;
@@ -34,7 +34,7 @@ public abstract class BasePanel extends JPanel implements Refreshable {
     return window;
   }
 
-  public DriveOwner getTable() {
+  public TableOwner getTable() {
     return table;
   }
 

@@ -1,7 +1,7 @@
 package app.ralviria;
 
 import core.AppContext;
-import core.EntryTable;
+import core.EntryCellEditor;
 
 import java.awt.Component;
 
@@ -16,7 +16,7 @@ import uk.co.dorderio.vdrive.VDrive;
  * Cell editor for the shelf label job table. It picks an editor component for each cell based on
  * the column.
  */
-public final class RalviRiaCellEditor extends EntryTable
+public final class RalviRiaCellEditor extends EntryCellEditor
         implements
                 TableCellEditor {
 
@@ -41,7 +41,7 @@ public final class RalviRiaCellEditor extends EntryTable
         return RalviRiaItemTableModel.columnFlags[getColumn()];
     }
 
-    public final int getColumnWidth() {
+    public final int getMaxLength() {
         return RalviRiaItemTableModel.columnWidths[getColumn()];
     }
 
@@ -102,7 +102,7 @@ public final class RalviRiaCellEditor extends EntryTable
 
     @Override
     public final AppContext getContext() {
-        return (VDrive) super.getContext();
+        return super.getContext();
     }
 
 }

@@ -2,7 +2,7 @@ package app.ralviria;
 
 import datamodel.RalviRiaJobItem;
 
-import tables.DriveOwner;
+import tables.TableOwner;
 import tables.ItemTableModelBase;
 
 import core.AppContext;
@@ -51,7 +51,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     private static Class[] columnClasses;
     private static Object[] defaultRow;
 
-    private RalviRiaItemTableModel(VDrive drive, DriveOwner owner) {
+    private RalviRiaItemTableModel(VDrive drive, TableOwner owner) {
         super(drive, null, new Object[][]{
             defaultRow
         }, null);
@@ -319,7 +319,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     public final void deleteRow(int rowIndex) {
         Session session = SessionFactoryHolder.getSessionFactory().openSession();
         session.beginTransaction();
-        session.delete((RalviRiaJobItem) session.get(RalviRiaJobItem.class,
+        session.delete(session.get(RalviRiaJobItem.class,
                 ((RalviRiaJobItem) items.get(rowIndex)).getId()));
         session.getTransaction().commit();
         session.close();
@@ -329,7 +329,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     @Override
-    public final int findRowAt(int columnIndex, int selectedRow) {
+    public final int sortAndFindRow(int columnIndex, int selectedRow) {
         // The selected item is remembered by identity so its new position can be reported after
         // sorting.
         RalviRiaJobItem item = null;
@@ -383,11 +383,11 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     private void linkProducts() {
         for (RalviRiaJobItem item : (List<RalviRiaJobItem>) items) {
             if (item.getProduct() == null) {
-                int productId = ((VDrive) getContext()).countProducts(
+                int index = ((VDrive) getContext()).countProducts(
                         item.getCode(), false);
-                if (productId >= 0) {
+                if (index >= 0) {
                     item.setProduct(((VDrive) getContext())
-                            .getRecord(productId));
+                            .getRecord(index));
                 }
             }
         }
@@ -395,7 +395,7 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
 
     @Override
     public final AppContext getContext() {
-        return (VDrive) super.getContext();
+        return super.getContext();
     }
 
     static {

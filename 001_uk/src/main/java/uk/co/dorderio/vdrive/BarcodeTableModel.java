@@ -30,7 +30,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	/**
 	 * Constructor - loads the stored barcodes into the list
 	 */
-	private BarcodeTableModel(VDrive inDrive, tables.DriveOwner inOwner) {
+	private BarcodeTableModel(VDrive inDrive, tables.TableOwner inOwner) {
 
 		super(inDrive, null, new Object[][] {defaultRow}, null);
 
@@ -342,7 +342,7 @@ public final class BarcodeTableModel extends tables.ItemTableModelBase {
 	 *@return The row of the entry after sorting, or -1
 	 */
 	@Override
-	public final int findRowAt(int columnNumber, int index) {
+	public final int sortAndFindRow(int columnNumber, int index) {
 		// get the element identified by index
 		BarcodeEntry entry = (BarcodeEntry) barcodes.getEntries().get(index);
 

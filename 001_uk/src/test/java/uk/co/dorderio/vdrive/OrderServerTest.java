@@ -22,9 +22,9 @@ import app.request.BackOrderLoadRequest;
 import app.request.OrderLineStockCheckRequest;
 import app.request.StockCheckRequest;
 import app.request.VDriveRequest;
-import backorder.PricingSettings;
+import backorder.BackOrdersTab;
 import backorder.ProductButtons;
-import comms.ReportWriter;
+import comms.TokenConnection;
 import datamodel.BackOrderItem;
 import datamodel.BackOrderItems;
 import stubhost.OrderServer;
@@ -67,7 +67,7 @@ public class OrderServerTest extends WindowTestSupport {
       assertTrue((Boolean) connect.invoke(task, false));
       Field connection = OrderSyncTask.class.getDeclaredField("connection");
       connection.setAccessible(true);
-      new UserPropertiesUploader((ReportWriter) connection.get(task)).upload();
+      new UserPropertiesUploader((TokenConnection) connection.get(task)).upload();
       Method barcodes = OrderSyncTask.class.getDeclaredMethod("uploadBarcodeCorrections");
       barcodes.setAccessible(true);
       barcodes.invoke(task);
@@ -198,7 +198,7 @@ public class OrderServerTest extends WindowTestSupport {
     server.putStock(product.getProductCode(), 1);
     upload(newOrder(product));
     BackOrderItems items = backOrders(group);
-    PricingSettings backOrders = window.getBackOrdersWindow();
+    BackOrdersTab backOrders = window.getBackOrdersWindow();
     OrdersTab orders = window.getOrdersWindow();
     onEdt(() -> {
       orders.newOrder(false, false);

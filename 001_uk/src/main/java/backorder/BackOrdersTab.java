@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -34,7 +35,7 @@ import network.Request;
 import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
-import tables.DriveOwner;
+import tables.TableOwner;
 
 import uk.co.dorderio.vdrive.BaseDialog2;
 import uk.co.dorderio.vdrive.MainWindow;
@@ -49,7 +50,7 @@ import uk.co.dorderio.vdrive.events.StateEvent;
  * delivery point, loaded from the server (Refresh), sorted by a click on a column header, deleted
  * from the server, printed, and put into the current order with each row's buttons.
  */
-public class PricingSettings extends BaseDialog2 implements DriveOwner {
+public class BackOrdersTab extends BaseDialog2 implements TableOwner {
 
   final JTable table;
   private final BackOrderTableModel model;
@@ -59,7 +60,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   private final JButton printButton = new JButton("Print");
   private ProductGroup group;
 
-  public PricingSettings(final VDrive drive, final MainWindow mainWindow) {
+  public BackOrdersTab(final VDrive drive, final MainWindow mainWindow) {
     super(drive, mainWindow);
     model = new BackOrderTableModel(drive, this);
     table = new JTable(model);
@@ -70,14 +71,14 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
       table.getColumnModel().getColumn(i).setCellRenderer(BackOrderTableModel.COLUMNS.itemAt(i).getRenderer());
     }
     table.getColumnModel().getColumn(36).setCellEditor(new BackOrderCellEditor(drive));
-    table.getTableHeader().addMouseListener(new MouseReleaseForwarder(this));
-    table.addMouseListener(new FirstMouseClickHandler(this));
+    table.getTableHeader().addMouseListener(new HeaderReleaseListener(this));
+    table.addMouseListener(new TablePopupListener(this));
     final JPopupMenu popup = new JPopupMenu();
-    popup.add(menuItem("Refresh", new SixthActionForwarder(this)));
-    popup.add(menuItem("Delete", new FifthActionForwarder(this)));
+    popup.add(menuItem("Refresh", new RefreshActionListener(this)));
+    popup.add(menuItem("Delete", new DeleteActionListener(this)));
     table.putClientProperty("popup", popup);
-    refreshButton.addActionListener(new SixthActionForwarder(this));
-    deleteButton.addActionListener(new FifthActionForwarder(this));
+    refreshButton.addActionListener(new RefreshActionListener(this));
+    deleteButton.addActionListener(new DeleteActionListener(this));
     printButton.addActionListener((ActionEvent e) -> print(true));
     final JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
@@ -116,7 +117,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   }
 
   /** Loads the back orders of the account's selected delivery point from the server. */
-  public final void onHome(final ActionEvent e) {
+  public final void onRefresh(final ActionEvent e) {
     final ProductGroup account = getProductGroup();
     if (account == null) return;
     new BackOrderLoadRequest(getDrive(), (Request request) -> {
@@ -138,7 +139,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
     if (row < 0 || account == null) return;
     final BackOrderItem item = (BackOrderItem) model.getItems().get(row);
     if (getDrive().showConfirm(this, "Delete the back order of " + item.getQuantity() + " x " + item.getProductID()
-        + " (order " + item.getSourceOrder() + ")?", "Delete Back Order Item?", 0) != 0) return;
+        + " (order " + item.getSourceOrder() + ")?", "Delete Back Order Item?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
     new BackOrderDeleteRequest(getDrive(), (Request request) -> {
       if (answer(request) != null) SwingUtilities.invokeLater(() -> {
         model.getItems().remove(item);
@@ -153,11 +154,11 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
   }
 
   /** A click on a column header sorts by that column (again: the other way round). */
-  public final void onReleased(final MouseEvent me) {
+  public final void onHeaderReleased(final MouseEvent me) {
     final int column = table.convertColumnIndexToModel(table.columnAtPoint(me.getPoint()));
     if (column < 0) return;
     if (table.isEditing()) table.getCellEditor().cancelCellEditing();
-    final int row = model.findRowAt(column, table.getSelectedRow());
+    final int row = model.sortAndFindRow(column, table.getSelectedRow());
     if (row >= 0) table.setRowSelectionInterval(row, row);
   }
 
@@ -175,7 +176,7 @@ public class PricingSettings extends BaseDialog2 implements DriveOwner {
       table.print(JTable.PrintMode.FIT_WIDTH, new MessageFormat("Back Orders: " + getProductGroup().getCode()),
           new MessageFormat("Page {0}"), showDialog, null, true);
     } catch (PrinterException e) {
-      getDrive().showMessage(0, this, PricingSettings.class.getName(), "The back orders could not be printed.\n\n" + e.getMessage(), "Print", e, false);
+      getDrive().showMessage(JOptionPane.ERROR_MESSAGE, this, BackOrdersTab.class.getName(), "The back orders could not be printed.\n\n" + e.getMessage(), "Print", e, false);
     }
   }
 

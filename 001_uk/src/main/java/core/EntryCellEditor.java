@@ -15,7 +15,7 @@ import uk.co.dorderio.vdrive.ui.PatternTextField;
  * takes the column's maximum length, refuses anything but digits in a numeric column, and
  * confirms the edit on Enter.
  */
-public abstract class EntryTable extends AbstractCellEditor {
+public abstract class EntryCellEditor extends AbstractCellEditor {
 
   private final AppContext context;
   private final boolean singleClick;
@@ -26,7 +26,7 @@ public abstract class EntryTable extends AbstractCellEditor {
   /**
    * @param singleClick true to start editing on one click, false on a double click
    */
-  public EntryTable(AppContext context, boolean singleClick) {
+  public EntryCellEditor(AppContext context, boolean singleClick) {
     this.context = context;
     this.singleClick = singleClick;
     inputField.addActionListener(e -> confirmEdit());
@@ -43,7 +43,7 @@ public abstract class EntryTable extends AbstractCellEditor {
   }
 
   /** The maximum length of the column's text; negative for none. */
-  public abstract int getColumnWidth();
+  public abstract int getMaxLength();
 
   /** The kind of the column's text: 1 for digits only. */
   public abstract int getColumnFlag();
@@ -72,7 +72,7 @@ public abstract class EntryTable extends AbstractCellEditor {
    * Puts the value into the input, set up for the current column.
    */
   public final void setValue(Object value) {
-    inputField.setMaxLength(getColumnWidth());
+    inputField.setMaxLength(getMaxLength());
     inputField.setEnabled(true);
     inputField.setText(value == null ? "" : value.toString());
   }

@@ -6,14 +6,14 @@ import java.awt.event.MouseEvent;
 /**
  * Opens the popup for the owner's table on any mouse click.
  */
-final class FirstMouseClickHandler extends MouseAdapter {
-  private PricingSettings owner;
-  FirstMouseClickHandler(final PricingSettings view){
+final class TablePopupListener extends MouseAdapter {
+  private BackOrdersTab owner;
+  TablePopupListener(final BackOrdersTab view){
     super();
     this.owner = view;
   }
   @Override
   public final void mouseClicked(final MouseEvent e){
-    PricingSettings.showPopup(owner.table, e);
+    BackOrdersTab.showPopup(owner.table, e);
   }
 }
