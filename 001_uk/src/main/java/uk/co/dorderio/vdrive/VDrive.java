@@ -41,9 +41,9 @@ import uk.co.dorderio.vdrive.files.FileType;
  */
 public class VDrive extends AppContext {
 
-    // storage (issue 3)
+    // storage
 
-    // settings, users and accounts (issue 4)
+    // settings, users and accounts
     /** The program object, for the static period and date services. */
     private static VDrive current;
 
@@ -266,7 +266,7 @@ public class VDrive extends AppContext {
         return valid;
     }
 
-    // catalogue data (issue 5)
+    // catalogue data
 
     /** Rounds to the given number of decimal places, halves away from zero. */
     public static double round(double value, int places) {
@@ -504,7 +504,7 @@ public class VDrive extends AppContext {
         return offerManager;
     }
 
-    // window services (issue 6)
+    // window services
 
     /**
      * Shows a message to the user and logs it (as an error when there is an exception).
@@ -710,7 +710,7 @@ public class VDrive extends AppContext {
         return null;
     }
 
-    // tabs (issue 7)
+    // tabs
 
     /** The welcome page is looked up through resources.ResourceLocator instead of data/system. */
     public static boolean useResourceLocator;
@@ -724,7 +724,7 @@ public class VDrive extends AppContext {
         return new File(path);
     }
 
-    // orders (issue 8)
+    // orders
 
     /** The name of the media sub-folder an export writes, and of the data in its messages. */
     public static final String sourceLabel = "media";
@@ -797,7 +797,7 @@ public class VDrive extends AppContext {
         return done;
     }
 
-    // server (issue 9)
+    // server
 
     /** The program's name; the activation action is built from one and compared with the other. */
     public static final String PRODUCT_NAME = "Trade Desk";
@@ -853,9 +853,9 @@ public class VDrive extends AppContext {
         showMessage(JOptionPane.INFORMATION_MESSAGE, task, getClass().getName(), task.getSummaryMessage(), title, null, false);
     }
 
-    // barcodes and labels (issue 10)
+    // barcodes and labels
 
-    // accounts and users windows (issue 11)
+    // accounts and users windows
 
     private db.Database customerDatabase;
 
@@ -903,7 +903,7 @@ public class VDrive extends AppContext {
             if (window instanceof MainWindow) ((MainWindow)window).updateForAccount(getPermissions());
     }
 
-    // options, help, conversion, logging (issue 12)
+    // options, help, conversion, logging
 
     /**
      * Opens a web page in the desktop's browser. Where there is none (as on a machine without a
@@ -921,7 +921,7 @@ public class VDrive extends AppContext {
         showMessage(JOptionPane.INFORMATION_MESSAGE, getDialogParent(), getClass().getName(), "Please visit " + url + " in your web browser.", "Website", false);
     }
 
-    // updates (issue 13)
+    // updates
 
     /** This edition offers data, media and program updates; the user and the server may switch them off. */
     public static boolean updatesSupported = true, updatesEnabled = true, updaterEnabled = true;
@@ -951,7 +951,7 @@ public class VDrive extends AppContext {
         return InstallPaths.ActivationResult.defaultPath + "data" + File.separator + "products";
     }
 
-    // start (issue 14)
+    // start
 
     public static final String VERSION = "1.0";
     public static final String EDITION = "Trade Desk";

@@ -40,7 +40,7 @@ public class StartTest {
     public static void start() throws Exception {
         home.create();
         WindowTestSupport.copy(new File("install").toPath(), home.getRoot().toPath());
-        // A kept divider position of the Products tab (issue 26.1); the others hold none.
+        // A kept divider position of the Products tab; the others hold none.
         Files.write(home.getRoot().toPath().resolve("data/system/windows.xml"), "<settings><productDividerProductSelection>320</productDividerProductSelection></settings>".getBytes("UTF-8"));
         System.setProperty("vdrive.home", home.getRoot().getPath() + File.separator);
         System.setProperty("user.home", home.getRoot().getPath());
@@ -129,7 +129,7 @@ public class StartTest {
         click("Products Tab");
         SwingUtilities.invokeAndWait(() -> { }); // the tab's layout, queued by the click
         assertEquals("Products", window.selectedTabTitle());
-        // The product's picture pane takes a share of the height, not a 5 px strip (issue 19.4).
+        // The product's picture pane takes a share of the height, not a 5 px strip.
         javax.swing.JSplitPane product = (javax.swing.JSplitPane)((javax.swing.JSplitPane)window.getProductsWindow().getComponent(0)).getRightComponent();
         assertTrue("picture pane " + product.getTopComponent().getHeight() + " of " + product.getHeight(), product.getTopComponent().getHeight() > product.getHeight() / 4);
         assertEquals(320, ((javax.swing.JSplitPane)((javax.swing.JSplitPane)product.getParent()).getLeftComponent()).getDividerLocation());

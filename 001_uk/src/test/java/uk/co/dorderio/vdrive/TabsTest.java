@@ -49,7 +49,7 @@ public class TabsTest extends WindowTestSupport {
             ProductPanel panel = window.getProductsWindow();
             select(panel.categoryTree, "Tea");
             assertArrayEquals(new int[] {0, 1}, listed(panel));
-            // Terms with capitals (issue 19.1), and the nett price of the order lines: 1.50 less 1% settlement (19.5).
+            // Terms with capitals, and the nett price of the order lines: 1.50 less 1% settlement.
             panel.searchField.setText("TEA");
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {0, 1}, listed(panel));
@@ -63,7 +63,7 @@ public class TabsTest extends WindowTestSupport {
             int ordered = window.getOrdersWindow().getSelectedValue(4);
             panel.productActionPerformed(null);
             assertEquals(ordered + 1, window.getOrdersWindow().getSelectedValue(4));
-            // A quantity that is not a number leaves the line and tells the user (19.6).
+            // A quantity that is not a number leaves the line and tells the user.
             panel.quantityField.setText("3");
             panel.productActionPerformed(null);
             panel.quantityField.setText("abc");
@@ -74,7 +74,7 @@ public class TabsTest extends WindowTestSupport {
             panel.setShowHidden(true);
             panel.searchActionPerformed(null);
             assertArrayEquals(new int[] {4}, listed(panel));
-            // Product 5 has no price in the account's band (Band 1): no nett price is shown (19.5).
+            // Product 5 has no price in the account's band (Band 1): no nett price is shown.
             assertFalse(panel.detailArea.getText().contains("Nett Price"));
             panel.setShowHidden(false);
             // An order line's product, then its similar products (OrderLineActionPanel).
@@ -86,7 +86,7 @@ public class TabsTest extends WindowTestSupport {
         });
     }
 
-    /** A price adjustment field stores its value when left: the price changes at once, and price.csv is written at exit (19.2). */
+    /** A price adjustment field stores its value when left: the price changes at once, and price.csv is written at exit. */
     @Test
     public void productsTabPriceAdjustmentShowsAtOnceAndIsSaved() throws Exception {
         File saved = new File(home, "price-test.csv");
@@ -106,7 +106,7 @@ public class TabsTest extends WindowTestSupport {
         assertTrue(read(saved).contains("1,,10.0,,\r\n"));
     }
 
-    /** Print for Customer... of the Products tab, with no printer: a PostScript file (19.3). */
+    /** Print for Customer... of the Products tab, with no printer: a PostScript file. */
     @Test(timeout = 60000)
     public void productsTabPrintForCustomerWritesAPostScriptFile() throws Exception {
         File ps = new File(home, "product.ps");
