@@ -6,12 +6,12 @@ import java.util.ArrayList;
 
 import javax.swing.JFrame;
 
-import uk.co.dorderio.vdrive.core.Session2;
+import uk.co.dorderio.vdrive.core.UserSession;
 
 /**
  * The base of the program's main frame.
  */
-public abstract class CatalogSource extends JFrame implements Session2, AppWindow {
+public abstract class CatalogSource extends JFrame implements UserSession, AppWindow {
 
   private final AppContext context;
   /** The child windows kept by the frame (named so as not to hide Window.getWindows()). */

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 import uk.co.dorderio.vdrive.core.DriveController;
 import core.DriveHost;
-import uk.co.dorderio.vdrive.core.Session2;
+import uk.co.dorderio.vdrive.core.UserSession;
 
 /**
  * Handles global AWT events, applying the page and product chosen by a background browse thread to the session.
@@ -20,7 +20,7 @@ public final class DriveEventHandler extends DriveController {
    * @param drive A reference to the VDrive application object.
    * @param session A reference to an instance of the MainWindow class that represents this drive.
    */
-  public DriveEventHandler(DriveHost drive, Session2 session) {
+  public DriveEventHandler(DriveHost drive, UserSession session) {
     super(drive, session);
     setWatcher(new RandomBrowseThread((VDrive)super.getDrive(), (MainWindow)super.getSession(), this));
   }
@@ -94,7 +94,7 @@ public final class DriveEventHandler extends DriveController {
    * @return A reference to the session that is hosting the UI.
    */
   @Override
-  public final Session2 getSession() {
+  public final UserSession getSession() {
     return (MainWindow)super.getSession();
   }
 }

@@ -1,7 +1,7 @@
 package uk.co.dorderio.vdrive;
 
 import core.DriveHost;
-import uk.co.dorderio.vdrive.core.Session2;
+import uk.co.dorderio.vdrive.core.UserSession;
 import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.StateEvent;
@@ -14,7 +14,7 @@ public class UploadTask extends ProgressDialog
     private UploadThread thread;
     private boolean finished;
 
-    public UploadTask(final DriveHost host, final Session2 session)
+    public UploadTask(final DriveHost host, final UserSession session)
     {
     	super(host, session, "", "", "", "", "");
 

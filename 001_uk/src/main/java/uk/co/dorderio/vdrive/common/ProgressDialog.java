@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 
 import core.DriveHost;
 import core.ExportProgress;
-import uk.co.dorderio.vdrive.core.Session2;
+import uk.co.dorderio.vdrive.core.UserSession;
 
 /**
  * The modal progress dialog of a task that runs on its own thread: a status line, two progress
@@ -46,7 +46,7 @@ public class ProgressDialog extends JDialog implements ExportProgress {
    * @param secondaryText the caption of the second bar, also the second mode name
    * @param extra the text of the Cancel button; "" keeps "Cancel"
    */
-  public ProgressDialog(DriveHost drive, Session2 session, String title, String status, String primaryText, String secondaryText, String extra) {
+  public ProgressDialog(DriveHost drive, UserSession session, String title, String status, String primaryText, String secondaryText, String extra) {
     super(session instanceof Window ? (Window)session : null, title, ModalityType.APPLICATION_MODAL);
     this.drive = drive;
     this.modeNames = new String[] {primaryText, secondaryText};

@@ -10,9 +10,9 @@ import core.DriveHost;
 public abstract class DriveController implements AWTEventListener {
 
   private final DriveHost drive;
-  private final Session2 session;
+  private final UserSession session;
 
-  public DriveController(DriveHost drive, Session2 session) {
+  public DriveController(DriveHost drive, UserSession session) {
     this.drive = drive;
     this.session = session;
   }
@@ -21,7 +21,7 @@ public abstract class DriveController implements AWTEventListener {
     return drive;
   }
 
-  public Session2 getSession() {
+  public UserSession getSession() {
     return session;
   }
 }
