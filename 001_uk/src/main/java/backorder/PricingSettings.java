@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import tables.DriveOwner;
 
-import uk.co.dorderio.vdrive.BaseDialog2;
+import uk.co.dorderio.vdrive.BaseTab;
 import uk.co.dorderio.vdrive.MainWindow;
 import uk.co.dorderio.vdrive.ProductGroup;
 import uk.co.dorderio.vdrive.UserPermissions;
@@ -49,7 +49,7 @@ import uk.co.dorderio.vdrive.events.StateEvent;
  * delivery point, loaded from the server (Refresh), sorted by a click on a column header, deleted
  * from the server, printed, and put into the current order with each row's buttons.
  */
-public class PricingSettings extends BaseDialog2 implements DriveOwner {
+public class PricingSettings extends BaseTab implements DriveOwner {
 
   final JTable table;
   private final BackOrderTableModel model;

@@ -40,7 +40,7 @@ import tables.ItemTableModelBase;
 
 import uk.co.dorderio.vdrive.events.StateEvent;
 
-import uk.co.dorderio.vdrive.BaseDialog2;
+import uk.co.dorderio.vdrive.BaseTab;
 import uk.co.dorderio.vdrive.HighlightCellRenderer;
 import uk.co.dorderio.vdrive.MainWindow;
 import uk.co.dorderio.vdrive.ProductGroup;
@@ -48,7 +48,7 @@ import uk.co.dorderio.vdrive.VDrive;
 
 /** Tab panel to display and edit Shelf Labels. */
 
-public class ShelfLabelsPanel extends BaseDialog2 {
+public class ShelfLabelsPanel extends BaseTab {
 
     private ActionButton printButton;
     private JPanel mainPanel;

@@ -27,7 +27,7 @@ import uk.co.dorderio.vdrive.ui.PatternTextField;
  * Dialog for typing or scanning barcodes into a table, then sending the resolved ones to an order
  * or a shelf label job.
  */
-public class BarcodeEntryDialog extends BaseDialog2 {
+public class BarcodeEntryDialog extends BaseTab {
     private JScrollPane scrollPane;
     JTable table;
     private JPanel buttonPanel;

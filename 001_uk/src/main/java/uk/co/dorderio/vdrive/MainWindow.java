@@ -580,8 +580,8 @@ public class MainWindow extends CatalogSource
   public final void applySettings(ProductGroup settings)
   {
     for (int n = 0; n < this.windows.size(); n++)
-      if ((this.windows.get(n) instanceof BaseDialog2)) {
-        ((BaseDialog2)this.windows.get(n)).applySettings(settings);
+      if ((this.windows.get(n) instanceof BaseTab)) {
+        ((BaseTab)this.windows.get(n)).applySettings(settings);
       } else if ((this.windows.get(n) instanceof OfferListView)) {
         OfferListView appHelp = (OfferListView)this.windows.get(n);
         appHelp.applySettings(settings, appHelp.getDrive().getUserOptions());
@@ -884,7 +884,7 @@ public class MainWindow extends CatalogSource
   }
 
   /**
-   * The label text is the only rep-mode marker in the frame itself. Only BaseDialog2 windows are
+   * The label text is the only rep-mode marker in the frame itself. Only BaseTab windows are
    * told about the change.
    */
   public final void setRepMode(boolean enable)
@@ -896,8 +896,8 @@ public class MainWindow extends CatalogSource
     }
 
     for (int n = 0; n < this.windows.size(); n++)
-      if ((this.windows.get(n) instanceof BaseDialog2))
-        ((BaseDialog2)this.windows.get(n)).setRepMode(enable);
+      if ((this.windows.get(n) instanceof BaseTab))
+        ((BaseTab)this.windows.get(n)).setRepMode(enable);
   }
 
   public final void refreshRollforwardItem()
@@ -1363,13 +1363,13 @@ public class MainWindow extends CatalogSource
   }
 
   /**
-   * Asks every registered window in list order and stops at the first refusal. BaseDialog2 windows
+   * Asks every registered window in list order and stops at the first refusal. BaseTab windows
    * are checked before the generic Closable test.
    */
   public final boolean canClose(boolean inform) {
     for (int n = 0; n < this.windows.size(); n++)
-      if ((this.windows.get(n) instanceof BaseDialog2)) {
-        if (!((BaseDialog2)this.windows.get(n)).canClose(inform)) return false;
+      if ((this.windows.get(n) instanceof BaseTab)) {
+        if (!((BaseTab)this.windows.get(n)).canClose(inform)) return false;
       }
       else if (((this.windows.get(n) instanceof Closable)) &&
         (!((Closable)this.windows.get(n)).canClose(inform))) { return false;

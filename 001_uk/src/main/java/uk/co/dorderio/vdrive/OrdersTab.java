@@ -37,7 +37,7 @@ import uk.co.dorderio.vdrive.files.XmlStore;
  * same order, so an index into one is an index into the other; every add or remove must touch
  * both.
  */
-public class OrdersTab extends BaseDialog2 {
+public class OrdersTab extends BaseTab {
 
   private static final String className = OrdersTab.class.getName();
   private static final Logger logger = Logger.getLogger(className);

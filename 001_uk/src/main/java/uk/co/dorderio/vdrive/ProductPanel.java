@@ -49,7 +49,7 @@ import ui.ProductNode;
  * selected account on the right, with add to order, play video, print and export.
  */
 @SuppressWarnings("serial")
-public class ProductPanel extends BaseDialog2 {
+public class ProductPanel extends BaseTab {
 
   final JTree categoryTree = new JTree(new DefaultMutableTreeNode());
   private final JTree supplierTree = new JTree(new DefaultMutableTreeNode());
@@ -584,7 +584,7 @@ public class ProductPanel extends BaseDialog2 {
     panel.refresh();
   }
 
-  // -- BaseDialog2 --------------------------------------------------------------
+  // -- BaseTab --------------------------------------------------------------
 
   /** The dividers moved since the last resize are kept too. */
   @Override

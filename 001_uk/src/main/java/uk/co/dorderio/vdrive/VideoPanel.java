@@ -35,9 +35,9 @@ import ui.ActionButton;
  * Tab panel that lists the video files in the install directory and plays
  * the selected one.
  *
- * @see BaseDialog2
+ * @see BaseTab
  */
-public class VideoPanel extends BaseDialog2 implements ControllerListener
+public class VideoPanel extends BaseTab implements ControllerListener
 {
 	/** Media player instance in this panel */
 	private Player player;

@@ -18,7 +18,7 @@ import ui.CheckBox;
  * @see ProductBrowserPane
  */
 @SuppressWarnings("serial")
-public class WelcomePanel extends BaseDialog2
+public class WelcomePanel extends BaseTab
 {
 	/** Panel containing the controls for this panel */
 	private JPanel checkPanel;

@@ -10,12 +10,12 @@ import core.Refreshable;
  * Refreshable callbacks (applyLayout, applyTheme, onPermissions, setActive), applySettings for a
  * new account, and asks canClose before the program closes.
  */
-public abstract class BaseDialog2 extends JPanel implements Refreshable, Closable {
+public abstract class BaseTab extends JPanel implements Refreshable, Closable {
 
   private final VDrive drive;
   private final MainWindow mainWindow;
 
-  public BaseDialog2(VDrive drive, MainWindow mainWindow) {
+  public BaseTab(VDrive drive, MainWindow mainWindow) {
     this.drive = drive;
     this.mainWindow = mainWindow;
   }
