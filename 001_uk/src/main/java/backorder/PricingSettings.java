@@ -42,7 +42,7 @@ import uk.co.dorderio.vdrive.ProductGroup;
 import uk.co.dorderio.vdrive.UserPermissions;
 import uk.co.dorderio.vdrive.VDrive;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 
 /**
  * The Back Orders tab: the items the wholesaler holds on back order for the selected account's
@@ -207,7 +207,7 @@ public class PricingSettings extends BaseTab implements DriveOwner {
 
   /** Column widths from the settings; a column whose option is off is hidden. */
   @Override
-  public final void applyLayout(final StateEvent options) {
+  public final void applyLayout(final DisplayOptions options) {
     // On an options change the shown widths are kept first, as the orders' are.
     if (options != null) storeLayout();
     for (int i = 0; i < model.getColumnCount(); i++) {
@@ -230,7 +230,7 @@ public class PricingSettings extends BaseTab implements DriveOwner {
   }
 
   @Override
-  public final void applyTheme(final StateEvent options) {
+  public final void applyTheme(final DisplayOptions options) {
     repaint();
   }
 

@@ -2,7 +2,7 @@ package app.ralviria;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
 
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 
 import datamodel.RalviRiaJob;
 
@@ -108,11 +108,11 @@ public final class RalviRiaJobDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(StateEvent activationResult) {
+    public final void applyLayout(DisplayOptions activationResult) {
     }
 
     @Override
-    public final void applyTheme(StateEvent activationResult) {
+    public final void applyTheme(DisplayOptions activationResult) {
     }
 
     @Override

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import ui.AccountList;
 import ui.ActionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
@@ -138,13 +138,13 @@ public class AccountSearchDialog extends BaseDialog {
     * Model, data and activity notifications are accepted but have no effect on this dialog.
     */
    @Override
-   public final void applyLayout( final StateEvent object ) {
+   public final void applyLayout( final DisplayOptions object ) {
       
    }
    
    
    @Override
-   public final void applyTheme( StateEvent key ) {
+   public final void applyTheme( DisplayOptions key ) {
       
    }
    

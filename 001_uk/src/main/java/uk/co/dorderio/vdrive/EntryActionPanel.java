@@ -10,7 +10,7 @@ import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.AppWindow;
 import core.EntryTable;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import ui.BasePanel;
 import tables.ItemTableModelBase;
 
@@ -107,13 +107,13 @@ public class EntryActionPanel extends BasePanel
 	}
 	
 	@Override
-	public final void applyTheme(StateEvent t) 
+	public final void applyTheme(DisplayOptions t) 
 	{
 		setBackground(t.getColor("colorTextFieldBackground"));
 	}
 
 	@Override
-	public final void applyLayout(StateEvent dataset) 
+	public final void applyLayout(DisplayOptions dataset) 
 	{
 	}
 	

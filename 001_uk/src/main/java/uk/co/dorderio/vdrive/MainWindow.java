@@ -41,7 +41,7 @@ import app.ralviria.ShelfLabelsPanel;
 import app.update.AppLauncher;
 import app.update.RollbackManager;
 import app.update.UpdateManager;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import logging.ErrorLogger;
 import conversion.ConversionTool;
 import persistence.SessionFactoryHolder;
@@ -593,18 +593,18 @@ public class MainWindow extends CatalogSource
   /**
    * Forwards the layout to every registered window that implements Refreshable.
    */
-  public final void applyLayout(StateEvent event)
+  public final void applyLayout(DisplayOptions options)
   {
     for (int n = 0; n < this.windows.size(); n++)
       if ((this.windows.get(n) instanceof Refreshable))
-        ((Refreshable)this.windows.get(n)).applyLayout(event);
+        ((Refreshable)this.windows.get(n)).applyLayout(options);
   }
 
   /**
    * Every menu item, separator and the menu bar get the same background and font. An item created
    * in initComponents but left out here keeps the look-and-feel defaults.
    */
-  public final void applyTheme(StateEvent options)
+  public final void applyTheme(DisplayOptions options)
   {
     this.barcodeTabItem.setBackground(options.getColor("colorMenuBackground"));
     this.viewHiddenItem.setBackground(options.getColor("colorMenuBackground"));

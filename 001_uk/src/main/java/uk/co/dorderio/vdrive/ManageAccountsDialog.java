@@ -15,7 +15,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.UserList;
@@ -181,11 +181,11 @@ public class ManageAccountsDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(StateEvent e) {
+    public final void applyLayout(DisplayOptions e) {
     }
 
     @Override
-    public final void applyTheme(StateEvent e) {
+    public final void applyTheme(DisplayOptions e) {
     }
 
     @Override

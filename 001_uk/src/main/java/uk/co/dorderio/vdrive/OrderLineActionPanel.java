@@ -17,7 +17,7 @@ import core.AppContext;
 import core.CatalogSource;
 import ui.BasePanel;
 import tables.DriveOwner;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 
 public class OrderLineActionPanel extends BasePanel
 {
@@ -193,7 +193,7 @@ public class OrderLineActionPanel extends BasePanel
 		configure(null, null, ((VDrive) parent).getOptions());
 	}
 	
-	public final void applyTheme(final StateEvent theme)
+	public final void applyTheme(final DisplayOptions theme)
 	{
 		setBackground(theme.getColor("colorTextFieldBackground"));
 	}
@@ -202,7 +202,7 @@ public class OrderLineActionPanel extends BasePanel
 	{
 	}
 	
-	public final void applyLayout(final StateEvent theme)
+	public final void applyLayout(final DisplayOptions theme)
 	{
 	}
 	

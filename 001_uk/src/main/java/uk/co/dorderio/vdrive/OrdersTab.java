@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 import core.DriveHost;
 import uk.co.dorderio.vdrive.app.OrderTabbedPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.files.FileType;
 import uk.co.dorderio.vdrive.files.XmlStore;
@@ -257,13 +257,13 @@ public class OrdersTab extends BaseTab {
     }
   }
   
-  public final void applyTheme(final StateEvent options) {
+  public final void applyTheme(final DisplayOptions options) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((AccountItem)i.next()).applyOptions((VDriveOptions)options);
     }
   }
 
-  public final void applyLayout(final StateEvent options) {
+  public final void applyLayout(final DisplayOptions options) {
     final VDriveOptions opts = (VDriveOptions)options;
     // The orders are laid out again by the width keys, which first take the selected order's widths.
     if (getSelectedTab() != null) getSelectedTab().storeColumnWidths("orders");
