@@ -4,7 +4,7 @@ import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 
 /**
- * Handles the application's About request by marking it handled and showing the account window.
+ * Handles the application's About request by marking it handled and showing the about window.
  */
 final class AboutHandler extends ApplicationAdapter {
 
@@ -16,4 +16,4 @@ final class AboutHandler extends ApplicationAdapter {
   
   public final void handleAbout(ApplicationEvent event) {
     event.setHandled(true);
-    window.getAccountWindow().showAbout(); }}
+    window.getAboutWindow().showAbout(); }}

@@ -315,7 +315,7 @@ public class ActivationDialog extends BaseDialog {
 	            	if (getDrive().activateAccount(getAccountNumber(), code)) {
 	            		// Activation OK
 	            		// Copy account details
-	                    AccountDetailsDialog accDetails = getMainWindow().getSettings();
+	                    AccountDetailsDialog accDetails = getMainWindow().getAccountDetailsWindow();
 	                    // Server details are used when present; for a telephone code a new
 	                    // ProductGroup is built from the code and account text.
 	                    if (productGroup != null) {

@@ -45,7 +45,7 @@ final class AddAddressListener implements ActionListener
         JOptionPane.YES_NO_OPTION);
       if (optionTaken == JOptionPane.YES_OPTION)
       {
-        AddressDialog addressDialog = this.aOwner.getMainWindow().getOptions();
+        AddressDialog addressDialog = this.aOwner.getMainWindow().getAddressWindow();
         // Starts from a new address with ID 0. The ID is editable only when adding.
         addressDialog.setAddress(
           new Address(0));

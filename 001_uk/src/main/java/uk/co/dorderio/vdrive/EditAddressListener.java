@@ -26,7 +26,7 @@ final class EditAddressListener implements ActionListener
     int index = this.aOwner.addressList.getSelectedIndex();
     if (this.aOwner.isValidAddressIndex(index))
     {
-      AddressDialog addressDialog = this.aOwner.getMainWindow().getOptions();
+      AddressDialog addressDialog = this.aOwner.getMainWindow().getAddressWindow();
       // Passes the account's own line, so changes made in the address dialog apply to it directly.
       addressDialog.setAddress(this.aOwner.account.getLine(index));
       // IDs are fixed once an address exists; only adding allows them to be set.

@@ -1239,7 +1239,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final SessionWindow getSession()
+  public final SessionWindow getLoginWindow()
   {
     SessionWindow appWindow = (SessionWindow)findWindow(SessionWindow.class);
 
@@ -1250,7 +1250,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final InputPanel getReportWindow() {
+  public final InputPanel getOptionsWindow() {
     InputPanel appWindow = (InputPanel)findWindow(InputPanel.class);
 
     if (appWindow == null) {
@@ -1260,7 +1260,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final AccountsPanel getAccountWindow() {
+  public final AccountsPanel getAboutWindow() {
     AccountsPanel appWindow = (AccountsPanel)findWindow(AccountsPanel.class);
 
     if (appWindow == null) {
@@ -1270,7 +1270,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final ActivationDialog getUpdateWindow() {
+  public final ActivationDialog getActivationWindow() {
     ActivationDialog appWindow = (ActivationDialog)findWindow(ActivationDialog.class);
 
     if (appWindow == null) {
@@ -1280,7 +1280,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final TermsDialog getUserWindow() {
+  public final TermsDialog getTermsWindow() {
     TermsDialog appWindow = (TermsDialog)findWindow(TermsDialog.class);
 
     if (appWindow == null) {
@@ -1290,7 +1290,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final AccountDetailsDialog getSettings() {
+  public final AccountDetailsDialog getAccountDetailsWindow() {
     AccountDetailsDialog appWindow = (AccountDetailsDialog)findWindow(AccountDetailsDialog.class);
 
     if (appWindow == null) {
@@ -1300,7 +1300,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final AddressDialog getOptions() {
+  public final AddressDialog getAddressWindow() {
     AddressDialog appWindow = (AddressDialog)findWindow(AddressDialog.class);
 
     if (appWindow == null) {
@@ -1313,7 +1313,7 @@ public class MainWindow extends CatalogSource
   /**
    * This dialog also receives the context's current session when it is created.
    */
-  public final AccountSearchDialog getPrintWindow() {
+  public final AccountSearchDialog getAccountSearchWindow() {
     AccountSearchDialog appWindow = (AccountSearchDialog)findWindow(AccountSearchDialog.class);
 
     if (appWindow == null) {
@@ -1323,7 +1323,7 @@ public class MainWindow extends CatalogSource
     return appWindow;
   }
 
-  public final UploadTask getLogWindow() {
+  public final UploadTask getUploadWindow() {
     UploadTask appWindow = (UploadTask)findWindow(UploadTask.class);
 
     if (appWindow == null) {
@@ -1576,7 +1576,7 @@ public class MainWindow extends CatalogSource
 
   static void loginItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getSession().showWindow(1);
+    window.getLoginWindow().showWindow(1);
   }
 
   static void logoutItemActionPerformed(MainWindow window, ActionEvent event)
@@ -1712,7 +1712,7 @@ public class MainWindow extends CatalogSource
     // In rep mode the account comes from the customer database; the dialog returns when closed.
     // The customer joins the account list and is selected with its address, as below.
     if (drive.isOffline()) {
-      AccountSearchDialog search = window.getPrintWindow();
+      AccountSearchDialog search = window.getAccountSearchWindow();
       search.showWindow(1);
       if (search.getSelectedAccount() != null) {
         drive.getAccountSelection().selectAccountAddress(drive.getAccountSelection().putAccount(search.getSelectedAccount()), search.getSelectedAccount().getSelectedIndex());
@@ -1773,7 +1773,7 @@ public class MainWindow extends CatalogSource
 
   static void optionsItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getReportWindow().showOptions();
+    window.getOptionsWindow().showOptions();
   }
 
   /**
@@ -1869,7 +1869,7 @@ public class MainWindow extends CatalogSource
 
   static void registerItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    ActivationDialog dialog = window.getUpdateWindow();
+    ActivationDialog dialog = window.getActivationWindow();
     // The same activation dialog is reused, and the flag is set again on every open.
     dialog.setPersistOnActivate(true);
     dialog.showWindow(1);
@@ -1880,17 +1880,17 @@ public class MainWindow extends CatalogSource
    */
   static void termsItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getAccountWindow().showWindow(2);
+    window.getAboutWindow().showWindow(2);
   }
 
   static void licenceItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getAccountWindow().showWindow(1);
+    window.getAboutWindow().showWindow(1);
   }
 
   static void aboutItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getAccountWindow().showAbout();
+    window.getAboutWindow().showAbout();
   }
 
   /**

@@ -241,7 +241,7 @@ public class ManageAccountsDialog extends BaseDialog {
 
     private void editAccount(int index) {
         if (this.isEditable(index)) {
-            AccountDetailsDialog aDialog = this.getMainWindow().getSettings();
+            AccountDetailsDialog aDialog = this.getMainWindow().getAccountDetailsWindow();
             aDialog.loadAccount(this.accounts.getAccount(index));
             aDialog.showAndFocus();
             if (aDialog.isChanged()) {
@@ -294,7 +294,7 @@ public class ManageAccountsDialog extends BaseDialog {
      */
     final void addAccount() {
         this.accountList.getSelectedIndex();
-        ActivationDialog aDialog = this.getMainWindow().getUpdateWindow();
+        ActivationDialog aDialog = this.getMainWindow().getActivationWindow();
         aDialog.setPersistOnActivate(false);
         aDialog.showAndFocus();
         if (aDialog.isActivated()) {

@@ -610,7 +610,7 @@ public class OrdersTab extends BaseTab {
         }
         
         if (doSave) {
-          final UploadTask taskHost = getMainWindow().getLogWindow();
+          final UploadTask taskHost = getMainWindow().getUploadWindow();
           taskHost.setStatus("Saving Order...");
           // Success is read back from isFinished right after startUpload, so the save is taken as
           // done before this returns.
@@ -650,7 +650,7 @@ public class OrdersTab extends BaseTab {
     );
     
     if (!filename.equals("")) {
-      final UploadTask uploadSite = getMainWindow().getLogWindow();
+      final UploadTask uploadSite = getMainWindow().getUploadWindow();
       uploadSite.setStatus("Loading Order...");
       uploadSite.createThread(1, this, filename);
       uploadSite.startUpload();
@@ -932,7 +932,7 @@ public class OrdersTab extends BaseTab {
       // When offline the user window is shown, then the state is tested again; the print only runs
       // if the user is now online.
       if (!VDrive.getNetwork().isOnline()) {
-        getMainWindow().getUserWindow().show();
+        getMainWindow().getTermsWindow().show();
       }
       if (VDrive.getNetwork().isOnline()) {
         tabItem.print(0);
@@ -950,7 +950,7 @@ public class OrdersTab extends BaseTab {
     if (tabIndex >= 0) {
       final AccountItem tabItem = (AccountItem)orders.get(tabIndex);
       if (!VDrive.getNetwork().isOnline()) {
-        getMainWindow().getUserWindow().show();
+        getMainWindow().getTermsWindow().show();
       }
       if (VDrive.getNetwork().isOnline()) {
         final int answer = getDrive().showConfirm(this,

@@ -4,7 +4,7 @@ import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 
 final class PreferencesHandler extends ApplicationAdapter {
-  // Shows the report window when the application's preferences are requested
+  // Shows the options window when the application's preferences are requested
   
   private MainWindow window;
   
@@ -13,9 +13,9 @@ final class PreferencesHandler extends ApplicationAdapter {
     this.window = window; }
   
   /**
-   * Marks the request handled and opens the report window rather than a separate preferences
+   * Marks the request handled and opens the options window rather than a separate preferences
    * dialog.
    */
   public final void handlePreferences(ApplicationEvent event) {
     event.setHandled(true);
-    window.getReportWindow().showOptions(); }}
+    window.getOptionsWindow().showOptions(); }}

@@ -1019,7 +1019,7 @@ public class VDrive extends AppContext {
         splash.setProgress(100);
         mainWindow.setVisible(true);
         splash.dispose();
-        if (!getOptions().getBoolean("autoLogin")) mainWindow.getSession().showWindow(1);
+        if (!getOptions().getBoolean("autoLogin")) mainWindow.getLoginWindow().showWindow(1);
         app.update.UpdateManager.checkForUpdates(this, getCurrentDate().after(getPeriodEnd()));
         if (getOptions().getBoolean("randomEnabled"))
             java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new DriveEventHandler(this, mainWindow), java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK);

@@ -46,7 +46,7 @@ public class AccountWindowsTest extends WindowTestSupport {
   @Test
   public void accountDetailsAreCheckedThenWrittenIntoTheAccount() throws Exception {
     ProductGroup account = account("VD12", "Acme");
-    AccountDetailsDialog dialog = window.getSettings();
+    AccountDetailsDialog dialog = window.getAccountDetailsWindow();
     onEdt(() -> {
       dialog.loadAccount(account);
       dialog.setChanged(true);
@@ -73,7 +73,7 @@ public class AccountWindowsTest extends WindowTestSupport {
   public void accountDetailsScrollToTheLastOfManyAddresses() throws Exception {
     ProductGroup account = account("VD78", "Echo");
     for (int id = 2; id <= 20; id++) account.addLine(id, "Depot " + id, "", "Dock Rd", "", "Port", "", "AB9 8ZZ", "ENGLAND");
-    AccountDetailsDialog dialog = window.getSettings();
+    AccountDetailsDialog dialog = window.getAccountDetailsWindow();
     onEdt(() -> dialog.loadAccount(account));
     open(dialog::showAndFocus, AccountDetailsDialog.class);
     JList<?> rows = (JList<?>)dialog.addressList.getComponent(0);

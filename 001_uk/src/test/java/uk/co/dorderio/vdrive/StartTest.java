@@ -167,7 +167,7 @@ public class StartTest {
         GregorianCalendar terms = new GregorianCalendar(VDrive.getValidityPeriod().getTermsYear(), VDrive.getValidityPeriod().getTermsMonth(), 1);
         assertFalse(new TermsAcceptance(terms).getAccepted());
         SwingUtilities.invokeAndWait(() -> {
-            TermsDialog dialog = window.getUserWindow();
+            TermsDialog dialog = window.getTermsWindow();
             assertFalse("Accept waits for the end of the terms", dialog.acceptButton.isEnabled());
             dialog.acceptButton.setEnabled(true);
             dialog.acceptButton.doClick();
