@@ -1311,13 +1311,13 @@ public class MainWindow extends CatalogSource
   }
 
   /**
-   * This dialog also receives the context's current session when it is created.
+   * This dialog also receives the context's customer database when it is created.
    */
   public final AccountSearchDialog getAccountSearchWindow() {
     AccountSearchDialog appWindow = (AccountSearchDialog)findWindow(AccountSearchDialog.class);
 
     if (appWindow == null) {
-      appWindow = new AccountSearchDialog((VDrive)getContext(), this, ((VDrive)getContext()).getSession());
+      appWindow = new AccountSearchDialog((VDrive)getContext(), this, ((VDrive)getContext()).getCustomerDatabase());
       this.windows.add(appWindow);
     }
     return appWindow;
@@ -1440,8 +1440,8 @@ public class MainWindow extends CatalogSource
       ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
     }
 
-    if (((VDrive)getContext()).getSession() != null) {
-      ((VDrive)getContext()).getSession().close();
+    if (((VDrive)getContext()).getCustomerDatabase() != null) {
+      ((VDrive)getContext()).getCustomerDatabase().close();
     }
 
     // A failure closing the factory is logged as fatal, but the exit still happens.

@@ -41,7 +41,7 @@ public class UserManagerDialog extends BaseDialog {
         // exists.
         super(app, parent);
         initComponents();
-        super.configure(app.getSession(), app.getCurrentUser(), app.getOptions());
+        super.configure(app.getCustomerDatabase(), app.getCurrentUser(), app.getOptions());
         // Names shown in the list, kept in the same order as userStore.getUsers(), so a list index
         // is also a store index.
         this.userNames = new ArrayList<>();

@@ -864,7 +864,7 @@ public class VDrive extends AppContext {
      * password are the system properties vdrive.customerdb.url, .user and .password (this machine's
      * MariaDB by default), its database vdrive.customerdb.name (default "customers").
      */
-    public db.Database getSession() {
+    public db.Database getCustomerDatabase() {
         if (customerDatabase == null) {
             customerDatabase = new db.Database(System.getProperty("vdrive.customerdb.user", "vdrive"), System.getProperty("vdrive.customerdb.password", ""),
                     System.getProperty("vdrive.customerdb.url", "jdbc:mariadb://localhost:3306/"), System.getProperty("vdrive.customerdb.name", "customers"));
