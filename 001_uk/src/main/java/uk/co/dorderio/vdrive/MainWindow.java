@@ -140,14 +140,14 @@ public class MainWindow extends CatalogSource
 
     addComponentListener(new MainWindowResizeListener(this));
     addWindowFocusListener(new WindowFocusHandler(this));
-    addWindowListener(new DialogCloseHandler(this));
+    addWindowListener(new MainWindowCloseHandler(this));
     // Turns off debug graphics for the main panel.
     this.mainPanel.setDebugGraphicsOptions(-1);
     this.mainPanel.setLayout(new BorderLayout());
 
     this.tabbedPane.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 3));
     this.tabbedPane.setFocusable(false);
-    this.tabbedPane.addChangeListener(new ChangeHandler(this));
+    this.tabbedPane.addChangeListener(new TabChangeHandler(this));
 
     this.mainPanel.add(this.tabbedPane, "Center");
 

@@ -593,7 +593,7 @@ public class UserManagerDialog extends BaseDialog {
         this.applyButton.setText("Apply");
         // Apply starts disabled and is re-enabled only through setModified(true).
         this.applyButton.setEnabled(false);
-        this.applyButton.addActionListener(new PrintActionListener(this));
+        this.applyButton.addActionListener(new UserManagerApplyListener(this));
         this.actionPanel.add(applyButton);
 
         this.footerPanel.add(actionPanel);

@@ -9,16 +9,16 @@ import java.awt.event.WindowFocusListener;
 final class WindowFocusHandler 
 	implements WindowFocusListener 
 {
-	private MainWindow dialog;
+	private MainWindow window;
 	
 	
-	WindowFocusHandler(MainWindow dialog)
+	WindowFocusHandler(MainWindow window)
 	{
-		this.dialog = dialog;
+		this.window = window;
 	}
 	public final void windowGainedFocus(WindowEvent event)
 	{
-		MainWindow.formWindowGainedFocus(dialog, event);
+		MainWindow.formWindowGainedFocus(window, event);
 	}
 	public final void windowLostFocus(WindowEvent event) 
 	{

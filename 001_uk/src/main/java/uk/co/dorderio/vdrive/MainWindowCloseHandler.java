@@ -6,17 +6,17 @@ import java.awt.event.WindowEvent;
 /**
  * Forwards window-closing requests to the window so it decides how closing is handled.
  */
-final class DialogCloseHandler extends WindowAdapter 
+final class MainWindowCloseHandler extends WindowAdapter 
 {
-	   private MainWindow dialog;
+	   private MainWindow window;
 	    
-	    DialogCloseHandler(MainWindow dialog)
+	    MainWindowCloseHandler(MainWindow window)
 	    {
-	    	this.dialog = dialog;
+	    	this.window = window;
 	    }
 	    /* Handles "Red X" */
 	    public final void windowClosing(WindowEvent e) 
 	    {	
-	    	MainWindow.formWindowClosing(dialog, e);
+	    	MainWindow.formWindowClosing(window, e);
 	    }
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Hands each action event on to the owning controller; it keeps no state of its own.
  */
-final class PrintActionListener implements ActionListener {
+final class UserManagerApplyListener implements ActionListener {
 	private UserManagerDialog owner;
-	PrintActionListener(UserManagerDialog owner) {
+	UserManagerApplyListener(UserManagerDialog owner) {
 		this.owner = owner;
 	}
 	@Override

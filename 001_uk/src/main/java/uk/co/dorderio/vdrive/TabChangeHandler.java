@@ -6,16 +6,16 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards change events to the window's state-change handler.
  */
-final class ChangeHandler implements ChangeListener
+final class TabChangeHandler implements ChangeListener
 {
-	 private MainWindow dialog;
+	 private MainWindow window;
 	    
-	    ChangeHandler(MainWindow dialog)
+	    TabChangeHandler(MainWindow window)
 	    {
-	    	this.dialog = dialog;
+	    	this.window = window;
 	    }
 	public final void stateChanged(ChangeEvent event) 
 	{
-		MainWindow.tabbedPaneStateChanged(dialog, event);
+		MainWindow.tabbedPaneStateChanged(window, event);
 	}
 }
