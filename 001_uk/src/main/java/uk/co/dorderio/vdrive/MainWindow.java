@@ -11,16 +11,20 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.media.Controller;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DebugGraphics;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
@@ -135,23 +139,23 @@ public class MainWindow extends CatalogSource
     this.menuBar = new JMenuBar();
     // Closing the frame does nothing by itself; the window listener routes the close to
     // exit(true), so unsaved work in any registered window can veto it.
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setIconImage(((VDrive)getContext()).loadIcon("data/system/system.vit", "icon-32.png", false).getImage());
 
     addComponentListener(new MainWindowResizeListener(this));
     addWindowFocusListener(new WindowFocusHandler(this));
     addWindowListener(new MainWindowCloseHandler(this));
     // Turns off debug graphics for the main panel.
-    this.mainPanel.setDebugGraphicsOptions(-1);
+    this.mainPanel.setDebugGraphicsOptions(DebugGraphics.NONE_OPTION);
     this.mainPanel.setLayout(new BorderLayout());
 
     this.tabbedPane.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 3));
     this.tabbedPane.setFocusable(false);
     this.tabbedPane.addChangeListener(new TabChangeHandler(this));
 
-    this.mainPanel.add(this.tabbedPane, "Center");
+    this.mainPanel.add(this.tabbedPane, BorderLayout.CENTER);
 
-    getContentPane().add(this.mainPanel, "Center");
+    getContentPane().add(this.mainPanel, BorderLayout.CENTER);
     setJMenuBar(this.menuBar);
     // pack() runs before the menus are filled, so its size only matters until setBounds below
     // replaces it with the stored bounds.
@@ -401,9 +405,9 @@ public class MainWindow extends CatalogSource
     this.statusPanel.setLayout(new BorderLayout());
     this.statusLabel = new JLabel();
     this.statusLabel.setBorder(new EmptyBorder(new Insets(3, 3, 3, 3)));
-    this.statusLabel.setHorizontalAlignment(0);
+    this.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.statusLabel.setName("Highlight");
-    this.statusPanel.add(this.statusLabel, "Center");
+    this.statusPanel.add(this.statusLabel, BorderLayout.CENTER);
 
     // On Mac OS the menus have no separators, and there is no Exit, Options, Licence, Terms, About
     // or status panel in them. The status label is still updated by setRepMode, but it is not
@@ -1146,7 +1150,7 @@ public class MainWindow extends CatalogSource
     }
     catch (Exception ex)
     {
-      ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error getting window object: " + className, "Error Getting Window", ex, false);
+      ((VDrive)getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Error getting window object: " + className, "Error Getting Window", ex, false);
     }
 
     return null;
@@ -1336,7 +1340,7 @@ public class MainWindow extends CatalogSource
   }
 
   /**
-   * True only when a player exists and its state equals 600. With no player, or any other state,
+   * True only when a player exists and its state is Started. With no player, or any other state,
    * the result is false.
    */
   public final boolean isVideoMaximised() {
@@ -1344,7 +1348,7 @@ public class MainWindow extends CatalogSource
     boolean isFullScreen = false;
 
     if (vidPan.getPlayer() != null) {
-      if (vidPan.getPlayer().getState() == 600)
+      if (vidPan.getPlayer().getState() == Controller.Started)
         isFullScreen = true;
       else {
         return false;
@@ -1412,9 +1416,9 @@ public class MainWindow extends CatalogSource
       ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());
     }
 
-    // Width and height are stored only in the normal state (0). This keeps a maximised size from
+    // Width and height are stored only in the normal state. This keeps a maximised size from
     // replacing the restored size.
-    if (!this.fullScreen && getExtendedState() == 0) {
+    if (!this.fullScreen && getExtendedState() == NORMAL) {
       ((VDrive)getContext()).getSettings().setInt("mainWindowWidth", getWidth());
       ((VDrive)getContext()).getSettings().setInt("mainWindowHeight", getHeight());
     }
@@ -1437,7 +1441,7 @@ public class MainWindow extends CatalogSource
     }
     catch (Exception ex)
     {
-      ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
+      ((VDrive)getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
     }
 
     if (((VDrive)getContext()).getCustomerDatabase() != null) {
@@ -1667,14 +1671,13 @@ public class MainWindow extends CatalogSource
       drive.getSettings().setInt("mainWindowState", window.getExtendedState());
       drive.getSettings().setInt("mainWindowTop", new Double(window.getBounds().getY()).intValue());
       drive.getSettings().setInt("mainWindowLeft", new Double(window.getBounds().getX()).intValue());
-      if (window.getExtendedState() == 0) {
+      if (window.getExtendedState() == NORMAL) {
         drive.getSettings().setInt("mainWindowWidth", window.getWidth());
         drive.getSettings().setInt("mainWindowHeight", window.getHeight());
       }
       // the frame must be disposed before its decoration can change
       window.dispose();
-      // 6 is MAXIMIZED_BOTH.
-      window.setExtendedState(6);
+      window.setExtendedState(MAXIMIZED_BOTH);
       window.setUndecorated(true);
       window.setVisible(true);
       window.fullScreen = true;
@@ -1794,7 +1797,7 @@ public class MainWindow extends CatalogSource
     try {
       AppLauncher.launchInstaller(window);
     } catch (Exception ex) {
-      ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
+      ((VDrive)window.getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
     }
   }
 
@@ -1809,7 +1812,7 @@ public class MainWindow extends CatalogSource
       try {
         AppLauncher.launchUpdater(window);
       } catch (Exception ex) {
-        ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
+        ((VDrive)window.getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
       }
     }
   }

@@ -3,6 +3,8 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Validates the form and, if every check passes, copies all fields into the dialog's address
  * before dismissing.
@@ -23,7 +25,7 @@ final class OkButtonListener implements ActionListener {
             // the dialog open and focuses the offending field.
             if (!this.frame.idField.isInputValid() || this.frame.idField.getIntValue() == 0) {
                 this.frame.getDrive().showMessage(
-                        1,
+                        JOptionPane.INFORMATION_MESSAGE,
                         this.frame,
                         this.frame.getClass().getName(),
                         "Please enter the address ID as a number.",
@@ -34,7 +36,7 @@ final class OkButtonListener implements ActionListener {
                 this.frame.idField.grabFocus();
             } else if (this.frame.nameField.getText().equals("")) {
                 this.frame.getDrive().showMessage(
-                        1,
+                        JOptionPane.INFORMATION_MESSAGE,
                         this.frame,
                         this.frame.getClass().getName(),
                         "Please enter a business name.",
@@ -45,7 +47,7 @@ final class OkButtonListener implements ActionListener {
                 this.frame.nameField.grabFocus();
             } else if (this.frame.buildingField.getText().equals("") && this.frame.streetField.getText().equals("")) {
                 this.frame.getDrive().showMessage(
-                        1,
+                        JOptionPane.INFORMATION_MESSAGE,
                         this.frame,
                         this.frame.getClass().getName(),
                         "Please enter a building or street name.",
@@ -56,7 +58,7 @@ final class OkButtonListener implements ActionListener {
                 this.frame.buildingField.grabFocus();
             } else if (this.frame.postcodeField.getText().equals("")) {
                 this.frame.getDrive().showMessage(
-                        1,
+                        JOptionPane.INFORMATION_MESSAGE,
                         this.frame,
                         this.frame.getClass().getName(),
                         "Please enter a postcode.",
@@ -67,7 +69,7 @@ final class OkButtonListener implements ActionListener {
                 this.frame.postcodeField.grabFocus();
             } else if (this.frame.postcodeField.getText().length() > 8) {
                 this.frame.getDrive().showMessage(
-                        1,
+                        JOptionPane.INFORMATION_MESSAGE,
                         this.frame,
                         this.frame.getClass().getName(),
                         "Your postcode appears to be too long.",
