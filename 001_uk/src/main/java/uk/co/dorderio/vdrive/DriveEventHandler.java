@@ -71,8 +71,7 @@ public final class DriveEventHandler extends DriveController {
     }
 
     if ((applied) && (source instanceof KeyEvent)) {
-      KeyEvent e = (KeyEvent)source;
-      e.consume();
+      ((KeyEvent)source).consume();
     }
 
     if (this.watcher.getRunning()) setWatcher(new RandomBrowseThread((VDrive)super.getDrive(), (MainWindow)super.getSession(), this));
@@ -85,7 +84,7 @@ public final class DriveEventHandler extends DriveController {
    */
   @Override
   public final DriveHost getDrive() {
-    return (VDrive)super.getDrive();
+    return super.getDrive();
   }
 
   /**
@@ -95,6 +94,6 @@ public final class DriveEventHandler extends DriveController {
    */
   @Override
   public final UserSession getSession() {
-    return (MainWindow)super.getSession();
+    return super.getSession();
   }
 }

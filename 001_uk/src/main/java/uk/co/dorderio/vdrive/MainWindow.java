@@ -181,7 +181,7 @@ public class MainWindow extends CatalogSource
 
   /**
    * Builds every menu item, then attaches them in a platform-specific layout. Items are created
-   * even when they are never attached, because applyTheme, updateForAccount and refreshTab touch
+   * even when they are never attached, because applyTheme, updateForUser and refreshTab touch
    * all of them unconditionally.
    */
   private void initComponents()
@@ -546,14 +546,14 @@ public class MainWindow extends CatalogSource
   }
 
   /**
-   * The order matters here. setOnlineMode sets registerItem visibility, and updateForAccount then
+   * The order matters here. setOnlineMode sets registerItem visibility, and updateForUser then
    * overrides it, so the account rules win. The window is registered with the context before the
    * theme is applied.
    */
   public final void loadSession(boolean onlineMode, UserPermissions permissions, ProductGroup settings, VDriveOptions options, boolean repMode)
   {
     setOnlineMode(onlineMode);
-    updateForAccount(permissions);
+    updateForUser(permissions);
     applyLayout(options);
     applySettings(settings);
     ((VDrive)getContext()).addWindow(this);
@@ -587,8 +587,8 @@ public class MainWindow extends CatalogSource
       if ((this.windows.get(n) instanceof BaseTab)) {
         ((BaseTab)this.windows.get(n)).applySettings(settings);
       } else if ((this.windows.get(n) instanceof OfferListView)) {
-        OfferListView appHelp = (OfferListView)this.windows.get(n);
-        appHelp.applySettings(settings, appHelp.getDrive().getUserOptions());
+        OfferListView offers = (OfferListView)this.windows.get(n);
+        offers.applySettings(settings, offers.getDrive().getUserOptions());
       } else if ((this.windows.get(n) instanceof PricingSettings)) {
         ((PricingSettings)this.windows.get(n)).applySettings(settings);
       }
@@ -729,7 +729,7 @@ public class MainWindow extends CatalogSource
     }
     // The raw list from getChildWindows() is cast to Widget. Each Refreshable one has its component
     // tree refreshed, is re-registered with the context, and then gets the theme.
-    for (Widget appWindow : (ArrayList<Widget>)(ArrayList)getChildWindows()) {
+    for (Widget appWindow : (ArrayList<Widget>)getChildWindows()) {
       if ((appWindow instanceof Refreshable)) {
         SwingUtilities.updateComponentTreeUI(appWindow);
         ((VDrive)getContext()).addWindow(appWindow);
@@ -743,9 +743,9 @@ public class MainWindow extends CatalogSource
    * from scratch, so the tab order is always Welcome, Products, Offers, Orders, Back Orders,
    * Barcode Entry, Videos, Labels, with gated tabs omitted.
    */
-  public final void updateForAccount(UserRecord event)
+  public final void updateForUser(UserRecord user)
   {
-    UserPermissions permissions = (UserPermissions)event;
+    UserPermissions permissions = (UserPermissions)user;
 
     // The guest account is recognised only by this exact name.
     if (permissions.getName().equals("Logout - Guest")) {
@@ -861,7 +861,7 @@ public class MainWindow extends CatalogSource
   }
 
   /**
-   * Only enables or disables items. Visibility is left to updateForAccount and refreshTab, except
+   * Only enables or disables items. Visibility is left to updateForUser and refreshTab, except
    * for registerItem, which is shown only when offline.
    */
   public final void setOnlineMode(boolean onlineMode)
@@ -913,7 +913,7 @@ public class MainWindow extends CatalogSource
    * Reuses one help window. It is created on first use with its stored bounds and state, and the
    * page path is relative to data/help/.
    */
-  public final void showHelp(String s)
+  public final void showHelp(String page)
   {
     HelpWindow helpWindow = (HelpWindow)findWindow(HelpWindow.class);
 
@@ -925,13 +925,13 @@ public class MainWindow extends CatalogSource
       this.windows.add(helpWindow);
     }
 
-    helpWindow.showPage("data/help/" + s);
+    helpWindow.showPage("data/help/" + page);
   }
 
   /**
    * Syncs the View radio item and the File menu to the selected tab and prepares the tab's panel.
    * It does nothing when no tab is selected. Tab titles are matched by exact text, so renaming a
-   * tab in updateForAccount breaks this method.
+   * tab in updateForUser breaks this method.
    */
   final void refreshTab()
   {
@@ -972,7 +972,7 @@ public class MainWindow extends CatalogSource
         this.fileSeparator.setVisible(false);
         this.printItem.setVisible(permissions.getCanPrintProduct());
         // The guest account never gets Print for Customer shown here. It stays hidden from
-        // updateForAccount.
+        // updateForUser.
         if (!permissions.getName().equals("Logout - Guest")) {
           this.printCustomerItem.setVisible(permissions.getCanPrintProduct());
         }
@@ -1432,12 +1432,12 @@ public class MainWindow extends CatalogSource
 
     ((VDrive)getContext()).getSettings().saveTo(VDriveOptions.SYSTEM_FOLDER, "windows.xml");
 
-    ProductFileHandler watchFolder = new ProductFileHandler((VDrive)getContext());
+    ProductFileHandler productFiles = new ProductFileHandler((VDrive)getContext());
     try
     {
       // In rollback mode the prices go to the rollback data path instead of the system folder. A
       // failure is reported and does not stop the exit.
-      watchFolder.exportData(VDrive.rollbackMode ? RollbackManager.resolveDataPath("price.csv") : "data/system/price.csv");
+      productFiles.exportData(VDrive.rollbackMode ? RollbackManager.resolveDataPath("price.csv") : "data/system/price.csv");
     }
     catch (Exception ex)
     {
@@ -1483,7 +1483,7 @@ public class MainWindow extends CatalogSource
   @Override
   public final AppContext getContext()
   {
-    return (VDrive)super.getContext();
+    return super.getContext();
   }
 
   /**
@@ -1588,7 +1588,7 @@ public class MainWindow extends CatalogSource
     // Logging out is refused if any registered window declines to close.
     if (window.canClose(true)) {
       ((VDrive)window.getContext()).logout();
-      window.updateForAccount(((VDrive)window.getContext()).getPermissions());
+      window.updateForUser(((VDrive)window.getContext()).getPermissions());
     }
   }
 

@@ -900,7 +900,7 @@ public class VDrive extends AppContext {
     /** The main window's menus and tabs follow the current user's permissions. */
     public void showUser() {
         for (Component window : getRegisteredWindows())
-            if (window instanceof MainWindow) ((MainWindow)window).updateForAccount(getPermissions());
+            if (window instanceof MainWindow) ((MainWindow)window).updateForUser(getPermissions());
     }
 
     // options, help, conversion, logging

@@ -314,7 +314,6 @@ public final class VDriveOptions extends SettingsBase {
 
     @Override
     public final DriveHost getHost() {
-        // The cast fails here if the host passed to the constructor is not a VDrive.
-        return (VDrive) super.getHost();
+        return super.getHost();
     }
 }

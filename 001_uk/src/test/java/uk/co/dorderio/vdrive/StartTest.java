@@ -158,7 +158,7 @@ public class StartTest {
         assertFalse(tabs().contains("Orders"));
         assertFalse(item("Orders Tab").isVisible());
         ((VDrive)window.getContext()).getUserManager().checkLogin(window, "admin", new char[0]);
-        SwingUtilities.invokeAndWait(() -> window.updateForAccount(((VDrive)window.getContext()).getPermissions()));
+        SwingUtilities.invokeAndWait(() -> window.updateForUser(((VDrive)window.getContext()).getPermissions()));
         assertTrue(tabs().contains("Orders"));
     }
 
