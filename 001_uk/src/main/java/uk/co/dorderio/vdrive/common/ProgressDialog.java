@@ -44,9 +44,9 @@ public class ProgressDialog extends JDialog implements ExportProgress {
    * @param status the first status line
    * @param primaryText the caption of the first bar, also the first mode name
    * @param secondaryText the caption of the second bar, also the second mode name
-   * @param extra the text of the Cancel button; "" keeps "Cancel"
+   * @param cancelText the text of the Cancel button; "" keeps "Cancel"
    */
-  public ProgressDialog(DriveHost drive, UserSession session, String title, String status, String primaryText, String secondaryText, String extra) {
+  public ProgressDialog(DriveHost drive, UserSession session, String title, String status, String primaryText, String secondaryText, String cancelText) {
     super(session instanceof Window ? (Window)session : null, title, ModalityType.APPLICATION_MODAL);
     this.drive = drive;
     this.modeNames = new String[] {primaryText, secondaryText};
@@ -54,7 +54,7 @@ public class ProgressDialog extends JDialog implements ExportProgress {
     setStatus(status);
     primaryLabel.setText(primaryText.length() == 0 ? " " : primaryText);
     secondaryLabel.setText(secondaryText.length() == 0 ? " " : secondaryText);
-    if (extra.length() > 0) cancelButton.setText(extra);
+    if (cancelText.length() > 0) cancelButton.setText(cancelText);
     primaryBar.setStringPainted(true);
     secondaryBar.setStringPainted(true);
     cancelButton.addActionListener((ActionEvent e) -> {
