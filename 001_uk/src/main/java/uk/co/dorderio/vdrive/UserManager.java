@@ -242,60 +242,60 @@ public final class UserManager {
       UserPermissions user = (UserPermissions)this.users.get(i);
 
       Node root = store.getRoot();
-      Node userNode = store.getElement(root, "user");
+      Node userNode = store.appendElement(root, "user");
 
-      Node n = store.getElement(userNode, "username");
+      Node n = store.appendElement(userNode, "username");
       n.setTextContent(user.getUsername());
 
-      n = store.getElement(userNode, "password");
+      n = store.appendElement(userNode, "password");
       n.setTextContent(user.getPassword());
 
-      n = store.getElement(userNode, "canExport");
+      n = store.appendElement(userNode, "canExport");
       store.setFlag(n, user.getCanExport());
 
-      n = store.getElement(userNode, "canHideProducts");
+      n = store.appendElement(userNode, "canHideProducts");
       store.setFlag(n, user.getCanHideProducts());
 
-      n = store.getElement(userNode, "canManageUsers");
+      n = store.appendElement(userNode, "canManageUsers");
       store.setFlag(n, user.getCanManageUsers());
 
-      n = store.getElement(userNode, "canPrintOrders");
+      n = store.appendElement(userNode, "canPrintOrders");
       store.setFlag(n, user.getCanPrintOrders());
 
-      n = store.getElement(userNode, "canPrintProduct");
+      n = store.appendElement(userNode, "canPrintProduct");
       store.setFlag(n, user.getCanPrintProduct());
 
-      n = store.getElement(userNode, "canPrintBackOrderItems");
+      n = store.appendElement(userNode, "canPrintBackOrderItems");
       store.setFlag(n, user.getCanPrintBackOrderItems());
 
-      n = store.getElement(userNode, "canDeleteBackOrderItems");
+      n = store.appendElement(userNode, "canDeleteBackOrderItems");
       store.setFlag(n, user.getCanDeleteBackOrderItems());
 
-      n = store.getElement(userNode, "canUploadOrders");
+      n = store.appendElement(userNode, "canUploadOrders");
       store.setFlag(n, user.getCanUploadOrders());
 
-      n = store.getElement(userNode, "canViewAccountScreen");
+      n = store.appendElement(userNode, "canViewAccountScreen");
       store.setFlag(n, user.getCanViewAccountScreen());
 
-      n = store.getElement(userNode, "canViewProductPricing");
+      n = store.appendElement(userNode, "canViewProductPricing");
       store.setFlag(n, user.getCanViewProductPricing());
 
-      n = store.getElement(userNode, "canViewOffersScreen");
+      n = store.appendElement(userNode, "canViewOffersScreen");
       store.setFlag(n, user.getCanViewOffersScreen());
 
-      n = store.getElement(userNode, "canViewOptions");
+      n = store.appendElement(userNode, "canViewOptions");
       store.setFlag(n, user.getCanViewOptions());
 
-      n = store.getElement(userNode, "canViewOrdersScreen");
+      n = store.appendElement(userNode, "canViewOrdersScreen");
       store.setFlag(n, user.getCanViewOrdersScreen());
 
-      n = store.getElement(userNode, "canViewBackOrderItemsScreen");
+      n = store.appendElement(userNode, "canViewBackOrderItemsScreen");
       store.setFlag(n, user.getCanViewBackOrderItemsScreen());
 
-      n = store.getElement(userNode, "canViewVideoList");
+      n = store.appendElement(userNode, "canViewVideoList");
       store.setFlag(n, user.getCanViewVideoList());
 
-      n = store.getElement(userNode, "canViewWelcomeScreen");
+      n = store.appendElement(userNode, "canViewWelcomeScreen");
       store.setFlag(n, user.getCanViewWelcomeScreen());
     }
     try {

@@ -130,7 +130,7 @@ public final class XmlStore {
     return element;
   }
 
-  public Node getElement(Node parent, String name) {
+  public Node appendElement(Node parent, String name) {
     return addElement(parent, name);
   }
 
