@@ -166,7 +166,7 @@ public class BackOrderTableModel extends ItemTableModelBase {
     // renderer share one instance.
     for(final BackOrderItem item: (List<BackOrderItem>) getItems()){
       if(item.getProduct() == null) {
-        final int index = ((VDrive) super.getContext()).countProducts(item.getProductID(), false);
+        final int index = ((VDrive) super.getContext()).findProductRecord(item.getProductID(), false);
         // The product's record, -1 when the catalogue has none: the product then stays null.
         if(index >= 0)  {
           item.setProduct(((VDrive) super.getContext()).getRecord(index));

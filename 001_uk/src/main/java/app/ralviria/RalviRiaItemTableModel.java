@@ -377,13 +377,13 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     /**
-     * Attaches a product to each item that has none, based on the item's code: countProducts gives
+     * Attaches a product to each item that has none, based on the item's code: findProductRecord gives
      * its record (from 0), -1 when the catalogue has none.
      */
     private void linkProducts() {
         for (RalviRiaJobItem item : (List<RalviRiaJobItem>) items) {
             if (item.getProduct() == null) {
-                int productId = ((VDrive) getContext()).countProducts(
+                int productId = ((VDrive) getContext()).findProductRecord(
                         item.getCode(), false);
                 if (productId >= 0) {
                     item.setProduct(((VDrive) getContext())

@@ -373,7 +373,7 @@ public class UpdateManager {
                 if ( UpdateManager.drive == null ) {
                     UpdateManager.drive = drive;
                 }
-                return !( UpdateManager.drive != null && UpdateManager.drive.isReady() );
+                return !( UpdateManager.drive != null && UpdateManager.drive.isOnReadOnlyMedium() );
             }
         }
         return false;

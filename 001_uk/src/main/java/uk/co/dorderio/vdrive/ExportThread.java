@@ -71,7 +71,7 @@ public final class ExportThread extends Thread
 			{
 				progress.setStatus("Exporting classification index...");
 				ClassificationTree index = new ClassificationTree(drive);
-				index.exportCsv((new StringBuilder()).append(outputDir).append("index.").append(extension).toString(), progress, drive.getClassifications(), filter, sort, compact);
+				index.exportCsv((new StringBuilder()).append(outputDir).append("index.").append(extension).toString(), progress, drive.countClassifications(), filter, sort, compact);
 			}
 			// The status strings set here begin with "Checking", which exportMediaFiles later
 			// rewrites to "Exporting"; the dialog's progress scaling matches on the rewritten

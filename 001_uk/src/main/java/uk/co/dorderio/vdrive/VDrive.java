@@ -348,7 +348,7 @@ public class VDrive extends AppContext {
     }
 
     // The number of product lines in the class list (classlist.dat of system.vit).
-    public int getClassifications() {
+    public int countClassifications() {
         data.TableReader classList = new data.TableReader(this);
         classList.open(rollbackMode ? app.update.RollbackManager.getVitPath() : "data/system/system.vit", "classlist.dat");
         int count = 0;
@@ -402,7 +402,7 @@ public class VDrive extends AppContext {
         return findProduct(productCode, open);
     }
 
-    public int countProducts(int productCode, boolean open) {
+    public int findProductRecord(int productCode, boolean open) {
         return findProduct(productCode, open);
     }
 
@@ -933,7 +933,7 @@ public class VDrive extends AppContext {
     public static String cachedBuildDate = null;
 
     /** True while the program runs from a medium that cannot be written (a CD), where files are not updated. */
-    public boolean isReady() {
+    public boolean isOnReadOnlyMedium() {
         return !app.update.FileUtils.isUsableDrive(InstallPaths.ActivationResult.systemDir);
     }
 
