@@ -1,9 +1,9 @@
 package ui;
 
-import uk.co.dorderio.vdrive.ui.UserList;
+import uk.co.dorderio.vdrive.ui.NameList;
 
 /**
  * A list of accounts or videos to choose from.
  */
-public class AccountList extends UserList {
+public class AccountList extends NameList {
 }

@@ -20,7 +20,7 @@ import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.controls.ComboBox;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
-import uk.co.dorderio.vdrive.ui.UserList;
+import uk.co.dorderio.vdrive.ui.NameList;
 
 /**
  * Dialog for editing one account's trading name, band, settlement discount and address list. The
@@ -65,7 +65,7 @@ public class AccountDetailsDialog extends BaseDialog
   private OptionButton okButton;
   ComboBox bandCombo;
   private ComboBox offersCombo;
-  UserList addressList;
+  NameList addressList;
   PatternTextField tradingNameField;
   PatternTextField settlementField;
 
@@ -102,7 +102,7 @@ public class AccountDetailsDialog extends BaseDialog
     this.editButton = new OptionButton();
     this.deleteButton = new OptionButton();
     this.addressScrollPane = new JScrollPane();
-    this.addressList = new UserList();
+    this.addressList = new NameList();
     this.buttonPanel = new JPanel();
     this.okButton = new OptionButton();
     this.cancelButton = new OptionButton();

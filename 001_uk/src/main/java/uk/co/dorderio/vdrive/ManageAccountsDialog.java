@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.ui.OptionButton;
-import uk.co.dorderio.vdrive.ui.UserList;
+import uk.co.dorderio.vdrive.ui.NameList;
 
 /**
  * Dialog for listing, adding, editing, deleting and reordering accounts; changes live in the
@@ -45,14 +45,14 @@ public class ManageAccountsDialog extends BaseDialog {
     private OptionButton downButton;
     private OptionButton upButton;
     private OptionButton okButton;
-    UserList accountList;
+    NameList accountList;
 
     public ManageAccountsDialog(VDrive drive, MainWindow window) {
         super(drive, window);
         this.mainPanel = new JPanel();
         this.listPanel = new JPanel();
         this.listScroll = new JScrollPane();
-        this.accountList = new UserList();
+        this.accountList = new NameList();
         this.listButtons = new JPanel();
         this.addButton = new OptionButton();
         this.editButton = new OptionButton();

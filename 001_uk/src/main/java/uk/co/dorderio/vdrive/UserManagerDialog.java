@@ -24,7 +24,7 @@ import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.c.OptionCheckBox;
-import uk.co.dorderio.vdrive.ui.UserList;
+import uk.co.dorderio.vdrive.ui.NameList;
 
 /**
  * The <tt>UserManagerDialog</tt> class provides a dialog to manage users.
@@ -83,7 +83,7 @@ public class UserManagerDialog extends BaseDialog {
         this.userListPanel = new JPanel();
         this.userListHolder = new JPanel();
         this.userListScroll = new JScrollPane();
-        this.userList = new UserList();
+        this.userList = new NameList();
         this.userButtonPanel = new JPanel();
         this.addButton = new OptionButton();
         this.deleteButton = new OptionButton();
@@ -618,7 +618,7 @@ public class UserManagerDialog extends BaseDialog {
         this.applyButton.setEnabled(modified);
     }
 
-    UserList userList;
+    NameList userList;
     private JPanel adminHeader;
     private JLabel adminLabel;
     private JPanel contentPanel;

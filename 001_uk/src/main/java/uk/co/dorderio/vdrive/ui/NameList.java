@@ -13,13 +13,13 @@ import javax.swing.event.ListSelectionListener;
 /**
  * A list of names to choose from. It takes one selection listener only.
  */
-public class UserList extends JPanel {
+public class NameList extends JPanel {
 
   private final JList list = new JList();
   private Object[] items = new Object[0];
   private ListSelectionListener selectionListener;
 
-  public UserList() {
+  public NameList() {
     super(new BorderLayout());
     add(list, BorderLayout.CENTER);
   }
