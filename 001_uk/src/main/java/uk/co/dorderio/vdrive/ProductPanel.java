@@ -479,7 +479,7 @@ public class ProductPanel extends BaseTab {
     if (e.isAddedPath() && node instanceof SupplierRange) {
       SupplierRange range = (SupplierRange) node;
       java.util.stream.IntStream records = java.util.stream.IntStream.empty();
-      for (int slot = range.getFirstLabel(); slot < range.getFirstLabel() + range.getCount(); slot++) {
+      for (int slot = range.getFirstSlot(); slot < range.getFirstSlot() + range.getCount(); slot++) {
         records = java.util.stream.IntStream.concat(records, java.util.stream.IntStream.of(getDrive().getSlotRecords(slot)));
       }
       display(records.toArray());
