@@ -116,14 +116,14 @@ public class MainWindow extends CatalogSource
   private JMenu updateMenu;
   private JMenu viewMenu;
   private JPanel statusPanel;
-  private JSeparator fileSeparator;
-  private JSeparator fileSeparator2;
-  private JSeparator fileSeparator3;
-  private JSeparator helpSeparator;
-  private JSeparator helpSeparator2;
-  private JSeparator toolsSeparator;
-  private JSeparator toolsSeparator2;
-  private JSeparator toolsSeparator3;
+  private JSeparator printSeparator;
+  private JSeparator loginSeparator;
+  private JSeparator exitSeparator;
+  private JSeparator websiteSeparator;
+  private JSeparator registerSeparator;
+  private JSeparator changePasswordSeparator;
+  private JSeparator exportSeparator;
+  private JSeparator optionsSeparator;
   private JSeparator viewSeparator;
   private ButtonGroup tabGroup;
   private JMenuBar menuBar;
@@ -235,14 +235,14 @@ public class MainWindow extends CatalogSource
     this.licenceItem = new JMenuItem();
     this.termsItem = new JMenuItem();
     this.aboutItem = new JMenuItem();
-    this.fileSeparator = new JSeparator();
-    this.fileSeparator2 = new JSeparator();
-    this.fileSeparator3 = new JSeparator();
-    this.toolsSeparator = new JSeparator();
-    this.toolsSeparator2 = new JSeparator();
-    this.toolsSeparator3 = new JSeparator();
-    this.helpSeparator = new JSeparator();
-    this.helpSeparator2 = new JSeparator();
+    this.printSeparator = new JSeparator();
+    this.loginSeparator = new JSeparator();
+    this.exitSeparator = new JSeparator();
+    this.changePasswordSeparator = new JSeparator();
+    this.exportSeparator = new JSeparator();
+    this.optionsSeparator = new JSeparator();
+    this.websiteSeparator = new JSeparator();
+    this.registerSeparator = new JSeparator();
     this.viewSeparator = new JSeparator();
 
     this.fileMenu.setMnemonic('f');
@@ -460,7 +460,7 @@ public class MainWindow extends CatalogSource
       this.helpMenu.add(this.contentsItem);
       this.helpMenu.add(this.windowItem);
       this.helpMenu.add(this.eposItem);
-      this.helpMenu.add(this.helpSeparator);
+      this.helpMenu.add(this.websiteSeparator);
       this.helpMenu.add(this.websiteItem);
       this.helpMenu.add(this.registerItem);
       this.menuBar.add(this.helpMenu);
@@ -477,16 +477,16 @@ public class MainWindow extends CatalogSource
       this.fileMenu.add(this.saveItem);
       this.fileMenu.add(this.saveAsItem);
       this.fileMenu.add(this.closeItem);
-      this.fileMenu.add(this.fileSeparator);
+      this.fileMenu.add(this.printSeparator);
       this.fileMenu.add(this.printItem);
       this.fileMenu.add(this.printCustomerItem);
       this.fileMenu.add(this.checkStockItem);
       this.fileMenu.add(this.uploadItem);
       this.fileMenu.add(this.deleteOldOrdersItem);
-      this.fileMenu.add(this.fileSeparator2);
+      this.fileMenu.add(this.loginSeparator);
       this.fileMenu.add(this.loginItem);
       this.fileMenu.add(this.logoutItem);
-      this.fileMenu.add(this.fileSeparator3);
+      this.fileMenu.add(this.exitSeparator);
       this.fileMenu.add(this.exitItem);
       this.menuBar.add(this.fileMenu);
 
@@ -504,14 +504,14 @@ public class MainWindow extends CatalogSource
       this.menuBar.add(this.viewMenu);
 
       this.toolsMenu.add(this.conversionToolItem);
-      this.toolsMenu.add(this.toolsSeparator);
+      this.toolsMenu.add(this.changePasswordSeparator);
       this.toolsMenu.add(this.changePasswordItem);
       this.toolsMenu.add(this.selectAccountItem);
       this.toolsMenu.add(this.manageAccountsItem);
       this.toolsMenu.add(this.manageUsersItem);
-      this.toolsMenu.add(this.toolsSeparator2);
+      this.toolsMenu.add(this.exportSeparator);
       this.toolsMenu.add(this.exportItem);
-      this.toolsMenu.add(this.toolsSeparator3);
+      this.toolsMenu.add(this.optionsSeparator);
       this.toolsMenu.add(this.optionsItem);
       this.menuBar.add(this.toolsMenu);
 
@@ -526,13 +526,13 @@ public class MainWindow extends CatalogSource
       this.helpMenu.add(this.contentsItem);
       this.helpMenu.add(this.windowItem);
       this.helpMenu.add(this.eposItem);
-      this.helpMenu.add(this.helpSeparator);
+      this.helpMenu.add(this.websiteSeparator);
       this.helpMenu.add(this.websiteItem);
       // Remote help is offered only where the launcher reports Windows.
       if (RemoteHelpLauncher.isWindows()) {
         this.helpMenu.add(this.remoteHelpItem);
       }
-      this.helpMenu.add(this.helpSeparator2);
+      this.helpMenu.add(this.registerSeparator);
       this.helpMenu.add(this.registerItem);
       this.helpMenu.add(this.licenceItem);
       this.helpMenu.add(this.termsItem);
@@ -658,14 +658,14 @@ public class MainWindow extends CatalogSource
     this.manageUsersItem.setBackground(options.getColor("colorMenuBackground"));
     this.websiteItem.setBackground(options.getColor("colorMenuBackground"));
 
-    this.fileSeparator.setBackground(options.getColor("colorMenuBackground"));
-    this.fileSeparator2.setBackground(options.getColor("colorMenuBackground"));
-    this.fileSeparator3.setBackground(options.getColor("colorMenuBackground"));
-    this.helpSeparator.setBackground(options.getColor("colorMenuBackground"));
-    this.helpSeparator2.setBackground(options.getColor("colorMenuBackground"));
-    this.toolsSeparator.setBackground(options.getColor("colorMenuBackground"));
-    this.toolsSeparator2.setBackground(options.getColor("colorMenuBackground"));
-    this.toolsSeparator3.setBackground(options.getColor("colorMenuBackground"));
+    this.printSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.loginSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.exitSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.websiteSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.registerSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.changePasswordSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.exportSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.optionsSeparator.setBackground(options.getColor("colorMenuBackground"));
     this.viewSeparator.setBackground(options.getColor("colorMenuBackground"));
 
     this.barcodeTabItem.setFont(options.getFont("fontName", "fontSize", false));
@@ -713,14 +713,14 @@ public class MainWindow extends CatalogSource
     this.manageUsersItem.setFont(options.getFont("fontName", "fontSize", false));
     this.websiteItem.setFont(options.getFont("fontName", "fontSize", false));
 
-    this.fileSeparator.setFont(options.getFont("fontName", "fontSize", false));
-    this.fileSeparator2.setFont(options.getFont("fontName", "fontSize", false));
-    this.fileSeparator3.setFont(options.getFont("fontName", "fontSize", false));
-    this.helpSeparator.setFont(options.getFont("fontName", "fontSize", false));
-    this.helpSeparator2.setFont(options.getFont("fontName", "fontSize", false));
-    this.toolsSeparator.setFont(options.getFont("fontName", "fontSize", false));
-    this.toolsSeparator2.setFont(options.getFont("fontName", "fontSize", false));
-    this.toolsSeparator3.setFont(options.getFont("fontName", "fontSize", false));
+    this.printSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.loginSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.exitSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.websiteSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.registerSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.changePasswordSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.exportSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.optionsSeparator.setFont(options.getFont("fontName", "fontSize", false));
     this.viewSeparator.setFont(options.getFont("fontName", "fontSize", false));
 
     for (int n = 0; n < this.windows.size(); n++) {
@@ -769,23 +769,23 @@ public class MainWindow extends CatalogSource
     }
 
     // These are reset to hidden here, and refreshTab shows the ones that suit the selected tab.
-    // exportItem and toolsSeparator2 are then set again from permissions below.
+    // exportItem and exportSeparator are then set again from permissions below.
     this.printItem.setVisible(false);
     this.printCustomerItem.setVisible(false);
     this.uploadItem.setVisible(false);
     this.checkStockItem.setVisible(false);
     this.closeItem.setVisible(false);
-    this.fileSeparator2.setVisible(false);
+    this.loginSeparator.setVisible(false);
     this.exportItem.setVisible(false);
-    this.toolsSeparator2.setVisible(false);
+    this.exportSeparator.setVisible(false);
 
     this.manageUsersItem.setVisible(permissions.getCanManageUsers());
     this.exportItem.setVisible(permissions.getCanExport());
     this.optionsItem.setVisible(permissions.getCanViewOptions());
     // The non-short-circuit | evaluates both sides. The result is the same as ||.
-    this.toolsSeparator.setVisible((this.changePasswordItem.isVisible()) | (this.manageUsersItem.isVisible()));
-    this.toolsSeparator2.setVisible(this.exportItem.isVisible());
-    this.toolsSeparator3.setVisible(this.optionsItem.isVisible());
+    this.changePasswordSeparator.setVisible((this.changePasswordItem.isVisible()) | (this.manageUsersItem.isVisible()));
+    this.exportSeparator.setVisible(this.exportItem.isVisible());
+    this.optionsSeparator.setVisible(this.optionsItem.isVisible());
 
     // Clearing the selection first means the change events fired by removeAll reach refreshTab
     // with index -1, and it then does nothing.
@@ -951,14 +951,14 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getWelcomeWindow();
         ((VDrive)getContext()).getSettings();
@@ -969,7 +969,7 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(permissions.getCanPrintProduct());
         // The guest account never gets Print for Customer shown here. It stays hidden from
         // updateForUser.
@@ -982,7 +982,7 @@ public class MainWindow extends CatalogSource
         this.closeItem.setVisible(false);
         // exportItem may be visible from the Tools permissions, and that also keeps this separator
         // shown.
-        this.fileSeparator2.setVisible((this.printItem.isVisible()) | (this.exportItem.isVisible()));
+        this.loginSeparator.setVisible((this.printItem.isVisible()) | (this.exportItem.isVisible()));
 
         getProductsWindow().loadSettings(((VDrive)getContext()).getSettings());
         getProductsWindow().refresh();
@@ -993,14 +993,14 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getOffersWindow().loadSettings(((VDrive)getContext()).getSettings());
       } else if (tab.equals("Videos"))
@@ -1010,14 +1010,14 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getVideosWindow().loadDividerState(((VDrive)getContext()).getSettings());
       } else if (tab.equals("Orders"))
@@ -1027,7 +1027,7 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(true);
         this.saveItem.setVisible(true);
         this.saveAsItem.setVisible(true);
-        this.fileSeparator.setVisible(true);
+        this.printSeparator.setVisible(true);
         this.printItem.setVisible(permissions.getCanPrintOrders());
         this.printCustomerItem.setVisible(false);
         // With no selected order, or a locked one, Check Stock and Upload stay hidden.
@@ -1035,7 +1035,7 @@ public class MainWindow extends CatalogSource
         this.uploadItem.setVisible(getOrdersWindow().getSelectedTab() == null ? false : (permissions.getCanUploadOrders()) && (!getOrdersWindow().getSelectedTab().isLocked()));
         this.deleteOldOrdersItem.setVisible(true);
         this.closeItem.setVisible(true);
-        this.fileSeparator2.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
+        this.loginSeparator.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
 
         getOrdersWindow();
         ((VDrive)getContext()).getSettings();
@@ -1049,14 +1049,14 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(permissions.getCanPrintBackOrderItems());
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
+        this.loginSeparator.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
 
         getBackOrdersWindow().grabFocus();
       } else if (tab.equals("Barcode Entry"))
@@ -1066,14 +1066,14 @@ public class MainWindow extends CatalogSource
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getBarcodeWindow().grabFocus();
       } else if (tab.equals("Labels"))
@@ -1084,14 +1084,14 @@ public class MainWindow extends CatalogSource
         this.closeItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(true);
         this.printCustomerItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getLabelsWindow().grabFocus();
       }
