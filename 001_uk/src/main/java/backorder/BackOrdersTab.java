@@ -37,20 +37,20 @@ import org.json.JSONObject;
 
 import tables.TableOwner;
 
-import uk.co.dorderio.vdrive.BaseDialog2;
+import uk.co.dorderio.vdrive.BaseTab;
 import uk.co.dorderio.vdrive.MainWindow;
 import uk.co.dorderio.vdrive.ProductGroup;
 import uk.co.dorderio.vdrive.UserPermissions;
 import uk.co.dorderio.vdrive.VDrive;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 
 /**
  * The Back Orders tab: the items the wholesaler holds on back order for the selected account's
  * delivery point, loaded from the server (Refresh), sorted by a click on a column header, deleted
  * from the server, printed, and put into the current order with each row's buttons.
  */
-public class BackOrdersTab extends BaseDialog2 implements TableOwner {
+public class BackOrdersTab extends BaseTab implements TableOwner {
 
   final JTable table;
   private final BackOrderTableModel model;
@@ -208,7 +208,7 @@ public class BackOrdersTab extends BaseDialog2 implements TableOwner {
 
   /** Column widths from the settings; a column whose option is off is hidden. */
   @Override
-  public final void applyLayout(final StateEvent options) {
+  public final void applyLayout(final DisplayOptions options) {
     // On an options change the shown widths are kept first, as the orders' are.
     if (options != null) storeLayout();
     for (int i = 0; i < model.getColumnCount(); i++) {
@@ -231,7 +231,7 @@ public class BackOrdersTab extends BaseDialog2 implements TableOwner {
   }
 
   @Override
-  public final void applyTheme(final StateEvent options) {
+  public final void applyTheme(final DisplayOptions options) {
     repaint();
   }
 

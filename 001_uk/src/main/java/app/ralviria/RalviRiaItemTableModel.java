@@ -377,13 +377,13 @@ public class RalviRiaItemTableModel extends ItemTableModelBase {
     }
 
     /**
-     * Attaches a product to each item that has none, based on the item's code: countProducts gives
+     * Attaches a product to each item that has none, based on the item's code: findProductRecord gives
      * its record (from 0), -1 when the catalogue has none.
      */
     private void linkProducts() {
         for (RalviRiaJobItem item : (List<RalviRiaJobItem>) items) {
             if (item.getProduct() == null) {
-                int index = ((VDrive) getContext()).countProducts(
+                int index = ((VDrive) getContext()).findProductRecord(
                         item.getCode(), false);
                 if (index >= 0) {
                     item.setProduct(((VDrive) getContext())

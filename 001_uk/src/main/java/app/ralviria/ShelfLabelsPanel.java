@@ -38,9 +38,9 @@ import ui.ActionButton;
 
 import tables.ItemTableModelBase;
 
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 
-import uk.co.dorderio.vdrive.BaseDialog2;
+import uk.co.dorderio.vdrive.BaseTab;
 import uk.co.dorderio.vdrive.HighlightCellRenderer;
 import uk.co.dorderio.vdrive.MainWindow;
 import uk.co.dorderio.vdrive.ProductGroup;
@@ -48,7 +48,7 @@ import uk.co.dorderio.vdrive.VDrive;
 
 /** Tab panel to display and edit Shelf Labels. */
 
-public class ShelfLabelsPanel extends BaseDialog2 {
+public class ShelfLabelsPanel extends BaseTab {
 
     private ActionButton printButton;
     private JPanel mainPanel;
@@ -388,8 +388,8 @@ public class ShelfLabelsPanel extends BaseDialog2 {
 
 	@Override
 	public final void applySettings( ProductGroup grp ) {}
-	public final void applyLayout( StateEvent options ) {}
-	public final void applyTheme( StateEvent options ) {}	
+	public final void applyLayout( DisplayOptions options ) {}
+	public final void applyTheme( DisplayOptions options ) {}	
 	public final void onCountChanged( int count ) {}
 	@Override
 	public final void setActive( boolean active ) {}

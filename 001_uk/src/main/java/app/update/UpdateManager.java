@@ -371,7 +371,7 @@ public class UpdateManager {
                 if ( UpdateManager.drive == null ) {
                     UpdateManager.drive = drive;
                 }
-                return !( UpdateManager.drive != null && UpdateManager.drive.isReady() );
+                return !( UpdateManager.drive != null && UpdateManager.drive.isOnReadOnlyMedium() );
             }
         }
         return false;

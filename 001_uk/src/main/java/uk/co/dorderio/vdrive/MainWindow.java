@@ -11,16 +11,20 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.media.Controller;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DebugGraphics;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
@@ -41,7 +45,7 @@ import app.ralviria.ShelfLabelsPanel;
 import app.update.AppLauncher;
 import app.update.RollbackManager;
 import app.update.UpdateManager;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import logging.ErrorLogger;
 import conversion.ConversionTool;
 import persistence.SessionFactoryHolder;
@@ -112,14 +116,14 @@ public class MainWindow extends AppFrame
   private JMenu updateMenu;
   private JMenu viewMenu;
   private JPanel statusPanel;
-  private JSeparator fileSeparator;
-  private JSeparator fileSeparator2;
-  private JSeparator fileSeparator3;
-  private JSeparator helpSeparator;
-  private JSeparator helpSeparator2;
-  private JSeparator toolsSeparator;
-  private JSeparator toolsSeparator2;
-  private JSeparator toolsSeparator3;
+  private JSeparator printSeparator;
+  private JSeparator loginSeparator;
+  private JSeparator exitSeparator;
+  private JSeparator websiteSeparator;
+  private JSeparator registerSeparator;
+  private JSeparator changePasswordSeparator;
+  private JSeparator exportSeparator;
+  private JSeparator optionsSeparator;
   private JSeparator viewSeparator;
   private ButtonGroup tabGroup;
   private JMenuBar menuBar;
@@ -135,23 +139,23 @@ public class MainWindow extends AppFrame
     this.menuBar = new JMenuBar();
     // Closing the frame does nothing by itself; the window listener routes the close to
     // exit(true), so unsaved work in any registered window can veto it.
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setIconImage(((VDrive)getContext()).loadIcon("data/system/system.vit", "icon-32.png", false).getImage());
 
     addComponentListener(new MainWindowResizeListener(this));
     addWindowFocusListener(new WindowFocusHandler(this));
-    addWindowListener(new DialogCloseHandler(this));
+    addWindowListener(new MainWindowCloseHandler(this));
     // Turns off debug graphics for the main panel.
-    this.mainPanel.setDebugGraphicsOptions(-1);
+    this.mainPanel.setDebugGraphicsOptions(DebugGraphics.NONE_OPTION);
     this.mainPanel.setLayout(new BorderLayout());
 
     this.tabbedPane.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 3));
     this.tabbedPane.setFocusable(false);
-    this.tabbedPane.addChangeListener(new ChangeHandler(this));
+    this.tabbedPane.addChangeListener(new TabChangeHandler(this));
 
-    this.mainPanel.add(this.tabbedPane, "Center");
+    this.mainPanel.add(this.tabbedPane, BorderLayout.CENTER);
 
-    getContentPane().add(this.mainPanel, "Center");
+    getContentPane().add(this.mainPanel, BorderLayout.CENTER);
     setJMenuBar(this.menuBar);
     // pack() runs before the menus are filled, so its size only matters until setBounds below
     // replaces it with the stored bounds.
@@ -177,7 +181,7 @@ public class MainWindow extends AppFrame
 
   /**
    * Builds every menu item, then attaches them in a platform-specific layout. Items are created
-   * even when they are never attached, because applyTheme, updateForAccount and refreshTab touch
+   * even when they are never attached, because applyTheme, updateForUser and refreshTab touch
    * all of them unconditionally.
    */
   private void initComponents()
@@ -231,14 +235,14 @@ public class MainWindow extends AppFrame
     this.licenceItem = new JMenuItem();
     this.termsItem = new JMenuItem();
     this.aboutItem = new JMenuItem();
-    this.fileSeparator = new JSeparator();
-    this.fileSeparator2 = new JSeparator();
-    this.fileSeparator3 = new JSeparator();
-    this.toolsSeparator = new JSeparator();
-    this.toolsSeparator2 = new JSeparator();
-    this.toolsSeparator3 = new JSeparator();
-    this.helpSeparator = new JSeparator();
-    this.helpSeparator2 = new JSeparator();
+    this.printSeparator = new JSeparator();
+    this.loginSeparator = new JSeparator();
+    this.exitSeparator = new JSeparator();
+    this.changePasswordSeparator = new JSeparator();
+    this.exportSeparator = new JSeparator();
+    this.optionsSeparator = new JSeparator();
+    this.websiteSeparator = new JSeparator();
+    this.registerSeparator = new JSeparator();
     this.viewSeparator = new JSeparator();
 
     this.fileMenu.setMnemonic('f');
@@ -401,9 +405,9 @@ public class MainWindow extends AppFrame
     this.statusPanel.setLayout(new BorderLayout());
     this.statusLabel = new JLabel();
     this.statusLabel.setBorder(new EmptyBorder(new Insets(3, 3, 3, 3)));
-    this.statusLabel.setHorizontalAlignment(0);
+    this.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.statusLabel.setName("Highlight");
-    this.statusPanel.add(this.statusLabel, "Center");
+    this.statusPanel.add(this.statusLabel, BorderLayout.CENTER);
 
     // On Mac OS the menus have no separators, and there is no Exit, Options, Licence, Terms, About
     // or status panel in them. The status label is still updated by setRepMode, but it is not
@@ -456,7 +460,7 @@ public class MainWindow extends AppFrame
       this.helpMenu.add(this.contentsItem);
       this.helpMenu.add(this.windowItem);
       this.helpMenu.add(this.eposItem);
-      this.helpMenu.add(this.helpSeparator);
+      this.helpMenu.add(this.websiteSeparator);
       this.helpMenu.add(this.websiteItem);
       this.helpMenu.add(this.registerItem);
       this.menuBar.add(this.helpMenu);
@@ -473,16 +477,16 @@ public class MainWindow extends AppFrame
       this.fileMenu.add(this.saveItem);
       this.fileMenu.add(this.saveAsItem);
       this.fileMenu.add(this.closeItem);
-      this.fileMenu.add(this.fileSeparator);
+      this.fileMenu.add(this.printSeparator);
       this.fileMenu.add(this.printItem);
       this.fileMenu.add(this.printCustomerItem);
       this.fileMenu.add(this.checkStockItem);
       this.fileMenu.add(this.uploadItem);
       this.fileMenu.add(this.deleteOldOrdersItem);
-      this.fileMenu.add(this.fileSeparator2);
+      this.fileMenu.add(this.loginSeparator);
       this.fileMenu.add(this.loginItem);
       this.fileMenu.add(this.logoutItem);
-      this.fileMenu.add(this.fileSeparator3);
+      this.fileMenu.add(this.exitSeparator);
       this.fileMenu.add(this.exitItem);
       this.menuBar.add(this.fileMenu);
 
@@ -500,14 +504,14 @@ public class MainWindow extends AppFrame
       this.menuBar.add(this.viewMenu);
 
       this.toolsMenu.add(this.conversionToolItem);
-      this.toolsMenu.add(this.toolsSeparator);
+      this.toolsMenu.add(this.changePasswordSeparator);
       this.toolsMenu.add(this.changePasswordItem);
       this.toolsMenu.add(this.selectAccountItem);
       this.toolsMenu.add(this.manageAccountsItem);
       this.toolsMenu.add(this.manageUsersItem);
-      this.toolsMenu.add(this.toolsSeparator2);
+      this.toolsMenu.add(this.exportSeparator);
       this.toolsMenu.add(this.exportItem);
-      this.toolsMenu.add(this.toolsSeparator3);
+      this.toolsMenu.add(this.optionsSeparator);
       this.toolsMenu.add(this.optionsItem);
       this.menuBar.add(this.toolsMenu);
 
@@ -522,13 +526,13 @@ public class MainWindow extends AppFrame
       this.helpMenu.add(this.contentsItem);
       this.helpMenu.add(this.windowItem);
       this.helpMenu.add(this.eposItem);
-      this.helpMenu.add(this.helpSeparator);
+      this.helpMenu.add(this.websiteSeparator);
       this.helpMenu.add(this.websiteItem);
       // Remote help is offered only where the launcher reports Windows.
       if (RemoteHelpLauncher.isWindows()) {
         this.helpMenu.add(this.remoteHelpItem);
       }
-      this.helpMenu.add(this.helpSeparator2);
+      this.helpMenu.add(this.registerSeparator);
       this.helpMenu.add(this.registerItem);
       this.helpMenu.add(this.licenceItem);
       this.helpMenu.add(this.termsItem);
@@ -542,14 +546,14 @@ public class MainWindow extends AppFrame
   }
 
   /**
-   * The order matters here. setOnlineMode sets registerItem visibility, and updateForAccount then
+   * The order matters here. setOnlineMode sets registerItem visibility, and updateForUser then
    * overrides it, so the account rules win. The window is registered with the context before the
    * theme is applied.
    */
   public final void loadSession(boolean onlineMode, UserPermissions permissions, ProductGroup settings, VDriveOptions options, boolean repMode)
   {
     setOnlineMode(onlineMode);
-    updateForAccount(permissions);
+    updateForUser(permissions);
     applyLayout(options);
     applySettings(settings);
     ((VDrive)getContext()).addWindow(this);
@@ -580,11 +584,11 @@ public class MainWindow extends AppFrame
   public final void applySettings(ProductGroup settings)
   {
     for (int n = 0; n < this.windows.size(); n++)
-      if ((this.windows.get(n) instanceof BaseDialog2)) {
-        ((BaseDialog2)this.windows.get(n)).applySettings(settings);
+      if ((this.windows.get(n) instanceof BaseTab)) {
+        ((BaseTab)this.windows.get(n)).applySettings(settings);
       } else if ((this.windows.get(n) instanceof OfferListView)) {
-        OfferListView appHelp = (OfferListView)this.windows.get(n);
-        appHelp.applySettings(settings, appHelp.getDrive().getUserOptions());
+        OfferListView offers = (OfferListView)this.windows.get(n);
+        offers.applySettings(settings, offers.getDrive().getUserOptions());
       } else if ((this.windows.get(n) instanceof BackOrdersTab)) {
         ((BackOrdersTab)this.windows.get(n)).applySettings(settings);
       }
@@ -593,18 +597,18 @@ public class MainWindow extends AppFrame
   /**
    * Forwards the layout to every registered window that implements Refreshable.
    */
-  public final void applyLayout(StateEvent event)
+  public final void applyLayout(DisplayOptions options)
   {
     for (int n = 0; n < this.windows.size(); n++)
       if ((this.windows.get(n) instanceof Refreshable))
-        ((Refreshable)this.windows.get(n)).applyLayout(event);
+        ((Refreshable)this.windows.get(n)).applyLayout(options);
   }
 
   /**
    * Every menu item, separator and the menu bar get the same background and font. An item created
    * in initComponents but left out here keeps the look-and-feel defaults.
    */
-  public final void applyTheme(StateEvent options)
+  public final void applyTheme(DisplayOptions options)
   {
     this.barcodeTabItem.setBackground(options.getColor("colorMenuBackground"));
     this.viewHiddenItem.setBackground(options.getColor("colorMenuBackground"));
@@ -654,14 +658,14 @@ public class MainWindow extends AppFrame
     this.manageUsersItem.setBackground(options.getColor("colorMenuBackground"));
     this.websiteItem.setBackground(options.getColor("colorMenuBackground"));
 
-    this.fileSeparator.setBackground(options.getColor("colorMenuBackground"));
-    this.fileSeparator2.setBackground(options.getColor("colorMenuBackground"));
-    this.fileSeparator3.setBackground(options.getColor("colorMenuBackground"));
-    this.helpSeparator.setBackground(options.getColor("colorMenuBackground"));
-    this.helpSeparator2.setBackground(options.getColor("colorMenuBackground"));
-    this.toolsSeparator.setBackground(options.getColor("colorMenuBackground"));
-    this.toolsSeparator2.setBackground(options.getColor("colorMenuBackground"));
-    this.toolsSeparator3.setBackground(options.getColor("colorMenuBackground"));
+    this.printSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.loginSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.exitSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.websiteSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.registerSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.changePasswordSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.exportSeparator.setBackground(options.getColor("colorMenuBackground"));
+    this.optionsSeparator.setBackground(options.getColor("colorMenuBackground"));
     this.viewSeparator.setBackground(options.getColor("colorMenuBackground"));
 
     this.barcodeTabItem.setFont(options.getFont("fontName", "fontSize", false));
@@ -709,14 +713,14 @@ public class MainWindow extends AppFrame
     this.manageUsersItem.setFont(options.getFont("fontName", "fontSize", false));
     this.websiteItem.setFont(options.getFont("fontName", "fontSize", false));
 
-    this.fileSeparator.setFont(options.getFont("fontName", "fontSize", false));
-    this.fileSeparator2.setFont(options.getFont("fontName", "fontSize", false));
-    this.fileSeparator3.setFont(options.getFont("fontName", "fontSize", false));
-    this.helpSeparator.setFont(options.getFont("fontName", "fontSize", false));
-    this.helpSeparator2.setFont(options.getFont("fontName", "fontSize", false));
-    this.toolsSeparator.setFont(options.getFont("fontName", "fontSize", false));
-    this.toolsSeparator2.setFont(options.getFont("fontName", "fontSize", false));
-    this.toolsSeparator3.setFont(options.getFont("fontName", "fontSize", false));
+    this.printSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.loginSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.exitSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.websiteSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.registerSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.changePasswordSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.exportSeparator.setFont(options.getFont("fontName", "fontSize", false));
+    this.optionsSeparator.setFont(options.getFont("fontName", "fontSize", false));
     this.viewSeparator.setFont(options.getFont("fontName", "fontSize", false));
 
     for (int n = 0; n < this.windows.size(); n++) {
@@ -725,7 +729,7 @@ public class MainWindow extends AppFrame
     }
     // The raw list from getChildWindows() is cast to Widget. Each Refreshable one has its component
     // tree refreshed, is re-registered with the context, and then gets the theme.
-    for (Widget appWindow : (ArrayList<Widget>)(ArrayList)getChildWindows()) {
+    for (Widget appWindow : (ArrayList<Widget>)getChildWindows()) {
       if ((appWindow instanceof Refreshable)) {
         SwingUtilities.updateComponentTreeUI(appWindow);
         ((VDrive)getContext()).addWindow(appWindow);
@@ -739,9 +743,9 @@ public class MainWindow extends AppFrame
    * from scratch, so the tab order is always Welcome, Products, Offers, Orders, Back Orders,
    * Barcode Entry, Videos, Labels, with gated tabs omitted.
    */
-  public final void updateForAccount(UserRecord event)
+  public final void updateForUser(UserRecord user)
   {
-    UserPermissions permissions = (UserPermissions)event;
+    UserPermissions permissions = (UserPermissions)user;
 
     // The guest account is recognised only by this exact name.
     if (permissions.getName().equals("Logout - Guest")) {
@@ -765,23 +769,23 @@ public class MainWindow extends AppFrame
     }
 
     // These are reset to hidden here, and refreshTab shows the ones that suit the selected tab.
-    // exportItem and toolsSeparator2 are then set again from permissions below.
+    // exportItem and exportSeparator are then set again from permissions below.
     this.printItem.setVisible(false);
     this.printCustomerItem.setVisible(false);
     this.uploadItem.setVisible(false);
     this.checkStockItem.setVisible(false);
     this.closeItem.setVisible(false);
-    this.fileSeparator2.setVisible(false);
+    this.loginSeparator.setVisible(false);
     this.exportItem.setVisible(false);
-    this.toolsSeparator2.setVisible(false);
+    this.exportSeparator.setVisible(false);
 
     this.manageUsersItem.setVisible(permissions.getCanManageUsers());
     this.exportItem.setVisible(permissions.getCanExport());
     this.optionsItem.setVisible(permissions.getCanViewOptions());
     // The non-short-circuit | evaluates both sides. The result is the same as ||.
-    this.toolsSeparator.setVisible((this.changePasswordItem.isVisible()) | (this.manageUsersItem.isVisible()));
-    this.toolsSeparator2.setVisible(this.exportItem.isVisible());
-    this.toolsSeparator3.setVisible(this.optionsItem.isVisible());
+    this.changePasswordSeparator.setVisible((this.changePasswordItem.isVisible()) | (this.manageUsersItem.isVisible()));
+    this.exportSeparator.setVisible(this.exportItem.isVisible());
+    this.optionsSeparator.setVisible(this.optionsItem.isVisible());
 
     // Clearing the selection first means the change events fired by removeAll reach refreshTab
     // with index -1, and it then does nothing.
@@ -857,7 +861,7 @@ public class MainWindow extends AppFrame
   }
 
   /**
-   * Only enables or disables items. Visibility is left to updateForAccount and refreshTab, except
+   * Only enables or disables items. Visibility is left to updateForUser and refreshTab, except
    * for registerItem, which is shown only when offline.
    */
   public final void setOnlineMode(boolean onlineMode)
@@ -884,7 +888,7 @@ public class MainWindow extends AppFrame
   }
 
   /**
-   * The label text is the only rep-mode marker in the frame itself. Only BaseDialog2 windows are
+   * The label text is the only rep-mode marker in the frame itself. Only BaseTab windows are
    * told about the change.
    */
   public final void setRepMode(boolean enable)
@@ -896,8 +900,8 @@ public class MainWindow extends AppFrame
     }
 
     for (int n = 0; n < this.windows.size(); n++)
-      if ((this.windows.get(n) instanceof BaseDialog2))
-        ((BaseDialog2)this.windows.get(n)).setRepMode(enable);
+      if ((this.windows.get(n) instanceof BaseTab))
+        ((BaseTab)this.windows.get(n)).setRepMode(enable);
   }
 
   public final void refreshRollforwardItem()
@@ -909,7 +913,7 @@ public class MainWindow extends AppFrame
    * Reuses one help window. It is created on first use with its stored bounds and state, and the
    * page path is relative to data/help/.
    */
-  public final void showHelp(String s)
+  public final void showHelp(String page)
   {
     HelpWindow helpWindow = (HelpWindow)findWindow(HelpWindow.class);
 
@@ -921,13 +925,13 @@ public class MainWindow extends AppFrame
       this.windows.add(helpWindow);
     }
 
-    helpWindow.showPage("data/help/" + s);
+    helpWindow.showPage("data/help/" + page);
   }
 
   /**
    * Syncs the View radio item and the File menu to the selected tab and prepares the tab's panel.
    * It does nothing when no tab is selected. Tab titles are matched by exact text, so renaming a
-   * tab in updateForAccount breaks this method.
+   * tab in updateForUser breaks this method.
    */
   final void refreshTab()
   {
@@ -947,14 +951,14 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getWelcomeWindow();
         ((VDrive)getContext()).getSettings();
@@ -965,10 +969,10 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(permissions.getCanPrintProduct());
         // The guest account never gets Print for Customer shown here. It stays hidden from
-        // updateForAccount.
+        // updateForUser.
         if (!permissions.getName().equals("Logout - Guest")) {
           this.printCustomerItem.setVisible(permissions.getCanPrintProduct());
         }
@@ -978,7 +982,7 @@ public class MainWindow extends AppFrame
         this.closeItem.setVisible(false);
         // exportItem may be visible from the Tools permissions, and that also keeps this separator
         // shown.
-        this.fileSeparator2.setVisible((this.printItem.isVisible()) | (this.exportItem.isVisible()));
+        this.loginSeparator.setVisible((this.printItem.isVisible()) | (this.exportItem.isVisible()));
 
         getProductsWindow().loadSettings(((VDrive)getContext()).getSettings());
         getProductsWindow().refresh();
@@ -989,14 +993,14 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getOffersWindow().loadSettings(((VDrive)getContext()).getSettings());
       } else if (tab.equals("Videos"))
@@ -1006,14 +1010,14 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getVideosWindow().loadDividerState(((VDrive)getContext()).getSettings());
       } else if (tab.equals("Orders"))
@@ -1023,7 +1027,7 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(true);
         this.saveItem.setVisible(true);
         this.saveAsItem.setVisible(true);
-        this.fileSeparator.setVisible(true);
+        this.printSeparator.setVisible(true);
         this.printItem.setVisible(permissions.getCanPrintOrders());
         this.printCustomerItem.setVisible(false);
         // With no selected order, or a locked one, Check Stock and Upload stay hidden.
@@ -1031,7 +1035,7 @@ public class MainWindow extends AppFrame
         this.uploadItem.setVisible(getOrdersWindow().getSelectedTab() == null ? false : (permissions.getCanUploadOrders()) && (!getOrdersWindow().getSelectedTab().isLocked()));
         this.deleteOldOrdersItem.setVisible(true);
         this.closeItem.setVisible(true);
-        this.fileSeparator2.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
+        this.loginSeparator.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
 
         getOrdersWindow();
         ((VDrive)getContext()).getSettings();
@@ -1045,14 +1049,14 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(permissions.getCanPrintBackOrderItems());
         this.printCustomerItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
-        this.fileSeparator2.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
+        this.loginSeparator.setVisible((this.printItem.isVisible()) || (this.checkStockItem.isVisible()) || (this.uploadItem.isVisible()));
 
         getBackOrdersWindow().grabFocus();
       } else if (tab.equals("Barcode Entry"))
@@ -1062,14 +1066,14 @@ public class MainWindow extends AppFrame
         this.openItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(false);
         this.printCustomerItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getBarcodeWindow().grabFocus();
       } else if (tab.equals("Labels"))
@@ -1080,14 +1084,14 @@ public class MainWindow extends AppFrame
         this.closeItem.setVisible(false);
         this.saveItem.setVisible(false);
         this.saveAsItem.setVisible(false);
-        this.fileSeparator.setVisible(false);
+        this.printSeparator.setVisible(false);
         this.printItem.setVisible(true);
         this.printCustomerItem.setVisible(false);
         this.deleteOldOrdersItem.setVisible(false);
         this.closeItem.setVisible(false);
         this.checkStockItem.setVisible(false);
         this.uploadItem.setVisible(false);
-        this.fileSeparator2.setVisible(false);
+        this.loginSeparator.setVisible(false);
 
         getLabelsWindow().grabFocus();
       }
@@ -1146,7 +1150,7 @@ public class MainWindow extends AppFrame
     }
     catch (Exception ex)
     {
-      ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error getting window object: " + className, "Error Getting Window", ex, false);
+      ((VDrive)getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Error getting window object: " + className, "Error Getting Window", ex, false);
     }
 
     return null;
@@ -1239,7 +1243,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final SessionWindow getSession()
+  public final SessionWindow getLoginWindow()
   {
     SessionWindow appWindow = (SessionWindow)findWindow(SessionWindow.class);
 
@@ -1250,7 +1254,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final InputPanel getReportWindow() {
+  public final InputPanel getOptionsWindow() {
     InputPanel appWindow = (InputPanel)findWindow(InputPanel.class);
 
     if (appWindow == null) {
@@ -1260,7 +1264,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final AboutDialog getAccountWindow() {
+  public final AboutDialog getAboutWindow() {
     AboutDialog appWindow = (AboutDialog)findWindow(AboutDialog.class);
 
     if (appWindow == null) {
@@ -1270,7 +1274,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final ActivationDialog getUpdateWindow() {
+  public final ActivationDialog getActivationWindow() {
     ActivationDialog appWindow = (ActivationDialog)findWindow(ActivationDialog.class);
 
     if (appWindow == null) {
@@ -1280,7 +1284,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final TermsDialog getUserWindow() {
+  public final TermsDialog getTermsWindow() {
     TermsDialog appWindow = (TermsDialog)findWindow(TermsDialog.class);
 
     if (appWindow == null) {
@@ -1290,7 +1294,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final AccountDetailsDialog getSettings() {
+  public final AccountDetailsDialog getAccountDetailsWindow() {
     AccountDetailsDialog appWindow = (AccountDetailsDialog)findWindow(AccountDetailsDialog.class);
 
     if (appWindow == null) {
@@ -1300,7 +1304,7 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final AddressDialog getOptions() {
+  public final AddressDialog getAddressWindow() {
     AddressDialog appWindow = (AddressDialog)findWindow(AddressDialog.class);
 
     if (appWindow == null) {
@@ -1311,19 +1315,19 @@ public class MainWindow extends AppFrame
   }
 
   /**
-   * This dialog also receives the context's current session when it is created.
+   * This dialog also receives the context's customer database when it is created.
    */
-  public final AccountSearchDialog getPrintWindow() {
+  public final AccountSearchDialog getAccountSearchWindow() {
     AccountSearchDialog appWindow = (AccountSearchDialog)findWindow(AccountSearchDialog.class);
 
     if (appWindow == null) {
-      appWindow = new AccountSearchDialog((VDrive)getContext(), this, ((VDrive)getContext()).getSession());
+      appWindow = new AccountSearchDialog((VDrive)getContext(), this, ((VDrive)getContext()).getCustomerDatabase());
       this.windows.add(appWindow);
     }
     return appWindow;
   }
 
-  public final UploadTask getLogWindow() {
+  public final UploadTask getUploadWindow() {
     UploadTask appWindow = (UploadTask)findWindow(UploadTask.class);
 
     if (appWindow == null) {
@@ -1336,7 +1340,7 @@ public class MainWindow extends AppFrame
   }
 
   /**
-   * True only when a player exists and its state equals 600. With no player, or any other state,
+   * True only when a player exists and its state is Started. With no player, or any other state,
    * the result is false.
    */
   public final boolean isVideoMaximised() {
@@ -1344,7 +1348,7 @@ public class MainWindow extends AppFrame
     boolean isFullScreen = false;
 
     if (vidPan.getPlayer() != null) {
-      if (vidPan.getPlayer().getState() == 600)
+      if (vidPan.getPlayer().getState() == Controller.Started)
         isFullScreen = true;
       else {
         return false;
@@ -1363,13 +1367,13 @@ public class MainWindow extends AppFrame
   }
 
   /**
-   * Asks every registered window in list order and stops at the first refusal. BaseDialog2 windows
+   * Asks every registered window in list order and stops at the first refusal. BaseTab windows
    * are checked before the generic Closable test.
    */
   public final boolean canClose(boolean inform) {
     for (int n = 0; n < this.windows.size(); n++)
-      if ((this.windows.get(n) instanceof BaseDialog2)) {
-        if (!((BaseDialog2)this.windows.get(n)).canClose(inform)) return false;
+      if ((this.windows.get(n) instanceof BaseTab)) {
+        if (!((BaseTab)this.windows.get(n)).canClose(inform)) return false;
       }
       else if (((this.windows.get(n) instanceof Closable)) &&
         (!((Closable)this.windows.get(n)).canClose(inform))) { return false;
@@ -1412,9 +1416,9 @@ public class MainWindow extends AppFrame
       ((VDrive)getContext()).getSettings().setInt("mainWindowLeft", new Double(getBounds().getX()).intValue());
     }
 
-    // Width and height are stored only in the normal state (0). This keeps a maximised size from
+    // Width and height are stored only in the normal state. This keeps a maximised size from
     // replacing the restored size.
-    if (!this.fullScreen && getExtendedState() == 0) {
+    if (!this.fullScreen && getExtendedState() == NORMAL) {
       ((VDrive)getContext()).getSettings().setInt("mainWindowWidth", getWidth());
       ((VDrive)getContext()).getSettings().setInt("mainWindowHeight", getHeight());
     }
@@ -1428,20 +1432,20 @@ public class MainWindow extends AppFrame
 
     ((VDrive)getContext()).getSettings().saveTo(VDriveOptions.SYSTEM_FOLDER, "windows.xml");
 
-    ProductFileHandler watchFolder = new ProductFileHandler((VDrive)getContext());
+    ProductFileHandler productFiles = new ProductFileHandler((VDrive)getContext());
     try
     {
       // In rollback mode the prices go to the rollback data path instead of the system folder. A
       // failure is reported and does not stop the exit.
-      watchFolder.exportData(VDrive.rollbackMode ? RollbackManager.resolveDataPath("price.csv") : "data/system/price.csv");
+      productFiles.exportData(VDrive.rollbackMode ? RollbackManager.resolveDataPath("price.csv") : "data/system/price.csv");
     }
     catch (Exception ex)
     {
-      ((VDrive)getContext()).showMessage(1, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
+      ((VDrive)getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Error saving prices.", "Error Saving Prices", ex, false);
     }
 
-    if (((VDrive)getContext()).getSession() != null) {
-      ((VDrive)getContext()).getSession().close();
+    if (((VDrive)getContext()).getCustomerDatabase() != null) {
+      ((VDrive)getContext()).getCustomerDatabase().close();
     }
 
     // A failure closing the factory is logged as fatal, but the exit still happens.
@@ -1479,7 +1483,7 @@ public class MainWindow extends AppFrame
   @Override
   public final AppContext getContext()
   {
-    return (VDrive)super.getContext();
+    return super.getContext();
   }
 
   /**
@@ -1576,7 +1580,7 @@ public class MainWindow extends AppFrame
 
   static void loginItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getSession().showWindow(1);
+    window.getLoginWindow().showWindow(1);
   }
 
   static void logoutItemActionPerformed(MainWindow window, ActionEvent event)
@@ -1584,7 +1588,7 @@ public class MainWindow extends AppFrame
     // Logging out is refused if any registered window declines to close.
     if (window.canClose(true)) {
       ((VDrive)window.getContext()).logout();
-      window.updateForAccount(((VDrive)window.getContext()).getPermissions());
+      window.updateForUser(((VDrive)window.getContext()).getPermissions());
     }
   }
 
@@ -1667,14 +1671,13 @@ public class MainWindow extends AppFrame
       drive.getSettings().setInt("mainWindowState", window.getExtendedState());
       drive.getSettings().setInt("mainWindowTop", new Double(window.getBounds().getY()).intValue());
       drive.getSettings().setInt("mainWindowLeft", new Double(window.getBounds().getX()).intValue());
-      if (window.getExtendedState() == 0) {
+      if (window.getExtendedState() == NORMAL) {
         drive.getSettings().setInt("mainWindowWidth", window.getWidth());
         drive.getSettings().setInt("mainWindowHeight", window.getHeight());
       }
       // the frame must be disposed before its decoration can change
       window.dispose();
-      // 6 is MAXIMIZED_BOTH.
-      window.setExtendedState(6);
+      window.setExtendedState(MAXIMIZED_BOTH);
       window.setUndecorated(true);
       window.setVisible(true);
       window.fullScreen = true;
@@ -1712,7 +1715,7 @@ public class MainWindow extends AppFrame
     // In rep mode the account comes from the customer database; the dialog returns when closed.
     // The customer joins the account list and is selected with its address, as below.
     if (drive.isOffline()) {
-      AccountSearchDialog search = window.getPrintWindow();
+      AccountSearchDialog search = window.getAccountSearchWindow();
       search.showWindow(1);
       if (search.getSelectedAccount() != null) {
         drive.getAccountSelection().selectAccountAddress(drive.getAccountSelection().putAccount(search.getSelectedAccount()), search.getSelectedAccount().getSelectedIndex());
@@ -1773,7 +1776,7 @@ public class MainWindow extends AppFrame
 
   static void optionsItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getReportWindow().showOptions();
+    window.getOptionsWindow().showOptions();
   }
 
   /**
@@ -1794,7 +1797,7 @@ public class MainWindow extends AppFrame
     try {
       AppLauncher.launchInstaller(window);
     } catch (Exception ex) {
-      ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
+      ((VDrive)window.getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, window, window.getClass().getName(), "Error downloading program installer: " + ex.getMessage(), "Error Downloading Installer", ex, false);
     }
   }
 
@@ -1809,7 +1812,7 @@ public class MainWindow extends AppFrame
       try {
         AppLauncher.launchUpdater(window);
       } catch (Exception ex) {
-        ((VDrive)window.getContext()).showMessage(1, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
+        ((VDrive)window.getContext()).showMessage(JOptionPane.INFORMATION_MESSAGE, window, window.getClass().getName(), "Error restarting program: " + ex.getMessage(), "Error Restarting", ex, false);
       }
     }
   }
@@ -1869,7 +1872,7 @@ public class MainWindow extends AppFrame
 
   static void registerItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    ActivationDialog dialog = window.getUpdateWindow();
+    ActivationDialog dialog = window.getActivationWindow();
     // The same activation dialog is reused, and the flag is set again on every open.
     dialog.setPersistOnActivate(true);
     dialog.showWindow(1);
@@ -1880,17 +1883,17 @@ public class MainWindow extends AppFrame
    */
   static void termsItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getAccountWindow().showWindow(2);
+    window.getAboutWindow().showWindow(2);
   }
 
   static void licenceItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getAccountWindow().showWindow(1);
+    window.getAboutWindow().showWindow(1);
   }
 
   static void aboutItemActionPerformed(MainWindow window, ActionEvent event)
   {
-    window.getAccountWindow().showAbout();
+    window.getAboutWindow().showAbout();
   }
 
   /**

@@ -18,10 +18,10 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
 
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.ui.OptionButton;
-import uk.co.dorderio.vdrive.ui.UserList;
+import uk.co.dorderio.vdrive.ui.NameList;
 
 /**
  * Dialog for listing, adding, editing, deleting and reordering accounts; changes live in the
@@ -48,14 +48,14 @@ public class ManageAccountsDialog extends BaseDialog {
     private OptionButton downButton;
     private OptionButton upButton;
     private OptionButton okButton;
-    UserList accountList;
+    NameList accountList;
 
     public ManageAccountsDialog(VDrive drive, MainWindow window) {
         super(drive, window);
         this.mainPanel = new JPanel();
         this.listPanel = new JPanel();
         this.listScroll = new JScrollPane();
-        this.accountList = new UserList();
+        this.accountList = new NameList();
         this.listButtons = new JPanel();
         this.addButton = new OptionButton();
         this.editButton = new OptionButton();
@@ -184,11 +184,11 @@ public class ManageAccountsDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(StateEvent e) {
+    public final void applyLayout(DisplayOptions e) {
     }
 
     @Override
-    public final void applyTheme(StateEvent e) {
+    public final void applyTheme(DisplayOptions e) {
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ManageAccountsDialog extends BaseDialog {
 
     private void editAccount(int index) {
         if (this.isEditable(index)) {
-            AccountDetailsDialog aDialog = this.getMainWindow().getSettings();
+            AccountDetailsDialog aDialog = this.getMainWindow().getAccountDetailsWindow();
             aDialog.loadAccount(this.accounts.getAccount(index));
             aDialog.showAndFocus();
             if (aDialog.isChanged()) {
@@ -297,7 +297,7 @@ public class ManageAccountsDialog extends BaseDialog {
      */
     final void addAccount() {
         this.accountList.getSelectedIndex();
-        ActivationDialog aDialog = this.getMainWindow().getUpdateWindow();
+        ActivationDialog aDialog = this.getMainWindow().getActivationWindow();
         aDialog.setPersistOnActivate(false);
         aDialog.showAndFocus();
         if (aDialog.isActivated()) {

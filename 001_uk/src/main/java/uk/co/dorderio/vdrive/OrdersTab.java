@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 import uk.co.dorderio.vdrive.app.OrderTabbedPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.files.FileType;
 import uk.co.dorderio.vdrive.files.XmlStore;
@@ -36,7 +36,7 @@ import uk.co.dorderio.vdrive.files.XmlStore;
  * same order, so an index into one is an index into the other; every add or remove must touch
  * both.
  */
-public class OrdersTab extends BaseDialog2 {
+public class OrdersTab extends BaseTab {
 
   private static final String className = OrdersTab.class.getName();
   private static final Logger logger = Logger.getLogger(className);
@@ -256,13 +256,13 @@ public class OrdersTab extends BaseDialog2 {
     }
   }
   
-  public final void applyTheme(final StateEvent options) {
+  public final void applyTheme(final DisplayOptions options) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((OrderPage)i.next()).applyOptions((VDriveOptions)options);
     }
   }
 
-  public final void applyLayout(final StateEvent options) {
+  public final void applyLayout(final DisplayOptions options) {
     final VDriveOptions opts = (VDriveOptions)options;
     // The orders are laid out again by the width keys, which first take the selected order's widths.
     if (getSelectedTab() != null) getSelectedTab().storeColumnWidths("orders");
@@ -609,7 +609,7 @@ public class OrdersTab extends BaseDialog2 {
         }
         
         if (doSave) {
-          final UploadTask taskHost = getMainWindow().getLogWindow();
+          final UploadTask taskHost = getMainWindow().getUploadWindow();
           taskHost.setStatus("Saving Order...");
           // Success is read back from isFinished right after startUpload, so the save is taken as
           // done before this returns.
@@ -647,7 +647,7 @@ public class OrdersTab extends BaseDialog2 {
     );
     
     if (!filename.equals("")) {
-      final UploadTask uploadSite = getMainWindow().getLogWindow();
+      final UploadTask uploadSite = getMainWindow().getUploadWindow();
       uploadSite.setStatus("Loading Order...");
       uploadSite.createThread(1, this, filename);
       uploadSite.startUpload();
@@ -929,7 +929,7 @@ public class OrdersTab extends BaseDialog2 {
       // When offline the user window is shown, then the state is tested again; the print only runs
       // if the user is now online.
       if (!VDrive.getNetwork().isOnline()) {
-        getMainWindow().getUserWindow().show();
+        getMainWindow().getTermsWindow().show();
       }
       if (VDrive.getNetwork().isOnline()) {
         tabItem.print(0);
@@ -947,7 +947,7 @@ public class OrdersTab extends BaseDialog2 {
     if (tabIndex >= 0) {
       final OrderPage tabItem = (OrderPage)orders.get(tabIndex);
       if (!VDrive.getNetwork().isOnline()) {
-        getMainWindow().getUserWindow().show();
+        getMainWindow().getTermsWindow().show();
       }
       if (VDrive.getNetwork().isOnline()) {
         final int answer = getDrive().showConfirm(this,

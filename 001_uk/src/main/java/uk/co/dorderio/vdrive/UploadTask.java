@@ -1,10 +1,10 @@
 package uk.co.dorderio.vdrive;
 
 import core.DriveHost;
-import uk.co.dorderio.vdrive.core.Session2;
+import uk.co.dorderio.vdrive.core.UserSession;
 import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 
 /**
  * A non-interactive transfer task that drives a single UploadThread.
@@ -14,7 +14,7 @@ public class UploadTask extends ProgressDialog
     private UploadThread thread;
     private boolean finished;
 
-    public UploadTask(final DriveHost host, final Session2 session)
+    public UploadTask(final DriveHost host, final UserSession session)
     {
     	super(host, session, "", "", "", "", "");
 
@@ -46,10 +46,10 @@ public class UploadTask extends ProgressDialog
         super.display(1);
     }
 
-	public final void onStateEntered(StateEvent event) {
+	public final void onStateEntered(DisplayOptions event) {
 	}
 
-	public final void onStateExited(StateEvent event) {
+	public final void onStateExited(DisplayOptions event) {
 	}
 
 	public final void onUserChanged(UserRecord user) {

@@ -22,10 +22,10 @@ import javax.swing.JSeparator;
 import javax.swing.event.ListSelectionEvent;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.c.OptionCheckBox;
-import uk.co.dorderio.vdrive.ui.UserList;
+import uk.co.dorderio.vdrive.ui.NameList;
 
 /**
  * The <tt>UserManagerDialog</tt> class provides a dialog to manage users.
@@ -42,7 +42,7 @@ public class UserManagerDialog extends BaseDialog {
         // exists.
         super(app, parent);
         initComponents();
-        super.configure(app.getSession(), app.getCurrentUser(), app.getOptions());
+        super.configure(app.getCustomerDatabase(), app.getCurrentUser(), app.getOptions());
         // Names shown in the list, kept in the same order as userStore.getUsers(), so a list index
         // is also a store index.
         this.userNames = new ArrayList<>();
@@ -84,7 +84,7 @@ public class UserManagerDialog extends BaseDialog {
         this.userListPanel = new JPanel();
         this.userListHolder = new JPanel();
         this.userListScroll = new JScrollPane();
-        this.userList = new UserList();
+        this.userList = new NameList();
         this.userButtonPanel = new JPanel();
         this.addButton = new OptionButton();
         this.deleteButton = new OptionButton();
@@ -594,7 +594,7 @@ public class UserManagerDialog extends BaseDialog {
         this.applyButton.setText("Apply");
         // Apply starts disabled and is re-enabled only through setModified(true).
         this.applyButton.setEnabled(false);
-        this.applyButton.addActionListener(new PrintActionListener(this));
+        this.applyButton.addActionListener(new UserManagerApplyListener(this));
         this.actionPanel.add(applyButton);
 
         this.footerPanel.add(actionPanel);
@@ -619,7 +619,7 @@ public class UserManagerDialog extends BaseDialog {
         this.applyButton.setEnabled(modified);
     }
 
-    UserList userList;
+    NameList userList;
     private JPanel adminHeader;
     private JLabel adminLabel;
     private JPanel adminText;
@@ -699,12 +699,12 @@ public class UserManagerDialog extends BaseDialog {
      * notifications.
      */
     @Override
-    final public void applyLayout(StateEvent event) {
+    final public void applyLayout(DisplayOptions event) {
 
     }
 
     @Override
-    final public void applyTheme(StateEvent event) {
+    final public void applyTheme(DisplayOptions event) {
 
     }
 

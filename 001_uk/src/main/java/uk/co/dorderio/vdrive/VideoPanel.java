@@ -27,7 +27,7 @@ import javax.swing.JSplitPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import core.SettingStore;
 import uk.co.dorderio.vdrive.files.FileType;
-import uk.co.dorderio.vdrive.events.StateEvent;
+import uk.co.dorderio.vdrive.events.DisplayOptions;
 import ui.AccountList;
 import ui.ActionButton;
 
@@ -35,9 +35,9 @@ import ui.ActionButton;
  * Tab panel that lists the video files in the install directory and plays
  * the selected one.
  *
- * @see BaseDialog2
+ * @see BaseTab
  */
-public class VideoPanel extends BaseDialog2 implements ControllerListener
+public class VideoPanel extends BaseTab implements ControllerListener
 {
 	/** Media player instance in this panel */
 	private Player player;
@@ -196,14 +196,14 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	 *
 	 * @param result the new activation result
 	 */
-	public final void applyTheme(final StateEvent result) {}
+	public final void applyTheme(final DisplayOptions result) {}
 
 	/**
 	 * New settings have been passed to the panel. This panel ignores them.
 	 *
 	 * @param result the new settings
 	 */
-	public final void applyLayout(final StateEvent result) {}
+	public final void applyLayout(final DisplayOptions result) {}
 
 	/**
 	 * Applies the new user permissions, showing or hiding the video list.
