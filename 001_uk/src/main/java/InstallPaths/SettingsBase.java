@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 
 import core.DriveHost;
 import uk.co.dorderio.vdrive.VDrive;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.files.XmlStore;
 
 /**
@@ -18,7 +18,7 @@ import uk.co.dorderio.vdrive.files.XmlStore;
  * who uses this install (kept in sharedDir), 1 the computer user's own (kept in userDir). Colours
  * are kept as "red,green,blue". Also the install's folders, as statics, each ending in a separator.
  */
-public abstract class SettingsBase implements DisplayOptions {
+public abstract class SettingsBase implements StateEvent {
 
   /** The install folder: the system property vdrive.home, else the working folder. */
   public static String installPath;

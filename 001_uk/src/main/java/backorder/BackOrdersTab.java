@@ -43,7 +43,7 @@ import uk.co.dorderio.vdrive.ProductGroup;
 import uk.co.dorderio.vdrive.UserPermissions;
 import uk.co.dorderio.vdrive.VDrive;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * The Back Orders tab: the items the wholesaler holds on back order for the selected account's
@@ -208,7 +208,7 @@ public class BackOrdersTab extends BaseTab implements TableOwner {
 
   /** Column widths from the settings; a column whose option is off is hidden. */
   @Override
-  public final void applyLayout(final DisplayOptions options) {
+  public final void applyLayout(final StateEvent options) {
     // On an options change the shown widths are kept first, as the orders' are.
     if (options != null) storeLayout();
     for (int i = 0; i < model.getColumnCount(); i++) {
@@ -231,7 +231,7 @@ public class BackOrdersTab extends BaseTab implements TableOwner {
   }
 
   @Override
-  public final void applyTheme(final DisplayOptions options) {
+  public final void applyTheme(final StateEvent options) {
     repaint();
   }
 

@@ -7,7 +7,7 @@ import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
 
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
 
 /**
@@ -93,8 +93,8 @@ public abstract class EntryCellEditor extends AbstractCellEditor {
    */
   public final void configure(Object first, Object second, Object options) {
     for (Object argument : new Object[] {first, second, options})
-      if (argument instanceof DisplayOptions) {
-        DisplayOptions event = (DisplayOptions)argument;
+      if (argument instanceof StateEvent) {
+        StateEvent event = (StateEvent)argument;
         inputField.setBackground(event.getColor("colorTextFieldBackground"));
         inputField.setForeground(event.getColor("colorText"));
         inputField.setFont(event.getFont("fontName", "fontSize", false));

@@ -2,7 +2,7 @@ package app.ralviria;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
 
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 import datamodel.RalviRiaJob;
 
@@ -109,11 +109,11 @@ public final class RalviRiaJobDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(DisplayOptions options) {
+    public final void applyLayout(StateEvent options) {
     }
 
     @Override
-    public final void applyTheme(DisplayOptions options) {
+    public final void applyTheme(StateEvent options) {
     }
 
     @Override

@@ -38,7 +38,7 @@ import ui.ActionButton;
 
 import tables.ItemTableModelBase;
 
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 import uk.co.dorderio.vdrive.BaseTab;
 import uk.co.dorderio.vdrive.HighlightCellRenderer;
@@ -388,8 +388,8 @@ public class ShelfLabelsPanel extends BaseTab {
 
 	@Override
 	public final void applySettings( ProductGroup grp ) {}
-	public final void applyLayout( DisplayOptions options ) {}
-	public final void applyTheme( DisplayOptions options ) {}	
+	public final void applyLayout( StateEvent options ) {}
+	public final void applyTheme( StateEvent options ) {}	
 	public final void onCountChanged( int count ) {}
 	@Override
 	public final void setActive( boolean active ) {}

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.controls.ComboBox;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
@@ -398,19 +398,19 @@ public class AccountDetailsDialog extends BaseDialog
 
   /**
    * Not used by this class.
-   * @param event DisplayOptions
+   * @param event StateEvent
    */
   @Override
-  public final void applyLayout(DisplayOptions event)
+  public final void applyLayout(StateEvent event)
   {
   }
 
   /**
    * Not used by this class.
-   * @param event DisplayOptions
+   * @param event StateEvent
    */
   @Override
-  public final void applyTheme(DisplayOptions event)
+  public final void applyTheme(StateEvent event)
   {
   }
 

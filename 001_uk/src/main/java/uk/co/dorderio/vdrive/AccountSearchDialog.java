@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.AccountList;
 import ui.ActionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
@@ -139,13 +139,13 @@ public class AccountSearchDialog extends BaseDialog {
     * Model, data and activity notifications are accepted but have no effect on this dialog.
     */
    @Override
-   public final void applyLayout( final DisplayOptions event ) {
+   public final void applyLayout( final StateEvent event ) {
       
    }
    
    
    @Override
-   public final void applyTheme( DisplayOptions event ) {
+   public final void applyTheme( StateEvent event ) {
       
    }
    

@@ -22,7 +22,7 @@ import javax.swing.JRadioButton;
 import javax.swing.WindowConstants;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.ActionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
 
@@ -439,10 +439,10 @@ public class ActivationDialog extends BaseDialog {
 	}
 	
 	@Override
-	final public void applyLayout(final DisplayOptions event) {}
+	final public void applyLayout(final StateEvent event) {}
 
 	@Override
-	final public void applyTheme(final DisplayOptions event) {}
+	final public void applyTheme(final StateEvent event) {}
 
 	@Override
 	final public void onPermissions(final UserRecord event) {}

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
@@ -466,7 +466,7 @@ public class AddressDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyTheme(DisplayOptions event) {
+    public final void applyTheme(StateEvent event) {
     }
 
     @Override
@@ -478,6 +478,6 @@ public class AddressDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(DisplayOptions event) {
+    public final void applyLayout(StateEvent event) {
     }
 }

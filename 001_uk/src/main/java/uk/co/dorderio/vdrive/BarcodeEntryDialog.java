@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
 
@@ -173,7 +173,7 @@ public class BarcodeEntryDialog extends BaseTab {
      */
     public final void onPermissions(UserRecord userRecord) {}
 
-    public final void applyLayout(DisplayOptions event) {}
+    public final void applyLayout(StateEvent event) {}
 
     public final void onStatus(int status) {}
 
@@ -189,7 +189,7 @@ public class BarcodeEntryDialog extends BaseTab {
     @Override
     public final void setActive(boolean force) {}
 
-    public final void applyTheme(DisplayOptions event) {}
+    public final void applyTheme(StateEvent event) {}
 
     @Override
     public final void applySettings(ProductGroup pg) {}

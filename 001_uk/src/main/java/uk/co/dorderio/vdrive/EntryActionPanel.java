@@ -10,7 +10,7 @@ import uk.co.dorderio.vdrive.core.UserRecord;
 import core.AppContext;
 import core.AppWindow;
 import core.EntryCellEditor;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.BasePanel;
 import tables.ItemTableModelBase;
 
@@ -107,13 +107,13 @@ public class EntryActionPanel extends BasePanel
 	}
 	
 	@Override
-	public final void applyTheme(DisplayOptions theme) 
+	public final void applyTheme(StateEvent theme) 
 	{
 		setBackground(theme.getColor("colorTextFieldBackground"));
 	}
 
 	@Override
-	public final void applyLayout(DisplayOptions event) 
+	public final void applyLayout(StateEvent event) 
 	{
 	}
 	

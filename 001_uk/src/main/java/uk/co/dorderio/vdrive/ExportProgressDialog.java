@@ -3,7 +3,7 @@ package uk.co.dorderio.vdrive;
 import core.DriveHost;
 import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * Progress dialog that owns and starts the ExportThread, rescaling progress when file copying is
@@ -21,11 +21,11 @@ public final class ExportProgressDialog extends ProgressDialog
 		exporter = new ExportThread(drive, this, exportProducts, exportIndex, checkImages, checkText, outputDir, locationOnVDrive, exportExtension, filter, sort, ignoreEmptyRecords, condensedFormat);
 	}
 
-	public final void eventStarted(DisplayOptions event)
+	public final void eventStarted(StateEvent event)
 	{
 	}
 
-	public final void eventFinished(DisplayOptions event)
+	public final void eventFinished(StateEvent event)
 	{
 	}
 

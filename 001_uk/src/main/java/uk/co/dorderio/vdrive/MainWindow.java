@@ -45,7 +45,7 @@ import app.ralviria.ShelfLabelsPanel;
 import app.update.AppLauncher;
 import app.update.RollbackManager;
 import app.update.UpdateManager;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import logging.ErrorLogger;
 import conversion.ConversionTool;
 import persistence.SessionFactoryHolder;
@@ -597,7 +597,7 @@ public class MainWindow extends AppFrame
   /**
    * Forwards the layout to every registered window that implements Refreshable.
    */
-  public final void applyLayout(DisplayOptions options)
+  public final void applyLayout(StateEvent options)
   {
     for (int n = 0; n < this.windows.size(); n++)
       if ((this.windows.get(n) instanceof Refreshable))
@@ -608,7 +608,7 @@ public class MainWindow extends AppFrame
    * Every menu item, separator and the menu bar get the same background and font. An item created
    * in initComponents but left out here keeps the look-and-feel defaults.
    */
-  public final void applyTheme(DisplayOptions options)
+  public final void applyTheme(StateEvent options)
   {
     this.barcodeTabItem.setBackground(options.getColor("colorMenuBackground"));
     this.viewHiddenItem.setBackground(options.getColor("colorMenuBackground"));

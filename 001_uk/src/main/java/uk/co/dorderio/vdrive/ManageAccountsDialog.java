@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
 
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.NameList;
@@ -184,11 +184,11 @@ public class ManageAccountsDialog extends BaseDialog {
     }
 
     @Override
-    public final void applyLayout(DisplayOptions e) {
+    public final void applyLayout(StateEvent e) {
     }
 
     @Override
-    public final void applyTheme(DisplayOptions e) {
+    public final void applyTheme(StateEvent e) {
     }
 
     @Override

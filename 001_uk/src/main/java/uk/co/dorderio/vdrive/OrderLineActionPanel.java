@@ -17,7 +17,7 @@ import core.AppContext;
 import core.AppFrame;
 import ui.BasePanel;
 import tables.TableOwner;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 public class OrderLineActionPanel extends BasePanel
 {
@@ -193,7 +193,7 @@ public class OrderLineActionPanel extends BasePanel
 		configure(null, null, ((VDrive) parent).getOptions());
 	}
 	
-	public final void applyTheme(final DisplayOptions theme)
+	public final void applyTheme(final StateEvent theme)
 	{
 		setBackground(theme.getColor("colorTextFieldBackground"));
 	}
@@ -202,7 +202,7 @@ public class OrderLineActionPanel extends BasePanel
 	{
 	}
 	
-	public final void applyLayout(final DisplayOptions theme)
+	public final void applyLayout(final StateEvent theme)
 	{
 	}
 	

@@ -5,7 +5,7 @@ import java.util.concurrent.Semaphore;
 
 import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * Collects the per-order outcome counts from an order upload and builds the summary shown to the
@@ -242,10 +242,10 @@ public final class OrderUpload extends ProgressDialog
         syncTask.cancel(true);
     }
 
-	public final void onStateEntered(DisplayOptions event) {
+	public final void onStateEntered(StateEvent event) {
 	}
 
-	public final void onStateExited(DisplayOptions event) {
+	public final void onStateExited(StateEvent event) {
 	}
 
 	public final void onUserChanged(UserRecord user) {

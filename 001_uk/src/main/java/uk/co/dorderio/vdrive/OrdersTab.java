@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 import uk.co.dorderio.vdrive.app.OrderTabbedPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.files.FileType;
 import uk.co.dorderio.vdrive.files.XmlStore;
@@ -256,13 +256,13 @@ public class OrdersTab extends BaseTab {
     }
   }
   
-  public final void applyTheme(final DisplayOptions options) {
+  public final void applyTheme(final StateEvent options) {
     for (final Iterator i=orders.iterator(); i.hasNext();) {
       ((OrderPage)i.next()).applyOptions((VDriveOptions)options);
     }
   }
 
-  public final void applyLayout(final DisplayOptions options) {
+  public final void applyLayout(final StateEvent options) {
     final VDriveOptions opts = (VDriveOptions)options;
     // The orders are laid out again by the width keys, which first take the selected order's widths.
     if (getSelectedTab() != null) getSelectedTab().storeColumnWidths("orders");

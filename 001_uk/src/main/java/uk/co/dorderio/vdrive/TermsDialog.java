@@ -14,7 +14,7 @@ import javax.swing.WindowConstants;
 import org.jdesktop.layout.GroupLayout;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.controls.TextLabel;
 
@@ -112,7 +112,7 @@ public class TermsDialog extends BaseDialog {
    * @param event A reference to an object representing the state being entered.
    */
   @Override
-  public final void applyLayout(DisplayOptions event) {
+  public final void applyLayout(StateEvent event) {
   }
 
   /**
@@ -121,7 +121,7 @@ public class TermsDialog extends BaseDialog {
    * @param event A reference to an object representing the state being exited.
    */
   @Override
-  public final void applyTheme(DisplayOptions event) {
+  public final void applyTheme(StateEvent event) {
   }
 
   /**

@@ -4,7 +4,7 @@ import core.DriveHost;
 import uk.co.dorderio.vdrive.core.UserSession;
 import uk.co.dorderio.vdrive.common.ProgressDialog;
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 
 /**
  * A non-interactive transfer task that drives a single UploadThread.
@@ -46,10 +46,10 @@ public class UploadTask extends ProgressDialog
         super.display(1);
     }
 
-	public final void onStateEntered(DisplayOptions event) {
+	public final void onStateEntered(StateEvent event) {
 	}
 
-	public final void onStateExited(DisplayOptions event) {
+	public final void onStateExited(StateEvent event) {
 	}
 
 	public final void onUserChanged(UserRecord user) {

@@ -22,7 +22,7 @@ import javax.swing.JSeparator;
 import javax.swing.event.ListSelectionEvent;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.c.OptionCheckBox;
 import uk.co.dorderio.vdrive.ui.NameList;
@@ -699,12 +699,12 @@ public class UserManagerDialog extends BaseDialog {
      * notifications.
      */
     @Override
-    final public void applyLayout(DisplayOptions event) {
+    final public void applyLayout(StateEvent event) {
 
     }
 
     @Override
-    final public void applyTheme(DisplayOptions event) {
+    final public void applyTheme(StateEvent event) {
 
     }
 

@@ -27,7 +27,7 @@ import javax.swing.JSplitPane;
 import uk.co.dorderio.vdrive.core.UserRecord;
 import core.SettingStore;
 import uk.co.dorderio.vdrive.files.FileType;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import ui.AccountList;
 import ui.ActionButton;
 
@@ -196,14 +196,14 @@ public class VideoPanel extends BaseTab implements ControllerListener
 	 *
 	 * @param result the new activation result
 	 */
-	public final void applyTheme(final DisplayOptions result) {}
+	public final void applyTheme(final StateEvent result) {}
 
 	/**
 	 * New settings have been passed to the panel. This panel ignores them.
 	 *
 	 * @param result the new settings
 	 */
-	public final void applyLayout(final DisplayOptions result) {}
+	public final void applyLayout(final StateEvent result) {}
 
 	/**
 	 * Applies the new user permissions, showing or hiding the video list.

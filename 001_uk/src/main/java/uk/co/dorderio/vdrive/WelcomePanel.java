@@ -8,7 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import uk.co.dorderio.vdrive.core.UserRecord;
-import uk.co.dorderio.vdrive.events.DisplayOptions;
+import uk.co.dorderio.vdrive.events.StateEvent;
 import resources.ResourceLocator;
 import ui.CheckBox;
 
@@ -117,14 +117,14 @@ public class WelcomePanel extends BaseTab
 	 *
 	 * @param result the new activation result
 	 */
-	public final void applyTheme(final DisplayOptions result) {}
+	public final void applyTheme(final StateEvent result) {}
 
 	/**
 	 * Updates the start-up check box from the given settings.
 	 *
 	 * @param accountData the settings to apply
 	 */
-	public final void applyLayout(final DisplayOptions accountData)
+	public final void applyLayout(final StateEvent accountData)
 	{
 		final VDriveOptions userSettings = (VDriveOptions)accountData;
 		// The check box has the inverted meaning of the stored setting: checked means the welcome

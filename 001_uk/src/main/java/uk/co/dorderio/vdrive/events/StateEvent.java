@@ -6,7 +6,7 @@ import java.awt.Font;
 /**
  * The options, as handed to the windows when they are loaded or changed.
  */
-public interface DisplayOptions {
+public interface StateEvent {
 
   /** The colour stored under the key. */
   Color getColor(String key);
