@@ -4,22 +4,22 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the InputPanel it was built with to
- * InputPanel.uploadExportOrGeneralBoxChanged, which gets the event.
+ * Forwards action events from the OptionsDialog it was built with to
+ * OptionsDialog.uploadExportOrGeneralBoxChanged, which gets the event.
  */
 final class AutoLoginBoxListener implements ActionListener {
 	
-	private InputPanel	frame;
+	private OptionsDialog	frame;
 
 
-	  AutoLoginBoxListener(final InputPanel frame) {
+	  AutoLoginBoxListener(final OptionsDialog frame) {
 	    this.frame = frame;
 	  }
 
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.uploadExportOrGeneralBoxChanged(frame, ae) ;
+		OptionsDialog.uploadExportOrGeneralBoxChanged(frame, ae) ;
 	
 	}
 	

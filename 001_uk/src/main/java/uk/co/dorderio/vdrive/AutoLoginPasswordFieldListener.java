@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays action events to the InputPanel.
+ * Relays action events to the OptionsDialog.
  */
 final class AutoLoginPasswordFieldListener implements ActionListener {
 	/**
-	 * This relay forwards to InputPanel.passwordActionPerformed, not actionPerformed.
+	 * This relay forwards to OptionsDialog.passwordActionPerformed, not actionPerformed.
 	 */
-	private InputPanel parent;
+	private OptionsDialog parent;
 
-	AutoLoginPasswordFieldListener(InputPanel parent) { this.parent = parent; }
+	AutoLoginPasswordFieldListener(OptionsDialog parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.passwordActionPerformed(event); }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays action events to the InputPanel.
+ * Relays action events to the OptionsDialog.
  */
 final class AutoLoginUsernameFieldListener implements ActionListener {
 	/**
-	 * This relay forwards to InputPanel.actionPerformed.
+	 * This relay forwards to OptionsDialog.actionPerformed.
 	 */
-	private InputPanel parent;
+	private OptionsDialog parent;
 
-	AutoLoginUsernameFieldListener(InputPanel parent) { this.parent = parent; }
+	AutoLoginUsernameFieldListener(OptionsDialog parent) { this.parent = parent; }
 
 	@Override
     public final void actionPerformed(ActionEvent event) { parent.actionPerformed(event); }

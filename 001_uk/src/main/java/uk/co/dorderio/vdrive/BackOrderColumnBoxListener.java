@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays action events to the InputPanel.
+ * Relays action events to the OptionsDialog.
  */
 final class BackOrderColumnBoxListener implements ActionListener {
 	/**
-	 * This relay forwards to InputPanel.backOrderActionPerformed, not actionPerformed.
+	 * This relay forwards to OptionsDialog.backOrderActionPerformed, not actionPerformed.
 	 */
-	private InputPanel parent;
+	private OptionsDialog parent;
 
-	BackOrderColumnBoxListener(InputPanel parent) { this.parent = parent; }
+	BackOrderColumnBoxListener(OptionsDialog parent) { this.parent = parent; }
 
 	@Override
 	public final void actionPerformed(ActionEvent event) { parent.backOrderActionPerformed(event); }

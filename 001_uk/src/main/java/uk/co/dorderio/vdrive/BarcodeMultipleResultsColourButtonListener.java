@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class BarcodeMultipleResultsColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorBarcodeMultipleResults
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  BarcodeMultipleResultsColourButtonListener(InputPanel panel) {
+  BarcodeMultipleResultsColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

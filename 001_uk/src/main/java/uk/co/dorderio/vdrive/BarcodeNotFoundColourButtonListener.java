@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class BarcodeNotFoundColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorBarcodeNotFound
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  BarcodeNotFoundColourButtonListener(InputPanel panel) {
+  BarcodeNotFoundColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

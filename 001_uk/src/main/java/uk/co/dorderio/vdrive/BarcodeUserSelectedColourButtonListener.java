@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class BarcodeUserSelectedColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorBarcodeUserSelected
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  BarcodeUserSelectedColourButtonListener(InputPanel panel) {
+  BarcodeUserSelectedColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

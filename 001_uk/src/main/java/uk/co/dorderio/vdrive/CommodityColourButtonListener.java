@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class CommodityColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorCommodity
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  CommodityColourButtonListener(InputPanel panel) {
+  CommodityColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the InputPanel it was built with to
- * InputPanel.uploadExportOrGeneralBoxChanged, which gets the event.
+ * Forwards action events from the OptionsDialog it was built with to
+ * OptionsDialog.uploadExportOrGeneralBoxChanged, which gets the event.
  */
 final class ExportWriteHeadingsBoxListener	implements ActionListener
 {
 
-	private InputPanel	frame;
+	private OptionsDialog	frame;
 
-	  ExportWriteHeadingsBoxListener(final InputPanel frame) {
+	  ExportWriteHeadingsBoxListener(final OptionsDialog frame) {
 	    this.frame = frame;
 	  }
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.uploadExportOrGeneralBoxChanged(frame, ae) ;
+		OptionsDialog.uploadExportOrGeneralBoxChanged(frame, ae) ;
 	
 	}
 	

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeExpressPickColour; it keeps
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeExpressPickColour; it keeps
  * no state of its own.
  */
 final class ExpressPickColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   ExpressPickColourButtonListener( InputPanel owner ) {
+   ExpressPickColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class ExpressPickColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeExpressPickColour(this.owner, event );
+      OptionsDialog.changeExpressPickColour(this.owner, event );
    }
 }

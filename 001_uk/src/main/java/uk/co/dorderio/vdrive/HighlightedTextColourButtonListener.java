@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeHighlightedTextColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeHighlightedTextColour; it
  * keeps no state of its own.
  */
 final class HighlightedTextColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   HighlightedTextColourButtonListener( InputPanel owner ) {
+   HighlightedTextColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class HighlightedTextColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeHighlightedTextColour(this.owner, event );
+      OptionsDialog.changeHighlightedTextColour(this.owner, event );
    }
 }

@@ -1254,11 +1254,11 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  public final InputPanel getOptionsWindow() {
-    InputPanel appWindow = (InputPanel)findWindow(InputPanel.class);
+  public final OptionsDialog getOptionsWindow() {
+    OptionsDialog appWindow = (OptionsDialog)findWindow(OptionsDialog.class);
 
     if (appWindow == null) {
-      appWindow = new InputPanel((VDrive)getContext(), this);
+      appWindow = new OptionsDialog((VDrive)getContext(), this);
       this.windows.add(appWindow);
     }
     return appWindow;

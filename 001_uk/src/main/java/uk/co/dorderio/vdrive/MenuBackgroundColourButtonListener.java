@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeMenuBackgroundColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeMenuBackgroundColour; it
  * keeps no state of its own.
  */
 final class MenuBackgroundColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   MenuBackgroundColourButtonListener( InputPanel owner ) {
+   MenuBackgroundColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class MenuBackgroundColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeMenuBackgroundColour(this.owner, event );
+      OptionsDialog.changeMenuBackgroundColour(this.owner, event );
    }
 }

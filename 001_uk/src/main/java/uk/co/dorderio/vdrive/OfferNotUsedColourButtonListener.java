@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeOfferNotUsedColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeOfferNotUsedColour; it
  * keeps no state of its own.
  */
 final class OfferNotUsedColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OfferNotUsedColourButtonListener( InputPanel owner ) {
+   OfferNotUsedColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OfferNotUsedColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeOfferNotUsedColour(this.owner, event );
+      OptionsDialog.changeOfferNotUsedColour(this.owner, event );
    }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeOfferUpcomingColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeOfferUpcomingColour; it
  * keeps no state of its own.
  */
 final class OfferUpcomingColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OfferUpcomingColourButtonListener( InputPanel owner ) {
+   OfferUpcomingColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OfferUpcomingColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeOfferUpcomingColour(this.owner, event );
+      OptionsDialog.changeOfferUpcomingColour(this.owner, event );
    }
 }

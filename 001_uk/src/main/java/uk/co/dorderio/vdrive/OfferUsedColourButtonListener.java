@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeOfferUsedColour; it keeps
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeOfferUsedColour; it keeps
  * no state of its own.
  */
 final class OfferUsedColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OfferUsedColourButtonListener( InputPanel owner ) {
+   OfferUsedColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OfferUsedColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeOfferUsedColour(this.owner, event );
+      OptionsDialog.changeOfferUsedColour(this.owner, event );
    }
 }

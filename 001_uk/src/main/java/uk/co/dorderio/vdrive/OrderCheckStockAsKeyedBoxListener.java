@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.productOrOrderBoxChanged; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.productOrOrderBoxChanged; it
  * keeps no state of its own.
  */
 final class OrderCheckStockAsKeyedBoxListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OrderCheckStockAsKeyedBoxListener( InputPanel owner ) {
+   OrderCheckStockAsKeyedBoxListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OrderCheckStockAsKeyedBoxListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.productOrOrderBoxChanged(this.owner, event );
+      OptionsDialog.productOrOrderBoxChanged(this.owner, event );
    }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to browseOrderEPOSPath on the input panel, not the shared handler.
+ * Passes actions on to browseOrderEPOSPath on the Options dialog, not the shared handler.
  */
 final class OrderEPOSPathButtonListener implements ActionListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 
-	OrderEPOSPathButtonListener(final InputPanel c)
+	OrderEPOSPathButtonListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class OrderEPOSPathButtonListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.browseOrderEPOSPath(screen, e);
+		OptionsDialog.browseOrderEPOSPath(screen, e);
 	}
 }

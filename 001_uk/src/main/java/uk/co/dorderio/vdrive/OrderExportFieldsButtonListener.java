@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class OrderExportFieldsButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Fields... button of orderExportFields
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  OrderExportFieldsButtonListener(InputPanel panel) {
+  OrderExportFieldsButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

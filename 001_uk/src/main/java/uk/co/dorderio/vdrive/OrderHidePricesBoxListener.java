@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to the shared productOrOrderBoxChanged handler on the input panel.
+ * Passes actions on to the shared productOrOrderBoxChanged handler on the Options dialog.
  */
 final class OrderHidePricesBoxListener implements ActionListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 	
-	OrderHidePricesBoxListener(final InputPanel c)
+	OrderHidePricesBoxListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class OrderHidePricesBoxListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.productOrOrderBoxChanged(screen, e);
+		OptionsDialog.productOrOrderBoxChanged(screen, e);
 	}
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeOrderLineCutColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeOrderLineCutColour; it
  * keeps no state of its own.
  */
 final class OrderLineCutColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OrderLineCutColourButtonListener( InputPanel owner ) {
+   OrderLineCutColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OrderLineCutColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeOrderLineCutColour(this.owner, event );
+      OptionsDialog.changeOrderLineCutColour(this.owner, event );
    }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeOrderLineSubColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeOrderLineSubColour; it
  * keeps no state of its own.
  */
 final class OrderLineSubColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OrderLineSubColourButtonListener( InputPanel owner ) {
+   OrderLineSubColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OrderLineSubColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeOrderLineSubColour(this.owner, event );
+      OptionsDialog.changeOrderLineSubColour(this.owner, event );
    }
 }

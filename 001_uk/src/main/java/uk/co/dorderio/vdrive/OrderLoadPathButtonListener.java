@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to browseOrderLoadPath on the input panel, not the shared handler.
+ * Passes actions on to browseOrderLoadPath on the Options dialog, not the shared handler.
  */
 final class OrderLoadPathButtonListener implements ActionListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 
-	OrderLoadPathButtonListener(final InputPanel c)
+	OrderLoadPathButtonListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class OrderLoadPathButtonListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.browseOrderLoadPath(screen, e);
+		OptionsDialog.browseOrderLoadPath(screen, e);
 	}
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to browseOrderSavePath on the input panel, not the shared handler.
+ * Passes actions on to browseOrderSavePath on the Options dialog, not the shared handler.
  */
 final class OrderSavePathButtonListener implements ActionListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 
-	OrderSavePathButtonListener(final InputPanel c)
+	OrderSavePathButtonListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class OrderSavePathButtonListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.browseOrderSavePath(screen, e);
+		OptionsDialog.browseOrderSavePath(screen, e);
 	}
 }

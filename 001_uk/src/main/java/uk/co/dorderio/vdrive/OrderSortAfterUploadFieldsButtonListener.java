@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class OrderSortAfterUploadFieldsButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Fields... button of orderSortAfterUploadFields
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  OrderSortAfterUploadFieldsButtonListener(InputPanel panel) {
+  OrderSortAfterUploadFieldsButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.uploadBoxChanged; it keeps no
+ * Forwards each action event, with its owner panel, to OptionsDialog.uploadBoxChanged; it keeps no
  * state of its own.
  */
 final class OrderSortBeforeUploadBoxListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   OrderSortBeforeUploadBoxListener( InputPanel owner ) {
+   OrderSortBeforeUploadBoxListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class OrderSortBeforeUploadBoxListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.uploadBoxChanged(this.owner, event );
+      OptionsDialog.uploadBoxChanged(this.owner, event );
    }
 }

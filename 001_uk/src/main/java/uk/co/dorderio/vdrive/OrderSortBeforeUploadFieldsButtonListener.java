@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class OrderSortBeforeUploadFieldsButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Fields... button of orderSortBeforeUploadFields
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  OrderSortBeforeUploadFieldsButtonListener(InputPanel panel) {
+  OrderSortBeforeUploadFieldsButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

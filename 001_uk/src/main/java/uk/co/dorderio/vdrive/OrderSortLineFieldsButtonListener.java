@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class OrderSortLineFieldsButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Fields... button of orderSortLineFields
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  OrderSortLineFieldsButtonListener(InputPanel panel) {
+  OrderSortLineFieldsButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -4,13 +4,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Passes state changes on to orderNumberChanged on the input panel.
+ * Passes state changes on to orderNumberChanged on the Options dialog.
  */
 final class OrderSpinnerListener implements ChangeListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 
-	OrderSpinnerListener(final InputPanel c)
+	OrderSpinnerListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class OrderSpinnerListener implements ChangeListener
 	@SuppressWarnings("synthetic-access")
 	public final void stateChanged(final ChangeEvent e)
 	{
-		InputPanel.orderNumberChanged(screen, e);
+		OptionsDialog.orderNumberChanged(screen, e);
 	}
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to the shared productOrOrderBoxChanged handler on the input panel.
+ * Passes actions on to the shared productOrOrderBoxChanged handler on the Options dialog.
  */
 final class OrderUploadHoldOOSBoxListener implements ActionListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 
-	OrderUploadHoldOOSBoxListener(final InputPanel c)
+	OrderUploadHoldOOSBoxListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class OrderUploadHoldOOSBoxListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.productOrOrderBoxChanged(screen, e);
+		OptionsDialog.productOrOrderBoxChanged(screen, e);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class OverMinOrderValueColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorOverMinOrderValue
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  OverMinOrderValueColourButtonListener(InputPanel panel) {
+  OverMinOrderValueColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class ProductExportFieldsButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Fields... button of productExportFields
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  ProductExportFieldsButtonListener(InputPanel panel) {
+  ProductExportFieldsButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes actions on to browseProductExportPath on the input panel, not the shared handler.
+ * Passes actions on to browseProductExportPath on the Options dialog, not the shared handler.
  */
 final class ProductExportPathButtonListener implements ActionListener
 {
-	private InputPanel screen;
+	private OptionsDialog screen;
 
-	ProductExportPathButtonListener(final InputPanel c)
+	ProductExportPathButtonListener(final OptionsDialog c)
 	{
 		screen = c;
 	}
@@ -19,6 +19,6 @@ final class ProductExportPathButtonListener implements ActionListener
 	@SuppressWarnings("synthetic-access")
 	public final void actionPerformed(final ActionEvent e)
 	{
-		InputPanel.browseProductExportPath(screen, e);
+		OptionsDialog.browseProductExportPath(screen, e);
 	}
 }

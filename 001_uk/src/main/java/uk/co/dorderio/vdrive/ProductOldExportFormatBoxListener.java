@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to InputPanel.productOldExportFormatBoxChanged, not
+ * Forwards action events to OptionsDialog.productOldExportFormatBoxChanged, not
  * uploadExportOrGeneralBoxChanged as the other input listeners do.
  */
 final class ProductOldExportFormatBoxListener	implements ActionListener
 {
-	private InputPanel	frame;
+	private OptionsDialog	frame;
 
-	  ProductOldExportFormatBoxListener(final InputPanel frame) {
+	  ProductOldExportFormatBoxListener(final OptionsDialog frame) {
 	    this.frame = frame;
 	  }
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.productOldExportFormatBoxChanged(frame, ae) ;
+		OptionsDialog.productOldExportFormatBoxChanged(frame, ae) ;
 	
 	}
 	

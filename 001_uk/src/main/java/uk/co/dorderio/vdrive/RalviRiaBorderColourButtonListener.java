@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class RalviRiaBorderColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorRalviRiaBorder
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  RalviRiaBorderColourButtonListener(InputPanel panel) {
+  RalviRiaBorderColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

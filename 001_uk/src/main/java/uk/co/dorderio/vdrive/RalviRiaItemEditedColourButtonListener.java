@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class RalviRiaItemEditedColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorRalviRiaItemEdited
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  RalviRiaItemEditedColourButtonListener(InputPanel panel) {
+  RalviRiaItemEditedColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -4,21 +4,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to InputPanel.randomLogoutBoxChanged, not uploadExportOrGeneralBoxChanged
+ * Forwards action events to OptionsDialog.randomLogoutBoxChanged, not uploadExportOrGeneralBoxChanged
  * as the other input listeners do.
  */
 final class RandomLogoutBoxListener	implements ActionListener
 {
-	private InputPanel	frame;
+	private OptionsDialog	frame;
 
-	  RandomLogoutBoxListener(final InputPanel frame) {
+	  RandomLogoutBoxListener(final OptionsDialog frame) {
 	    this.frame = frame;
 	  }
 
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.randomLogoutBoxChanged(frame, ae) ;
+		OptionsDialog.randomLogoutBoxChanged(frame, ae) ;
 	
 	}
 	

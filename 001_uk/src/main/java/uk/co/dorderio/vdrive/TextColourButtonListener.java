@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeTextColour; it keeps no
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeTextColour; it keeps no
  * state of its own.
  */
 final class TextColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   TextColourButtonListener( InputPanel owner ) {
+   TextColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class TextColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeTextColour(this.owner, event );
+      OptionsDialog.changeTextColour(this.owner, event );
    }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeTextFieldBackgroundColour;
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeTextFieldBackgroundColour;
  * it keeps no state of its own.
  */
 final class TextFieldBackgroundColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   TextFieldBackgroundColourButtonListener( InputPanel owner ) {
+   TextFieldBackgroundColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class TextFieldBackgroundColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeTextFieldBackgroundColour(this.owner, event );
+      OptionsDialog.changeTextFieldBackgroundColour(this.owner, event );
    }
 }

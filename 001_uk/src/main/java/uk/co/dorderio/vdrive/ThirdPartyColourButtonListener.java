@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class ThirdPartyColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorThirdParty
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  ThirdPartyColourButtonListener(InputPanel panel) {
+  ThirdPartyColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

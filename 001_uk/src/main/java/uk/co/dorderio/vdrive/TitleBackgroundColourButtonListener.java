@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeTitleBackgroundColour; it
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeTitleBackgroundColour; it
  * keeps no state of its own.
  */
 final class TitleBackgroundColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   TitleBackgroundColourButtonListener( InputPanel owner ) {
+   TitleBackgroundColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class TitleBackgroundColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeTitleBackgroundColour(this.owner, event );
+      OptionsDialog.changeTitleBackgroundColour(this.owner, event );
    }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, with its owner panel, to InputPanel.changeTitleTextColour; it keeps
+ * Forwards each action event, with its owner panel, to OptionsDialog.changeTitleTextColour; it keeps
  * no state of its own.
  */
 final class TitleTextColourButtonListener implements ActionListener {
 
    
-   private InputPanel owner;
+   private OptionsDialog owner;
 
-   TitleTextColourButtonListener( InputPanel owner ) {
+   TitleTextColourButtonListener( OptionsDialog owner ) {
 
       this.owner = owner;
    }
@@ -20,6 +20,6 @@ final class TitleTextColourButtonListener implements ActionListener {
    @Override
    public final void actionPerformed( ActionEvent event ) {
 
-      InputPanel.changeTitleTextColour(this.owner, event );
+      OptionsDialog.changeTitleTextColour(this.owner, event );
    }
 }

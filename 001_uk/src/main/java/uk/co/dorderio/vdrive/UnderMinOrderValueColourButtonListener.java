@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class UnderMinOrderValueColourButtonListener implements ActionListener {
   // Implements the ActionListener interface for the Change... button of colorUnderMinOrderValue
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  UnderMinOrderValueColourButtonListener(InputPanel panel) {
+  UnderMinOrderValueColourButtonListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the InputPanel it was built with to
- * InputPanel.uploadExportOrGeneralBoxChanged, which gets the event.
+ * Forwards action events from the OptionsDialog it was built with to
+ * OptionsDialog.uploadExportOrGeneralBoxChanged, which gets the event.
  */
 final class UploadEPOSFilesBoxListener	implements ActionListener
 {
-	private InputPanel	frame;
+	private OptionsDialog	frame;
 
-	  UploadEPOSFilesBoxListener(final InputPanel frame) {
+	  UploadEPOSFilesBoxListener(final OptionsDialog frame) {
 	    this.frame = frame;
 	  }
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		InputPanel.uploadExportOrGeneralBoxChanged(frame, ae) ;
+		OptionsDialog.uploadExportOrGeneralBoxChanged(frame, ae) ;
 	
 	}
 	

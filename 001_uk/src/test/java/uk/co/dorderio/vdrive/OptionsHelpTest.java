@@ -24,7 +24,7 @@ public class OptionsHelpTest extends WindowTestSupport {
   @Test
   public void applyAndOkSaveTheOptionsAndResetPutsBackTheDefaults() throws Exception {
     File saved = new File(drive.getOptions().sharedDir, "options.xml");
-    InputPanel dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), InputPanel.class);
+    OptionsDialog dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), OptionsDialog.class);
     assertFalse(button(dialog, "Apply").isEnabled());
     JCheckBox beep = find(dialog, JCheckBox.class, "Order Beep");
     assertTrue(beep.isSelected());
@@ -47,7 +47,7 @@ public class OptionsHelpTest extends WindowTestSupport {
   public void alterRrpIsANumberFieldThatRefusesTextAndOkKeepsTheBackOrderWidths() throws Exception {
     javax.swing.JTable backOrders = find(window.getBackOrdersWindow(), javax.swing.JTable.class, null);
     onEdt(() -> backOrders.getColumnModel().getColumn(2).setPreferredWidth(95));
-    InputPanel dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), InputPanel.class);
+    OptionsDialog dialog = open(() -> MainWindow.optionsItemActionPerformed(window, null), OptionsDialog.class);
     // The Products page's only number field: text committed as Enter does is refused, a number typed is kept by OK at once.
     JFormattedTextField rrp = ((JSpinner.DefaultEditor)find(dialog, JSpinner.class, null).getEditor()).getTextField();
     onEdt(() -> {

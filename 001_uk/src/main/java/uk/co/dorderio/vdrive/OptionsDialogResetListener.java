@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelTestListener implements ActionListener {
-  // Implements the ActionListener interface for the Test button
+final class OptionsDialogResetListener implements ActionListener {
+  // Implements the action listener interface for the Reset button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelTestListener(InputPanel panel) {
+  OptionsDialogResetListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

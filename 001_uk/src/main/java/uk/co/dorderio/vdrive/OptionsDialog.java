@@ -43,7 +43,7 @@ import backorder.ColumnDefinition;
  * the paths, a chooser for each field list and colour. OK and Apply write options.xml and hand the
  * options to the main window's windows; Reset puts the defaults into the controls.
  */
-public class InputPanel extends BaseDialog {
+public class OptionsDialog extends BaseDialog {
 
   private static final String[] ON_OFF_PRODUCTS = {"productShowClassificationTree", "productSearchDescription", "productSearchIndex", "productSearchRange", "productSearchSupplier", "productSearchSupplierCode", "productSearchBarcode", "productShowPricingTabbyDefault", "productShowSupplierCode", "productShowCaseFactor", "productShowStatus", "productShowSupplyRef", "productHideRRP", "productUseOfferCalc", "productUseSettlementCalc"};
   private static final String[] ON_OFF_ORDERS = {"orderBeep", "orderNeverMerge", "orderCheckStockAsKeyed", "orderSaveTemp", "orderSelectFirstLine", "orderHidePrices", "orderWarnWhenCodeAlreadyExists", "orderLoadPreviousOrders", "orderPrintColor", "orderSortLine", "openEPOSFiles", "confirmationPrintOOSItems"};
@@ -70,7 +70,7 @@ public class InputPanel extends BaseDialog {
   private final JTabbedPane pages = new JTabbedPane();
   private final JButton applyButton = new JButton("Apply");
 
-  public InputPanel(VDrive drive, MainWindow mainWindow) {
+  public OptionsDialog(VDrive drive, MainWindow mainWindow) {
     super(drive, mainWindow);
     setTitle("Options...");
     // The forwarding listeners, in the order their controls are made.
@@ -78,12 +78,12 @@ public class InputPanel extends BaseDialog {
       new OrderSelectFirstLineBoxListener(this), new OrderHidePricesBoxListener(this), new OrderWarnWhenCodeAlreadyExistsBoxListener(this), new OrderLoadPreviousOrdersBoxListener(this), new OrderPrintColorBoxListener(this), new OrderSortLineBoxListener(this), new OpenEPOSFilesBoxListener(this), new ConfirmationPrintOOSItemsBoxListener(this), new OrderPromptToSaveBeforeUploadBoxListener(this), new OrderUploadAcceptPleaseUseBoxListener(this), new OrderUploadHoldOOSBoxListener(this),
       new OrderUploadHoldOOSOffersBoxListener(this), new OrderSortBeforeUploadBoxListener(this), new OrderSortAfterUploadBoxListener(this), new UploadEPOSFilesBoxListener(this), new ProductOldExportFormatBoxListener(this), new ExportWriteHeadingsBoxListener(this), new ExportAdvancedBoxListener(this), new RandomEnabledBoxListener(this), new RandomLogoutBoxListener(this), new ShowWelcomeScreenBoxListener(this), new EmptyBarcodeScannerBoxListener(this), new AutoLoginBoxListener(this)};
     ActionListener[] lists = {new VideoEndActionChoiceListener(this), new LogLevelChoiceListener(this), new FontNameChoiceListener(this)};
-    ActionListener[] texts = {new InputPanelActionListener(this), new AutoLoginUsernameFieldListener(this), new AutoLoginPasswordFieldListener(this)};
+    ActionListener[] texts = {new OptionsDialogActionListener(this), new AutoLoginUsernameFieldListener(this), new AutoLoginPasswordFieldListener(this)};
     ActionListener[] browse = {new OrderLoadPathButtonListener(this), new OrderSavePathButtonListener(this), new OrderEPOSPathButtonListener(this), new ProductExportPathButtonListener(this)};
     ActionListener[] fields = {new ProductExportFieldsButtonListener(this), new OrderExportFieldsButtonListener(this), new OrderSortLineFieldsButtonListener(this), new OrderSortBeforeUploadFieldsButtonListener(this), new OrderSortAfterUploadFieldsButtonListener(this)};
     ActionListener[] colourButtons = {new MenuBackgroundColourButtonListener(this), new TextColourButtonListener(this), new TextFieldBackgroundColourButtonListener(this), new HighlightedTextColourButtonListener(this), new TitleTextColourButtonListener(this), new TitleBackgroundColourButtonListener(this), new OrderLineCutColourButtonListener(this), new OrderLineSubColourButtonListener(this), new OfferUsedColourButtonListener(this), new OfferNotUsedColourButtonListener(this), new OfferUpcomingColourButtonListener(this), new ExpressPickColourButtonListener(this),
       new CommodityColourButtonListener(this), new ThirdPartyColourButtonListener(this), new UnderMinOrderValueColourButtonListener(this), new OverMinOrderValueColourButtonListener(this), new BarcodeUserSelectedColourButtonListener(this), new BarcodeMultipleResultsColourButtonListener(this), new BarcodeNotFoundColourButtonListener(this), new RalviRiaItemEditedColourButtonListener(this), new RalviRiaBorderColourButtonListener(this)};
-    ChangeListener[] spinners = {new OrderSpinnerListener(this), new OrderSpinnerListener(this), new OrderSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this), new InputPanelSpinnerListener(this)};
+    ChangeListener[] spinners = {new OrderSpinnerListener(this), new OrderSpinnerListener(this), new OrderSpinnerListener(this), new OptionsDialogSpinnerListener(this), new OptionsDialogSpinnerListener(this), new OptionsDialogSpinnerListener(this), new OptionsDialogSpinnerListener(this)};
     int change = 0;
 
     JPanel page = page("Products");
@@ -132,7 +132,7 @@ public class InputPanel extends BaseDialog {
 
     JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     String[] jobs = {"OK", "Apply", "Cancel", "Reset"};
-    ActionListener[] jobListeners = {new InputPanelOkListener(this), new InputPanelApplyListener(this), new InputPanelCancelListener(this), new InputPanelResetListener(this)};
+    ActionListener[] jobListeners = {new OptionsDialogOkListener(this), new OptionsDialogApplyListener(this), new OptionsDialogCancelListener(this), new OptionsDialogResetListener(this)};
     for (int i = 0; i < jobs.length; i++) {
       JButton button = i == 1 ? applyButton : new JButton(jobs[i]);
       button.addActionListener(jobListeners[i]);
@@ -166,8 +166,8 @@ public class InputPanel extends BaseDialog {
   private void addText(JPanel page, String key, ActionListener listener) {
     JTextField field = new JTextField(12);
     field.addActionListener(listener);
-    field.addKeyListener(new InputPanelKeyListener(this));
-    field.addFocusListener(new InputPanelFocusListener(this));
+    field.addKeyListener(new OptionsDialogKeyListener(this));
+    field.addFocusListener(new OptionsDialogFocusListener(this));
     controls.put(key, field);
     page.add(new JLabel(label(key) + ":"));
     page.add(field);
@@ -347,27 +347,27 @@ public class InputPanel extends BaseDialog {
     }
   }
 
-  static void productOrOrderBoxChanged(InputPanel panel, ActionEvent event) {
+  static void productOrOrderBoxChanged(OptionsDialog panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void uploadBoxChanged(InputPanel panel, ActionEvent event) {
+  static void uploadBoxChanged(OptionsDialog panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void uploadExportOrGeneralBoxChanged(InputPanel panel, ActionEvent event) {
+  static void uploadExportOrGeneralBoxChanged(OptionsDialog panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void productOldExportFormatBoxChanged(InputPanel panel, ActionEvent event) {
+  static void productOldExportFormatBoxChanged(OptionsDialog panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void randomLogoutBoxChanged(InputPanel panel, ActionEvent event) {
+  static void randomLogoutBoxChanged(OptionsDialog panel, ActionEvent event) {
     panel.optionChanged(event.getSource());
   }
 
-  static void orderNumberChanged(InputPanel panel, ChangeEvent event) {
+  static void orderNumberChanged(OptionsDialog panel, ChangeEvent event) {
     panel.optionChanged(event.getSource());
   }
 
@@ -400,67 +400,67 @@ public class InputPanel extends BaseDialog {
     ((JTextField)event.getSource()).select(0, 0);
   }
 
-  static void browseOrderLoadPath(InputPanel panel, ActionEvent event) {
+  static void browseOrderLoadPath(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void browseOrderSavePath(InputPanel panel, ActionEvent event) {
+  static void browseOrderSavePath(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void browseOrderEPOSPath(InputPanel panel, ActionEvent event) {
+  static void browseOrderEPOSPath(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void browseProductExportPath(InputPanel panel, ActionEvent event) {
+  static void browseProductExportPath(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeMenuBackgroundColour(InputPanel panel, ActionEvent event) {
+  static void changeMenuBackgroundColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeTextColour(InputPanel panel, ActionEvent event) {
+  static void changeTextColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeTextFieldBackgroundColour(InputPanel panel, ActionEvent event) {
+  static void changeTextFieldBackgroundColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeHighlightedTextColour(InputPanel panel, ActionEvent event) {
+  static void changeHighlightedTextColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeTitleTextColour(InputPanel panel, ActionEvent event) {
+  static void changeTitleTextColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeTitleBackgroundColour(InputPanel panel, ActionEvent event) {
+  static void changeTitleBackgroundColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeOrderLineCutColour(InputPanel panel, ActionEvent event) {
+  static void changeOrderLineCutColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeOrderLineSubColour(InputPanel panel, ActionEvent event) {
+  static void changeOrderLineSubColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeOfferUsedColour(InputPanel panel, ActionEvent event) {
+  static void changeOfferUsedColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeOfferNotUsedColour(InputPanel panel, ActionEvent event) {
+  static void changeOfferNotUsedColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeOfferUpcomingColour(InputPanel panel, ActionEvent event) {
+  static void changeOfferUpcomingColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 
-  static void changeExpressPickColour(InputPanel panel, ActionEvent event) {
+  static void changeExpressPickColour(OptionsDialog panel, ActionEvent event) {
     panel.buttonPressedAction(event);
   }
 

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelApplyListener implements ActionListener {
-  // Implements the action listener interface for the Apply button
+final class OptionsDialogSortListener implements ActionListener {
+  // Implements the ActionListener interface for the Sort button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelApplyListener(InputPanel panel) {
+  OptionsDialogSortListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

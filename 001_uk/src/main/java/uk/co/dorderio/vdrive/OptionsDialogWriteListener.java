@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelCancelListener implements ActionListener {
-  // Implements the ActionListener interface for the Cancel button
+final class OptionsDialogWriteListener implements ActionListener {
+  // Implements the ActionListener interface for the Write button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelCancelListener(InputPanel panel) {
+  OptionsDialogWriteListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

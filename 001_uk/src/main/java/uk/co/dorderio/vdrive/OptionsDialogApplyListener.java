@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelSendListener implements ActionListener {
-  // Implements the ActionListener interface for the Send button
+final class OptionsDialogApplyListener implements ActionListener {
+  // Implements the action listener interface for the Apply button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelSendListener(InputPanel panel) {
+  OptionsDialogApplyListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelWriteListener implements ActionListener {
-  // Implements the ActionListener interface for the Write button
+final class OptionsDialogSendListener implements ActionListener {
+  // Implements the ActionListener interface for the Send button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelWriteListener(InputPanel panel) {
+  OptionsDialogSendListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelResetListener implements ActionListener {
-  // Implements the action listener interface for the Reset button
+final class OptionsDialogCancelListener implements ActionListener {
+  // Implements the ActionListener interface for the Cancel button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelResetListener(InputPanel panel) {
+  OptionsDialogCancelListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelToggleListener implements ActionListener {
-  // Implements the ActionListener interface for the Toggle button
+final class OptionsDialogOkListener implements ActionListener {
+  // Implements the ActionListener interface for the OK button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelToggleListener(InputPanel panel) {
+  OptionsDialogOkListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelUpdateListener implements ActionListener {
+final class OptionsDialogUpdateListener implements ActionListener {
   // Implements the ActionListener interface for the Update button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelUpdateListener(InputPanel panel) {
+  OptionsDialogUpdateListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-final class InputPanelFocusListener extends FocusAdapter {
-  // Forwards focus gained and lost events to the InputPanel.
+final class OptionsDialogFocusListener extends FocusAdapter {
+  // Forwards focus gained and lost events to the OptionsDialog.
   
-  private InputPanel panel;
+  private OptionsDialog panel;
 
-  InputPanelFocusListener(InputPanel panel) {
+  OptionsDialogFocusListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelSortListener implements ActionListener {
-  // Implements the ActionListener interface for the Sort button
+final class OptionsDialogToggleListener implements ActionListener {
+  // Implements the ActionListener interface for the Toggle button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelSortListener(InputPanel panel) {
+  OptionsDialogToggleListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

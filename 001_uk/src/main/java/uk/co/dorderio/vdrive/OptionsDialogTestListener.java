@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class InputPanelOkListener implements ActionListener {
-  // Implements the ActionListener interface for the OK button
+final class OptionsDialogTestListener implements ActionListener {
+  // Implements the ActionListener interface for the Test button
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelOkListener(InputPanel panel) {
+  OptionsDialogTestListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   

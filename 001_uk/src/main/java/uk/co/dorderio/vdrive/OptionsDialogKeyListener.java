@@ -3,12 +3,12 @@ package uk.co.dorderio.vdrive;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class InputPanelKeyListener extends KeyAdapter {
-  // Forwards typed keys to the InputPanel
+final class OptionsDialogKeyListener extends KeyAdapter {
+  // Forwards typed keys to the OptionsDialog
   
-  private InputPanel panel;
+  private OptionsDialog panel;
   
-  InputPanelKeyListener(InputPanel panel) {
+  OptionsDialogKeyListener(OptionsDialog panel) {
     super();
     this.panel = panel; }
   
