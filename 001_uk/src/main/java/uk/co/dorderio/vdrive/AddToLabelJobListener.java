@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 
 final class AddToLabelJobListener implements ActionListener {
-    private BarcodeEntryDialog dialog;
+    private BarcodeEntryTab dialog;
 
-    AddToLabelJobListener(BarcodeEntryDialog dialog) {
+    AddToLabelJobListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

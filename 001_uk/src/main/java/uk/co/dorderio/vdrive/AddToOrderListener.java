@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
 
 final class AddToOrderListener implements ActionListener {
 
-    private BarcodeEntryDialog dialog;
+    private BarcodeEntryTab dialog;
 
-    AddToOrderListener(BarcodeEntryDialog dialog) {
+    AddToOrderListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class BarcodeFieldListener implements ActionListener {
 
-    private BarcodeEntryDialog dialog;
+    private BarcodeEntryTab dialog;
 
-    BarcodeFieldListener(BarcodeEntryDialog dialog) {
+    BarcodeFieldListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

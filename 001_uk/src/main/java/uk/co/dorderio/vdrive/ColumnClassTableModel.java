@@ -10,7 +10,7 @@ final class ColumnClassTableModel extends DefaultTableModel {
 
     private Class[] columnClasses;
 
-    ColumnClassTableModel(BarcodeEntryDialog dialog, Object[][] data, Object[] columnNames) {
+    ColumnClassTableModel(BarcodeEntryTab dialog, Object[][] data, Object[] columnNames) {
         super(data, columnNames);
         columnClasses =
                 new Class[] {String.class, Integer.class, Integer.class, String.class};

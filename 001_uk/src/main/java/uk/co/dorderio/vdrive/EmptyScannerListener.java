@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 
 final class EmptyScannerListener implements ActionListener {
 
-    private BarcodeEntryDialog dialog;
+    private BarcodeEntryTab dialog;
 
-    EmptyScannerListener(BarcodeEntryDialog dialog) {
+    EmptyScannerListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 
 final class EmptyTableListener implements ActionListener {
 
-    private BarcodeEntryDialog dialog;
+    private BarcodeEntryTab dialog;
 
-    EmptyTableListener(BarcodeEntryDialog dialog) {
+    EmptyTableListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class HeaderClickListener extends MouseAdapter {
 
-    private BarcodeEntryDialog dialog;
+    private BarcodeEntryTab dialog;
 
-    HeaderClickListener(BarcodeEntryDialog dialog) {
+    HeaderClickListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

@@ -1233,11 +1233,11 @@ public class MainWindow extends AppFrame
     return appWindow;
   }
 
-  private BarcodeEntryDialog getBarcodeWindow() {
-    BarcodeEntryDialog appWindow = (BarcodeEntryDialog)findWindow(BarcodeEntryDialog.class);
+  private BarcodeEntryTab getBarcodeWindow() {
+    BarcodeEntryTab appWindow = (BarcodeEntryTab)findWindow(BarcodeEntryTab.class);
 
     if (appWindow == null) {
-      appWindow = new BarcodeEntryDialog((VDrive)getContext(), this);
+      appWindow = new BarcodeEntryTab((VDrive)getContext(), this);
       this.windows.add(appWindow);
     }
     return appWindow;

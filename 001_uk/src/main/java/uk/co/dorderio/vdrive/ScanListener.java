@@ -9,8 +9,8 @@ import javax.swing.JOptionPane;
 
 final class ScanListener implements ActionListener {
 
-    private BarcodeEntryDialog dialog;
-    ScanListener(BarcodeEntryDialog dialog) {
+    private BarcodeEntryTab dialog;
+    ScanListener(BarcodeEntryTab dialog) {
         this.dialog = dialog;
     }
 

@@ -47,7 +47,7 @@ public class BarcodeLabelsTabsTest {
 
     private static VDrive drive;
     private MainWindow mainWindow;
-    private BarcodeEntryDialog barcodeTab;
+    private BarcodeEntryTab barcodeTab;
     private ShelfLabelsPanel labelsTab;
 
     @BeforeClass
@@ -98,7 +98,7 @@ public class BarcodeLabelsTabsTest {
         BarcodeEntryTest.emptyTables();
         onEdt(() -> {
             mainWindow = new MainWindow(drive);
-            barcodeTab = new BarcodeEntryDialog(drive, mainWindow);
+            barcodeTab = new BarcodeEntryTab(drive, mainWindow);
             labelsTab = mainWindow.getLabelsWindow();
             return null;
         });

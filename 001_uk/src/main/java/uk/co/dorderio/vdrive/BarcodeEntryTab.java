@@ -25,10 +25,10 @@ import uk.co.dorderio.vdrive.ui.OptionButton;
 import uk.co.dorderio.vdrive.ui.PatternTextField;
 
 /**
- * Dialog for typing or scanning barcodes into a table, then sending the resolved ones to an order
- * or a shelf label job.
+ * The Barcode Entry tab, for typing or scanning barcodes into a table, then sending the resolved
+ * ones to an order or a shelf label job.
  */
-public class BarcodeEntryDialog extends BaseTab {
+public class BarcodeEntryTab extends BaseTab {
     private JScrollPane scrollPane;
     JTable table;
     private JPanel buttonPanel;
@@ -43,7 +43,7 @@ public class BarcodeEntryDialog extends BaseTab {
     private OptionButton scanButton;
     JCheckBox emptyAfterReadBox;
 
-    public BarcodeEntryDialog(VDrive drive, MainWindow parent) {
+    public BarcodeEntryTab(VDrive drive, MainWindow parent) {
         super(drive, parent);
         scrollPane = new JScrollPane();
         table = new JTable();
