@@ -488,86 +488,86 @@ public class ProductPanel extends BaseDialog2 {
 
   // -- the entry points of the forwarding listeners ----------------------------
 
-  static void onAction1(ProductPanel panel, ActionEvent e) {
+  static void onAddToOrder(ProductPanel panel, ActionEvent e) {
     panel.productActionPerformed(e);
   }
 
-  static void onAction2(ProductPanel panel, ActionEvent e) {
+  static void onPlayVideo(ProductPanel panel, ActionEvent e) {
     panel.playVideo();
   }
 
-  static void onAction3(ProductPanel panel, ActionEvent e) {
+  static void onSearch(ProductPanel panel, ActionEvent e) {
     panel.searchActionPerformed(e);
   }
 
-  static void onAction4(ProductPanel panel, ActionEvent e) {
+  static void onPrevious(ProductPanel panel, ActionEvent e) {
     panel.step(-1);
   }
 
-  static void onAction5(ProductPanel panel, ActionEvent e) {
+  static void onNext(ProductPanel panel, ActionEvent e) {
     panel.step(1);
   }
 
-  static void onAction6(ProductPanel panel, ActionEvent e) {
+  static void onPrint(ProductPanel panel, ActionEvent e) {
     panel.print(true);
   }
 
-  static void onAction7(ProductPanel panel, ActionEvent e) {
+  static void onPrintForCustomer(ProductPanel panel, ActionEvent e) {
     panel.print(false);
   }
 
-  static void onAction8(ProductPanel panel, ActionEvent e) {
+  static void onExport(ProductPanel panel, ActionEvent e) {
     panel.exportActionPerformed(e);
   }
 
-  static void onAction9(ProductPanel panel, ActionEvent e) {
+  static void onClear(ProductPanel panel, ActionEvent e) {
     panel.clearActionPerformed(e);
   }
 
-  static void onAction10(ProductPanel panel, ActionEvent e) {
+  static void onRefresh(ProductPanel panel, ActionEvent e) {
     panel.refresh();
   }
 
-  static void onFocusGained1(ProductPanel panel, FocusEvent e) {
+  static void onAdjustmentFocusGained(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusGained(e);
   }
 
-  static void onFocusLost1(ProductPanel panel, FocusEvent e) {
+  static void onAdjustmentFocusLost(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusLost(e);
   }
 
-  static void onFocusGained2(ProductPanel panel, FocusEvent e) {
+  static void onFieldFocusGained(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusGained(e);
   }
 
-  static void onFocusLost2(ProductPanel panel, FocusEvent e) {
+  static void onFieldFocusLost(ProductPanel panel, FocusEvent e) {
   }
 
-  static void onFocusGained3(ProductPanel panel, FocusEvent e) {
+  static void onQuantityFocusGained(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusGained(e);
   }
 
-  static void onFocusLost3(ProductPanel panel, FocusEvent e) {
+  static void onQuantityFocusLost(ProductPanel panel, FocusEvent e) {
   }
 
   /** A click on the picture plays the product's video. */
-  static void onMouseClicked(ProductPanel panel, MouseEvent e) {
+  static void onPictureClicked(ProductPanel panel, MouseEvent e) {
     panel.playVideo();
   }
 
-  static void onMouseEntered(ProductPanel panel, MouseEvent e) {
+  static void onPictureEntered(ProductPanel panel, MouseEvent e) {
     panel.pictureLabel.setCursor(VDrive.cursorFor(panel.videoButton.isEnabled() ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
   }
 
-  static void onMouseExited(ProductPanel panel, MouseEvent e) {
+  static void onPictureExited(ProductPanel panel, MouseEvent e) {
     panel.pictureLabel.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
   }
 
-  static void onTreeSelection1(ProductPanel panel, TreeSelectionEvent e) {
+  static void onCategorySelected(ProductPanel panel, TreeSelectionEvent e) {
     panel.categorySelected(e);
   }
 
-  static void onTreeSelection2(ProductPanel panel, TreeSelectionEvent e) {
+  static void onSupplierSelected(ProductPanel panel, TreeSelectionEvent e) {
     panel.supplierSelected(e);
   }
 

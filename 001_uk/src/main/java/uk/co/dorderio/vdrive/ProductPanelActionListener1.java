@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction1 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onAddToOrder along with the
  * event.
  */
 final class ProductPanelActionListener1	implements ActionListener
@@ -19,7 +19,7 @@ final class ProductPanelActionListener1	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction1(this.panel, ae) ;
+		ProductPanel.onAddToOrder(this.panel, ae) ;
 	}
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The number in the class name is one higher than the handler it calls, ProductPanel.onAction9.
+ * The number in the class name is one higher than the handler it calls, ProductPanel.onClear.
  */
 final class ProductPanelActionListener10 implements ActionListener
 {
@@ -17,7 +17,7 @@ final class ProductPanelActionListener10 implements ActionListener
 	
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction9(this.panel, ae) ;
+		ProductPanel.onClear(this.panel, ae) ;
 	}
 	
 	

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The number in the class name is one higher than the handler it calls, ProductPanel.onAction10.
+ * The number in the class name is one higher than the handler it calls, ProductPanel.onRefresh.
  */
 final class ProductPanelActionListener11	implements ActionListener
 {
@@ -17,7 +17,7 @@ final class ProductPanelActionListener11	implements ActionListener
 	
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction10(this.panel, ae) ;
+		ProductPanel.onRefresh(this.panel, ae) ;
 	}
 
 	

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction2 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onPlayVideo along with the
  * event.
  */
 final class ProductPanelActionListener2	implements ActionListener
@@ -20,7 +20,7 @@ final class ProductPanelActionListener2	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction2(this.panel, ae) ;
+		ProductPanel.onPlayVideo(this.panel, ae) ;
 	}
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProductPanel.onAction3, the same handler ProductPanelActionListener9
+ * Forwards action events to ProductPanel.onSearch, the same handler ProductPanelActionListener9
  * also uses.
  */
 final class ProductPanelActionListener3	implements ActionListener
@@ -19,7 +19,7 @@ final class ProductPanelActionListener3	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction3(this.panel, ae) ;
+		ProductPanel.onSearch(this.panel, ae) ;
 	}
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction4 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onPrevious along with the
  * event.
  */
 final class ProductPanelActionListener4	implements ActionListener
@@ -19,7 +19,7 @@ final class ProductPanelActionListener4	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction4(this.panel, ae) ;
+		ProductPanel.onPrevious(this.panel, ae) ;
 	}
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction5 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onNext along with the
  * event.
  */
 final class ProductPanelActionListener5	implements ActionListener
@@ -19,7 +19,7 @@ final class ProductPanelActionListener5	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction5(this.panel, ae) ;
+		ProductPanel.onNext(this.panel, ae) ;
 	}
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction6 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onPrint along with the
  * event.
  */
 final class ProductPanelActionListener6	implements ActionListener
@@ -19,7 +19,7 @@ final class ProductPanelActionListener6	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction6(this.panel, ae) ;
+		ProductPanel.onPrint(this.panel, ae) ;
 	}
 
  	

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction7 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onPrintForCustomer along with the
  * event.
  */
 final class ProductPanelActionListener7	implements ActionListener
@@ -18,7 +18,7 @@ final class ProductPanelActionListener7	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction7(this.panel, ae) ;
+		ProductPanel.onPrintForCustomer(this.panel, ae) ;
 	}
 
 

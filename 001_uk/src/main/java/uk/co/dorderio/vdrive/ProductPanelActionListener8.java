@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events from the ProductPanel it holds to ProductPanel.onAction8 along with the
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onExport along with the
  * event.
  */
 final class ProductPanelActionListener8	implements ActionListener
@@ -19,7 +19,7 @@ final class ProductPanelActionListener8	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction8(this.panel, ae) ;
+		ProductPanel.onExport(this.panel, ae) ;
 	}
 
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Shares ProductPanel.onAction3 with ProductPanelActionListener3, so both sources trigger the same
+ * Shares ProductPanel.onSearch with ProductPanelActionListener3, so both sources trigger the same
  * handling.
  */
 final class ProductPanelActionListener9	implements ActionListener
@@ -18,7 +18,7 @@ final class ProductPanelActionListener9	implements ActionListener
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{
-		ProductPanel.onAction3(this.panel, ae) ;
+		ProductPanel.onSearch(this.panel, ae) ;
 	}
 
 

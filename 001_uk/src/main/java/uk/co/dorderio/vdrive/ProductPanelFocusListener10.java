@@ -8,7 +8,7 @@ import java.awt.event.FocusEvent;
 final class ProductPanelFocusListener10	extends FocusAdapter
 {
 	/**
-	 * Both focus gain and focus loss go to the shared onFocusGained2 and onFocusLost2 handlers, so
+	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers, so
 	 * behaviour matches ProductPanelFocusListener6.
 	 */
 	private ProductPanel	panel  ;	
@@ -22,13 +22,13 @@ final class ProductPanelFocusListener10	extends FocusAdapter
 
 	public final void focusGained(final FocusEvent fe)
 	{
-		ProductPanel.onFocusGained2(this.panel, fe) ;
+		ProductPanel.onFieldFocusGained(this.panel, fe) ;
 	}
 	
 
 	public final void focusLost(final FocusEvent fe)
 	{
-		ProductPanel.onFocusLost2(this.panel, fe) ;
+		ProductPanel.onFieldFocusLost(this.panel, fe) ;
 	}
 	
 

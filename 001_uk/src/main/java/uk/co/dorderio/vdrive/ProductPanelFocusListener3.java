@@ -8,7 +8,7 @@ import java.awt.event.FocusEvent;
 final class ProductPanelFocusListener3	extends FocusAdapter
 {
 	/**
-	 * Both focus gain and focus loss go to the shared onFocusGained1 and onFocusLost1 handlers, so
+	 * Both focus gain and focus loss go to the shared onAdjustmentFocusGained and onAdjustmentFocusLost handlers, so
 	 * behaviour matches ProductPanelFocusListener1.
 	 */
 	private ProductPanel	panel ;	
@@ -22,13 +22,13 @@ final class ProductPanelFocusListener3	extends FocusAdapter
 
 	public final void focusGained(final FocusEvent fe)
 	{
-		ProductPanel.onFocusGained1(this.panel, fe) ;	
+		ProductPanel.onAdjustmentFocusGained(this.panel, fe) ;	
 	}
 	
 
 	public final void focusLost(final FocusEvent fe)
 	{
-		ProductPanel.onFocusLost1(this.panel, fe) ;
+		ProductPanel.onAdjustmentFocusLost(this.panel, fe) ;
 	}
 	
 

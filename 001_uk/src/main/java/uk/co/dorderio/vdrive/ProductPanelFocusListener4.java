@@ -8,7 +8,7 @@ import java.awt.event.FocusEvent;
 final class ProductPanelFocusListener4	extends FocusAdapter
 {
 	/**
-	 * This is the only focus listener routed to onFocusGained3 and onFocusLost3; changing those
+	 * This is the only focus listener routed to onQuantityFocusGained and onQuantityFocusLost; changing those
 	 * affects just this listener's components.
 	 */
 	private ProductPanel	panel ;
@@ -21,13 +21,13 @@ final class ProductPanelFocusListener4	extends FocusAdapter
 
 	public final void focusGained(final FocusEvent fe)
 	{
-		ProductPanel.onFocusGained3(this.panel, fe) ;	
+		ProductPanel.onQuantityFocusGained(this.panel, fe) ;	
 	}
 	
 
 	public final void focusLost(final FocusEvent fe)
 	{
-		ProductPanel.onFocusLost3(this.panel, fe) ;
+		ProductPanel.onQuantityFocusLost(this.panel, fe) ;
 	}
 
 

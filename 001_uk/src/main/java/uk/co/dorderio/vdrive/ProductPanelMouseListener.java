@@ -19,19 +19,19 @@ final class ProductPanelMouseListener extends MouseAdapter
 
 	public final void mouseClicked(final MouseEvent me)
 	{
-		ProductPanel.onMouseClicked(this.panel, me) ;
+		ProductPanel.onPictureClicked(this.panel, me) ;
 	}
 	
 
 	public final void mouseEntered(final MouseEvent me)
 	{
-		ProductPanel.onMouseEntered(this.panel, me) ;
+		ProductPanel.onPictureEntered(this.panel, me) ;
 	}
 
 
 	public final void mouseExited(final MouseEvent me)
 	{
-		ProductPanel.onMouseExited(this.panel, me) ;
+		ProductPanel.onPictureExited(this.panel, me) ;
 	}
 
 

@@ -9,7 +9,7 @@ final class ProductPanelTreeListener1	implements TreeSelectionListener
 {
 	/**
 	 * Each selection change, including a cleared selection, is passed with its event to
-	 * ProductPanel.onTreeSelection1.
+	 * ProductPanel.onCategorySelected.
 	 */
 	private ProductPanel	panel ;
 
@@ -21,7 +21,7 @@ final class ProductPanelTreeListener1	implements TreeSelectionListener
 
 	public final void valueChanged(final TreeSelectionEvent tse)
 	{
-		ProductPanel.onTreeSelection1(this.panel, tse) ;
+		ProductPanel.onCategorySelected(this.panel, tse) ;
 	}
 
 

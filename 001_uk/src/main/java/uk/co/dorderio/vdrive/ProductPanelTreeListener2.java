@@ -9,7 +9,7 @@ final class ProductPanelTreeListener2	implements TreeSelectionListener
 {
 	/**
 	 * Each selection change, including a cleared selection, is passed with its event to
-	 * ProductPanel.onTreeSelection2.
+	 * ProductPanel.onSupplierSelected.
 	 */
 	private ProductPanel	panel ;
 
@@ -21,7 +21,7 @@ final class ProductPanelTreeListener2	implements TreeSelectionListener
 
 	public final void valueChanged(final TreeSelectionEvent tse)
 	{
-		ProductPanel.onTreeSelection2(this.panel, tse) ;
+		ProductPanel.onSupplierSelected(this.panel, tse) ;
 	}
 
 
