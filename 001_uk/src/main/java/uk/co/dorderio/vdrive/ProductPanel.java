@@ -87,7 +87,7 @@ public class ProductPanel extends BaseDialog2 {
     JButton clearButton = new JButton("Clear");
     JButton exportButton = new JButton("Export...");
     searchButton.addActionListener(new ProductSearchActionListener(this));
-    searchField.addActionListener(new ProductPanelActionListener3(this));
+    searchField.addActionListener(new ProductPanelSearchFieldListener(this));
     searchField.addFocusListener(new ProductFocusListener(this));
     clearButton.addActionListener(new ProductClearActionListener(this));
     exportButton.addActionListener(new ProductExportActionListener(this));
@@ -101,8 +101,8 @@ public class ProductPanel extends BaseDialog2 {
     trees.addTab("Categories", new JScrollPane(categoryTree));
     trees.addTab("Suppliers", new JScrollPane(supplierTree));
     categoryTree.setRootVisible(false);
-    categoryTree.addTreeSelectionListener(new ProductPanelTreeListener1(this));
-    supplierTree.addTreeSelectionListener(new ProductPanelTreeListener2(this));
+    categoryTree.addTreeSelectionListener(new ProductPanelCategoryTreeListener(this));
+    supplierTree.addTreeSelectionListener(new ProductPanelSupplierTreeListener(this));
 
     productList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     productList.addListSelectionListener(new ProductListSelectionListener(this));
@@ -115,7 +115,7 @@ public class ProductPanel extends BaseDialog2 {
     detailArea.setEditable(false);
     detailArea.setLineWrap(true);
     pictureLabel.setBorder(BorderFactory.createEtchedBorder());
-    pictureLabel.addMouseListener(new ProductPanelMouseListener(this));
+    pictureLabel.addMouseListener(new ProductPanelPictureMouseListener(this));
     priceTable.setEnabled(false);
     priceTable.setPreferredScrollableViewportSize(new java.awt.Dimension(160, 80));
     priceTable.getSelectionModel().addListSelectionListener(new ProductTableSelectionListener(this));
@@ -123,12 +123,12 @@ public class ProductPanel extends BaseDialog2 {
     JButton nextButton = new JButton(">");
     JButton addButton = new JButton("Add to Order");
     JButton stockButton = new JButton("Check Stock");
-    previousButton.addActionListener(new ProductPanelActionListener4(this));
-    nextButton.addActionListener(new ProductPanelActionListener5(this));
-    addButton.addActionListener(new ProductPanelActionListener1(this));
-    quantityField.addActionListener(new ProductPanelActionListener1(this));
+    previousButton.addActionListener(new ProductPanelPreviousListener(this));
+    nextButton.addActionListener(new ProductPanelNextListener(this));
+    addButton.addActionListener(new ProductPanelAddToOrderListener(this));
+    quantityField.addActionListener(new ProductPanelAddToOrderListener(this));
     quantityField.addFocusListener(new ProductPanelFocusListener4(this));
-    videoButton.addActionListener(new ProductPanelActionListener2(this));
+    videoButton.addActionListener(new ProductPanelVideoListener(this));
     stockButton.addActionListener(e -> checkStock());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     buttons.add(previousButton);

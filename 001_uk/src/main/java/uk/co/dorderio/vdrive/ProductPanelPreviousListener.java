@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onPrevious along with the
  * event.
  */
-final class ProductPanelActionListener4	implements ActionListener
+final class ProductPanelPreviousListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 	
-	ProductPanelActionListener4(final ProductPanel panel)
+	ProductPanelPreviousListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

@@ -5,23 +5,23 @@ import javax.swing.event.TreeSelectionListener;
 
 //	Listens for selections on the tree.
 	
-final class ProductPanelTreeListener2	implements TreeSelectionListener
+final class ProductPanelCategoryTreeListener	implements TreeSelectionListener
 {
 	/**
 	 * Each selection change, including a cleared selection, is passed with its event to
-	 * ProductPanel.onSupplierSelected.
+	 * ProductPanel.onCategorySelected.
 	 */
 	private ProductPanel	panel ;
 
-	ProductPanelTreeListener2(final ProductPanel panel)
+
+	ProductPanelCategoryTreeListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
 
-
 	public final void valueChanged(final TreeSelectionEvent tse)
 	{
-		ProductPanel.onSupplierSelected(this.panel, tse) ;
+		ProductPanel.onCategorySelected(this.panel, tse) ;
 	}
 
 

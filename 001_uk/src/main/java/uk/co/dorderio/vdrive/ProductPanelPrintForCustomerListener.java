@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onPrintForCustomer along with the
  * event.
  */
-final class ProductPanelActionListener7	implements ActionListener
+final class ProductPanelPrintForCustomerListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 
-	ProductPanelActionListener7(final ProductPanel panel)
+	ProductPanelPrintForCustomerListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

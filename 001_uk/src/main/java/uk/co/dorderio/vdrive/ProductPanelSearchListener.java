@@ -4,18 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProductPanel.onSearch, the same handler ProductPanelActionListener9
- * also uses.
+ * Shares ProductPanel.onSearch with ProductPanelSearchFieldListener, so both sources trigger the same
+ * handling.
  */
-final class ProductPanelActionListener3	implements ActionListener
+final class ProductPanelSearchListener	implements ActionListener
 {
 	private ProductPanel	panel ;
-
-	ProductPanelActionListener3(final ProductPanel panel)
+	
+	ProductPanelSearchListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
-
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onAddToOrder along with the
  * event.
  */
-final class ProductPanelActionListener1	implements ActionListener
+final class ProductPanelAddToOrderListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 
-	ProductPanelActionListener1(final ProductPanel panel)
+	ProductPanelAddToOrderListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onExport along with the
  * event.
  */
-final class ProductPanelActionListener8	implements ActionListener
+final class ProductPanelExportListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 
 	
-	ProductPanelActionListener8(final ProductPanel panel)
+	ProductPanelExportListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

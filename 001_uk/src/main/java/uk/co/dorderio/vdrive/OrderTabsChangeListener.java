@@ -6,12 +6,12 @@ import javax.swing.event.ChangeListener;
 /**
  * Any state change makes the orders tab refresh its selected order; the event itself is not used.
  */
-final class CategoryChangeListener	implements ChangeListener
+final class OrderTabsChangeListener	implements ChangeListener
 {
 	private OrdersTab panel ;    
 
 
-	CategoryChangeListener(final OrdersTab panel)
+	OrderTabsChangeListener(final OrdersTab panel)
 	{
 		this.panel = panel ;
 	}

@@ -7,12 +7,12 @@ import java.awt.event.MouseEvent;
  * Passes click, enter and exit mouse events to static ProductPanel handlers; press, release and
  * motion events are left to the adapter and ignored.
  */
-final class ProductPanelMouseListener extends MouseAdapter	
+final class ProductPanelPictureMouseListener extends MouseAdapter	
 {	
 
 	private ProductPanel	panel ;
 
-	ProductPanelMouseListener(final ProductPanel panel)
+	ProductPanelPictureMouseListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

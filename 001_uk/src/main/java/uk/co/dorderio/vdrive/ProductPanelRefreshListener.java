@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The number in the class name is one higher than the handler it calls, ProductPanel.onRefresh.
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onRefresh along with the event.
  */
-final class ProductPanelActionListener11	implements ActionListener
+final class ProductPanelRefreshListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 	
-	ProductPanelActionListener11(final ProductPanel panel)
+	ProductPanelRefreshListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

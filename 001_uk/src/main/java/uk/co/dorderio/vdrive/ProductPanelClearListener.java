@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The number in the class name is one higher than the handler it calls, ProductPanel.onClear.
+ * Forwards action events from the ProductPanel it holds to ProductPanel.onClear along with the event.
  */
-final class ProductPanelActionListener10 implements ActionListener
+final class ProductPanelClearListener implements ActionListener
 {
 	private ProductPanel	panel ;
 	
-	ProductPanelActionListener10(final ProductPanel panel)
+	ProductPanelClearListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

@@ -4,17 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Shares ProductPanel.onSearch with ProductPanelActionListener3, so both sources trigger the same
- * handling.
+ * Forwards action events to ProductPanel.onSearch, the same handler ProductPanelSearchListener
+ * also uses.
  */
-final class ProductPanelActionListener9	implements ActionListener
+final class ProductPanelSearchFieldListener	implements ActionListener
 {
 	private ProductPanel	panel ;
-	
-	ProductPanelActionListener9(final ProductPanel panel)
+
+	ProductPanelSearchFieldListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
+
 
 	public final void actionPerformed(final ActionEvent ae) 
 	{

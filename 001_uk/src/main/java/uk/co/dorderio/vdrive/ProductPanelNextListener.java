@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onNext along with the
  * event.
  */
-final class ProductPanelActionListener5	implements ActionListener
+final class ProductPanelNextListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 
-	ProductPanelActionListener5(final ProductPanel panel)
+	ProductPanelNextListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

@@ -5,23 +5,23 @@ import javax.swing.event.TreeSelectionListener;
 
 //	Listens for selections on the tree.
 	
-final class ProductPanelTreeListener1	implements TreeSelectionListener
+final class ProductPanelSupplierTreeListener	implements TreeSelectionListener
 {
 	/**
 	 * Each selection change, including a cleared selection, is passed with its event to
-	 * ProductPanel.onCategorySelected.
+	 * ProductPanel.onSupplierSelected.
 	 */
 	private ProductPanel	panel ;
 
-
-	ProductPanelTreeListener1(final ProductPanel panel)
+	ProductPanelSupplierTreeListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
 
+
 	public final void valueChanged(final TreeSelectionEvent tse)
 	{
-		ProductPanel.onCategorySelected(this.panel, tse) ;
+		ProductPanel.onSupplierSelected(this.panel, tse) ;
 	}
 
 

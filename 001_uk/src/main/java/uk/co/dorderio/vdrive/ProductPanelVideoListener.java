@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onPlayVideo along with the
  * event.
  */
-final class ProductPanelActionListener2	implements ActionListener
+final class ProductPanelVideoListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 	
 
-	ProductPanelActionListener2(final ProductPanel panel)
+	ProductPanelVideoListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

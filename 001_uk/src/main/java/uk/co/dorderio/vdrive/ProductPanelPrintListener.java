@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onPrint along with the
  * event.
  */
-final class ProductPanelActionListener6	implements ActionListener
+final class ProductPanelPrintListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 
-	ProductPanelActionListener6(final ProductPanel panel)
+	ProductPanelPrintListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
