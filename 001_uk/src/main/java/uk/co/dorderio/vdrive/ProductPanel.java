@@ -127,7 +127,7 @@ public class ProductPanel extends BaseDialog2 {
     nextButton.addActionListener(new ProductPanelNextListener(this));
     addButton.addActionListener(new ProductPanelAddToOrderListener(this));
     quantityField.addActionListener(new ProductPanelAddToOrderListener(this));
-    quantityField.addFocusListener(new ProductPanelFocusListener4(this));
+    quantityField.addFocusListener(new ProductPanelQuantityFocusListener(this));
     videoButton.addActionListener(new ProductPanelVideoListener(this));
     stockButton.addActionListener(e -> checkStock());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -142,7 +142,7 @@ public class ProductPanel extends BaseDialog2 {
     detailPanel.add(new JScrollPane(detailArea), BorderLayout.CENTER);
     JPanel adjustments = new JPanel(new java.awt.GridLayout(0, 2));
     String[] labels = {"Markup", "Percentage", "Override"};
-    java.awt.event.FocusListener[] listeners = {new ProductPanelFocusListener1(this), new ProductPanelFocusListener2(this), new ProductPanelFocusListener3(this)};
+    java.awt.event.FocusListener[] listeners = {new ProductPanelMarkupFocusListener(this), new ProductPanelPercentageFocusListener(this), new ProductPanelOverrideFocusListener(this)};
     for (int i = 0; i < labels.length; i++) {
       adjustments.add(new JLabel(labels[i]));
       adjustments.add(adjustmentFields[i]);

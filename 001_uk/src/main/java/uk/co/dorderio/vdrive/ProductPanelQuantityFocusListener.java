@@ -5,7 +5,7 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener4	extends FocusAdapter
+final class ProductPanelQuantityFocusListener	extends FocusAdapter
 {
 	/**
 	 * This is the only focus listener routed to onQuantityFocusGained and onQuantityFocusLost; changing those
@@ -13,7 +13,7 @@ final class ProductPanelFocusListener4	extends FocusAdapter
 	 */
 	private ProductPanel	panel ;
 
-	ProductPanelFocusListener4(final ProductPanel panel)
+	ProductPanelQuantityFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

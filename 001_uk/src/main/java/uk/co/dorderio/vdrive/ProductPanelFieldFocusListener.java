@@ -4,17 +4,16 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
-	
-final class ProductPanelFocusListener10	extends FocusAdapter
+
+final class ProductPanelFieldFocusListener extends FocusAdapter
 {
 	/**
-	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener6.
+	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers,
+	 * also used by ProductPanelFieldFocusListener2 to ProductPanelFieldFocusListener5.
 	 */
-	private ProductPanel	panel  ;	
+	private ProductPanel panel ;
 
-
-	ProductPanelFocusListener10(final ProductPanel panel)
+	ProductPanelFieldFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -33,4 +32,5 @@ final class ProductPanelFocusListener10	extends FocusAdapter
 	
 
 
+ 
 }

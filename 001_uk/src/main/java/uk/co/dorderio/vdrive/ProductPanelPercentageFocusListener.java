@@ -5,16 +5,15 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener5	extends FocusAdapter
+final class ProductPanelPercentageFocusListener	extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onAdjustmentFocusGained and onAdjustmentFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener1.
+	 * behaviour matches ProductPanelMarkupFocusListener.
 	 */
 	private ProductPanel	panel ;
 
-
-	ProductPanelFocusListener5(final ProductPanel panel)
+	ProductPanelPercentageFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -32,4 +31,5 @@ final class ProductPanelFocusListener5	extends FocusAdapter
 	}
 	
 
-  }
+  
+}

@@ -5,15 +5,15 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener8	extends FocusAdapter
+final class ProductPanelFieldFocusListener2	extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener6.
+	 * behaviour matches ProductPanelFieldFocusListener.
 	 */
 	private ProductPanel	panel ;
 
-	ProductPanelFocusListener8(final ProductPanel panel)
+	ProductPanelFieldFocusListener2(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -31,5 +31,5 @@ final class ProductPanelFocusListener8	extends FocusAdapter
 	}
 	
 
-
-  }
+ 
+}

@@ -4,16 +4,17 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
-
-final class ProductPanelFocusListener9 extends FocusAdapter
+	
+final class ProductPanelFieldFocusListener5	extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener6.
+	 * behaviour matches ProductPanelFieldFocusListener.
 	 */
-	private ProductPanel panel ;
+	private ProductPanel	panel  ;	
 
-	ProductPanelFocusListener9(final ProductPanel panel)
+
+	ProductPanelFieldFocusListener5(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -32,5 +33,4 @@ final class ProductPanelFocusListener9 extends FocusAdapter
 	
 
 
- 
 }

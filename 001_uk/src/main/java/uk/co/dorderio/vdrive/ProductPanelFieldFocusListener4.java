@@ -5,15 +5,15 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener7	extends FocusAdapter
+final class ProductPanelFieldFocusListener4 extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener6.
+	 * behaviour matches ProductPanelFieldFocusListener.
 	 */
-	private ProductPanel	panel ;
+	private ProductPanel panel ;
 
-	ProductPanelFocusListener7(final ProductPanel panel)
+	ProductPanelFieldFocusListener4(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -30,6 +30,7 @@ final class ProductPanelFocusListener7	extends FocusAdapter
 		ProductPanel.onFieldFocusLost(this.panel, fe) ;
 	}
 	
+
 
  
 }

@@ -5,16 +5,16 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener3	extends FocusAdapter
+final class ProductPanelAdjustmentFocusListener	extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onAdjustmentFocusGained and onAdjustmentFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener1.
+	 * behaviour matches ProductPanelMarkupFocusListener.
 	 */
-	private ProductPanel	panel ;	
+	private ProductPanel	panel ;
 
 
-	ProductPanelFocusListener3(final ProductPanel panel)
+	ProductPanelAdjustmentFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -32,4 +32,4 @@ final class ProductPanelFocusListener3	extends FocusAdapter
 	}
 	
 
-}
+  }

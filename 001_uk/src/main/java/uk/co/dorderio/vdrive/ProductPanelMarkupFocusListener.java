@@ -5,7 +5,7 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener1	extends FocusAdapter
+final class ProductPanelMarkupFocusListener	extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onAdjustmentFocusGained and onAdjustmentFocusLost handlers
@@ -13,7 +13,7 @@ final class ProductPanelFocusListener1	extends FocusAdapter
 	 */
 	private ProductPanel	panel ;
 
-	ProductPanelFocusListener1(final ProductPanel panel)
+	ProductPanelMarkupFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}

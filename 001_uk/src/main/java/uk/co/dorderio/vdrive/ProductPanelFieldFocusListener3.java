@@ -5,15 +5,15 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener6 extends FocusAdapter
+final class ProductPanelFieldFocusListener3	extends FocusAdapter
 {
 	/**
-	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers,
-	 * also used by listeners seven to ten.
+	 * Both focus gain and focus loss go to the shared onFieldFocusGained and onFieldFocusLost handlers, so
+	 * behaviour matches ProductPanelFieldFocusListener.
 	 */
-	private ProductPanel panel ;
+	private ProductPanel	panel ;
 
-	ProductPanelFocusListener6(final ProductPanel panel)
+	ProductPanelFieldFocusListener3(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -32,5 +32,4 @@ final class ProductPanelFocusListener6 extends FocusAdapter
 	
 
 
- 
-}
+  }

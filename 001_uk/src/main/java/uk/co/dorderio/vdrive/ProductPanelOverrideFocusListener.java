@@ -5,15 +5,16 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener2	extends FocusAdapter
+final class ProductPanelOverrideFocusListener	extends FocusAdapter
 {
 	/**
 	 * Both focus gain and focus loss go to the shared onAdjustmentFocusGained and onAdjustmentFocusLost handlers, so
-	 * behaviour matches ProductPanelFocusListener1.
+	 * behaviour matches ProductPanelMarkupFocusListener.
 	 */
-	private ProductPanel	panel ;
+	private ProductPanel	panel ;	
 
-	ProductPanelFocusListener2(final ProductPanel panel)
+
+	ProductPanelOverrideFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -31,5 +32,4 @@ final class ProductPanelFocusListener2	extends FocusAdapter
 	}
 	
 
-  
 }
