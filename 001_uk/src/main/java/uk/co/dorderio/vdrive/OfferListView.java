@@ -56,7 +56,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
     detailArea.setEditable(false);
     supplierList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     offerList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    supplierList.addListSelectionListener(new OfferSelectionHandler(this));
+    supplierList.addListSelectionListener(new OfferSupplierSelectionListener(this));
     offerList.addListSelectionListener(new OfferSelectionListener(this));
     productTable.getTable().addMouseListener(new OfferMouseHandler(this));
     supplierOffersSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(supplierList), new JScrollPane(offerList));
@@ -142,7 +142,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   // A supplier was selected: list its current and upcoming offers.
-  final void onListValueChanged(ListSelectionEvent event) {
+  final void onSupplierSelected(ListSelectionEvent event) {
     if (event.getValueIsAdjusting()) {
       return;
     }
@@ -156,7 +156,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   // An offer was selected: list its products.
-  final void onValueChanged(ListSelectionEvent event) {
+  final void onOfferSelected(ListSelectionEvent event) {
     if (!event.getValueIsAdjusting()) {
       int offer = offerList.getSelectedIndex();
       if (offer >= 0) {
@@ -197,14 +197,14 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   /** A double click on a product shows it in the Products tab: the OrderTable's own handleClick does it. */
-  final void onListMouseClicked(MouseEvent event) {
+  final void onTableMouseClicked(MouseEvent event) {
   }
 
-  final void onListMouseEntered(MouseEvent event) {
+  final void onTableMouseEntered(MouseEvent event) {
     productTable.setCursor(VDrive.cursorFor(Cursor.HAND_CURSOR));
   }
 
-  final void onListMouseExited(MouseEvent event) {
+  final void onTableMouseExited(MouseEvent event) {
     productTable.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
   }
 }

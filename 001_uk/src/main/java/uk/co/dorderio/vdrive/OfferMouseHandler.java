@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards click, enter and exit mouse events on the list to the view.
+ * Forwards click, enter and exit mouse events on the product table to the view.
  */
 final class OfferMouseHandler extends MouseAdapter
 {
@@ -16,16 +16,16 @@ final class OfferMouseHandler extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent event)
     {
-        listView.onListMouseClicked(event);
+        listView.onTableMouseClicked(event);
     }
     
 	public final void mouseEntered(MouseEvent event) 
 	{
-        listView.onListMouseEntered(event);
+        listView.onTableMouseEntered(event);
     }
     
 	public final void mouseExited(MouseEvent event) 
 	{
-        listView.onListMouseExited(event);
+        listView.onTableMouseExited(event);
     }
 }

@@ -4,8 +4,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Forwards list selection changes to the view's onValueChanged, a different handler from
- * OfferSelectionHandler's.
+ * Forwards list selection changes to the view's onOfferSelected, a different handler from
+ * OfferSupplierSelectionListener's.
  */
 final class OfferSelectionListener implements ListSelectionListener
 {
@@ -17,6 +17,6 @@ final class OfferSelectionListener implements ListSelectionListener
 	}
     public final void valueChanged(ListSelectionEvent event)
     {
-    	this.listView.onValueChanged(event);
+    	this.listView.onOfferSelected(event);
     }
 }

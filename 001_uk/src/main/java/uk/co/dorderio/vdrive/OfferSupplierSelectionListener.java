@@ -4,18 +4,18 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Forwards list selection changes to the view's onListValueChanged.
+ * Forwards list selection changes to the view's onSupplierSelected.
  */
-final class OfferSelectionHandler implements ListSelectionListener
+final class OfferSupplierSelectionListener implements ListSelectionListener
 {
 	private OfferListView listView;
 	
-	OfferSelectionHandler(OfferListView listView)
+	OfferSupplierSelectionListener(OfferListView listView)
 	{
 		this.listView = listView;
 	}
     public final void valueChanged(ListSelectionEvent event)
     {
-    	this.listView.onListValueChanged(event);
+    	this.listView.onSupplierSelected(event);
     }
 }
