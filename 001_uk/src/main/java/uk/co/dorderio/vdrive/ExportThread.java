@@ -1,6 +1,9 @@
 package uk.co.dorderio.vdrive;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
+
+import javax.swing.JOptionPane;
 
 /**
  * Runs one export on its own thread, reporting to an ExportProgressDialog; each stage is skipped
@@ -9,12 +12,12 @@ import java.util.GregorianCalendar;
 public final class ExportThread extends Thread
 {
 
-	public ExportThread(VDrive treeManager, ExportProgressDialog prnt, boolean exportProducts, boolean exportIndex, boolean includeImages, boolean includeText,
-			String outputDir, int locationOnVDrive, String exportExtension, String filter, String sort, boolean ignoreEmptyRecords, boolean condensedFormat)
+	public ExportThread(VDrive drive, ExportProgressDialog progress, boolean exportProducts, boolean exportIndex, boolean includeImages, boolean includeText,
+			String outputDir, int exportType, String exportExtension, String filter, String sort, boolean ignoreEmptyRecords, boolean condensedFormat)
 	{
 		super();
-		drive = treeManager;
-		progress = prnt;
+		this.drive = drive;
+		this.progress = progress;
 		// Ensures outputDir ends in the separator, so the file names appended below land inside
 		// the directory.
 		if (!outputDir.endsWith(System.getProperty("file.separator")))
@@ -24,7 +27,7 @@ public final class ExportThread extends Thread
 		checkImages = includeImages;
 		checkText = includeText;
 		this.outputDir = outputDir;
-		exportType = locationOnVDrive;
+		this.exportType = exportType;
 		extension = exportExtension;
 		this.filter = filter;
 		this.sort = sort;
@@ -52,19 +55,13 @@ public final class ExportThread extends Thread
 				// are the same.
 				if(drive.getSettings().getBoolean("productOldExportFormat"))
 				{
-					ProductReader pr1 = drive.getProductReader();
-					String s1 = (new StringBuilder()).append(outputDir).append("cd-m1.").append(extension).toString();
-					ExportProgressDialog dialog1 = progress;
 					// Assumes productExportFields is a comma-separated list.
-					String s3 = drive.getSettings().getString("productExportFields");
-					pr1.exportToFile(s1, dialog1, s3.split(","), exportType, filter, sort, skipEmpty, compact);
+					drive.getProductReader().exportToFile((new StringBuilder()).append(outputDir).append("cd-m1.").append(extension).toString(), progress,
+						drive.getSettings().getString("productExportFields").split(","), exportType, filter, sort, skipEmpty, compact);
 				} else
 				{
-					ProductReader pr = drive.getProductReader();
-					String s = (new StringBuilder()).append(outputDir).append("products.").append(extension).toString();
-					ExportProgressDialog dialog = progress;
-					String s2 = drive.getSettings().getString("productExportFields");
-					pr.exportToFile(s, dialog, s2.split(","), exportType, filter, sort, skipEmpty, compact);
+					drive.getProductReader().exportToFile((new StringBuilder()).append(outputDir).append("products.").append(extension).toString(), progress,
+						drive.getSettings().getString("productExportFields").split(","), exportType, filter, sort, skipEmpty, compact);
 				}
 			}
 			if(!progress.isCancelled() && exportIndex)
@@ -101,7 +98,7 @@ public final class ExportThread extends Thread
 		}
 		catch(Exception e)
 		{
-			drive.showMessage(1, progress, getClass().getName(), (new StringBuilder()).append("Error exporting ").append(VDrive.sourceLabel).append(" data.\n\n").append(e.getMessage()).toString(), "Export Error", false);
+			drive.showMessage(JOptionPane.INFORMATION_MESSAGE, progress, getClass().getName(), (new StringBuilder()).append("Error exporting ").append(VDrive.sourceLabel).append(" data.\n\n").append(e.getMessage()).toString(), "Export Error", false);
 		}
 		progress.finish();
 	}
@@ -123,8 +120,8 @@ public final class ExportThread extends Thread
 			// Only files from the last 28 days
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTimeInMillis(VDrive.getCurrentDate().getTimeInMillis());
-			// Field 5 is Calendar.DAY_OF_MONTH, so this moves the date back 28 days.
-			gc.add(5, -28);
+			// This moves the date back 28 days.
+			gc.add(Calendar.DAY_OF_MONTH, -28);
 			cullProperties = new FileCull.Criteria("", imageFormats, true, new String[] {
 				"videos"
 			}, gc);
