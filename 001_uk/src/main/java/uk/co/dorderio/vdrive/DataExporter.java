@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -55,7 +56,7 @@ public class DataExporter {
       if (parts[3]) write("barcodes", barcodes());
       if (parts[4]) write("videos", videos());
     } catch (IOException e) {
-      drive.showMessage(1, window, getClass().getName(), "Error exporting " + VDrive.sourceLabel + " data.\n\n" + e.getMessage(), "Export Error", false);
+      drive.showMessage(JOptionPane.INFORMATION_MESSAGE, window, getClass().getName(), "Error exporting " + VDrive.sourceLabel + " data.\n\n" + e.getMessage(), "Export Error", false);
     }
     new ExportProgressDialog(drive, window, products, categories, media, media, folder, pricedOnly ? 1 : 0, format,
         format.equals("txt") ? "\t" : ",", "\r\n", true, true).startExport();

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import core.AppContext;
 import data.DataSource;
 import model.OfferRecord;
@@ -100,7 +102,7 @@ public final class OfferReader extends DataSource
             }
 
             ((VDrive)this.getDrive()).showMessage(
-            		1, null, 
+            		JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offer data.\n\n" 
                 	+ e.toString(),
@@ -171,7 +173,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading suppliers.\n\n" 
                 	+ e.toString(),
@@ -237,7 +239,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error checking offer dates.\n\n" 
                 	+ e.toString(),
@@ -344,7 +346,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offers.\n\n" 
                 	+ e.toString(),
@@ -376,7 +378,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offers.\n\n" 
                 	+ e.toString(),
@@ -413,7 +415,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offers.\n\n" 
                 	+ e.toString(),
@@ -466,7 +468,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-                1, null, 
+                JOptionPane.INFORMATION_MESSAGE, null, 
                     this.getClass().getName(),
                     "Error reading offer.\n\n" 
                     	+ e.toString(),
@@ -525,7 +527,7 @@ public final class OfferReader extends DataSource
          catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-                1, null, 
+                JOptionPane.INFORMATION_MESSAGE, null, 
                     this.getClass().getName(),
                     "Error reading offer product." + "\n\n" 
                     	+ e.toString(),

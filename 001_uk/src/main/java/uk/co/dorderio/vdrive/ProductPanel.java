@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -353,7 +354,7 @@ public class ProductPanel extends BaseDialog2 {
       try {
         AccountItem.printPage(getDrive(), this, new JEditorPane("text/html", "<html><body><pre>" + AccountItem.escape(describe(product, withPrices)) + "</pre></body></html>"), product.getDescription());
       } catch (Exception e) {
-        getDrive().showMessage(1, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
+        getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
       }
     }
   }
@@ -400,7 +401,7 @@ public class ProductPanel extends BaseDialog2 {
     try {
       quantity = Integer.parseInt(quantityField.getText().trim());
     } catch (NumberFormatException ex) {
-      getDrive().showMessage(1, this, getClass().getName(), "Please enter the quantity as a number.", "Add to Order", false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Please enter the quantity as a number.", "Add to Order", false);
       return;
     }
     // A product the order has already: with orderWarnWhenCodeAlreadyExists the user may keep its line as it is.
@@ -445,7 +446,7 @@ public class ProductPanel extends BaseDialog2 {
       String text = adjustmentFields[field].getText().trim();
       adjustments()[field][getProduct().getProductCode()] = text.length() == 0 ? 0 : Double.parseDouble(text);
     } catch (NumberFormatException ex) {
-      getDrive().showMessage(1, this, getClass().getName(), "Please enter the price adjustment as a number.", "Price Adjustment", false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Please enter the price adjustment as a number.", "Price Adjustment", false);
     }
     refresh();
   }

@@ -6,6 +6,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.JOptionPane;
 import records.RecordReader;
 import core.DriveHost;
 import core.ExportProgress;
@@ -203,7 +204,7 @@ public final class ProductReader extends RecordReader {
                     records.add(Integer.valueOf(recordNo));
             }
         } catch (Exception e) {
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         int result[] = new int[records.size()];
@@ -248,7 +249,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file open and read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
 
             return 0;
         }
@@ -270,7 +271,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
 
             return -1;
         }
@@ -457,7 +458,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         return product;
@@ -485,7 +486,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         return productName;
@@ -575,7 +576,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         return value;
@@ -656,7 +657,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
     }
 
@@ -756,7 +757,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
     }
 
@@ -960,7 +961,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
     }
 

@@ -21,6 +21,7 @@ import javax.media.RealizeCompleteEvent;
 import javax.media.Time;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 
@@ -438,7 +439,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			// A player that reported an error instead is released, and the error shown.
 			if (this.playerError != null)
 			{
-				this.getDrive().showMessage(1, this, this.getClass().getName(), this.playerError.getMessage(), "Video Player Error", false);
+				this.getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, this.getClass().getName(), this.playerError.getMessage(), "Video Player Error", false);
 				this.refresh();
 				return;
 			}
