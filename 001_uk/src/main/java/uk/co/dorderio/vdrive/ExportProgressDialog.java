@@ -13,12 +13,12 @@ public final class ExportProgressDialog extends ProgressDialog
 {
 
 	public ExportProgressDialog(VDrive drive, MainWindow parentWindow, boolean exportProducts, boolean exportIndex, boolean checkImages, boolean checkText,
-			String outputDir, int locationOnVDrive, String exportExtension, String filter, String sort, boolean ignoreEmptyRecords, boolean condensedFormat)
+			String outputDir, int exportType, String exportExtension, String filter, String sort, boolean ignoreEmptyRecords, boolean condensedFormat)
 	{
 		super(drive, parentWindow, "Export Progress", "", "Current Progress...", "Total Progress...", "");
 		checksFiles = checkImages || checkText;
 		// The thread is built here but only started in startExport.
-		exporter = new ExportThread(drive, this, exportProducts, exportIndex, checkImages, checkText, outputDir, locationOnVDrive, exportExtension, filter, sort, ignoreEmptyRecords, condensedFormat);
+		exporter = new ExportThread(drive, this, exportProducts, exportIndex, checkImages, checkText, outputDir, exportType, exportExtension, filter, sort, ignoreEmptyRecords, condensedFormat);
 	}
 
 	public final void eventStarted(StateEvent event)
@@ -50,32 +50,32 @@ public final class ExportProgressDialog extends ProgressDialog
 
 	// Scale progress values according to the current export stage
 	@Override
-	public final void updateProgress(String s, int i, int j)
+	public final void updateProgress(String text, int value, int maximum)
 	{
 		// Matches the status text set by ExportThread; any other status while checksFiles is set
 		// drops the update.
 		if(checksFiles)
 		{
-			// Integer division runs before the multiply, e.g. j=250 gives (250/4)*100 = 6200; any
-			// j under 4 gives a total of 0.
+			// Integer division runs before the multiply, e.g. maximum=250 gives (250/4)*100 = 6200; any
+			// maximum under 4 gives a total of 0.
 			if(getStatus().equals("Exporting product data..."))
-				super.updateProgress(s, i, (j / 4) * 100);
+				super.updateProgress(text, value, (maximum / 4) * 100);
 			else
 			if(getStatus().equals("Exporting classification index..."))
-				super.updateProgress(s, (j << 2) + i, j * 100);
+				super.updateProgress(text, (maximum << 2) + value, maximum * 100);
 			else
 			if(getStatus().matches("Exporting (image & text|image|text) files\\.\\.\\."))
-				super.updateProgress(s, (j / 95) * 5 + i, (j / 95) * 100);
+				super.updateProgress(text, (maximum / 95) * 5 + value, (maximum / 95) * 100);
 		} else
 		{
-			super.updateProgress(s, i, j);
+			super.updateProgress(text, value, maximum);
 		}
 	}
 
 	@Override
 	public final DriveHost getDrive()
 	{
-		return (VDrive)super.getDrive();
+		return super.getDrive();
 	}
 
 	private final boolean checksFiles;

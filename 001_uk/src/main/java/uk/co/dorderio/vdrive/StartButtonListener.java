@@ -26,10 +26,10 @@ final class StartButtonListener implements ActionListener
 	/**
 	 * Handles start button clicks, playing the selected video.
 	 *
-	 * @param mouseEvent The action event object
+	 * @param actionEvent The action event object
 	 */
 	@Override
-	public final void actionPerformed(final ActionEvent mouseEvent)
+	public final void actionPerformed(final ActionEvent actionEvent)
 	{
 		// Does nothing when no item is selected. Otherwise it plays the video from the install
 		// directory whose videoFiles entry matches the list position.
