@@ -264,9 +264,9 @@ public final class ProductReader extends RecordReader {
                 videoFileWidth + productCodeWidth;
 
         try {
-            // The product is computed in int before the cast to long, so the offset must fit in an
+            // The product is computed in int before it is widened to long, so the offset must fit in an
             // int.
-            return readIntAt((long) (recordNo * recordSize + recordIntOffset));
+            return readIntAt(recordNo * recordSize + recordIntOffset);
         } catch (Exception e) {
 
             // Catch all exceptions from attempted file read and print error to screen.
@@ -536,7 +536,7 @@ public final class ProductReader extends RecordReader {
                         caseBarcodeWidth;
 
                 // Autoboxed to Integer.
-                value = readIntAt((long) (recordOffset + attributeOffset));
+                value = readIntAt(recordOffset + attributeOffset);
 
             } else if (attribute.equals("Product Name")) {
 
@@ -555,7 +555,7 @@ public final class ProductReader extends RecordReader {
                         markUpWidth + marginWidth + porWidth + caseFactorWidth + volumeWidth + weightWidth + singleWeightWidth + singleBarcodeWidth +
                         caseBarcodeWidth + classificationWidth;
 
-                value = readIntAt((long) (recordOffset + attributeOffset));
+                value = readIntAt(recordOffset + attributeOffset);
 
             } else if (attribute.equals("RRP")) {
 
@@ -566,7 +566,7 @@ public final class ProductReader extends RecordReader {
                 attributeOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
                         videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth;
 
-                value = readDoubleAt((long) (recordOffset + attributeOffset));
+                value = readDoubleAt(recordOffset + attributeOffset);
 
             } else
                 value = recordNo;
@@ -607,8 +607,8 @@ public final class ProductReader extends RecordReader {
 
             // If ratio is 0, both bounds become infinite or NaN, and double division does not
             // throw.
-            lowerRatio = (comparison / (double) ratio) * 0.8;
-            upperRatio = (comparison / (double) ratio) * 1.2;
+            lowerRatio = (comparison / ratio) * 0.8;
+            upperRatio = (comparison / ratio) * 1.2;
 
             for (int recordNo = 0; recordNo < recordCount; recordNo++) {
                 recordOffset = recordNo * recordSize;
@@ -635,7 +635,7 @@ public final class ProductReader extends RecordReader {
                     comparisonOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
                             videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth + priceWidth;
 
-                    bandPrice = readIntAt((long) (recordOffset + comparisonOffset));
+                    bandPrice = readIntAt(recordOffset + comparisonOffset);
 
                     // A zero bandPrice gives Infinity or NaN, which fails the range test rather
                     // than throwing.
@@ -886,7 +886,7 @@ public final class ProductReader extends RecordReader {
                     for (k = 0; k < terms.length; k++) {
                         intData = NumberParser.parseInt(terms[k]);
                         if (intData != Integer.MIN_VALUE && !matchedPointer[k]) {
-                            if (intData == readIntAt((long) (recordNo * recordSize + productCodeOffset))) {
+                            if (intData == readIntAt(recordNo * recordSize + productCodeOffset)) {
                                 matchedPointer[k] = true;
                                 m++;
                             }
@@ -1111,7 +1111,7 @@ public final class ProductReader extends RecordReader {
 
     @Override
     public final DriveHost getHost() {
-        return (VDrive) super.getHost();
+        return super.getHost();
     }
 
     // Rethrows checked exceptions without declaring them.
