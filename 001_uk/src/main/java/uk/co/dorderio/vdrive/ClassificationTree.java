@@ -389,7 +389,7 @@ public final class ClassificationTree extends data.DataSource {
 	 */
 	@Override
 	public final core.AppContext getAppContext() {
-		return (VDrive) super.getAppContext();
+		return super.getAppContext();
 	}
 
 	/*

@@ -666,7 +666,7 @@ public final class OfferReader extends DataSource
     @Override
     public final AppContext getDrive()
     {
-        return (VDrive)super.getDrive();
+        return super.getDrive();
     }
 
     // Rethrows checked exceptions without declaring them

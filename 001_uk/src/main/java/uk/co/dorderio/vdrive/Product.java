@@ -125,8 +125,8 @@ public final class Product {
    }
 
    public static double maxRounded(double value, double factor) {
-      double rounded = (double) VDrive.round(factor * value, 3);
-      return (double) (rounded > value ? rounded : value);
+      double rounded = VDrive.round(factor * value, 3);
+      return rounded > value ? rounded : value;
    }
 
    /**
@@ -456,12 +456,12 @@ public final class Product {
       double nettPrice = subtractMarkup(cost, markup) / this.caseFactor;
       double rrp;
       if (division == 1) {
-         rrp = (double) VDrive.round(getPrice() / (100 + this.vatRate) * 100, 2);
+         rrp = VDrive.round(getPrice() / (100 + this.vatRate) * 100, 2);
       } else {
          if (this.rrp == null) {
             return null;
          }
-         rrp = (double) VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
+         rrp = VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
       }
 
       // A zero nett price reports a markup of 100 instead of dividing by zero.
@@ -482,12 +482,12 @@ public final class Product {
       double nettPrice = subtractMarkup(cost, markup) / this.caseFactor;
       double rrp;
       if (division == 1) {
-         rrp = (double) VDrive.round(getPrice() / (100 + this.vatRate) * 100, 2);
+         rrp = VDrive.round(getPrice() / (100 + this.vatRate) * 100, 2);
       } else {
          if (this.rrp == null) {
             return null;
          }
-         rrp = (double) VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
+         rrp = VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
       }
 
       double margin = VDrive.round(rrp - nettPrice, 2);
@@ -503,12 +503,12 @@ public final class Product {
       double nettPrice = subtractMarkup(cost, markup) / this.caseFactor;
       double rrp;
       if (division == 1) {
-         rrp = (double) VDrive.round(getPrice() / (100 + this.vatRate) * 100, 2);
+         rrp = VDrive.round(getPrice() / (100 + this.vatRate) * 100, 2);
       } else {
          if (this.rrp == null) {
             return null;
          }
-         rrp = (double) VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
+         rrp = VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
       }
 
       // With an ex-VAT RRP of 10 and a cost of 8, this gives 20. A zero RRP reports -100.
@@ -734,14 +734,14 @@ public final class Product {
     * and this returns 8.
     */
    public static double subtractMarkup(double cost, double markup) {
-      return (double) (cost > 0 ? (double) VDrive.round(cost - markupAmount(cost, markup), 2) : 0);
+      return cost > 0 ? VDrive.round(cost - markupAmount(cost, markup), 2) : 0;
    }
 
    /**
     * The markup is a fraction of the cost, rounded to 2 places. A cost of 0 or less gives 0.
     */
    public static double markupAmount(double cost, double markup) {
-      return (double) (cost > 0 ? (double) VDrive.round(cost * markup, 2) : 0);
+      return cost > 0 ? VDrive.round(cost * markup, 2) : 0;
    }
 
    /**
@@ -749,7 +749,7 @@ public final class Product {
     * gives 2.0.
     */
    public final double getVatOf(double value) {
-      return (double) (value > 0 ? (double) VDrive.round(value
-            * (this.vatRate / 100), 3) : 0);
+      return value > 0 ? VDrive.round(value
+            * (this.vatRate / 100), 3) : 0;
    }
 }

@@ -142,7 +142,6 @@ public final class ProductFileHandler extends FileHandler {
 
    @Override
    public final DriveHost getHost() {
-      // The host is narrowed to VDrive, which the casts throughout this class depend on.
-      return (VDrive) super.getHost();
+      return super.getHost();
    }
 }
