@@ -4,8 +4,6 @@ import java.util.Random;
 
 import javax.swing.JOptionPane;
 
-import uk.co.dorderio.vdrive.core.Session2;
-
 //	Provides the functionality for the 'Random browse' option.
 
 public final class RandomBrowseThread	extends Thread
@@ -124,7 +122,7 @@ public final class RandomBrowseThread	extends Thread
 
 			//	Do not browse while an account is set or the video is
 			//	maximised.
-			if ((((Session2)controller).getAccount() != null)	||
+			if ((controller.getAccount() != null)	||
 				(controller.isVideoMaximised()))
 			{
 				// Returning here ends the thread without browsing, and no replacement thread is
