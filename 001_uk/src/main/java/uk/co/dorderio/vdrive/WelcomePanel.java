@@ -54,13 +54,13 @@ public class WelcomePanel extends BaseDialog2
 
 		this.add(checkPanel, BorderLayout.SOUTH);
 
-		URL msnLink = null;
+		URL onlineLink = null;
 
 		// use the online welcome page if the server responds
 		try
 		{
-			final URL msnURL = new URL("http://www.vendor.example/vdrive-site");
-			final HttpURLConnection urlChecker = (HttpURLConnection)msnURL.openConnection();
+			final URL onlineURL = new URL("http://www.vendor.example/vdrive-site");
+			final HttpURLConnection urlChecker = (HttpURLConnection)onlineURL.openConnection();
 			// A HEAD request only checks that the online page answers, without downloading the
 			// body.
 			urlChecker.setRequestMethod("HEAD");
@@ -74,22 +74,22 @@ public class WelcomePanel extends BaseDialog2
 			// used instead.
 			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
-				msnLink = msnURL;
+				onlineLink = onlineURL;
 			}
 			else
 			{
-				msnLink = null;
+				onlineLink = null;
 			}
 		}
 		catch (Exception error)
 		{
-			msnLink = null;
+			onlineLink = null;
 		}
 
 
-		if (msnLink != null)
+		if (onlineLink != null)
 		{
-			welcomeBrowser.load(msnLink);
+			welcomeBrowser.load(onlineLink);
 		}
 		else
 		{
@@ -122,27 +122,25 @@ public class WelcomePanel extends BaseDialog2
 	/**
 	 * Updates the start-up check box from the given settings.
 	 *
-	 * @param accountData the settings to apply
+	 * @param settings the settings to apply
 	 */
-	public final void applyLayout(final StateEvent accountData)
+	public final void applyLayout(final StateEvent settings)
 	{
-		final VDriveOptions userSettings = (VDriveOptions)accountData;
 		// The check box has the inverted meaning of the stored setting: checked means the welcome
 		// screen is not shown.
 		showAtStartupBox.setSelected(
-			!userSettings.getBoolean("showWelcomeScreen"));
+			!((VDriveOptions)settings).getBoolean("showWelcomeScreen"));
 	}
 
 	/**
 	 * Passes the new user permissions to the welcome browser.
 	 *
-	 * @param accountData the new user permissions object
+	 * @param permissions the new user permissions object
 	 */
-	public final void onPermissions(final UserRecord accountData)
+	public final void onPermissions(final UserRecord permissions)
 	{
-		final UserPermissions permissions = (UserPermissions)accountData;
 		// The permissions are handed on to the welcome browser.
-		welcomeBrowser.applyPermissions(permissions);
+		welcomeBrowser.applyPermissions((UserPermissions)permissions);
 	}
 
 	/**
