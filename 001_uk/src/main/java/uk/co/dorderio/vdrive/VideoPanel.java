@@ -209,13 +209,11 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	/**
 	 * Applies the new user permissions, showing or hiding the video list.
 	 *
-	 * @param accountData the new user permissions object
+	 * @param permissions the new user permissions object
 	 */
-	public final void onPermissions(final UserRecord accountData)
+	public final void onPermissions(final UserRecord permissions)
 	{
-		final UserPermissions permissions = (UserPermissions)accountData;
-
-		if (!permissions.getCanViewVideoList())
+		if (!((UserPermissions)permissions).getCanViewVideoList())
 		{
 			// A divider location of 0 collapses the list side. Disabling the pane and its expand
 			// arrows keeps the user from dragging it back open.
@@ -297,11 +295,10 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 	/**
 	 * Applies the divider position from the given settings.
 	 *
-	 * @param newSettings the object containing the application settings
+	 * @param settings the object containing the application settings
 	 */
-	public final void loadDividerState(final SettingStore newSettings)
+	public final void loadDividerState(final SettingStore settings)
 	{
-		final DefaultSettings settings = (DefaultSettings)newSettings;
 		VDrive.applyDividerLocation(splitPane, settings.getInt("videosDividerMain"));
 	}
 
@@ -368,12 +365,12 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 
 		if (videoFiles != null)
 		{
-			for (int argNum = 0; argNum < videoFiles.length; argNum++)
+			for (int i = 0; i < videoFiles.length; i++)
 			{
 				// Shows names without their extension. The list positions match videoFiles by
 				// index, which the listeners rely on when they build the path.
-				listData.add(videoFiles[argNum].substring
-					(0, videoFiles[argNum].lastIndexOf(".")));
+				listData.add(videoFiles[i].substring
+					(0, videoFiles[i].lastIndexOf(".")));
 			}
 		}
 
@@ -405,7 +402,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			{
 				this.getDrive().showMessage
 				(
-					1,
+					JOptionPane.INFORMATION_MESSAGE,
 					this,
 					this.getClass().getName(),
 					"Video file not found.\n\nIf you are running videos from "
@@ -419,7 +416,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			{
 				this.getDrive().showMessage
 				(
-					1,
+					JOptionPane.INFORMATION_MESSAGE,
 					this,
 					this.getClass().getName(),
 					error.toString(),
@@ -487,7 +484,7 @@ public class VideoPanel extends BaseDialog2 implements ControllerListener
 			{
 				this.getDrive().showMessage
 				(
-					1,
+					JOptionPane.INFORMATION_MESSAGE,
 					this,
 					this.getClass().getName(),
 					error.toString(),
