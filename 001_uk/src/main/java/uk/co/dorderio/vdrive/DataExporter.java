@@ -67,7 +67,7 @@ public class DataExporter {
     DefaultTableModel model = new DefaultTableModel(new String[] {"Supplier", "Offer", "Start", "End", "Code", "Description", "Offer Label"}, 0);
     OfferReader reader = drive.getOfferManager();
     for (int supplier = 0; reader.loadSuppliers() && supplier < reader.getSupplierNames().size(); supplier++) {
-      for (int offer = 0; reader.isOfferAvailable(supplier) && offer < reader.getOfferNames().size(); offer++) {
+      for (int offer = 0; reader.loadSupplierOffers(supplier) && offer < reader.getOfferNames().size(); offer++) {
         long id = ((OfferRange) reader.getOfferRanges().get(offer)).getOfferId();
         // The list names an upcoming offer with " - Available From <start>" added (OfferReader.loadOffers).
         String name = ((String) reader.getOfferNames().get(offer)).split(" - Available From ")[0];
@@ -81,7 +81,7 @@ public class DataExporter {
       }
     }
     // The Offers tab's supplier and offer are read again.
-    if (window.getOffersWindow().supplierList.getSelectedIndex() >= 0) reader.isOfferAvailable(window.getOffersWindow().supplierList.getSelectedIndex());
+    if (window.getOffersWindow().supplierList.getSelectedIndex() >= 0) reader.loadSupplierOffers(window.getOffersWindow().supplierList.getSelectedIndex());
     if (window.getOffersWindow().offerList.getSelectedIndex() >= 0) reader.loadSelectedOffers(window.getOffersWindow().offerList.getSelectedIndex());
     return model;
   }

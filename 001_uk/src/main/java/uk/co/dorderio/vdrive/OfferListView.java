@@ -122,7 +122,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
     }
     List offerIds = drive.getOfferManager().loadOfferCodes(drive.getRecord(record));
     for (int supplier = 0; supplier < suppliers.size(); supplier++) {
-      if (!drive.getOfferManager().isOfferAvailable(supplier)) {
+      if (!drive.getOfferManager().loadSupplierOffers(supplier)) {
         continue;
       }
       List ranges = drive.getOfferManager().getOfferRanges();
@@ -136,7 +136,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
       }
     }
     if (supplierList.getSelectedIndex() >= 0) {
-      drive.getOfferManager().isOfferAvailable(supplierList.getSelectedIndex());
+      drive.getOfferManager().loadSupplierOffers(supplierList.getSelectedIndex());
     }
     return false;
   }
@@ -148,7 +148,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
     }
     offers.clear();
     int supplier = supplierList.getSelectedIndex();
-    if (supplier >= 0 && drive.getOfferManager().isOfferAvailable(supplier)) {
+    if (supplier >= 0 && drive.getOfferManager().loadSupplierOffers(supplier)) {
       for (Object name : drive.getOfferManager().getOfferNames()) {
         offers.addElement((String) name);
       }

@@ -277,10 +277,10 @@ public final class OfferReader extends DataSource
         }
     }
 
-    public final boolean isOfferAvailable(int index)
+    public final boolean loadSupplierOffers(int supplier)
     {
     	final OfferRange range = 
-    		(OfferRange)this.supplierRanges.get(index);
+    		(OfferRange)this.supplierRanges.get(supplier);
     	
     	return this.loadOffers(rangeOf(range.getStart(), range.getEnd()));
     }
@@ -501,7 +501,7 @@ public final class OfferReader extends DataSource
             selectedOffers.add(this.readOfferProduct(i, isSupplierOffer));
         }
 
-        this.selectedOffers = (ArrayList)selectedOffers;
+        this.selectedOffers = selectedOffers;
 
         return true;
     }

@@ -139,7 +139,7 @@ public class CatalogueTest {
         // A second load (a refresh) reads the suppliers again.
         assertTrue(offers.loadSuppliers() && offers.loadSuppliers());
         assertEquals(Collections.singletonList("Brewer Ltd Promotions"), offers.getSupplierNames());
-        assertTrue(offers.isOfferAvailable(0));
+        assertTrue(offers.loadSupplierOffers(0));
         assertEquals("Tea Price Drop", offers.getOfferNames().get(0));
         assertTrue(((String) offers.getOfferNames().get(1)).startsWith("Coffee Buy One Get One - Available From "));
         assertTrue(offers.loadSelectedOffers(1));
