@@ -43,11 +43,6 @@ public final class OfferProduct
      */
     public final String getLabel() 
     {
-        final int type = this.type;
-        final boolean promotional = this.promotional;
-        final int kind = this.kind;
-        final double discount = this.discount;
-        
         switch (type)
         {
             case 0:

@@ -368,8 +368,7 @@ public final class Product {
          return "";
       }
 
-      DecimalFormat df = new DecimalFormat(format);
-      return df.format(this.getPrice());
+      return new DecimalFormat(format).format(this.getPrice());
    }
 
    /**
@@ -490,9 +489,7 @@ public final class Product {
          rrp = VDrive.round(this.rrp / (100 + this.vatRate) * 100, 2);
       }
 
-      double margin = VDrive.round(rrp - nettPrice, 2);
-
-      return margin;
+      return VDrive.round(rrp - nettPrice, 2);
    }
 
    public final Double getPor(double cost, double markup, int division) {
