@@ -8,7 +8,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -279,8 +278,7 @@ public class ProductPanel extends BaseDialog2 {
     }
     detailArea.setText(describe(product, true));
     detailArea.setCaretPosition(0);
-    List bands = getDrive().getBandData().getBandNames();
-    for (Object band : bands) {
+    for (Object band : getDrive().getBandData().getBandNames()) {
       double price = product.getPricing().getPriceByName((String) band);
       if (price > 0) {
         priceModel.addRow(new Object[] {band, String.format("%.2f", price)});
@@ -328,9 +326,9 @@ public class ProductPanel extends BaseDialog2 {
         text.append("RRP: ").append(String.format("%.2f", product.getPrice())).append('\n');
       }
       ProductGroup account = getDrive().getSelectedGroup();
-      double band = account == null ? 0 : product.getNettPrice(account);
-      if (band > 0) {
-        text.append("Nett Price: ").append(String.format("%.2f", band - OrderTable.settlement(band, account))).append('\n');
+      double nettPrice = account == null ? 0 : product.getNettPrice(account);
+      if (nettPrice > 0) {
+        text.append("Nett Price: ").append(String.format("%.2f", nettPrice - OrderTable.settlement(nettPrice, account))).append('\n');
       }
     }
     if (getMainWindow() != null && orderId > 0) {
