@@ -13,12 +13,12 @@ public final class ExportProgressDialog extends ProgressDialog
 {
 
 	public ExportProgressDialog(VDrive drive, MainWindow parentWindow, boolean exportProducts, boolean exportIndex, boolean checkImages, boolean checkText,
-			String outputDir, int exportType, String exportExtension, String filter, String sort, boolean ignoreEmptyRecords, boolean condensedFormat)
+			String outputDir, int exportType, String exportExtension, String fieldSeparator, String recordSeparator, boolean quotedStrings, boolean columnHeaders)
 	{
 		super(drive, parentWindow, "Export Progress", "", "Current Progress...", "Total Progress...", "");
 		checksFiles = checkImages || checkText;
 		// The thread is built here but only started in startExport.
-		exporter = new ExportThread(drive, this, exportProducts, exportIndex, checkImages, checkText, outputDir, exportType, exportExtension, filter, sort, ignoreEmptyRecords, condensedFormat);
+		exporter = new ExportThread(drive, this, exportProducts, exportIndex, checkImages, checkText, outputDir, exportType, exportExtension, fieldSeparator, recordSeparator, quotedStrings, columnHeaders);
 	}
 
 	public final void eventStarted(StateEvent event)

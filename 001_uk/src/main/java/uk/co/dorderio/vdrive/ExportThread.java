@@ -13,7 +13,7 @@ public final class ExportThread extends Thread
 {
 
 	public ExportThread(VDrive drive, ExportProgressDialog progress, boolean exportProducts, boolean exportIndex, boolean includeImages, boolean includeText,
-			String outputDir, int exportType, String exportExtension, String filter, String sort, boolean ignoreEmptyRecords, boolean condensedFormat)
+			String outputDir, int exportType, String exportExtension, String fieldSeparator, String recordSeparator, boolean quotedStrings, boolean columnHeaders)
 	{
 		super();
 		this.drive = drive;
@@ -29,10 +29,10 @@ public final class ExportThread extends Thread
 		this.outputDir = outputDir;
 		this.exportType = exportType;
 		extension = exportExtension;
-		this.filter = filter;
-		this.sort = sort;
-		skipEmpty = ignoreEmptyRecords;
-		compact = condensedFormat;
+		this.fieldSeparator = fieldSeparator;
+		this.recordSeparator = recordSeparator;
+		this.quotedStrings = quotedStrings;
+		this.columnHeaders = columnHeaders;
 	}
 
 	@Override
@@ -51,24 +51,24 @@ public final class ExportThread extends Thread
 			if(!progress.isCancelled() && exportProducts)
 			{
 				progress.setStatus("Exporting product data...");
-				// The two branches differ only in the output file name; fields, filter and sort
+				// The two branches differ only in the output file name; fields and separators
 				// are the same.
 				if(drive.getSettings().getBoolean("productOldExportFormat"))
 				{
 					// Assumes productExportFields is a comma-separated list.
 					drive.getProductReader().exportToFile((new StringBuilder()).append(outputDir).append("cd-m1.").append(extension).toString(), progress,
-						drive.getSettings().getString("productExportFields").split(","), exportType, filter, sort, skipEmpty, compact);
+						drive.getSettings().getString("productExportFields").split(","), exportType, fieldSeparator, recordSeparator, quotedStrings, columnHeaders);
 				} else
 				{
 					drive.getProductReader().exportToFile((new StringBuilder()).append(outputDir).append("products.").append(extension).toString(), progress,
-						drive.getSettings().getString("productExportFields").split(","), exportType, filter, sort, skipEmpty, compact);
+						drive.getSettings().getString("productExportFields").split(","), exportType, fieldSeparator, recordSeparator, quotedStrings, columnHeaders);
 				}
 			}
 			if(!progress.isCancelled() && exportIndex)
 			{
 				progress.setStatus("Exporting classification index...");
 				ClassificationTree index = new ClassificationTree(drive);
-				index.exportCsv((new StringBuilder()).append(outputDir).append("index.").append(extension).toString(), progress, drive.getClassifications(), filter, sort, compact);
+				index.exportCsv((new StringBuilder()).append(outputDir).append("index.").append(extension).toString(), progress, drive.getClassifications(), fieldSeparator, recordSeparator, columnHeaders);
 			}
 			// The status strings set here begin with "Checking", which exportMediaFiles later
 			// rewrites to "Exporting"; the dialog's progress scaling matches on the rewritten
@@ -164,8 +164,8 @@ public final class ExportThread extends Thread
 	private final String outputDir;
 	private final int exportType;
 	private final String extension;
-	private final String filter;
-	private final String sort;
-	private final boolean skipEmpty;
-	private final boolean compact;
+	private final String fieldSeparator;
+	private final String recordSeparator;
+	private final boolean quotedStrings;
+	private final boolean columnHeaders;
 }
