@@ -27,7 +27,7 @@ public class TermsDialog extends BaseDialog {
   OptionButton acceptButton;
   private OptionButton rejectButton;
   private JPanel contentPanel;
-  ProductBrowserPane htmlViewer;
+  HtmlBrowserPane htmlViewer;
 
   /**
    * Create a new instance of this class.
@@ -99,7 +99,7 @@ public class TermsDialog extends BaseDialog {
     pack();
     configure(drive.isOnline(), drive.getPermissions(), drive.getOptions());
 
-    htmlViewer = new ProductBrowserPane(getMainWindow(), getDrive(), null, false, false);
+    htmlViewer = new HtmlBrowserPane(getMainWindow(), getDrive(), null, false, false);
     contentPanel.setLayout(new BorderLayout());
     contentPanel.add(htmlViewer, BorderLayout.CENTER);
     htmlViewer.loadPage("data/system/terms.html");

@@ -15,7 +15,7 @@ import ui.CheckBox;
 /**
  * The panel containing the welcome browser.
  *
- * @see ProductBrowserPane
+ * @see HtmlBrowserPane
  */
 @SuppressWarnings("serial")
 public class WelcomePanel extends BaseDialog2
@@ -26,7 +26,7 @@ public class WelcomePanel extends BaseDialog2
 	boolean welcomeReady = false;
 
 	/** The HTML browser pane to use for displaying the data. */
-	private ProductBrowserPane welcomeBrowser;
+	private HtmlBrowserPane welcomeBrowser;
 	/** The 'do not display welcome at startup' check-box */
 	CheckBox showAtStartupBox;
 
@@ -39,7 +39,7 @@ public class WelcomePanel extends BaseDialog2
 	public WelcomePanel(final VDrive context, final MainWindow mainWindow)
 	{
 		super(context, mainWindow);
-		welcomeBrowser = new ProductBrowserPane(context, mainWindow, null, true, false);
+		welcomeBrowser = new HtmlBrowserPane(context, mainWindow, null, true, false);
 		checkPanel = new JPanel();
 		showAtStartupBox = new CheckBox();
 

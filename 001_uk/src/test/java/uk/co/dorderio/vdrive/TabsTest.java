@@ -154,7 +154,7 @@ public class TabsTest extends WindowTestSupport {
             assertFalse(drive.getOptions().getBoolean("showWelcomeScreen"));
             panel[0].showAtStartupBox.doClick();
         });
-        JEditorPane page = (JEditorPane) ((ProductBrowserPane) panel[0].getComponent(0)).getScrollPane().getViewport().getView();
+        JEditorPane page = (JEditorPane) ((HtmlBrowserPane) panel[0].getComponent(0)).getScrollPane().getViewport().getView();
         for (int i = 0; i < 50 && !page.getText().contains("Products tab"); i++) Thread.sleep(100);
         assertTrue(page.getText().contains("Products tab"));
     }
@@ -171,7 +171,7 @@ public class TabsTest extends WindowTestSupport {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
-        JEditorPane page = (JEditorPane) ((ProductBrowserPane) panel[0].getComponent(0)).getScrollPane().getViewport().getView();
+        JEditorPane page = (JEditorPane) ((HtmlBrowserPane) panel[0].getComponent(0)).getScrollPane().getViewport().getView();
         for (int i = 0; i < 50 && !page.getText().contains("Products tab"); i++) Thread.sleep(100);
         assertTrue(page.getText().contains("Products tab"));
     }

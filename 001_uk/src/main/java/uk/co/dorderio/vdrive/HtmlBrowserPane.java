@@ -14,7 +14,7 @@ import javax.swing.event.HyperlinkEvent;
  * An HTML pane: shows a page of the web or of the install folder, following its links when asked to.
  */
 @SuppressWarnings("serial")
-public class ProductBrowserPane extends JPanel {
+public class HtmlBrowserPane extends JPanel {
 
   private final VDrive drive;
   private final JEditorPane pane = new JEditorPane();
@@ -25,7 +25,7 @@ public class ProductBrowserPane extends JPanel {
    * @param followLinks whether a clicked link opens in the pane
    * @param editable whether the page can be edited
    */
-  public ProductBrowserPane(VDrive drive, MainWindow mainWindow, URL page, boolean followLinks, boolean editable) {
+  public HtmlBrowserPane(VDrive drive, MainWindow mainWindow, URL page, boolean followLinks, boolean editable) {
     super(new BorderLayout());
     this.drive = drive;
     pane.setContentType("text/html");
@@ -39,7 +39,7 @@ public class ProductBrowserPane extends JPanel {
     if (page != null) load(page);
   }
 
-  public ProductBrowserPane(MainWindow mainWindow, VDrive drive, URL page, boolean followLinks, boolean editable) {
+  public HtmlBrowserPane(MainWindow mainWindow, VDrive drive, URL page, boolean followLinks, boolean editable) {
     this(drive, mainWindow, page, followLinks, editable);
   }
 
