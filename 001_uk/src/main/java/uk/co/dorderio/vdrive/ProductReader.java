@@ -21,7 +21,7 @@ public final class ProductReader extends RecordReader {
 
     /**
      * Base column headers; the band names from BandDataReader are inserted into this list starting
-     * at supplierOffset, so the final headers array is longer than this one.
+     * at bandOffset, so the final headers array is longer than this one.
      */
     private static String columnNames[] = {
             "Supplier",
@@ -57,7 +57,7 @@ public final class ProductReader extends RecordReader {
      * Index in columnNames at which band names are inserted, i.e. just after "Status" (index 10)
      * and "RRP" (index 11).
      */
-    private static int supplierOffset = 12;
+    private static int bandOffset = 12;
 
     private static int supplierWidth = 50;
 
@@ -117,7 +117,7 @@ public final class ProductReader extends RecordReader {
      * Search results: values, productNames and rowIndices are rebuilt together by each find or
      * filter method and stay the same length, one entry per matching record.
      */
-    private BandDataReader format;
+    private BandDataReader bandData;
 
     private final SearchIndex searchIndex = new SearchIndex(this);
 
@@ -133,39 +133,39 @@ public final class ProductReader extends RecordReader {
 
     private String headers[];
 
-    public ProductReader(DriveHost sysLoader) {
-        // Initialise reference to system loader.
+    public ProductReader(DriveHost host) {
+        // Initialise reference to the host.
 
-        super(sysLoader);
+        super(host);
 
         // Initialise band data reader.
 
-        format = new BandDataReader(sysLoader);
+        bandData = new BandDataReader(host);
 
         // Array list containing product header.
 
-        ArrayList al = new ArrayList();
+        ArrayList headerList = new ArrayList();
 
-        // Band names are inserted in order at supplierOffset + i, so with bands A and B the
+        // Band names are inserted in order at bandOffset + i, so with bands A and B the
         // headers read "...Status", "RRP", "A", "B", "Price"...
-        al.addAll(Arrays.asList(columnNames));
+        headerList.addAll(Arrays.asList(columnNames));
 
-        List bandNames = format.getBandNames();
+        List bandNames = bandData.getBandNames();
 
         for (int i = 0; i < bandNames.size(); i++)
-            al.add(i + supplierOffset, ((String)bandNames.get(i)).trim());
+            headerList.add(i + bandOffset, ((String)bandNames.get(i)).trim());
 
         // Copy array list to headers field.
 
-        headers = VDrive.toStringArray(al);
+        headers = VDrive.toStringArray(headerList);
     }
 
     //
     // Accessors
     //
 
-    public final BandDataReader getFormat() {
-        return format;
+    public final BandDataReader getBandData() {
+        return bandData;
     }
 
     public final ArrayList getValues() {
@@ -443,7 +443,7 @@ public final class ProductReader extends RecordReader {
 
             // Price set data.
 
-            bandPriceSet = format.getBand(vat);
+            bandPriceSet = bandData.getBand(vat);
 
             // Construct product instance.
 
