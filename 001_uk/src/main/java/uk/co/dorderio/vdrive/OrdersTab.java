@@ -324,7 +324,7 @@ public class OrdersTab extends BaseDialog2 {
         orderTabs.updateUI();
       }
       // Product selection goes back to 0 because the closed order may have been the one shown.
-      getMainWindow().getProductsWindow().setSelected(0);
+      getMainWindow().getProductsWindow().setSelectedOrder(0);
       getMainWindow().getProductsWindow().refresh();
       getMainWindow().getOffersWindow().refresh();
       getMainWindow().getBackOrdersWindow().refresh();
@@ -375,7 +375,7 @@ public class OrdersTab extends BaseDialog2 {
         getDrive().setActiveGroup(selectedItem.getProductGroup());
       }
       setOrderButtonsVisible(!selectedItem.isConfirmation());
-      getMainWindow().getProductsWindow().setSelected(selectedItem.getOrderId());
+      getMainWindow().getProductsWindow().setSelectedOrder(selectedItem.getOrderId());
       getMainWindow().getProductsWindow().refresh();
       getMainWindow().getOffersWindow().refresh();
       getMainWindow().getBackOrdersWindow().refresh();

@@ -221,7 +221,7 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   /** The order whose quantities are shown. */
-  public final void setSelected(int orderId) {
+  public final void setSelectedOrder(int orderId) {
     this.orderId = orderId;
   }
 
