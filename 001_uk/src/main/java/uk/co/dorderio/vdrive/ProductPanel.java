@@ -118,7 +118,7 @@ public class ProductPanel extends BaseDialog2 {
     pictureLabel.addMouseListener(new ProductPanelPictureMouseListener(this));
     priceTable.setEnabled(false);
     priceTable.setPreferredScrollableViewportSize(new java.awt.Dimension(160, 80));
-    priceTable.getSelectionModel().addListSelectionListener(new ProductTableSelectionListener(this));
+    priceTable.getSelectionModel().addListSelectionListener(new ProductPriceTableSelectionListener(this));
     JButton previousButton = new JButton("<");
     JButton nextButton = new JButton(">");
     JButton addButton = new JButton("Add to Order");
@@ -128,7 +128,7 @@ public class ProductPanel extends BaseDialog2 {
     addButton.addActionListener(new ProductPanelAddToOrderListener(this));
     quantityField.addActionListener(new ProductPanelAddToOrderListener(this));
     quantityField.addFocusListener(new ProductPanelQuantityFocusListener(this));
-    videoButton.addActionListener(new ProductPanelVideoListener(this));
+    videoButton.addActionListener(new ProductPanelPlayVideoListener(this));
     stockButton.addActionListener(e -> checkStock());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     buttons.add(previousButton);
@@ -418,7 +418,7 @@ public class ProductPanel extends BaseDialog2 {
     }
   }
 
-  public final void productTableValueChanged(ListSelectionEvent e) {
+  public final void priceTableValueChanged(ListSelectionEvent e) {
   }
 
   /** A double click on a listed product adds it to the order. */

@@ -4,18 +4,18 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Forwards table selection changes to the product panel.
+ * Forwards the price table's selection changes to the product panel.
  */
-final class ProductTableSelectionListener implements ListSelectionListener {
+final class ProductPriceTableSelectionListener implements ListSelectionListener {
 
     private ProductPanel productPanel;
 
-    ProductTableSelectionListener(ProductPanel newProductPanel) {
+    ProductPriceTableSelectionListener(ProductPanel newProductPanel) {
         productPanel = newProductPanel;
     }
 
     @Override
     public final void valueChanged(ListSelectionEvent e) {
-        productPanel.productTableValueChanged(e);
+        productPanel.priceTableValueChanged(e);
     }
 }

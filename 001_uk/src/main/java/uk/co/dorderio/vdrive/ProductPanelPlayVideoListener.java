@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards action events from the ProductPanel it holds to ProductPanel.onPlayVideo along with the
  * event.
  */
-final class ProductPanelVideoListener	implements ActionListener
+final class ProductPanelPlayVideoListener	implements ActionListener
 {
 	private ProductPanel	panel ;
 	
 
-	ProductPanelVideoListener(final ProductPanel panel)
+	ProductPanelPlayVideoListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
