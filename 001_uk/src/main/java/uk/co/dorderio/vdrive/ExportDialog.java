@@ -8,6 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -52,7 +53,7 @@ public class ExportDialog extends BaseDialog {
     JPanel folder = new JPanel(new BorderLayout(4, 0));
     JButton browse = new JButton("Browse...");
     browse.addActionListener(e -> {
-      String path = getDrive().chooseFile(this, 1, "Export to Folder...", folderField.getText(), new FileType[0], "", true);
+      String path = getDrive().chooseFile(this, JFileChooser.SAVE_DIALOG, "Export to Folder...", folderField.getText(), new FileType[0], "", true);
       if (path.length() > 0) folderField.setText(new java.io.File(path).isDirectory() ? path : new java.io.File(path).getParent());
     });
     folder.add(new JLabel("Folder: "), BorderLayout.WEST);

@@ -14,6 +14,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -382,7 +383,7 @@ public class ProductPanel extends BaseDialog2 {
   }
 
   public final void exportActionPerformed(ActionEvent e) {
-    String path = getDrive().chooseFile(this, 1, "Export Products", "",
+    String path = getDrive().chooseFile(this, JFileChooser.SAVE_DIALOG, "Export Products", "",
         new FileType[] {new FileType("Comma Separated Values File (*.csv)", ".csv", true)}, "products.csv", false);
     if (path != null && path.length() > 0) {
       getDrive().getProductReader().exportToFile(path, null, getDrive().getProductReader().getHeaders(), 0, ",", "\r\n", true, true);
