@@ -8,10 +8,10 @@ public final class OfferRange
     private int start;
     private int end;
     private long offerId;
-    private boolean available;
+    private boolean supplierOffer;
 
     /**
-     * With this constructor available stays false and offerId stays 0.
+     * With this constructor supplierOffer stays false and offerId stays 0.
      */
     public OfferRange(int start, int end) 
     {
@@ -19,11 +19,11 @@ public final class OfferRange
         this.end = end;
     }
     
-    public OfferRange(int start, int end, boolean available, long offerId) 
+    public OfferRange(int start, int end, boolean supplierOffer, long offerId) 
     {
         this.start = start;
         this.end = end;
-        this.available = available;
+        this.supplierOffer = supplierOffer;
         this.offerId = offerId;
     }
 
@@ -41,8 +41,8 @@ public final class OfferRange
         return offerId;
     }
 
-    public final boolean isAvailable() 
+    public final boolean isSupplierOffer() 
     {
-        return available;
+        return supplierOffer;
     }
 }

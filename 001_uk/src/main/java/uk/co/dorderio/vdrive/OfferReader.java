@@ -305,8 +305,8 @@ public final class OfferReader extends DataSource
                 
                 this.offerFile.seek((offerId * 166) + 4 + 100 + 4);
                 // Reads the int at record offset 108, the first int after the type; a value of 0
-                // is stored as the range's available flag.
-                final boolean multiBuy = this.offerFile.readInt() == 0;
+                // is stored as the range's supplier offer flag.
+                final boolean supplierOffer = this.offerFile.readInt() == 0;
 
                 this.offerFile.seek(
                 		(offerId * 166) + 4 + 100 + 4 + 4 + 4 + 4);
@@ -334,7 +334,7 @@ public final class OfferReader extends DataSource
                 {
 	                offerNames.add(name);
 	                offerRanges.add(new OfferRange(
-    		            productStart, productEnd, multiBuy, offerId));
+    		            productStart, productEnd, supplierOffer, offerId));
                 }
             }
 
@@ -480,7 +480,7 @@ public final class OfferReader extends DataSource
     }
 
     /**
-     * Reads every product in the chosen offer's inclusive range; the offer's available flag is
+     * Reads every product in the chosen offer's inclusive range; the offer's supplier offer flag is
      * passed in as isSupplierOffer.
      */
     public final boolean loadSelectedOffers(int index) 
@@ -490,7 +490,7 @@ public final class OfferReader extends DataSource
         
         final int start = range.getStart();
         final int end = range.getEnd();
-        final boolean isSupplierOffer = range.isAvailable();
+        final boolean isSupplierOffer = range.isSupplierOffer();
 
         final List selectedOffers = new ArrayList();
 
