@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -55,7 +56,7 @@ public class DataExporter {
       if (parts[3]) write("barcodes", barcodes());
       if (parts[4]) write("videos", videos());
     } catch (IOException e) {
-      drive.showMessage(1, window, getClass().getName(), "Error exporting " + VDrive.sourceLabel + " data.\n\n" + e.getMessage(), "Export Error", false);
+      drive.showMessage(JOptionPane.INFORMATION_MESSAGE, window, getClass().getName(), "Error exporting " + VDrive.sourceLabel + " data.\n\n" + e.getMessage(), "Export Error", false);
     }
     new ExportProgressDialog(drive, window, products, categories, media, media, folder, pricedOnly ? 1 : 0, format,
         format.equals("txt") ? "\t" : ",", "\r\n", true, true).startExport();
@@ -66,7 +67,7 @@ public class DataExporter {
     DefaultTableModel model = new DefaultTableModel(new String[] {"Supplier", "Offer", "Start", "End", "Code", "Description", "Offer Label"}, 0);
     OfferReader reader = drive.getOfferManager();
     for (int supplier = 0; reader.loadSuppliers() && supplier < reader.getSupplierNames().size(); supplier++) {
-      for (int offer = 0; reader.isOfferAvailable(supplier) && offer < reader.getOfferNames().size(); offer++) {
+      for (int offer = 0; reader.loadSupplierOffers(supplier) && offer < reader.getOfferNames().size(); offer++) {
         long id = ((OfferRange) reader.getOfferRanges().get(offer)).getOfferId();
         // The list names an upcoming offer with " - Available From <start>" added (OfferReader.loadOffers).
         String name = ((String) reader.getOfferNames().get(offer)).split(" - Available From ")[0];
@@ -80,7 +81,7 @@ public class DataExporter {
       }
     }
     // The Offers tab's supplier and offer are read again.
-    if (window.getOffersWindow().supplierList.getSelectedIndex() >= 0) reader.isOfferAvailable(window.getOffersWindow().supplierList.getSelectedIndex());
+    if (window.getOffersWindow().supplierList.getSelectedIndex() >= 0) reader.loadSupplierOffers(window.getOffersWindow().supplierList.getSelectedIndex());
     if (window.getOffersWindow().offerList.getSelectedIndex() >= 0) reader.loadSelectedOffers(window.getOffersWindow().offerList.getSelectedIndex());
     return model;
   }

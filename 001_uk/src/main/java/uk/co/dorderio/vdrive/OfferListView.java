@@ -56,7 +56,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
     detailArea.setEditable(false);
     supplierList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     offerList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    supplierList.addListSelectionListener(new OfferSelectionHandler(this));
+    supplierList.addListSelectionListener(new OfferSupplierSelectionListener(this));
     offerList.addListSelectionListener(new OfferSelectionListener(this));
     productTable.getTable().addMouseListener(new OfferMouseHandler(this));
     supplierOffersSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(supplierList), new JScrollPane(offerList));
@@ -122,7 +122,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
     }
     List offerIds = drive.getOfferManager().loadOfferCodes(drive.getRecord(record));
     for (int supplier = 0; supplier < suppliers.size(); supplier++) {
-      if (!drive.getOfferManager().isOfferAvailable(supplier)) {
+      if (!drive.getOfferManager().loadSupplierOffers(supplier)) {
         continue;
       }
       List ranges = drive.getOfferManager().getOfferRanges();
@@ -136,19 +136,19 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
       }
     }
     if (supplierList.getSelectedIndex() >= 0) {
-      drive.getOfferManager().isOfferAvailable(supplierList.getSelectedIndex());
+      drive.getOfferManager().loadSupplierOffers(supplierList.getSelectedIndex());
     }
     return false;
   }
 
   // A supplier was selected: list its current and upcoming offers.
-  final void onListValueChanged(ListSelectionEvent event) {
+  final void onSupplierSelected(ListSelectionEvent event) {
     if (event.getValueIsAdjusting()) {
       return;
     }
     offers.clear();
     int supplier = supplierList.getSelectedIndex();
-    if (supplier >= 0 && drive.getOfferManager().isOfferAvailable(supplier)) {
+    if (supplier >= 0 && drive.getOfferManager().loadSupplierOffers(supplier)) {
       for (Object name : drive.getOfferManager().getOfferNames()) {
         offers.addElement((String) name);
       }
@@ -156,7 +156,7 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   // An offer was selected: list its products.
-  final void onValueChanged(ListSelectionEvent event) {
+  final void onOfferSelected(ListSelectionEvent event) {
     if (!event.getValueIsAdjusting()) {
       int offer = offerList.getSelectedIndex();
       if (offer >= 0) {
@@ -197,14 +197,14 @@ public class OfferListView extends JPanel implements Refreshable, Closable {
   }
 
   /** A double click on a product shows it in the Products tab: the OrderTable's own handleClick does it. */
-  final void onListMouseClicked(MouseEvent event) {
+  final void onTableMouseClicked(MouseEvent event) {
   }
 
-  final void onListMouseEntered(MouseEvent event) {
+  final void onTableMouseEntered(MouseEvent event) {
     productTable.setCursor(VDrive.cursorFor(Cursor.HAND_CURSOR));
   }
 
-  final void onListMouseExited(MouseEvent event) {
+  final void onTableMouseExited(MouseEvent event) {
     productTable.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
   }
 }

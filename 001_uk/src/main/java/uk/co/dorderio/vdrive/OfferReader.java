@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import core.AppContext;
 import data.DataSource;
 import model.OfferRecord;
@@ -100,7 +102,7 @@ public final class OfferReader extends DataSource
             }
 
             ((VDrive)this.getDrive()).showMessage(
-            		1, null, 
+            		JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offer data.\n\n" 
                 	+ e.toString(),
@@ -171,7 +173,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading suppliers.\n\n" 
                 	+ e.toString(),
@@ -237,7 +239,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error checking offer dates.\n\n" 
                 	+ e.toString(),
@@ -275,10 +277,10 @@ public final class OfferReader extends DataSource
         }
     }
 
-    public final boolean isOfferAvailable(int index)
+    public final boolean loadSupplierOffers(int supplier)
     {
     	final OfferRange range = 
-    		(OfferRange)this.supplierRanges.get(index);
+    		(OfferRange)this.supplierRanges.get(supplier);
     	
     	return this.loadOffers(rangeOf(range.getStart(), range.getEnd()));
     }
@@ -303,8 +305,8 @@ public final class OfferReader extends DataSource
                 
                 this.offerFile.seek((offerId * 166) + 4 + 100 + 4);
                 // Reads the int at record offset 108, the first int after the type; a value of 0
-                // is stored as the range's available flag.
-                final boolean multiBuy = this.offerFile.readInt() == 0;
+                // is stored as the range's supplier offer flag.
+                final boolean supplierOffer = this.offerFile.readInt() == 0;
 
                 this.offerFile.seek(
                 		(offerId * 166) + 4 + 100 + 4 + 4 + 4 + 4);
@@ -332,7 +334,7 @@ public final class OfferReader extends DataSource
                 {
 	                offerNames.add(name);
 	                offerRanges.add(new OfferRange(
-    		            productStart, productEnd, multiBuy, offerId));
+    		            productStart, productEnd, supplierOffer, offerId));
                 }
             }
 
@@ -344,7 +346,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offers.\n\n" 
                 	+ e.toString(),
@@ -376,7 +378,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offers.\n\n" 
                 	+ e.toString(),
@@ -413,7 +415,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-            	1, null, 
+            	JOptionPane.INFORMATION_MESSAGE, null, 
                 this.getClass().getName(),
                 "Error reading offers.\n\n" 
                 	+ e.toString(),
@@ -466,7 +468,7 @@ public final class OfferReader extends DataSource
         catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-                1, null, 
+                JOptionPane.INFORMATION_MESSAGE, null, 
                     this.getClass().getName(),
                     "Error reading offer.\n\n" 
                     	+ e.toString(),
@@ -478,7 +480,7 @@ public final class OfferReader extends DataSource
     }
 
     /**
-     * Reads every product in the chosen offer's inclusive range; the offer's available flag is
+     * Reads every product in the chosen offer's inclusive range; the offer's supplier offer flag is
      * passed in as isSupplierOffer.
      */
     public final boolean loadSelectedOffers(int index) 
@@ -488,7 +490,7 @@ public final class OfferReader extends DataSource
         
         final int start = range.getStart();
         final int end = range.getEnd();
-        final boolean isSupplierOffer = range.isAvailable();
+        final boolean isSupplierOffer = range.isSupplierOffer();
 
         final List selectedOffers = new ArrayList();
 
@@ -499,7 +501,7 @@ public final class OfferReader extends DataSource
             selectedOffers.add(this.readOfferProduct(i, isSupplierOffer));
         }
 
-        this.selectedOffers = (ArrayList)selectedOffers;
+        this.selectedOffers = selectedOffers;
 
         return true;
     }
@@ -525,7 +527,7 @@ public final class OfferReader extends DataSource
          catch (Exception e)
         {
             ((VDrive)this.getDrive()).showMessage(
-                1, null, 
+                JOptionPane.INFORMATION_MESSAGE, null, 
                     this.getClass().getName(),
                     "Error reading offer product." + "\n\n" 
                     	+ e.toString(),
@@ -664,7 +666,7 @@ public final class OfferReader extends DataSource
     @Override
     public final AppContext getDrive()
     {
-        return (VDrive)super.getDrive();
+        return super.getDrive();
     }
 
     // Rethrows checked exceptions without declaring them

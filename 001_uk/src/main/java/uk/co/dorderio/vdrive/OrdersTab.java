@@ -323,7 +323,7 @@ public class OrdersTab extends BaseTab {
         orderTabs.updateUI();
       }
       // Product selection goes back to 0 because the closed order may have been the one shown.
-      getMainWindow().getProductsWindow().setSelected(0);
+      getMainWindow().getProductsWindow().setSelectedOrder(0);
       getMainWindow().getProductsWindow().refresh();
       getMainWindow().getOffersWindow().refresh();
       getMainWindow().getBackOrdersWindow().refresh();
@@ -374,7 +374,7 @@ public class OrdersTab extends BaseTab {
         getDrive().setActiveGroup(selectedItem.getProductGroup());
       }
       setOrderButtonsVisible(!selectedItem.isConfirmation());
-      getMainWindow().getProductsWindow().setSelected(selectedItem.getOrderId());
+      getMainWindow().getProductsWindow().setSelectedOrder(selectedItem.getOrderId());
       getMainWindow().getProductsWindow().refresh();
       getMainWindow().getOffersWindow().refresh();
       getMainWindow().getBackOrdersWindow().refresh();

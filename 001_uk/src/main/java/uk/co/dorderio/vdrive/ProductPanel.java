@@ -8,15 +8,16 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -87,7 +88,7 @@ public class ProductPanel extends BaseTab {
     JButton clearButton = new JButton("Clear");
     JButton exportButton = new JButton("Export...");
     searchButton.addActionListener(new ProductSearchActionListener(this));
-    searchField.addActionListener(new ProductPanelActionListener3(this));
+    searchField.addActionListener(new ProductPanelSearchFieldListener(this));
     searchField.addFocusListener(new ProductFocusListener(this));
     clearButton.addActionListener(new ProductClearActionListener(this));
     exportButton.addActionListener(new ProductExportActionListener(this));
@@ -101,8 +102,8 @@ public class ProductPanel extends BaseTab {
     trees.addTab("Categories", new JScrollPane(categoryTree));
     trees.addTab("Suppliers", new JScrollPane(supplierTree));
     categoryTree.setRootVisible(false);
-    categoryTree.addTreeSelectionListener(new ProductPanelTreeListener1(this));
-    supplierTree.addTreeSelectionListener(new ProductPanelTreeListener2(this));
+    categoryTree.addTreeSelectionListener(new ProductPanelCategoryTreeListener(this));
+    supplierTree.addTreeSelectionListener(new ProductPanelSupplierTreeListener(this));
 
     productList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     productList.addListSelectionListener(new ProductListSelectionListener(this));
@@ -115,20 +116,20 @@ public class ProductPanel extends BaseTab {
     detailArea.setEditable(false);
     detailArea.setLineWrap(true);
     pictureLabel.setBorder(BorderFactory.createEtchedBorder());
-    pictureLabel.addMouseListener(new ProductPanelMouseListener(this));
+    pictureLabel.addMouseListener(new ProductPanelPictureMouseListener(this));
     priceTable.setEnabled(false);
     priceTable.setPreferredScrollableViewportSize(new java.awt.Dimension(160, 80));
-    priceTable.getSelectionModel().addListSelectionListener(new ProductTableSelectionListener(this));
+    priceTable.getSelectionModel().addListSelectionListener(new ProductPriceTableSelectionListener(this));
     JButton previousButton = new JButton("<");
     JButton nextButton = new JButton(">");
     JButton addButton = new JButton("Add to Order");
     JButton stockButton = new JButton("Check Stock");
-    previousButton.addActionListener(new ProductPanelActionListener4(this));
-    nextButton.addActionListener(new ProductPanelActionListener5(this));
-    addButton.addActionListener(new ProductPanelActionListener1(this));
-    quantityField.addActionListener(new ProductPanelActionListener1(this));
-    quantityField.addFocusListener(new ProductPanelFocusListener4(this));
-    videoButton.addActionListener(new ProductPanelActionListener2(this));
+    previousButton.addActionListener(new ProductPanelPreviousListener(this));
+    nextButton.addActionListener(new ProductPanelNextListener(this));
+    addButton.addActionListener(new ProductPanelAddToOrderListener(this));
+    quantityField.addActionListener(new ProductPanelAddToOrderListener(this));
+    quantityField.addFocusListener(new ProductPanelQuantityFocusListener(this));
+    videoButton.addActionListener(new ProductPanelPlayVideoListener(this));
     stockButton.addActionListener(e -> checkStock());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     buttons.add(previousButton);
@@ -142,7 +143,7 @@ public class ProductPanel extends BaseTab {
     detailPanel.add(new JScrollPane(detailArea), BorderLayout.CENTER);
     JPanel adjustments = new JPanel(new java.awt.GridLayout(0, 2));
     String[] labels = {"Markup", "Percentage", "Override"};
-    java.awt.event.FocusListener[] listeners = {new ProductPanelFocusListener1(this), new ProductPanelFocusListener2(this), new ProductPanelFocusListener3(this)};
+    java.awt.event.FocusListener[] listeners = {new ProductPanelMarkupFocusListener(this), new ProductPanelPercentageFocusListener(this), new ProductPanelOverrideFocusListener(this)};
     for (int i = 0; i < labels.length; i++) {
       adjustments.add(new JLabel(labels[i]));
       adjustments.add(adjustmentFields[i]);
@@ -221,7 +222,7 @@ public class ProductPanel extends BaseTab {
   }
 
   /** The order whose quantities are shown. */
-  public final void setSelected(int orderId) {
+  public final void setSelectedOrder(int orderId) {
     this.orderId = orderId;
   }
 
@@ -278,8 +279,7 @@ public class ProductPanel extends BaseTab {
     }
     detailArea.setText(describe(product, true));
     detailArea.setCaretPosition(0);
-    List bands = getDrive().getBandData().getBandNames();
-    for (Object band : bands) {
+    for (Object band : getDrive().getBandData().getBandNames()) {
       double price = product.getPricing().getPriceByName((String) band);
       if (price > 0) {
         priceModel.addRow(new Object[] {band, String.format("%.2f", price)});
@@ -327,9 +327,9 @@ public class ProductPanel extends BaseTab {
         text.append("RRP: ").append(String.format("%.2f", product.getPrice())).append('\n');
       }
       ProductGroup account = getDrive().getSelectedGroup();
-      double band = account == null ? 0 : product.getNettPrice(account);
-      if (band > 0) {
-        text.append("Nett Price: ").append(String.format("%.2f", band - OrderTable.settlement(band, account))).append('\n');
+      double nettPrice = account == null ? 0 : product.getNettPrice(account);
+      if (nettPrice > 0) {
+        text.append("Nett Price: ").append(String.format("%.2f", nettPrice - OrderTable.settlement(nettPrice, account))).append('\n');
       }
     }
     if (getMainWindow() != null && orderId > 0) {
@@ -353,7 +353,7 @@ public class ProductPanel extends BaseTab {
       try {
         OrderPage.printPage(getDrive(), this, new JEditorPane("text/html", "<html><body><pre>" + OrderPage.escape(describe(product, withPrices)) + "</pre></body></html>"), product.getDescription());
       } catch (Exception e) {
-        getDrive().showMessage(1, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
+        getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Error printing.\n\n" + e, "Print Error", e, false);
       }
     }
   }
@@ -383,7 +383,7 @@ public class ProductPanel extends BaseTab {
   }
 
   public final void exportActionPerformed(ActionEvent e) {
-    String path = getDrive().chooseFile(this, 1, "Export Products", "",
+    String path = getDrive().chooseFile(this, JFileChooser.SAVE_DIALOG, "Export Products", "",
         new FileType[] {new FileType("Comma Separated Values File (*.csv)", ".csv", true)}, "products.csv", false);
     if (path != null && path.length() > 0) {
       getDrive().getProductReader().exportToFile(path, null, getDrive().getProductReader().getHeaders(), 0, ",", "\r\n", true, true);
@@ -400,7 +400,7 @@ public class ProductPanel extends BaseTab {
     try {
       quantity = Integer.parseInt(quantityField.getText().trim());
     } catch (NumberFormatException ex) {
-      getDrive().showMessage(1, this, getClass().getName(), "Please enter the quantity as a number.", "Add to Order", false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Please enter the quantity as a number.", "Add to Order", false);
       return;
     }
     // A product the order has already: with orderWarnWhenCodeAlreadyExists the user may keep its line as it is.
@@ -419,7 +419,7 @@ public class ProductPanel extends BaseTab {
     }
   }
 
-  public final void productTableValueChanged(ListSelectionEvent e) {
+  public final void priceTableValueChanged(ListSelectionEvent e) {
   }
 
   /** A double click on a listed product adds it to the order. */
@@ -445,7 +445,7 @@ public class ProductPanel extends BaseTab {
       String text = adjustmentFields[field].getText().trim();
       adjustments()[field][getProduct().getProductCode()] = text.length() == 0 ? 0 : Double.parseDouble(text);
     } catch (NumberFormatException ex) {
-      getDrive().showMessage(1, this, getClass().getName(), "Please enter the price adjustment as a number.", "Price Adjustment", false);
+      getDrive().showMessage(JOptionPane.INFORMATION_MESSAGE, this, getClass().getName(), "Please enter the price adjustment as a number.", "Price Adjustment", false);
     }
     refresh();
   }
@@ -488,86 +488,86 @@ public class ProductPanel extends BaseTab {
 
   // -- the entry points of the forwarding listeners ----------------------------
 
-  static void onAction1(ProductPanel panel, ActionEvent e) {
+  static void onAddToOrder(ProductPanel panel, ActionEvent e) {
     panel.productActionPerformed(e);
   }
 
-  static void onAction2(ProductPanel panel, ActionEvent e) {
+  static void onPlayVideo(ProductPanel panel, ActionEvent e) {
     panel.playVideo();
   }
 
-  static void onAction3(ProductPanel panel, ActionEvent e) {
+  static void onSearch(ProductPanel panel, ActionEvent e) {
     panel.searchActionPerformed(e);
   }
 
-  static void onAction4(ProductPanel panel, ActionEvent e) {
+  static void onPrevious(ProductPanel panel, ActionEvent e) {
     panel.step(-1);
   }
 
-  static void onAction5(ProductPanel panel, ActionEvent e) {
+  static void onNext(ProductPanel panel, ActionEvent e) {
     panel.step(1);
   }
 
-  static void onAction6(ProductPanel panel, ActionEvent e) {
+  static void onPrint(ProductPanel panel, ActionEvent e) {
     panel.print(true);
   }
 
-  static void onAction7(ProductPanel panel, ActionEvent e) {
+  static void onPrintForCustomer(ProductPanel panel, ActionEvent e) {
     panel.print(false);
   }
 
-  static void onAction8(ProductPanel panel, ActionEvent e) {
+  static void onExport(ProductPanel panel, ActionEvent e) {
     panel.exportActionPerformed(e);
   }
 
-  static void onAction9(ProductPanel panel, ActionEvent e) {
+  static void onClear(ProductPanel panel, ActionEvent e) {
     panel.clearActionPerformed(e);
   }
 
-  static void onAction10(ProductPanel panel, ActionEvent e) {
+  static void onRefresh(ProductPanel panel, ActionEvent e) {
     panel.refresh();
   }
 
-  static void onFocusGained1(ProductPanel panel, FocusEvent e) {
+  static void onAdjustmentFocusGained(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusGained(e);
   }
 
-  static void onFocusLost1(ProductPanel panel, FocusEvent e) {
+  static void onAdjustmentFocusLost(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusLost(e);
   }
 
-  static void onFocusGained2(ProductPanel panel, FocusEvent e) {
+  static void onFieldFocusGained(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusGained(e);
   }
 
-  static void onFocusLost2(ProductPanel panel, FocusEvent e) {
+  static void onFieldFocusLost(ProductPanel panel, FocusEvent e) {
   }
 
-  static void onFocusGained3(ProductPanel panel, FocusEvent e) {
+  static void onQuantityFocusGained(ProductPanel panel, FocusEvent e) {
     panel.fieldFocusGained(e);
   }
 
-  static void onFocusLost3(ProductPanel panel, FocusEvent e) {
+  static void onQuantityFocusLost(ProductPanel panel, FocusEvent e) {
   }
 
   /** A click on the picture plays the product's video. */
-  static void onMouseClicked(ProductPanel panel, MouseEvent e) {
+  static void onPictureClicked(ProductPanel panel, MouseEvent e) {
     panel.playVideo();
   }
 
-  static void onMouseEntered(ProductPanel panel, MouseEvent e) {
+  static void onPictureEntered(ProductPanel panel, MouseEvent e) {
     panel.pictureLabel.setCursor(VDrive.cursorFor(panel.videoButton.isEnabled() ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
   }
 
-  static void onMouseExited(ProductPanel panel, MouseEvent e) {
+  static void onPictureExited(ProductPanel panel, MouseEvent e) {
     panel.pictureLabel.setCursor(VDrive.cursorFor(Cursor.DEFAULT_CURSOR));
   }
 
-  static void onTreeSelection1(ProductPanel panel, TreeSelectionEvent e) {
+  static void onCategorySelected(ProductPanel panel, TreeSelectionEvent e) {
     panel.categorySelected(e);
   }
 
-  static void onTreeSelection2(ProductPanel panel, TreeSelectionEvent e) {
+  static void onSupplierSelected(ProductPanel panel, TreeSelectionEvent e) {
     panel.supplierSelected(e);
   }
 

@@ -6,6 +6,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.JOptionPane;
 import records.RecordReader;
 import core.DriveHost;
 import core.ExportProgress;
@@ -20,7 +21,7 @@ public final class ProductReader extends RecordReader {
 
     /**
      * Base column headers; the band names from BandDataReader are inserted into this list starting
-     * at supplierOffset, so the final headers array is longer than this one.
+     * at bandOffset, so the final headers array is longer than this one.
      */
     private static String columnNames[] = {
             "Supplier",
@@ -56,7 +57,7 @@ public final class ProductReader extends RecordReader {
      * Index in columnNames at which band names are inserted, i.e. just after "Status" (index 10)
      * and "RRP" (index 11).
      */
-    private static int supplierOffset = 12;
+    private static int bandOffset = 12;
 
     private static int supplierWidth = 50;
 
@@ -116,7 +117,7 @@ public final class ProductReader extends RecordReader {
      * Search results: values, productNames and rowIndices are rebuilt together by each find or
      * filter method and stay the same length, one entry per matching record.
      */
-    private BandDataReader format;
+    private BandDataReader bandData;
 
     private final SearchIndex searchIndex = new SearchIndex(this);
 
@@ -132,39 +133,39 @@ public final class ProductReader extends RecordReader {
 
     private String headers[];
 
-    public ProductReader(DriveHost sysLoader) {
-        // Initialise reference to system loader.
+    public ProductReader(DriveHost host) {
+        // Initialise reference to the host.
 
-        super(sysLoader);
+        super(host);
 
         // Initialise band data reader.
 
-        format = new BandDataReader(sysLoader);
+        bandData = new BandDataReader(host);
 
         // Array list containing product header.
 
-        ArrayList al = new ArrayList();
+        ArrayList headerList = new ArrayList();
 
-        // Band names are inserted in order at supplierOffset + i, so with bands A and B the
+        // Band names are inserted in order at bandOffset + i, so with bands A and B the
         // headers read "...Status", "RRP", "A", "B", "Price"...
-        al.addAll(Arrays.asList(columnNames));
+        headerList.addAll(Arrays.asList(columnNames));
 
-        List bandNames = format.getBandNames();
+        List bandNames = bandData.getBandNames();
 
         for (int i = 0; i < bandNames.size(); i++)
-            al.add(i + supplierOffset, ((String)bandNames.get(i)).trim());
+            headerList.add(i + bandOffset, ((String)bandNames.get(i)).trim());
 
         // Copy array list to headers field.
 
-        headers = VDrive.toStringArray(al);
+        headers = VDrive.toStringArray(headerList);
     }
 
     //
     // Accessors
     //
 
-    public final BandDataReader getFormat() {
-        return format;
+    public final BandDataReader getBandData() {
+        return bandData;
     }
 
     public final ArrayList getValues() {
@@ -203,7 +204,7 @@ public final class ProductReader extends RecordReader {
                     records.add(Integer.valueOf(recordNo));
             }
         } catch (Exception e) {
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         int result[] = new int[records.size()];
@@ -248,7 +249,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file open and read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
 
             return 0;
         }
@@ -263,14 +264,14 @@ public final class ProductReader extends RecordReader {
                 videoFileWidth + productCodeWidth;
 
         try {
-            // The product is computed in int before the cast to long, so the offset must fit in an
+            // The product is computed in int before it is widened to long, so the offset must fit in an
             // int.
-            return readIntAt((long) (recordNo * recordSize + recordIntOffset));
+            return readIntAt(recordNo * recordSize + recordIntOffset);
         } catch (Exception e) {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
 
             return -1;
         }
@@ -442,7 +443,7 @@ public final class ProductReader extends RecordReader {
 
             // Price set data.
 
-            bandPriceSet = format.getBand(vat);
+            bandPriceSet = bandData.getBand(vat);
 
             // Construct product instance.
 
@@ -457,7 +458,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         return product;
@@ -485,7 +486,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         return productName;
@@ -535,7 +536,7 @@ public final class ProductReader extends RecordReader {
                         caseBarcodeWidth;
 
                 // Autoboxed to Integer.
-                value = readIntAt((long) (recordOffset + attributeOffset));
+                value = readIntAt(recordOffset + attributeOffset);
 
             } else if (attribute.equals("Product Name")) {
 
@@ -554,7 +555,7 @@ public final class ProductReader extends RecordReader {
                         markUpWidth + marginWidth + porWidth + caseFactorWidth + volumeWidth + weightWidth + singleWeightWidth + singleBarcodeWidth +
                         caseBarcodeWidth + classificationWidth;
 
-                value = readIntAt((long) (recordOffset + attributeOffset));
+                value = readIntAt(recordOffset + attributeOffset);
 
             } else if (attribute.equals("RRP")) {
 
@@ -565,7 +566,7 @@ public final class ProductReader extends RecordReader {
                 attributeOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
                         videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth;
 
-                value = readDoubleAt((long) (recordOffset + attributeOffset));
+                value = readDoubleAt(recordOffset + attributeOffset);
 
             } else
                 value = recordNo;
@@ -575,7 +576,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
 
         return value;
@@ -606,8 +607,8 @@ public final class ProductReader extends RecordReader {
 
             // If ratio is 0, both bounds become infinite or NaN, and double division does not
             // throw.
-            lowerRatio = (comparison / (double) ratio) * 0.8;
-            upperRatio = (comparison / (double) ratio) * 1.2;
+            lowerRatio = (comparison / ratio) * 0.8;
+            upperRatio = (comparison / ratio) * 1.2;
 
             for (int recordNo = 0; recordNo < recordCount; recordNo++) {
                 recordOffset = recordNo * recordSize;
@@ -634,7 +635,7 @@ public final class ProductReader extends RecordReader {
                     comparisonOffset = supplierWidth + rangeWidth + descriptionWidth + shortDescriptionWidth + pictureFileWidth + textFileWidth +
                             videoFileWidth + productCodeWidth + vatWidth + supplierCodeWidth + statusWidth + rrpWidth + priceWidth;
 
-                    bandPrice = readIntAt((long) (recordOffset + comparisonOffset));
+                    bandPrice = readIntAt(recordOffset + comparisonOffset);
 
                     // A zero bandPrice gives Infinity or NaN, which fails the range test rather
                     // than throwing.
@@ -656,7 +657,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
     }
 
@@ -756,7 +757,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
     }
 
@@ -885,7 +886,7 @@ public final class ProductReader extends RecordReader {
                     for (k = 0; k < terms.length; k++) {
                         intData = NumberParser.parseInt(terms[k]);
                         if (intData != Integer.MIN_VALUE && !matchedPointer[k]) {
-                            if (intData == readIntAt((long) (recordNo * recordSize + productCodeOffset))) {
+                            if (intData == readIntAt(recordNo * recordSize + productCodeOffset)) {
                                 matchedPointer[k] = true;
                                 m++;
                             }
@@ -960,7 +961,7 @@ public final class ProductReader extends RecordReader {
 
             // Catch all exceptions from attempted file read and print error to screen.
 
-            ((VDrive) super.getHost()).showMessage(1, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
+            ((VDrive) super.getHost()).showMessage(JOptionPane.INFORMATION_MESSAGE, null, getClass().getName(), "Error reading product data.\n\n" + e.toString(), "Product Reader Error", e, false);
         }
     }
 
@@ -1110,7 +1111,7 @@ public final class ProductReader extends RecordReader {
 
     @Override
     public final DriveHost getHost() {
-        return (VDrive) super.getHost();
+        return super.getHost();
     }
 
     // Rethrows checked exceptions without declaring them.

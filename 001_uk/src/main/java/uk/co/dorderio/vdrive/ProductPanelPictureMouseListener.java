@@ -7,31 +7,31 @@ import java.awt.event.MouseEvent;
  * Passes click, enter and exit mouse events to static ProductPanel handlers; press, release and
  * motion events are left to the adapter and ignored.
  */
-final class ProductPanelMouseListener extends MouseAdapter	
+final class ProductPanelPictureMouseListener extends MouseAdapter	
 {	
 
 	private ProductPanel	panel ;
 
-	ProductPanelMouseListener(final ProductPanel panel)
+	ProductPanelPictureMouseListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
 
 	public final void mouseClicked(final MouseEvent me)
 	{
-		ProductPanel.onMouseClicked(this.panel, me) ;
+		ProductPanel.onPictureClicked(this.panel, me) ;
 	}
 	
 
 	public final void mouseEntered(final MouseEvent me)
 	{
-		ProductPanel.onMouseEntered(this.panel, me) ;
+		ProductPanel.onPictureEntered(this.panel, me) ;
 	}
 
 
 	public final void mouseExited(final MouseEvent me)
 	{
-		ProductPanel.onMouseExited(this.panel, me) ;
+		ProductPanel.onPictureExited(this.panel, me) ;
 	}
 
 

@@ -5,15 +5,15 @@ import java.awt.event.FocusEvent;
 
 //	Controls the behaviour of ProductPanel's when they're focused/not.
 
-final class ProductPanelFocusListener1	extends FocusAdapter
+final class ProductPanelMarkupFocusListener	extends FocusAdapter
 {
 	/**
-	 * Both focus gain and focus loss go to the shared onFocusGained1 and onFocusLost1 handlers
+	 * Both focus gain and focus loss go to the shared onAdjustmentFocusGained and onAdjustmentFocusLost handlers
 	 * also used by several other focus listeners.
 	 */
 	private ProductPanel	panel ;
 
-	ProductPanelFocusListener1(final ProductPanel panel)
+	ProductPanelMarkupFocusListener(final ProductPanel panel)
 	{
 		this.panel = panel ;
 	}
@@ -21,13 +21,13 @@ final class ProductPanelFocusListener1	extends FocusAdapter
 
 	public final void focusGained(final FocusEvent fe)
 	{
-		ProductPanel.onFocusGained1(this.panel, fe) ;	
+		ProductPanel.onAdjustmentFocusGained(this.panel, fe) ;	
 	}
 	
 
 	public final void focusLost(final FocusEvent fe)
 	{
-		ProductPanel.onFocusLost1(this.panel, fe) ;
+		ProductPanel.onAdjustmentFocusLost(this.panel, fe) ;
 	}
 	
 
