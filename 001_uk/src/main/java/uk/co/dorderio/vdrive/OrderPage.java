@@ -26,6 +26,7 @@ import javax.print.StreamPrintServiceFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -757,7 +758,7 @@ public class OrderPage extends OrderTable {
       job.setPrintable(page.getPrintable(null, null));
       if (job.printDialog()) job.print();
     } else {
-      String path = drive.chooseFile(parent, 1, "Print to File...", System.getProperty("user.home"),
+      String path = drive.chooseFile(parent, JFileChooser.SAVE_DIALOG, "Print to File...", System.getProperty("user.home"),
           new FileType[] {new FileType("PostScript File (*.ps)", ".ps", true)}, name + ".ps", false);
       if (path.length() > 0) printToFile(page.getText(), path);
     }

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
@@ -542,7 +543,7 @@ public class OrdersTab extends BaseTab {
       if (filename.equals("") || showDialog) {
         if (orderTab.isConfirmation()) {
           filename = getDrive().chooseFile(
-            this, 1, "Save Order...",
+            this, JFileChooser.SAVE_DIALOG, "Save Order...",
             getDrive().getSettings().getString("orderSavePath"),
             new FileType[] {
               new FileType("Brightpaw Confirmation File (*.cfm)", ".cfm", true),
@@ -553,7 +554,7 @@ public class OrdersTab extends BaseTab {
           );
         } else {
           filename = getDrive().chooseFile(
-            this, 1, "Save Order...",
+            this, JFileChooser.SAVE_DIALOG, "Save Order...",
             getDrive().getSettings().getString("orderSavePath"),
             new FileType[] {
               new FileType("Brightpaw Order File (*.ord)", ".ord", true),
@@ -635,7 +636,7 @@ public class OrdersTab extends BaseTab {
   
   public final boolean openOrder(){
     final String filename = getDrive().chooseFile(
-      this, 0, "Open Order...", getDrive().getSettings().getString("orderLoadPath"),
+      this, JFileChooser.OPEN_DIALOG, "Open Order...", getDrive().getSettings().getString("orderLoadPath"),
       new FileType[] {
       	new FileType("All Supported Files (*.ord, *.cfm, *.dat, *.csv, *.epo, *.epc)",
           new String[] {".ord", ".cfm", ".dat", ".csv", ".epo", ".epc"}, true),

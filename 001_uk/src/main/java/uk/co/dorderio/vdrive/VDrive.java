@@ -580,7 +580,7 @@ public class VDrive extends AppContext {
     /**
      * Asks for one file.
      *
-     * @param mode 0 to open, 1 to save
+     * @param mode JFileChooser.OPEN_DIALOG or SAVE_DIALOG
      * @param folder the folder to start in, or a file in it
      * @param allTypes true to offer "All Files" too
      * @return the chosen path, "" when cancelled; a saved file without one of its type's endings gets the first
@@ -594,10 +594,10 @@ public class VDrive extends AppContext {
             chooser.addChoosableFileFilter(type);
         if (types.length > 0) chooser.setFileFilter(types[0]);
         if (defaultName != null && !defaultName.isEmpty()) chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), defaultName));
-        int answer = mode == 1 ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+        int answer = mode == JFileChooser.SAVE_DIALOG ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
         if (answer != JFileChooser.APPROVE_OPTION) return "";
         String path = chooser.getSelectedFile().getPath();
-        if (mode == 1 && chooser.getFileFilter() instanceof FileType) {
+        if (mode == JFileChooser.SAVE_DIALOG && chooser.getFileFilter() instanceof FileType) {
             FileType type = (FileType)chooser.getFileFilter();
             if (!type.matches(path)) path += type.getExtension();
         }
