@@ -12,7 +12,7 @@ public interface DriveHost {
   /**
    * Asks the user for one file.
    *
-   * @param mode 0 to open, 1 to save
+   * @param mode JFileChooser.OPEN_DIALOG or SAVE_DIALOG
    * @return the chosen path, or "" when cancelled
    */
   String chooseFile(Component parent, int mode, String title, String folder, FileType[] types, String defaultName, boolean allTypes);
